@@ -1,0 +1,1130 @@
+package R
+
+import android.animation.ValueAnimator
+import android.app.Activity
+import android.content.ClipDescription
+import android.content.Context
+import android.content.res.ColorStateList
+import android.content.res.TypedArray
+import android.graphics.Typeface
+import android.graphics.drawable.Drawable
+import android.location.LocationManager
+import android.net.Uri
+import android.os.Build
+import android.os.Handler
+import android.text.TextUtils
+import android.util.AttributeSet
+import android.util.Log
+import android.util.TypedValue
+import android.view.Choreographer
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.appcompat.app.g_2
+import androidx.appcompat.widget.U_2
+import androidx.constraintlayout.core.widgets.ConstraintWidget
+import androidx.lifecycle.I_2
+import androidx.lifecycle.L_2
+import androidx.lifecycle.N_2
+import androidx.lifecycle.O_2
+import androidx.lifecycle.Q_2
+import androidx.lifecycle.S_2
+import animation.StateAnimation
+import animator.AnimatorStateListener
+import backpress.Api33BackCallback
+import backpress.Api34BackCallback
+import backpress.BackHandlerHost
+import app.audio.sync.AudioPackOrchestrator
+import app.audio.sync.CommandResponseDispatcher
+import app.audio.sync.OrchestratorStep
+import app.audio.sync.ResultDeliveryTask
+import app.l10n.ListCallback
+import app.l10n.PackageCache
+import com.app.alphax.activity.CouponCenterActivity
+import com.app.alphax.activity.SoundPackageManagerActivity
+import com.app.alphax.manager.LanguageManager.L10nKey
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
+import compat.ColorLoader
+import app.layout.constraint.LayoutWidget
+import app.layout.constraint.RootWidget
+import app.core.ApiServiceHelper
+import dialog.AlertBuilder
+import extras.EmptyExtras
+import extras.Extras
+import extras.MutableExtras
+import fab.SizeProvider
+import fab.ViewSizeProvider
+import font.FontLoader
+import frame.FrameCallbackHolder
+import app.ui.message.TaskRunnable
+import layout.WidgetMeasurer
+import measure.WidgetMeasure
+import model.FrameTarget
+import app.model.SoundPackEntry
+import app.model.SoundPackInfo
+import org.json.JSONObject
+import app.callback.AudioPackSubmitPacket
+import app.callback.ControlPacket
+import protocol.DeviceInfoPacket
+import protocol.FileBlock
+import app.callback.FileBlockReadPacket
+import app.callback.FileSubmitPacket
+import app.callback.FileTransferPacket
+import app.callback.IndexedPair
+import protocol.PackRecord
+import app.callback.Packet
+import app.callback.PackageEntry
+import protocol.PresetItem
+import app.callback.PresetListCommand
+import protocol.PresetWriteCommand
+import protocol.SoundEffect
+import app.callback.SoundEffectPackCommand
+import app.callback.SoundParamCommand
+import app.callback.SoundRule
+import protocol.StatusQueryPacket
+import app.callback.TransferListener
+import app.scan.CommandTask
+import app.home.CheckedItemListener
+import app.home.DeleteTask
+import app.home.DialogActionListener
+import app.home.NamedList
+import app.home.UiActionRunnable
+import java.util.ArrayList
+import java.util.Arrays
+import java.util.Collections
+import java.util.HashMap
+import java.util.HashSet
+import java.util.LinkedHashMap
+import java.util.Locale
+
+class CommandResponseHandler(
+    @JvmField var kind: Int
+) : AcknowledgeDialogListener, SizeProvider, ListCallback, TransferListener {
+
+    @JvmField
+    var first: Any? = null
+    @JvmField
+    var second: Any? = null
+    @JvmField
+    var third: Any? = null
+
+    // ---- 构造器与 kind 完全对应 ----
+
+    // 通用构造：由调用方指定 kind
+    constructor(o1: Any?, o2: Any?, o3: Any?, i1: Int) : this(i1) {
+        // The argument order differs from the field order: o1 goes to third, o2 to first and o3 to
+        // second.
+        this.third = o1
+        this.first = o2
+        this.second = o3
+    }
+
+    // kind 0：Uri, ClipDescription, Uri
+    constructor(b: Uri?, d: ClipDescription?, c: Uri?) : this(0) {
+        // getAudioUri reads first (b), getUri reads second (c), and getDescription reads third.
+        first = b; third = d; second = c
+    }
+
+    // kind 8：动画列表
+    constructor() : this(8) {
+        first = ArrayList<Any?>()
+        second = null
+        third = AnimatorStateListener(7, this)
+    }
+
+    // kind 2：FrameTarget
+    constructor(b: FrameTarget) : this(2) {
+        first = b
+        second = Choreographer.getInstance()
+        third = FrameCallbackHolder(this)
+    }
+
+    // kind 3：FrameLayout
+    constructor(parent: FrameLayout) : this(3) {
+        val b = parent as BackHandlerHost
+        // Below API 33 there is no back callback object, so first is null.
+        first = if (Build.VERSION.SDK_INT >= 34) Api34BackCallback() else if (Build.VERSION.SDK_INT >= 33) Api33BackCallback() else null
+        second = b
+        third = parent
+    }
+
+    // kind 4：Context, LocationManager
+    constructor(b: Context, c: LocationManager) : this(4) {
+        first = b; second = c; third = androidx.appcompat.app.Q_2()
+    }
+
+    // kind 5：obtainStyledAttributes(...)
+    constructor(b: Context, c: TypedArray) : this(5) {
+        first = b; second = c
+    }
+
+    // kind 6：S_2, Q_2(默认 EmptyExtras.instance)
+    constructor(b: S_2, c: Q_2?, d: Extras) : this(6) {
+        first = b; second = c; third = d
+    }
+    constructor(b: S_2, c: Q_2?) : this(b, c, EmptyExtras.instance)
+
+    // kind 13：RootWidget
+    constructor(e2: RootWidget) : this(13) {
+        val measure = WidgetMeasure()
+        this.first = ArrayList<Any?>()
+        this.second = measure
+        this.third = e2
+    }
+
+    // kind 14：CommandResponseDispatcher, Handler, AudioPackOrchestrator
+    constructor(b: CommandResponseDispatcher, c: Handler, d: AudioPackOrchestrator) : this(14) {
+        first = b; second = c; third = d
+    }
+
+    companion object {
+        @JvmField
+        var instance: CommandResponseHandler? = null
+
+        @JvmStatic
+        fun obtainStyled(context: Context, set: AttributeSet?, attrs: IntArray, defStyleAttr: Int): CommandResponseHandler {
+            // The TypedArray must be released with recycleAttributes once reading is done. The
+            // default style resource is 0.
+            return CommandResponseHandler(context, context.obtainStyledAttributes(set, attrs, defStyleAttr, 0))
+        }
+
+        @JvmStatic
+        fun obtainAttributes(context: Context, set: AttributeSet?, attrs: IntArray): CommandResponseHandler {
+            return CommandResponseHandler(context, context.obtainStyledAttributes(set, attrs))
+        }
+    }
+
+    /**
+     * 关闭并归还 TypedArray（来自 kind 5）
+     */
+    fun recycleAttributes() {
+        (second as TypedArray).recycle()
+    }
+
+    /**
+     * 约束布局的一次布局计算（来自 kind 13）
+     */
+    fun layoutWidget(root: RootWidget, pass: Int, width: Int, height: Int) {
+        val minWidth = root.minWidth
+        val minHeight = root.minHeight
+        // The minimums are zeroed while the new size is set, then restored afterward with negative
+        // saved values clamped to 0.
+        root.minWidth = 0
+        root.minHeight = 0
+        root.setWidth(width)
+        root.setHeight(height)
+        root.minWidth = if (minWidth < 0) 0 else minWidth
+        root.minHeight = if (minHeight < 0) 0 else minHeight
+        // The pass number is set on the widget held in third, not on root, before that widget is
+        // laid out.
+        val container = third as RootWidget
+        container.pass = pass
+        container.layout()
+    }
+
+    /**
+     * 收集带 MATCH_CONSTRAINT 行为的 widget（来自 kind 13）
+     */
+    fun collectMatchConstraintWidgets(root: RootWidget) {
+        val bucket = first as ArrayList<LayoutWidget>
+        // The bucket is cleared first, so it holds only this call's widgets. A widget with
+        // MATCH_CONSTRAINT on both axes is added once.
+        bucket.clear()
+        val n = root.children.size
+        for (i in 0 until n) {
+            val widget = root.children[i] as LayoutWidget
+            val behaviors = widget.dimensionBehaviours
+            if (behaviors[0] == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT ||
+                behaviors[1] == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
+            ) {
+                bucket.add(widget)
+            }
+        }
+        // The dependency graph is marked dirty on every call, even when no widget matches.
+        root.dependencyGraph.dirty = true
+    }
+
+    override fun onError(reason: String?) {
+        when (kind) {
+            // Kind 10 reports the failure to CouponCenterActivity. Every other kind assumes third
+            // is a SoundPackageManagerActivity and hands the failure to a DeleteTask on the UI
+            // thread.
+            10 -> {
+                val activity = third as CouponCenterActivity
+                activity.dismissDialog()
+                val message = activity.localizer.format(L10nKey.loadFailedFormat, first as String?, reason)
+                val builder = AlertBuilder(activity)
+                val title = activity.localizer.getString(L10nKey.hint)
+                val params = builder.params as g_2
+                params.d = title
+                params.f = message
+                params.g = params.a.getText(android.R.string.ok)
+                params.h = null
+                builder.show()
+            }
+            else -> {
+                Log.e("SoundPackageManager", "❌ 上传音效包失败: $reason")
+                val task = DeleteTask(this, reason, first as SoundPackEntry?, 0)
+                (third as SoundPackageManagerActivity).runOnUiThread(task)
+            }
+        }
+    }
+
+    override fun onProgress(percent: Int) {
+        val task = CommandTask(this, percent, 1, first as SoundPackEntry?)
+        (third as SoundPackageManagerActivity).runOnUiThread(task)
+    }
+
+    override fun onCancel() {}
+
+    override fun getUri(): Uri? = second as Uri?
+
+    override fun getWidth(): Int {
+        val v = third as ExtendedFloatingActionButton
+        // -1 and -2 are the LayoutParams MATCH_PARENT and WRAP_CONTENT values, and 0 is treated
+        // like wrap. Any other value is an explicit size and is returned as is.
+        return when (val w = v.G) {
+            -1 -> (first as ApiServiceHelper).width
+            0, -2 -> (second as ViewSizeProvider).width
+            else -> w
+        }
+    }
+
+    override fun getHeight(): Int {
+        val v = third as ExtendedFloatingActionButton
+        return when (val h = v.H) {
+            -1 -> (first as ApiServiceHelper).height
+            // For wrap, the height comes from the measured height of the provider's view, while
+            // the width comes from the provider's width.
+            0, -2 -> (second as ViewSizeProvider).view.measuredHeight
+            else -> h
+        }
+    }
+
+    override fun getMarginStart(): Int {
+        return (third as ExtendedFloatingActionButton).A
+    }
+
+    override fun getDescription(): ClipDescription? {
+        return third as ClipDescription?
+    }
+
+    override fun getMarginEnd(): Int {
+        return (third as ExtendedFloatingActionButton).z
+    }
+
+    override fun createLayoutParams(): ViewGroup.LayoutParams {
+        val b = third as ExtendedFloatingActionButton
+        // 0 becomes -2 (WRAP_CONTENT) here, and every other value, including -1, passes through.
+        // Example: G = 0 and H = 48 give (WRAP_CONTENT, 48).
+        val e0 = b.G.let { if (it == 0) -2 else it }
+        val d0 = b.H.let { if (it == 0) -2 else it }
+        return ViewGroup.LayoutParams(e0, d0)
+    }
+
+    override fun onItems(localItems: MutableList<Any?>?) {
+        val activity = third as CouponCenterActivity
+        activity.dismissDialog()
+        val items: List<Any?>
+        // A null or empty list skips filtering and leads to the no-resources dialog.
+        if (localItems != null && !localItems.isEmpty()) {
+            // 按分类过滤
+            val targetCategory = second as String?
+            if (TextUtils.isEmpty(targetCategory)) {
+                items = ArrayList(localItems)
+            } else {
+                val extra = ArrayList<Any?>()
+                for (item in localItems) {
+                    if (item == null) continue
+                    val info = item as SoundPackInfo
+                    val c = info.json.optString("category", "")
+                    if (!CouponCenterActivity.isEmptyOrNull(c) && targetCategory!!.equals(c, true)) extra.add(info)
+                }
+                items = extra
+            }
+        } else {
+            items = Collections.emptyList()
+        }
+
+        val title = activity.localizer.format(L10nKey.catalogTitleFormat, first as String?)
+        if (!items.isEmpty()) {
+            // 按包名分组，缺少包名时使用条目名称
+            val groups: List<NamedList>
+            if (items.isEmpty()) {
+                groups = Collections.emptyList()
+            } else {
+                // LinkedHashMap keeps the groups in the order their first item appears. Example:
+                // packages "A", "", "A", where the second item's display name is "X", give group A
+                // with 2 items and group X with 1.
+                val grouped = LinkedHashMap<String?, MutableList<SoundPackInfo>>()
+                for (item in items) {
+                    if (item == null) continue
+                    val info = item as SoundPackInfo
+                    var pkg: String? = info.json.optString("package", "")
+                    if (CouponCenterActivity.isEmptyOrNull(pkg)) {
+                        pkg = info.displayName()
+                    }
+                    var files = grouped[pkg]
+                    if (files == null) {
+                        files = ArrayList()
+                        grouped[pkg] = files
+                    }
+                    files.add(info)
+                }
+                val list = ArrayList<NamedList>()
+                groups = list
+                for ((pid, files) in grouped) {
+                    list.add(NamedList(pid, files))
+                }
+            }
+
+            // This is reached when every item is null, because null items are skipped during
+            // grouping.
+            if (groups.isEmpty()) {
+                val builder = AlertBuilder(activity)
+                val params = builder.params as g_2
+                params.d = title
+                params.f = activity.localizer.getString(L10nKey.noAvailableResources)
+                params.g = params.a.getText(android.R.string.ok)
+                params.h = null
+                builder.show()
+            } else {
+                // 将每个包内的文件列表整理为显示文案
+                val texts = Array<CharSequence>(groups.size) { idx ->
+                    val pd = groups[idx]
+                    val sb = StringBuilder()
+                    sb.append(activity.localizer.getString(L10nKey.packageLabel))
+                    sb.append(pd.name)
+                    val files = pd.items
+                    // The category text comes only from the first file in a group.
+                    var cat: String = if (files.isEmpty()) "" else (files[0] as SoundPackInfo).json.optString("category", "")
+                    if (CouponCenterActivity.isEmptyOrNull(cat)) {
+                        cat = ""
+                    } else {
+                        // Locale.ROOT keeps the EV and ICE match independent of the device
+                        // language; any other category is shown as stored.
+                        when (cat.uppercase(Locale.ROOT)) {
+                            "EV" -> cat = activity.localizer.getString(L10nKey.evSound)
+                            "ICE" -> cat = activity.localizer.getString(L10nKey.iceSound)
+                        }
+                    }
+                    if (!TextUtils.isEmpty(cat)) sb.append("\n").append(activity.localizer.getString(L10nKey.categoryLabel)).append(cat)
+                    // 文件名
+                    val list = ArrayList<String>()
+                    for (item in files) {
+                        val info = item as SoundPackInfo?
+                        if (info != null) {
+                            val p: JSONObject = info.json
+                            if (!TextUtils.isEmpty(p.optString("filename", ""))) list.add(p.optString("filename", ""))
+                        }
+                    }
+                    if (list.isNotEmpty()) sb.append("\n").append(activity.localizer.getString(L10nKey.filesLabel)).append(TextUtils.join("、", list))
+                    sb.toString()
+                }
+
+                // The same checked array is shared by the list listener and the positive action,
+                // so the action sees the user's ticks. All entries start unticked.
+                val checked = BooleanArray(groups.size)
+                val builder = AlertBuilder(activity)
+                val params = builder.params as g_2
+                params.d = title
+                val checkedListener = CheckedItemListener(checked)
+                params.l = texts
+                params.s = checkedListener
+                params.o = checked
+                params.p = true
+                val positive = activity.localizer.getString(L10nKey.downloadSelected)
+                val action = DialogActionListener(activity, groups, checked, 0)
+                params.g = positive
+                params.h = action
+                params.i = params.a.getText(android.R.string.cancel)
+                builder.show()
+            }
+        } else {
+            val builder = AlertBuilder(activity)
+            val params = builder.params as g_2
+            params.d = title
+            params.f = activity.localizer.getString(L10nKey.noAvailableResources)
+            params.g = params.a.getText(android.R.string.ok)
+            params.h = null
+            builder.show()
+        }
+    }
+
+    override fun getCurrentValue(): Any? = null
+    override fun getAudioUri(): Uri? = first as Uri?
+
+    fun insertPoint(pos: Double, period: Float) {
+        val n = (first as FloatArray).size + 1
+        // Positions in second stay sorted. A missing pos yields -(insertion point) - 1, which is
+        // turned back into the insertion point here. A pos that is already present returns its own
+        // index, so the new copy goes in before it. Example: positions [0.0, 0.5, 1.0] and pos
+        // 0.25 give idx 1.
+        var idx = Arrays.binarySearch(second as DoubleArray, pos)
+        if (idx < 0) idx = -idx - 1
+        second = Arrays.copyOf(second as DoubleArray, n)
+        first = Arrays.copyOf(first as FloatArray, n)
+        // third is replaced by a zero-filled array of the new length, so the running totals that
+        // getCurveValue reads start at zero after every insertion.
+        third = DoubleArray(n)
+        val secondArray = second as DoubleArray
+        // Shifts the positions from idx onward one step right, into the slot that copyOf added at
+        // the end.
+        System.arraycopy(secondArray, idx, secondArray, idx + 1, n - idx - 1)
+        (second as DoubleArray)[idx] = pos
+        (first as FloatArray)[idx] = period
+    }
+
+    fun addStateAnimator(states: IntArray, animator: ValueAnimator) {
+        val animation = StateAnimation(states, animator)
+        // Every added animator gets the same shared listener from third.
+        animator.addListener(third as AnimatorStateListener)
+        (first as ArrayList<StateAnimation>).add(animation)
+    }
+
+    override fun onComplete() {
+        val act = third as SoundPackageManagerActivity
+        // The timestamps are recorded before the UI task is posted.
+        act.updateLastActiveTime()
+        act.lastDownloadTime = System.currentTimeMillis()
+        act.runOnUiThread(DeleteTask(this, first as SoundPackEntry?, second as String?))
+    }
+
+    override fun onStart() {}
+
+    fun decodeResponse(cmd: Int, data: ByteArray, cmdPacket: Packet?, sb: StringBuilder) {
+        when (cmd) {
+            8 -> {
+                val s: String
+                if (data.size >= 2) {
+                    // The status is a big-endian 16-bit value; bytes 00 01 give 1, which is
+                    // reported as abnormal. A reply under two bytes is reported as normal.
+                    val status = ((data[0].toInt() and 0xff) shl 8) or (data[1].toInt() and 0xff)
+                    s = String.format("  心跳状态: %d %s", status, if (status == 0) "(正常)" else "(异常)")
+                } else {
+                    s = "  心跳响应: 正常"
+                }
+                sb.append(s)
+            }
+            9 -> {
+                Log.i("CommandResponseDispatcher", "✅ Command 9响应: 长度=" + data.size)
+                val packet = DeviceInfoPacket()
+                packet.count = 0
+                packet.offset = 0
+                packet.ready = false
+                packet.complete = false
+                sb.append(packet.parseResponse(data))
+            }
+            59 -> {
+                val packet = StatusQueryPacket()
+                packet.ready = false
+                sb.append(packet.parseResponse(data))
+            }
+            71 -> {
+                val command = SoundParamCommand(1)
+                command.status = 0
+                command.success = false
+                command.records = ArrayList<PackRecord>()
+                val resp = command.parseResponse(data)
+
+                // When the reply does not parse as success, nothing is stored or started, but the
+                // parse text is still appended.
+                if (command.success) {
+                    val duplicated = ArrayList<PackageEntry>()
+                    for (record in command.records as List<PackRecord>) {
+                        duplicated.add(PackageEntry(record.presetId, record.version, record.mode))
+                    }
+                    val orchestrator = third as AudioPackOrchestrator
+                    Log.i("XCommandOrchestrator", "✅ [同步 1/4] Command 71响应成功，共 " + duplicated.size + " 个音效包")
+                    orchestrator.expectedPresets = AudioPackOrchestrator.copyPresets(duplicated)
+                    Log.i("XCommandOrchestrator", "📤 [同步 4/4] 发送 Command 49 - 读取预设")
+                    // The flag must be cleared before the step thread starts. Otherwise the
+                    // Command 49 reply that the step triggers could be discarded as a duplicate.
+                    orchestrator.presetResponseReceived = false
+                    Thread(OrchestratorStep(orchestrator, 2)).start()
+
+                    // 通知等待音效包列表的界面
+                    val dispatcher = first as CommandResponseDispatcher
+                    val pm = dispatcher.deviceManager
+                    // The waiting list screen is served once: its timeout is cancelled, the list
+                    // and cache are updated, and then the listener is cleared.
+                    if (pm.soundPackListener != null) {
+                        val timeout = pm.soundPackTimeout
+                        if (timeout != null) {
+                            pm.handler.removeCallbacks(timeout)
+                            pm.soundPackTimeout = null
+                        }
+                        pm.soundPacks = ArrayList(duplicated)
+                        val listener = pm.soundPackListener
+                        if (listener != null) {
+                            duplicated.size
+                            val activity: Activity = listener.b as SoundPackageManagerActivity
+                            PackageCache.getInstance(activity).updateSoundPacks(duplicated)
+                            activity.runOnUiThread(UiActionRunnable(3))
+                        }
+                        dispatcher.deviceManager.soundPackListener = null
+                    }
+                }
+                sb.append(resp)
+            }
+            12 -> {
+                val command = SoundParamCommand(0)
+                command.records = null
+                command.success = false
+                command.status = -1
+                val resp = command.parseResponse(data)
+                if (command.success) {
+                    val pm = (first as CommandResponseDispatcher).deviceManager
+                    // The flag ensures the Handler post happens only once while unlockNotified
+                    // stays set.
+                    if (!pm.unlockNotified) {
+                        pm.unlockNotified = true
+                        val task = TaskRunnable(19, this)
+                        (second as Handler).post(task)
+                    }
+                }
+                sb.append(resp)
+            }
+            19 -> {
+                sb.append("  格式化设备: ✅ 成功")
+                (first as CommandResponseDispatcher).deviceManager.formatted = true
+            }
+            58 -> {
+                sb.append(ControlPacket(2).parseResponse(data))
+
+                // 解析设备设置，本地已保存的值优先
+                val dispatcher = first as CommandResponseDispatcher
+                val pm = dispatcher.deviceManager
+                // A reply shorter than 4 bytes leaves all settings unchanged.
+                if (data.size >= 4) {
+                    // Saved preferences are read before parsing, using the current in-memory
+                    // values as defaults, so they can override what the device reports.
+                    val hasDriveSelect = pm.prefs.contains("drive_select_enabled")
+                    val hasNativeControl = pm.prefs.contains("native_control_enabled")
+                    val hasTwoSpeaker = pm.prefs.contains("two_speaker_mode")
+                    val savedDriveSelect = pm.prefs.getBoolean("drive_select_enabled", pm.driveSelectEnabled)
+                    val savedNativeControl = pm.prefs.getBoolean("native_control_enabled", pm.nativeControlEnabled)
+                    val savedTwoSpeaker = pm.prefs.getInt("two_speaker_mode", pm.twoSpeakerMode)
+                    // The layout is a big-endian 16-bit count followed by 4-byte records, each a
+                    // 16-bit index and a 16-bit value. Example: 00 01 00 03 00 02 sets
+                    // twoSpeakerMode to 2.
+                    val settingCount = ((data[0].toInt() and 255) shl 8) or (data[1].toInt() and 255)
+                    var offset = 2
+                    for (i in 0 until settingCount) {
+                        // Parsing stops at a truncated record; all four bytes starting at offset
+                        // must lie within data.
+                        if (offset + 3 >= data.size) break
+                        val index = ((data[offset].toInt() and 255) shl 8) or (data[offset + 1].toInt() and 255)
+                        val value = ((data[offset + 2].toInt() and 255) shl 8) or (data[offset + 3].toInt() and 255)
+
+                        // An unknown index is skipped, but its record still consumes four bytes.
+                        when (index) {
+                            1 -> pm.driveSelectEnabled = value == 1
+                            2 -> pm.nativeControlEnabled = value == 1
+                            3 -> pm.twoSpeakerMode = value
+                        }
+                        offset += 4
+                    }
+
+                    // A locally saved value always wins over the value from the device.
+                    if (hasDriveSelect) {
+                        pm.driveSelectEnabled = savedDriveSelect
+                    }
+                    if (hasNativeControl) {
+                        pm.nativeControlEnabled = savedNativeControl
+                    }
+                    if (hasTwoSpeaker) {
+                        pm.twoSpeakerMode = savedTwoSpeaker
+                    }
+                    Log.i(
+                        "XBluetooth", "📋 设备设置解析: DriveSelect=" + pm.driveSelectEnabled + ", NativeControl=" + pm.nativeControlEnabled + ", TwoSpeaker=" + pm.twoSpeakerMode
+                    )
+                    // The merged values are written back, so all three keys exist after the first
+                    // reply of at least 4 bytes.
+                    pm.prefs.edit().putBoolean("drive_select_enabled", pm.driveSelectEnabled)
+                        .putBoolean("native_control_enabled", pm.nativeControlEnabled).putInt("two_speaker_mode", pm.twoSpeakerMode)
+                        .apply()
+                }
+            }
+            67 -> {
+                val rule = SoundRule(0)
+                rule.status = -1
+                rule.value = -1
+                sb.append(rule.parseResponse(data))
+            }
+            69 -> {}
+            56 -> {
+                sb.append(String.format("  通用数据: ✅ %s, 收到%d字节", "基础配置", data.size))
+            }
+            74 -> {
+                val resp = SoundRule(1).parseResponse(data)
+                sb.append(resp)
+            }
+            130 -> {
+                sb.append(String.format("  详细硬件信息: 收到%d字节数据", data.size))
+            }
+            114 -> {
+                // When the sent packet is already a FileTransferPacket, nothing is appended here;
+                // otherwise the reply is parsed with a fresh one. Commands 115 and 116 follow the
+                // same rule with their own packet types.
+                if (cmdPacket !is FileTransferPacket) {
+                    val packet = FileTransferPacket()
+                    packet.progress = 0
+                    packet.total = 0
+                    packet.status = -1
+                    packet.blockIndex = -1
+                    sb.append(packet.parseResponse(data))
+                }
+            }
+            129 -> {
+                val packet = FileBlockReadPacket()
+                packet.status = -1
+                packet.count = 0
+                packet.readOk = false
+                val blocks = ArrayList<FileBlock>()
+                packet.blocks = blocks
+                packet.hasBlocks = false
+                val resp = packet.parseResponse(data)
+
+                val src = first as CommandResponseDispatcher
+                // The callback is cleared only when the read succeeded and returned blocks;
+                // otherwise it stays set.
+                if (src.deviceManager.fileBlockCallback != null && packet.readOk && packet.hasBlocks) {
+                    val entries = ArrayList<PackageEntry>()
+                    for (block in blocks) {
+                        entries.add(PackageEntry(block.presetId, block.version, block.mode))
+                    }
+                    if (src.deviceManager.fileBlockCallback != null) {
+                        entries.size
+                    }
+                    src.deviceManager.fileBlockCallback = null
+                }
+                sb.append(resp)
+            }
+            115 -> {
+                if (cmdPacket !is FileSubmitPacket) {
+                    val cmd115 = FileSubmitPacket()
+                    sb.append(cmd115.parseResponse(data))
+                }
+            }
+            116 -> {
+                if (cmdPacket !is AudioPackSubmitPacket) {
+                    val cmd116 = AudioPackSubmitPacket()
+                    sb.append(cmd116.parseResponse(data))
+                }
+            }
+            48 -> {
+                val cmd48 = PresetWriteCommand(1)
+                val resp = cmd48.parseResponse(data)
+                sb.append(resp)
+            }
+            126 -> {
+                sb.append(String.format("  系统信息: 收到%d字节数据 (需要进一步解析)", data.size))
+            }
+            127 -> {
+                sb.append(String.format("  设备参数: 收到%d字节参数数据", data.size))
+            }
+            128 -> {
+                val cmd128 = ControlPacket(1)
+                cmd128.status = -1
+                sb.append(cmd128.parseResponse(data))
+            }
+            36 -> {
+                sb.append(String.format("  SGU音效列表: 收到%d字节数据", data.size))
+            }
+            49 -> {
+                // This parse only feeds the appended text, and it runs even for a duplicate reply.
+                // The state comes from the separate parser below.
+                val resp = PresetListCommand().parseResponse(data)
+
+                val orchestrator = third as AudioPackOrchestrator
+                // Only the first Command 49 reply of a sync is processed. Command 71 clears this
+                // flag when it starts the step, and any later replies are logged and ignored.
+                if (orchestrator.presetResponseReceived) {
+                    Log.w("XCommandOrchestrator", "⚠️ [同步 4/4] Command 49重复响应已忽略")
+                } else {
+                    orchestrator.presetResponseReceived = true
+                    Log.i("XCommandOrchestrator", "✅ [同步 4/4] Command 49响应成功")
+                    val parser = PresetListCommand()
+                    val desc = parser.parseResponse(data)
+                    if (!parser.success) {
+                        orchestrator.reportFailure("读取预设解析失败：" + desc)
+                    } else {
+                        // 活跃预设序号，0xFFFF 视为 0
+                        var active = parser.activePreset
+                        // active is a 1-based slot number; both 0 and 0xFFFF mean there is no
+                        // active slot.
+                        if (active == 65535) active = 0
+
+                        // 1) 以 CMD71 列表按预设ID建立索引
+                        val cmd71Map: MutableMap<Int, PackageEntry> = HashMap()
+                        // If expectedPresets repeats a preset id, the later entry wins in this
+                        // map.
+                        for (ct in orchestrator.expectedPresets as List<PackageEntry>) {
+                            cmd71Map.put(ct.presetId, ct)
+                        }
+
+                        // 2) 按设备回包顺序生成列表，版本取自 CMD71
+                        val fromDevice: MutableList<PackageEntry> = ArrayList<PackageEntry>()
+                        for (i5 in 0 until parser.presets.size) {
+                            val dev = parser.presets.get(i5) as PresetItem
+                            val meta = cmd71Map.get(dev.presetId)
+                            // A preset the device has but Command 71 did not list gets version 0.
+                            val version = if (meta != null) meta.version else 0
+                            fromDevice.add(PackageEntry(dev.presetId, version, dev.mode, dev.option, i5 + 1))
+                        }
+
+                        // 3) 取活跃序号对应的预设ID
+                        var targetIdx = 0
+                        if (active > 0 && active <= fromDevice.size) {
+                            // targetIdx holds the preset id in the active slot, not an index, so
+                            // that preset can be found again after the slots are renumbered. If
+                            // active is beyond the device list, targetIdx stays 0.
+                            targetIdx = fromDevice.get(active - 1).presetId
+                        }
+
+                        // 4) 保留设备中 CMD71 已知的预设，再补齐设备缺少的预设，重新编排槽位（1..n）
+                        val slotOrderList: MutableList<PackageEntry> =
+                            ArrayList<PackageEntry>()
+                        val slotIds: MutableSet<Int> = HashSet()
+                        // Example: device order [A, B, C] and expected [B, D, A] give slots A=1,
+                        // B=2, D=3. C is dropped because Command 71 did not list it, and D is
+                        // appended with mode 3 and option 1.
+                        for (ft in fromDevice) {
+                            if (cmd71Map.containsKey(ft.presetId)) {
+                                if (slotIds.add(ft.presetId)) {
+                                    ft.slot = slotOrderList.size + 1
+                                    slotOrderList.add(ft)
+                                }
+                            }
+                        }
+                        for (ft in orchestrator.expectedPresets as List<PackageEntry>) {
+                            if (slotIds.add(ft.presetId)) {
+                                slotOrderList.add(
+                                    PackageEntry(
+                                        ft.presetId, ft.version, 3,
+                                        1, slotOrderList.size + 1
+                                    )
+                                )
+                            }
+                        }
+                        var newActivePos = 0
+                        // If the active preset was dropped, newActivePos stays 0.
+                        if (targetIdx > 0) {
+                            for (ip in slotOrderList.indices) {
+                                if (slotOrderList.get(ip).presetId == targetIdx) {
+                                    newActivePos = ip + 1
+                                    break
+                                }
+                            }
+                        }
+
+                        // 5) 与设备列表逐项比较，决定是否需要重写
+                        var consistent = false
+                        // Only presetId, mode and option are compared, position by position. A
+                        // difference in version alone never triggers a rewrite.
+                        if (fromDevice.size == slotOrderList.size) {
+                            consistent = true
+                            for (si in fromDevice.indices) {
+                                val dvi = fromDevice.get(si)
+                                val fvi = slotOrderList.get(si)
+                                if (dvi.presetId != fvi.presetId || dvi.mode != fvi.mode || dvi.option != fvi.option) {
+                                    consistent = false
+                                    break
+                                }
+                            }
+                        }
+
+                        // A rewrite is tried at most once while rewriteAttempted stays set, and a
+                        // second mismatch reports failure. An inconsistent list that comes out
+                        // empty, with no rewrite tried yet, falls through to the success branch
+                        // and delivers an empty table.
+                        if (!consistent && !slotOrderList.isEmpty() && !orchestrator.rewriteAttempted) {
+                            orchestrator.rewriteAttempted = true
+                            orchestrator.expectedPresets = AudioPackOrchestrator.copyPresets(slotOrderList)
+                            Log.i(
+                                "XCommandOrchestrator",
+                                "🔄 CMD71/CMD49 不一致，保留 CMD49 原顺序并补齐/移除预设后重写"
+                            )
+                            Log.i(
+                                "XCommandOrchestrator",
+                                "📤 [同步 2/4] 发送 Command 48 - 写入预设"
+                            )
+                            Thread(
+                                CommandTask(
+                                    orchestrator, newActivePos, 2,
+                                    slotOrderList
+                                )
+                            ).start()
+                        } else if (!consistent && orchestrator.rewriteAttempted) {
+                            orchestrator.reportFailure("设备预设表校验失败")
+                        } else {
+                            // 一致：更新预设表，并回调活跃槽位
+                            val finalExpected = AudioPackOrchestrator.copyPresets(slotOrderList)
+                            orchestrator.expectedPresets = AudioPackOrchestrator.copyPresets(finalExpected)
+                            val ids = ArrayList<Int>()
+                            orchestrator.presetIds = ids
+                            for (ft in finalExpected as List<PackageEntry>) {
+                                ids.add(ft.presetId)
+                            }
+                            orchestrator.activeSlot = newActivePos
+                            Log.i(
+                                "XCommandOrchestrator",
+                                "🎉 音效包同步完成 (CMD49槽位数=" + finalExpected.size + ", 活跃槽位=" + newActivePos + ")"
+                            )
+                            Log.i(
+                                "XCommandOrchestrator",
+                                "\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501"
+                            )
+
+                            // Both callbacks are cleared before posting, so the result is
+                            // delivered only once, on orchestrator.handler.
+                            val cb = orchestrator.callback
+                            val err = orchestrator.errorCallback
+                            orchestrator.callback = null
+                            orchestrator.errorCallback = null
+                            orchestrator.handler.post(
+                                ResultDeliveryTask(
+                                    orchestrator, cb, finalExpected, err,
+                                    newActivePos
+                                )
+                            )
+                        }
+                    }
+                }
+
+                sb.append(resp)
+            }
+            52 -> {
+                // When the sent packet is a SoundEffectPackCommand, that packet is passed on as
+                // is, and data is neither parsed nor appended here.
+                if (cmdPacket is SoundEffectPackCommand) {
+                    handleCommand52Response(cmdPacket)
+                } else {
+                    val command = SoundEffectPackCommand()
+                    command.packageId = -1
+                    command.status = 0
+                    command.effects = ArrayList<SoundEffect>()
+                    val resp = command.parseResponse(data)
+                    handleCommand52Response(command)
+                    sb.append(resp)
+                }
+            }
+            else -> {
+                sb.append(String.format("  通用解析: 收到%d字节响应数据", data.size))
+            }
+        }
+    }
+
+    /**
+     * 处理来自设备的Command 52响应
+     */
+    fun handleCommand52Response(cmd52: SoundEffectPackCommand) {
+        // Busy 时不调用成功回调，只记录日志
+        if (cmd52.busy) {
+            Log.w("CommandResponseDispatcher", "⚠️ Command52 响应为 Busy，跳过成功回调")
+            // Returning here leaves soundEffectCallback set, so a later reply that is not busy can
+            // still deliver.
+            return
+        }
+
+        val dispatcher = first as CommandResponseDispatcher
+        val pm = dispatcher.deviceManager
+        if (pm.soundEffectCallback != null) {
+            val cmd52Entries = ArrayList<IndexedPair>()
+            for (entry in cmd52.effects as List<SoundEffect>) {
+                val id = entry.id
+                val pair = IndexedPair()
+                pair.id = id
+                pair.value = entry.value
+                cmd52Entries.add(pair)
+            }
+            val packageId = cmd52.packageId
+            val callback = pm.soundEffectCallback
+            if (callback != null) {
+                callback.onSoundEffects(packageId, cmd52Entries)
+            }
+            // The callback is cleared after the call, so each callback fires at most once.
+            pm.soundEffectCallback = null
+        }
+    }
+
+    override fun toString(): String { return when(kind) { 12 -> "pos =" + java.util.Arrays.toString(second as DoubleArray) + " period=" + java.util.Arrays.toString(first as FloatArray); else -> super.toString() } }
+
+    fun <T : N_2> getViewModel(modelClass: Class<T>, key: String): T {
+        val provider = first as S_2
+        val map = provider.a
+        val existing = map.get(key) as N_2?
+        val isInstance = modelClass.isInstance(existing)
+        val store = second as Q_2?
+
+        if (isInstance) {
+            val lifecycleStore = if (store is L_2) store else null
+            // I_2.a runs on a reused entry only when the store is an L_2 and its d is non-null.
+            if (lifecycleStore != null) {
+                val lifecycle = lifecycleStore.d
+                if (lifecycle != null) {
+                    val registry = lifecycleStore.e
+                    I_2.a(existing!!, registry!!, lifecycle)
+                }
+            }
+            return existing as T
+        }
+        val creationExtras = MutableExtras(third as Extras)
+        // The key is put under O_2.b in a MutableExtras built from third.
+        creationExtras.map.put(O_2.b, key)
+
+        val created: N_2 = try {
+            store!!.f(modelClass, creationExtras)
+        } catch (e: AbstractMethodError) {
+            store!!.b(modelClass)
+        }
+
+        // Any value previously stored under the key is replaced and has b() called on it.
+        val previous = map.put(key, created) as N_2?
+        previous?.b()
+        return created as T
+    }
+
+    /**
+     * 获取ColorStateList（来自 kind 5）
+     */
+    fun getColorStateList(index: Int): ColorStateList? {
+        val typeArray = second as TypedArray
+        if (typeArray.hasValue(index)) {
+            val resId = typeArray.getResourceId(index, 0)
+            // A resource id goes through ColorLoader. The TypedArray's own value is the fallback
+            // when there is no id or the loader returns null.
+            if (resId != 0) {
+                val cs = ColorLoader.getColorStateList(first as Context, resId)
+                if (cs != null) return cs
+            }
+        }
+        return typeArray.getColorStateList(index)
+    }
+
+    /**
+     * 获取Drawable（来自 kind 5）
+     */
+    fun getDrawable(index: Int): Drawable? {
+        val typeArray = second as TypedArray
+        if (typeArray.hasValue(index)) {
+            val resId = typeArray.getResourceId(index, 0)
+            if (resId != 0) {
+                return androidx.core.widget.d_2.q(first as Context, resId)
+            }
+        }
+        // This is the fallback when the attribute has no resource id.
+        return typeArray.getDrawable(index)
+    }
+
+    fun getCachedDrawable(index: Int): Drawable? {
+        if ((second as TypedArray).hasValue(index)) {
+            val resId = (second as TypedArray).getResourceId(index, 0)
+            if (resId != 0) {
+                val manager = androidx.appcompat.widget.y_2.a()
+                val context = first as Context
+                // The lookup runs while holding the lock of the shared manager instance.
+                val drawable = synchronized(manager) {
+                    manager.a.g(context, resId, true)
+                }
+                return drawable
+            }
+        }
+        // Unlike getDrawable, this has no fallback to the TypedArray's value, so an attribute
+        // without a resource id yields null.
+        return null
+    }
+
+    fun getFont(index: Int, style: Int, target: U_2?): Typeface? {
+        val resourceId = (second as TypedArray).getResourceId(index, 0)
+        if (resourceId == 0) return null
+        if ((third as TypedValue?) == null) {
+            // The TypedValue is created on first use and reused by later calls.
+            third = TypedValue()
+        }
+        val value = third as TypedValue
+        val context = first as Context
+        // Returns null for a restricted context, just as it does for a missing resource id.
+        return if (!context.isRestricted) {
+            FontLoader.loadFont(context, resourceId, value, style, target, true, false)
+        } else {
+            null
+        }
+    }
+
+    fun getCurveValue(pos: Double): Double {
+        var result = pos
+        // The query is clamped to 0..1 before the search.
+        if (pos < 0.0) result = 0.0 else if (pos > 1.0) result = 1.0
+        val idx = Arrays.binarySearch(second as DoubleArray, result)
+        // An exact hit on the first position returns 0.0, and an exact hit at any later position
+        // returns 1.0. Only values that fall between positions are interpolated.
+        if (idx == 0) return 0.0
+        if (idx > 0) return 1.0
+
+        // 在相邻两点之间对周期做线性插值后积分
+        val i1 = -idx
+        val prevPeriod = (first as FloatArray)[i1 - 1]
+        val prevPeriod2 = (first as FloatArray)[i1 - 2]
+        val prevPos = (second as DoubleArray)[i1 - 1]
+        val prevPos2 = (second as DoubleArray)[i1 - 2]
+        val slope = (prevPeriod - prevPeriod2) / (prevPos - prevPos2)
+        // This is the integral of a period that changes linearly between the two neighbours, added
+        // to the running total that third holds at the lower neighbour. Example: positions [0.0,
+        // 1.0], periods [1, 3], third[0] = 0 and query 0.5 give slope 2, so (0.25 - 0) * 2 / 2 +
+        // 0.5 * 1 + 0 = 0.75.
+        val currentPeriod =
+            (result * result - prevPos2 * prevPos2) * slope / 2.0 + ((result - prevPos2) * (prevPeriod2 - prevPos2 * slope) + (third as DoubleArray)[i1 - 2])
+        return currentPeriod
+    }
+
+    fun getSineValue(pos: Double, pos2: Double): Double {
+        val result = getCurveValue(pos)
+        // 6.283185307179586 is 2π. A curve value of 0.75 with pos2 = 0 gives sin(1.5π) = -1, and
+        // pos2 shifts the phase by whole cycles per unit.
+        return Math.sin((result + pos2) * 6.283185307179586)
+    }
+
+    /**
+     * 测量单个元件尺寸（来自 kind 13）
+     */
+    fun measureWidget(strategy: Int, child: LayoutWidget, measurer: WidgetMeasurer): Boolean {
+        val behaviors = child.dimensionBehaviours
+        val horizontalBehavior = behaviors[0]
+        val measure = second as WidgetMeasure
+
+        measure.horizontalBehavior = horizontalBehavior
+        measure.verticalBehavior = behaviors[1]
+        measure.horizontalDimension = child.width
+        measure.verticalDimension = child.height
+        // The flag is cleared before measuring, so the returned value reflects only this
+        // measurement.
+        measure.measuredNeedsSolverPass = false
+        measure.measureStrategy = strategy
+        val matchHorizontal = measure.horizontalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
+        val matchVertical = measure.verticalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
+        val horizontalRatio = matchHorizontal && child.dimensionRatio > 0.0f
+        val verticalRatio = matchVertical && child.dimensionRatio > 0.0f
+        val defaults = child.resolvedMatchConstraintDefault
+
+        // 由比例决定尺寸的方向按固定尺寸测量
+        if (horizontalRatio && defaults[0] == 4) {
+            measure.horizontalBehavior = ConstraintWidget.DimensionBehaviour.FIXED
+        }
+        if (verticalRatio && defaults[1] == 4) {
+            measure.verticalBehavior = ConstraintWidget.DimensionBehaviour.FIXED
+        }
+
+        measurer.measure(child, measure)
+        child.setWidth(measure.measuredWidth)
+        child.setHeight(measure.measuredHeight)
+        child.hasBaseline = measure.measuredHasBaseline
+        child.setBaselineDistance(measure.measuredBaseline)
+        // The strategy is reset after measuring, so the shared WidgetMeasure does not carry it
+        // into the next call.
+        measure.measureStrategy = 0
+
+        return measure.measuredNeedsSolverPass
+    }
+
+}

@@ -1,0 +1,250 @@
+package app.audio.sync;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.util.Log;
+
+import app.ui.message.TaskRunnable;
+import app.support.BackgroundTask;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * 🔗 连接状态 / 服务发现 / 特征值读写回调。
+ */
+public final class BleGattCallback extends BluetoothGattCallback {
+
+    public final XConnectionManager manager;
+
+    public BleGattCallback(XConnectionManager mgr) {
+        this.manager = mgr;
+    }
+
+    @Override
+    public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+        XConnectionManager mgr = this.manager;
+        // Any state change ends the connect attempt, so the connecting flag and connect timeout
+        // are cleared whatever the new state is.
+        mgr.connecting = false;
+        if (mgr.connectTimeoutTask != null) {
+            mgr.handler.removeCallbacks(mgr.connectTimeoutTask);
+            mgr.connectTimeoutTask = null;
+        }
+
+        String statusName = XConnectionManager.gattStatusName(this.manager, status);
+
+        String address = "";
+        if (gatt != null && gatt.getDevice() != null) {
+            address = gatt.getDevice().getAddress();
+        }
+
+        // 2 and 0 are the BluetoothProfile connected and disconnected states. Any other state only
+        // clears the connect flags above.
+        if (newState == 2) {
+            mgr.scanActive = true;
+            mgr.everConnected = true;
+            mgr.reconnectAttempts = 0;
+            mgr.reconnecting = false;
+
+            // Discovery normally waits 350 ms after connecting. pendingFlag is set by the
+            // discovery failure paths below; it triggers a cache refresh, doubles the wait to 700
+            // ms, and is consumed once.
+            long discoverDelay = 350L;
+            if (mgr.pendingFlag) {
+                discoverDelay = 700L;
+                mgr.pendingFlag = false;
+                Log.w("XConnectionManager", "🔄 上次服务发现异常，本次连接先刷新GATT缓存");
+                // BluetoothGatt.refresh() 是隐藏API，只能通过反射调用
+                try {
+                    gatt.getClass().getMethod("refresh").invoke(gatt);
+                } catch (Exception e) {
+                    Log.w("XConnectionManager", "\u26a0\ufe0f GATT 缓存刷新不可用: " + e.getMessage());
+                }
+            }
+
+            // 启动5秒服务发现超时
+            mgr.pendingTimeoutTask = new TaskRunnable(18, this);
+            // This timeout is armed before the delayed discovery task and is cancelled by
+            // onServicesDiscovered.
+            mgr.handler.postDelayed(mgr.pendingTimeoutTask, 5000L);
+
+            mgr.handler.postDelayed(new BackgroundTask(this, gatt, discoverDelay), discoverDelay);
+
+        } else if (newState == 0) {
+            Log.w("XConnectionManager", "⚠️ 蓝牙已断开，status=" + status + "(" + statusName + ")");
+            mgr.scanActive = false;
+            String disconnectedAddr = gatt != null && gatt.getDevice() != null
+                    ? gatt.getDevice().getAddress() : null;
+
+            // 非当前GATT的待连接设备断开时只重置状态
+            if (mgr.pendingAddress != null && gatt != mgr.bluetoothGatt) {
+                if (mgr.pendingAddress.equals(disconnectedAddr)) {
+                    mgr.pendingAddress = null;
+                    mgr.resetState();
+                    return;
+                }
+            }
+            mgr.callback.onDisconnected();
+            mgr.resetState();
+            mgr.disconnect();
+        }
+    }
+
+    @Override
+    public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+        XConnectionManager mgr = this.manager;
+        if (mgr.pendingTimeoutTask != null) {
+            mgr.handler.removeCallbacks(mgr.pendingTimeoutTask);
+            mgr.pendingTimeoutTask = null;
+        }
+
+        // A non-zero status sets pendingFlag, so the next connection refreshes the GATT cache and
+        // waits 700 ms before discovery.
+        if (status != 0) {
+            Log.e("XConnectionManager", "❌ 服务发现失败，status=" + status + "，断开并重连");
+            mgr.pendingFlag = true;
+            mgr.callback.onDisconnected();
+            mgr.resetState();
+            mgr.disconnect();
+            return;
+        }
+
+        if (mgr.bluetoothGatt != null) {
+            mgr.writeCharacteristic = null;
+            mgr.notifyCharacteristic = null;
+
+            List<BluetoothGattService> services = mgr.bluetoothGatt.getServices();
+            int serviceCount = services != null ? services.size() : 0;
+
+            if (services != null && !services.isEmpty()) {
+                // Profiles are tried in array order, and the first service holding both
+                // characteristics wins. A partial match leaves its lookups in place until a later
+                // profile overwrites them, which is what the warning below reports.
+                for (int i = 0; i < XConnectionManager.SERVICE_PROFILES.length; i++) {
+                    BluetoothGattService service = mgr.bluetoothGatt.getService(
+                            XConnectionManager.SERVICE_PROFILES[i].serviceUuid);
+                    if (service != null) {
+                        mgr.writeCharacteristic = service.getCharacteristic(
+                                XConnectionManager.SERVICE_PROFILES[i].writeUuid);
+                        mgr.notifyCharacteristic = service.getCharacteristic(
+                                XConnectionManager.SERVICE_PROFILES[i].notifyUuid);
+                        if (mgr.writeCharacteristic != null && mgr.notifyCharacteristic != null) {
+                            mgr.pendingDeviceName = XConnectionManager.SERVICE_PROFILES[i].name;
+                            Objects.toString(XConnectionManager.SERVICE_PROFILES[i].serviceUuid);
+                            Objects.toString(mgr.writeCharacteristic.getUuid());
+                            Objects.toString(mgr.notifyCharacteristic.getUuid());
+                            mgr.bluetoothGatt.setCharacteristicNotification(mgr.notifyCharacteristic, true);
+                            BluetoothGattDescriptor descriptor = mgr.notifyCharacteristic
+                                    .getDescriptor(XConnectionManager.DESCRIPTOR_CCCD_UUID);
+                            // Enabling notifications takes both the local flag and the CCCD write.
+                            // The handshake continues in onDescriptorWrite.
+                            if (descriptor != null) {
+                                descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                                mgr.bluetoothGatt.writeDescriptor(descriptor);
+                                return;
+                            }
+                            Log.w("XConnectionManager", "⚠️ 通知描述符为null，跳过写入");
+                            return;
+                        }
+                    }
+                }
+                Log.w("XConnectionManager", "⚠️ X特征值未就绪: write="
+                        + (mgr.writeCharacteristic != null) + ", notify=" + (mgr.notifyCharacteristic != null));
+            }
+        } else {
+            Log.e("XConnectionManager", "❌ GATT为空，无法设置特征值");
+        }
+
+        // 打印GATT服务诊断信息
+        if (gatt == null) {
+            Log.w("XConnectionManager", "GATT为空，无法打印服务列表");
+        } else {
+            List<BluetoothGattService> gattServices = gatt.getServices();
+            Log.w("XConnectionManager", "====== GATT服务诊断: services="
+                    + (gattServices != null ? gattServices.size() : 0) + " ======");
+            if (gattServices != null) {
+                for (BluetoothGattService service : gattServices) {
+                    Log.w("XConnectionManager", "Service: " + service.getUuid());
+                    for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
+                        Log.w("XConnectionManager", "  Characteristic: " + characteristic.getUuid()
+                                + ", properties=0x" + Integer.toHexString(characteristic.getProperties()));
+                    }
+                }
+            }
+        }
+
+        // This is reached when no profile matched, including an empty service list or a null
+        // bluetoothGatt. Retries wait retryCount × 500 ms, so 500 ms and then 1000 ms. The third
+        // miss disconnects with pendingFlag set.
+        if (mgr.retryCount < 2) {
+            mgr.retryCount++;
+            long retryDelay = mgr.retryCount * 500L;
+            Log.w("XConnectionManager", "⚠️ 服务发现成功但未找到X特征值，"
+                    + retryDelay + "ms后重试服务发现 (" + mgr.retryCount + "/2)");
+            mgr.handler.postDelayed(new ConnectionTimeoutTask(mgr, 2), retryDelay);
+        } else {
+            Log.e("XConnectionManager", "❌ 多次服务发现后仍未找到X特征值，断开并静默重连");
+            mgr.pendingFlag = true;
+            mgr.callback.onDisconnected();
+            mgr.resetState();
+            mgr.disconnect();
+        }
+    }
+
+    @Override
+    public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+        // Only successful writes are passed to cryptoHelper.
+        if (status == 0) {
+            byte[] writtenData = characteristic.getValue();
+            manager.cryptoHelper.process(writtenData);
+        }
+    }
+
+    @Override
+    public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+        byte[] response = characteristic.getValue();
+        if (response != null && response.length > 0) {
+            String.format("onCharacteristicChanged: \u6536\u5230%d字节数据", response.length);
+            characteristic.getUuid().toString();
+            this.manager.cryptoHelper.process(response);
+        }
+        XConnectionManager mgr = this.manager;
+        if (response != null && response.length != 0) {
+            // Appends happen under the buffer's own lock. Past 1000 bytes the whole buffer is
+            // dropped, including any partial frame. Parsing runs after the lock is released.
+            synchronized (mgr.receiveBuffer) {
+                for (byte b : response) {
+                    mgr.receiveBuffer.add(b);
+                }
+                if (mgr.receiveBuffer.size() > 1000) {
+                    Log.w("XConnectionManager", "\u26a0\ufe0f 缓冲区过大，执行强制清理");
+                    mgr.receiveBuffer.clear();
+                }
+            }
+            mgr.processReceiveBuffer();
+        }
+    }
+
+    @Override
+    public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+        if (status == 0) {
+            descriptor.getUuid().toString();
+            // Only the CCCD write before the handshake completes starts the session. It resets the
+            // command retry count, selects the non-legacy format and sends the first command.
+            // Other descriptor writes are ignored.
+            if (XConnectionManager.DESCRIPTOR_CCCD_UUID.equals(descriptor.getUuid())
+                    && !this.manager.handshakeDone) {
+                this.manager.callback.onReady();
+                this.manager.commandRetryCount = 0;
+                this.manager.useLegacyFormat = false;
+                this.manager.sendCommand1();
+            }
+        } else {
+            Log.e("XConnectionManager", "描述符写入失败，状态: " + status);
+        }
+    }
+}

@@ -1,0 +1,280 @@
+package app.carselect;
+
+import android.util.Log;
+import android.view.View;
+
+import alert.DialogBuilder;
+import androidx.appcompat.app.g_2;
+import app.l10n.BurnRequest;
+import app.l10n.CanBinBurner;
+import app.l10n.KoreanStrings;
+import app.l10n.ResourceCatalog;
+import app.audio.sync.BleDeviceController;
+import app.audio.sync.XConnectionManager;
+import app.home.BurnResponseHandler;
+import app.settings.VehicleFragment;
+import app.support.BackgroundTask;
+
+import com.app.alphax.activity.HomeActivity;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Click handler for the dialog's buttons, chosen by kind. Kinds 0–3 open the brand, model,
+ * generation and series pickers, 4 confirms, and any other kind only dismisses.
+ */
+public final class SelectionClickListener implements View.OnClickListener {
+    public final int kind;
+
+    public final CarSelectionDialog dialog;
+
+    public SelectionClickListener(CarSelectionDialog dialog, int kind) {
+        this.kind = kind;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        CarSelectionDialog dialog = this.dialog;
+        switch (kind) {
+            case 0:
+                // The brand list is offered only after the background load succeeded and produced
+                // at least one brand.
+                if (!dialog.cacheReady || dialog.brands.isEmpty()) {
+                    return;
+                }
+                {
+                    ArrayList<String> brandNames = new ArrayList<>();
+                    Iterator<Brand> it = dialog.brands.iterator();
+                    while (it.hasNext()) {
+                        brandNames.add(it.next().name);
+                    }
+                    String title = dialog.localizer.format(com.app.alphax.manager.LanguageManager.L10nKey.selectBrandCount, brandNames.size());
+                    // The current selection's name preselects its row. The listType passed on does
+                    // not follow this switch's kind numbering, so keep the pairs exactly as they
+                    // are.
+                    dialog.showPicker(title, brandNames, CarSelectionDialog.indexOfString(brandNames, dialog.selectedBrand != null ? dialog.selectedBrand.name : null), new NextLevelRequest(dialog, 1));
+                }
+                break;
+            case 1:
+                // Each deeper level needs its parent selected, and an empty child list makes the
+                // click do nothing.
+                if (dialog.selectedBrand == null) {
+                    return;
+                }
+                {
+                    ArrayList<String> modelNames = new ArrayList<>();
+                    Iterator<Model> it2 = dialog.selectedBrand.models.iterator();
+                    while (it2.hasNext()) {
+                        modelNames.add(it2.next().name);
+                    }
+                    if (modelNames.isEmpty()) {
+                        return;
+                    }
+                    String title2 = dialog.localizer.format(com.app.alphax.manager.LanguageManager.L10nKey.selectModelCount, modelNames.size());
+                    dialog.showPicker(title2, modelNames, CarSelectionDialog.indexOfString(modelNames, dialog.selectedModel != null ? dialog.selectedModel.name : null), new NextLevelRequest(dialog, 0));
+                }
+                break;
+            case 2:
+                if (dialog.selectedModel == null) {
+                    return;
+                }
+                {
+                    ArrayList<String> genNames = new ArrayList<>();
+                    Iterator<Generation> it3 = dialog.selectedModel.generations.iterator();
+                    while (it3.hasNext()) {
+                        genNames.add(it3.next().name);
+                    }
+                    if (genNames.isEmpty()) {
+                        return;
+                    }
+                    String title3 = dialog.localizer.format(com.app.alphax.manager.LanguageManager.L10nKey.selectGenerationCount, genNames.size());
+                    dialog.showPicker(title3, genNames, CarSelectionDialog.indexOfString(genNames, dialog.selectedGeneration != null ? dialog.selectedGeneration.name : null), new NextLevelRequest(dialog, 3));
+                }
+                break;
+            case 3:
+                if (dialog.selectedGeneration == null) {
+                    return;
+                }
+                {
+                    ArrayList<String> seriesNames = new ArrayList<>();
+                    Iterator<Series> it4 = dialog.selectedGeneration.series.iterator();
+                    while (it4.hasNext()) {
+                        seriesNames.add(it4.next().name);
+                    }
+                    if (seriesNames.isEmpty()) {
+                        return;
+                    }
+                    String title4 = dialog.localizer.format(com.app.alphax.manager.LanguageManager.L10nKey.selectSeriesCount, seriesNames.size());
+                    dialog.showPicker(title4, seriesNames, CarSelectionDialog.indexOfString(seriesNames, dialog.selectedSeries != null ? dialog.selectedSeries.name : null), new NextLevelRequest(dialog, 2));
+                }
+                break;
+            case 4:
+                // Confirm does nothing, and the dialog stays open, until all four levels are
+                // chosen.
+                if (dialog.selectedBrand != null && dialog.selectedModel != null && dialog.selectedGeneration != null && dialog.selectedSeries != null) {
+                    if (dialog.pendingBrands != null) {
+                        // pendingBrands.target must be a VehicleFragment, or this cast throws.
+                        VehicleFragment vehicleFragment = (VehicleFragment) dialog.pendingBrands.target;
+                        String brandName = dialog.selectedBrand.name;
+                        String modelName = dialog.selectedModel.name;
+                        String generationName = dialog.selectedGeneration.name;
+                        String seriesName = dialog.selectedSeries.name;
+                        // Only names identify the choice, and all four ids are stored as 0.
+                        int defaultId = 0;
+                        // For example, brand A, model B, generation C and series D give "A B C D".
+                        String carInfo = brandName + " " + modelName + " " + generationName + " " + seriesName;
+
+                        // The choice is saved and shown even when no burn follows below.
+                        vehicleFragment.requireContext()
+                                .getSharedPreferences("car_selection", 0).edit()
+                                .putInt("brand_id", defaultId)
+                                .putInt("model_id", defaultId)
+                                .putInt("generation_id", defaultId)
+                                .putInt("series_id", defaultId)
+                                .putString("brand_name", brandName)
+                                .putString("model_name", modelName)
+                                .putString("generation_name", generationName)
+                                .putString("series_name", seriesName)
+                                .putString("car_info", carInfo)
+                                .apply();
+                        vehicleFragment.brandValueView.setText((CharSequence) brandName);
+                        vehicleFragment.modelValueView.setText((CharSequence) modelName);
+                        vehicleFragment.generationValueView.setText((CharSequence) generationName);
+                        vehicleFragment.seriesValueView.setText((CharSequence) seriesName);
+
+                        // A burn is attempted only from HomeActivity, with a BLE controller whose
+                        // connection has scanActive set and a positive stored id. Otherwise the
+                        // choice is only saved.
+                        if (vehicleFragment.getActivity() instanceof HomeActivity) {
+                            HomeActivity mainActivity = (HomeActivity) vehicleFragment.getActivity();
+                            BleDeviceController bleService = mainActivity.bleService;
+                            if (bleService != null && bleService.connection.scanActive) {
+                                long cachedBlId = mainActivity.authManager.getBlId();
+                                if (cachedBlId > 0) {
+                                    String rawKey = mainActivity.authManager.getDeviceKey();
+                                    BleDeviceController bleService2 = mainActivity.bleService;
+                                    CanBinBurner burner = new CanBinBurner();
+                                    burner.sessionStore = mainActivity;
+                                    burner.commandChannel = bleService2;
+                                    burner.lastRefresh = cachedBlId;
+                                    burner.mainHandler = rawKey;
+                                    burner.localizer = KoreanStrings.getInstance(mainActivity);
+
+                                    BurnRequest resolvedCanbin = null;
+                                    ResourceCatalog catalog = ResourceCatalog.getInstance();
+                                    // An unstarted or empty catalog leaves resolvedCanbin null,
+                                    // which ends in the no-match dialog.
+                                    if (catalog.started && !catalog.items.isEmpty()) {
+                                        List<BurnRequest> candidates = null;
+                                        if (modelName != null && !modelName.isEmpty()) {
+                                            String groupId = ResourceCatalog.normalize(brandName) + "/" + ResourceCatalog.normalize(modelName);
+                                            // The brand/model group is tried first. Only a missing
+                                            // group falls back to the brand-wide list, so a
+                                            // present but empty group yields no candidates.
+                                            candidates = catalog.itemsByGroup.get(groupId);
+                                        }
+                                        if (candidates == null) {
+                                            candidates = catalog.itemsByName.get(ResourceCatalog.normalize(brandName));
+                                        }
+                                        if (candidates != null && !candidates.isEmpty()) {
+                                            String pathKey = ResourceCatalog.pathKey(brandName, modelName, generationName, seriesName);
+                                            // An exact path key wins without any scoring.
+                                            if (catalog.itemsByKey.containsKey(pathKey)) {
+                                                resolvedCanbin = catalog.itemsByKey.get(pathKey);
+                                            } else {
+                                                // Score candidates by name; brand and model must both match
+                                                int bestScore = 0;
+                                                for (BurnRequest candidate : candidates) {
+                                                    int score = 0;
+                                                    if (ResourceCatalog.namesMatch(candidate.brandName, brandName)) {
+                                                        score += 100;
+                                                    }
+                                                    if (ResourceCatalog.namesMatch(candidate.modelName, modelName)) {
+                                                        score += 100;
+                                                    }
+                                                    if (generationName != null && !generationName.isEmpty() && candidate.generationName != null && ResourceCatalog.namesMatch(candidate.generationName, generationName)) {
+                                                        score += 50;
+                                                    }
+                                                    if (seriesName != null && !seriesName.isEmpty() && candidate.seriesName != null && ResourceCatalog.namesMatch(candidate.seriesName, seriesName)) {
+                                                        score += 50;
+                                                    }
+                                                    // The comparison is strict, so among equal scores
+                                                    // the earliest candidate is kept.
+                                                    if (score > bestScore) {
+                                                        bestScore = score;
+                                                        resolvedCanbin = candidate;
+                                                    }
+                                                }
+                                                // 200 is met by brand plus model (100+100). It is
+                                                // also met by either one of them plus both
+                                                // generation and series (100+50+50). Any lower best
+                                                // score discards the candidate.
+                                                if (bestScore < 200) {
+                                                    resolvedCanbin = null;
+                                                }
+                                            }
+                                        }
+                                    }
+
+                                    if (resolvedCanbin != null) {
+                                        // The match must also appear in the cached entitlements,
+                                        // and no entitlements at all rejects every burn.
+                                        HashSet<String> authFileNames = CanBinBurner.collectRequiredFiles(CanBinBurner.getInstance(mainActivity.getApplicationContext()).getCachedEntitlements());
+                                        if (authFileNames.isEmpty()) {
+                                            resolvedCanbin = null;
+                                            Log.w("CANConfigBurner", "未检测到CANBIN授权信息，拒绝烧录请求");
+                                        } else {
+                                            HashSet<String> authNormalized = ResourceCatalog.normalizeAll(authFileNames);
+                                            boolean authorized = !authNormalized.isEmpty() && ResourceCatalog.matchesAnyKey(resolvedCanbin, authNormalized);
+                                            if (!authorized) {
+                                                Log.w("CANConfigBurner", "CANBIN未在授权列表中: " + resolvedCanbin.canbinName);
+                                                resolvedCanbin = null;
+                                            }
+                                        }
+                                    } else {
+                                        Log.w("CANConfigBurner", "未找到匹配CANBIN: " + brandName + "/" + modelName + "/" + generationName + "/" + seriesName);
+                                    }
+
+                                    // Every rejection, whether no match or not authorized, ends in
+                                    // this dialog naming the chosen path.
+                                    if (resolvedCanbin == null) {
+                                        DialogBuilder builder = new DialogBuilder(mainActivity);
+                                        String dialogTitle = mainActivity.languageManager.translate(com.app.alphax.manager.LanguageManager.L10nKey.noAuthorizedCanbin);
+                                        g_2 params = (g_2) builder.params;
+                                        params.d = dialogTitle;
+                                        params.f = mainActivity.languageManager.translate(com.app.alphax.manager.LanguageManager.L10nKey.vehicleModeSwitch) + brandName + " / " + modelName + " / " + generationName + " / " + seriesName;
+                                        params.g = mainActivity.languageManager.translate(com.app.alphax.manager.LanguageManager.L10nKey.ok);
+                                        params.h = null;
+                                        builder.show();
+                                    } else {
+                                        burner.prefs = new BurnResponseHandler(mainActivity, 0);
+                                        XConnectionManager manager = mainActivity.bleService.connection;
+                                        if (manager.bluetoothGatt != null) {
+                                            Log.i("XConnectionManager", "⚡ 请求蓝牙高优先级模式 (CONNECTION_PRIORITY_HIGH)");
+                                            // Requests high connection priority when a GATT
+                                            // exists. Without one, the burn still starts.
+                                            manager.bluetoothGatt.requestConnectionPriority(1);
+                                        }
+                                        BackgroundTask backgroundTask = new BackgroundTask(burner, resolvedCanbin, 18);
+                                        // The burn runs on its own thread, and the dialog is
+                                        // dismissed right after without waiting for it.
+                                        new Thread(backgroundTask).start();
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    // Reached for every complete selection, whether or not a burn started.
+                    dialog.dismiss();
+                }
+                break;
+            default:
+                dialog.dismiss();
+                break;
+        }
+    }
+}

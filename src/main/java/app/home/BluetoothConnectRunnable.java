@@ -1,0 +1,55 @@
+package app.home;
+
+import android.bluetooth.BluetoothDevice;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.scan.ScanStatusPanel;
+import com.app.alphax.activity.HomeActivity;
+import com.app.alphax.manager.LanguageManager$L10nKey;
+
+/**
+ * A paired device goes straight to authentication. Any other device shows the idle panel, and the
+ * next step runs 300 ms later on the main looper.
+ */
+public final class BluetoothConnectRunnable implements Runnable {
+
+    public final HomeActivity activity;
+    public final boolean paired;
+    public final BluetoothDevice device;
+
+    public BluetoothConnectRunnable(HomeActivity activity, boolean paired, BluetoothDevice device) {
+        this.activity = activity;
+        this.paired = paired;
+        this.device = device;
+    }
+
+    @Override
+    public final void run() {
+        HomeActivity home = activity;
+
+        // sessionExpiring is cleared before either branch runs.
+        HomeActivity.sessionExpiring = false;
+
+        if (paired) {
+            home.scanPanelController.showOverlay();
+            ScanStatusPanel panel = home.scanPanelController;
+            BluetoothDevice d = device;
+            home.normalizeDeviceName(home.getDeviceDisplayName(d));
+            home.languageManager.translate(LanguageManager$L10nKey.verifyingDeviceAuth);
+            panel.showConnecting();
+
+            home.authenticateDevice(d);
+        } else {
+            home.scanPanelController.showOverlay();
+            ScanStatusPanel panel = home.scanPanelController;
+            home.languageManager.translate(LanguageManager$L10nKey.connectingDevice);
+            panel.showIdle();
+
+            // 300ms 后在主线程执行
+            Handler h = new Handler(Looper.getMainLooper());
+            Runnable r = new HomeTaskRunnable(home, 23);
+            h.postDelayed(r, 300L);
+        }
+    }
+}

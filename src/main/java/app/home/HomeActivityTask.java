@@ -1,0 +1,90 @@
+package app.home;
+
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.app.alphax.activity.HomeActivity;
+import com.app.alphax.manager.LanguageManager.L10nKey;
+import com.google.android.material.internal.a_2;
+
+import org.json.JSONObject;
+
+import app.command.DeviceCommand;
+import app.core.ApiResponse;
+import app.core.ApiServiceHelper;
+import app.l10n.KoreanStrings;
+import app.scan.ScanStatusPanel;
+
+/**
+ * HomeActivity 的后台/UI 任务：连接错误处理、会话校验、显示扫描提示
+ */
+public final class HomeActivityTask implements Runnable {
+    public final int kind;
+    public final HomeActivity activity;
+    public final String message;
+
+    public HomeActivityTask(HomeActivity activity, String message, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        // kind 0 handles a connection error, and 1 verifies the session token held in message. Any
+        // other kind shows message on the scan panel.
+        switch (kind) {
+            case 0:
+                boolean firstLaunch = HomeActivity.firstLaunch;
+                Log.e("HomeActivity", "X连接错误: " + message);
+                ScanStatusPanel panel = activity.scanPanelController;
+                KoreanStrings languageManager = activity.languageManager;
+                L10nKey deviceNotFound = L10nKey.deviceNotFound;
+                // The title is deviceNotFound, and the body repeats it with checkBluetooth on a
+                // new line.
+                panel.showError(languageManager.translate(deviceNotFound),
+                        activity.languageManager.translate(deviceNotFound) + "\n"
+                                + activity.languageManager.translate(L10nKey.checkBluetooth));
+                // All connection flags are cleared and the pending connection dropped, so a later
+                // attempt starts from idle.
+                activity.isConnecting = false;
+                activity.isConnected = false;
+                activity.isReconnecting = false;
+                activity.pendingConnection = null;
+                break;
+            case 1:
+                ApiServiceHelper deviceListener = activity.deviceListener;
+                String token = message;
+                ApiResponse response = deviceListener.sendJsonRequest("/api/app/verify_session", "GET", null, token);
+                // A failed check posts HomeActivityTask2 code 17 to the UI thread.
+                if (!response.success) {
+                    activity.runOnUiThread(new HomeActivityTask2(activity, 17));
+                } else {
+                    JSONObject jsonObj = response.body;
+                    if (jsonObj != null) {
+                        // Each field falls back to the stored preference when the response lacks
+                        // it. For example, a missing "nickname" keeps the saved one. expires_at
+                        // always comes from preferences, never the response.
+                        long warranty = jsonObj.optLong("warranty_expiry",
+                                ((SharedPreferences) activity.authManager.b).getLong("warranty_expiry", 0));
+                        a_2 authManager = activity.authManager;
+                        authManager.r(token,
+                                jsonObj.optLong("bl_id", authManager.i()),
+                                jsonObj.optString("blue_device_name",
+                                        ((SharedPreferences) activity.authManager.b).getString("device_name", null)),
+                                null,
+                                jsonObj.optString("nickname",
+                                        ((SharedPreferences) activity.authManager.b).getString("nickname", null)),
+                                ((SharedPreferences) activity.authManager.b).getLong("expires_at", 0),
+                                warranty);
+                    }
+                    // Sent after any successful response, even when the body is null.
+                    activity.preferenceStore.sendCommand(false, new DeviceCommand(24));
+                }
+                break;
+            default:
+                activity.scanPanelController.showMessage(message);
+                break;
+        }
+    }
+}

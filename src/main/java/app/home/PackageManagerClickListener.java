@@ -1,0 +1,45 @@
+package app.home;
+
+import android.view.View;
+
+import com.app.alphax.activity.SoundPackageManagerActivity;
+
+/**
+ * Kinds 0 and 1 both close the screen. Any other kind cancels the pending task, but only while the
+ * downloading overlay exists.
+ */
+public final class PackageManagerClickListener implements View.OnClickListener {
+    public final int kind;
+    public final SoundPackageManagerActivity activity;
+
+    public PackageManagerClickListener(SoundPackageManagerActivity aP, int i) {
+        this.kind = i;
+        this.activity = aP;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        SoundPackageManagerActivity managerActivity = this.activity;
+        switch (this.kind) {
+            case 0: {
+                int integer = SoundPackageManagerActivity.DEFAULT_VALUE;
+                managerActivity.finish();
+                return;
+            }
+            case 1: {
+                int integer = SoundPackageManagerActivity.DEFAULT_VALUE;
+                managerActivity.finish();
+                return;
+            }
+            default: {
+                int integer = SoundPackageManagerActivity.DEFAULT_VALUE;
+                // When there is no overlay, no download is shown and the click is ignored.
+                if (managerActivity.downloadingOverlay != null) {
+                    managerActivity.cancelPendingTask();
+                    managerActivity.runOnUiThread(new UiTaskRunnable(managerActivity, 20));
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.home;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.app.alphax.activity.HomeActivity;
+
+import app.model.SoundPackInfo;
+
+import java.util.List;
+
+/**
+ * Kind 0 fades the overlay and, for a positive slot, schedules kind 1 after 150 ms. Kind 1 selects
+ * the pack at that physical slot.
+ */
+public final class PlaybackTask implements Runnable {
+    public final int kind;
+    public final BurnResponseHandler owner;
+    public final int index;
+
+    public PlaybackTask(BurnResponseHandler owner, int index, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.index = index;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.index;
+        BurnResponseHandler burnResponseHandler = this.owner;
+        switch (this.kind) {
+            case 0: {
+                boolean isa = HomeActivity.firstLaunch;
+                HomeActivity activity = burnResponseHandler.activity;
+                activity.fadeOutOverlay();
+                // A slot of 0 or below never triggers auto-selection, and neither does a refresh
+                // already in progress.
+                if (!activity.autoRefreshing && i > 0) {
+                    new Handler(Looper.getMainLooper()).postDelayed(new PlaybackTask(burnResponseHandler, i, 1), 150L);
+                }
+                return;
+            }
+            default: {
+                HomeActivity activity2 = burnResponseHandler.activity;
+                if (!activity2.autoRefreshing) {
+                    // The flag is set before the lookup and is never cleared in this class, so
+                    // later runs do nothing until it is reset.
+                    activity2.autoRefreshing = true;
+                    List<SoundPackInfo> lst = activity2.soundAdapter.getData();
+                    int result = HomeActivity.indexOfPhysicalSlot(i, lst);
+                    // A result outside the list, including a negative one, leaves the selection
+                    // unchanged.
+                    if (result >= 0 && result < lst.size()) {
+                        SoundPackInfo sp = lst.get(result);
+                        sp.getDisplayName();
+                        activity2.showSoundPackInfo(sp);
+                        activity2.selectSound(sp, result);
+                        activity2.lastIndex = result;
+                        activity2.soundAdapter.setPlayingPosition(result);
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.home;
+
+import android.view.View;
+
+import com.app.alphax.activity.SoundPackageManagerActivity;
+
+/**
+ * Action 0 updates the delete progress, and any other value the download progress. The progress
+ * value is passed to setProgress unchanged.
+ */
+public final class ProgressUpdateRunnable implements Runnable {
+    public final int action;
+    public final SoundPackageManagerActivity activity;
+    public final int progress;
+
+    public ProgressUpdateRunnable(SoundPackageManagerActivity activity, int progress, int action) {
+        this.action = action;
+        this.activity = activity;
+        this.progress = progress;
+    }
+
+    @Override
+    public final void run() {
+        if (this.action == 0) { // delete progress; shows the deleting overlay if it is hidden
+            SoundPackageManagerActivity activity = this.activity;
+            activity.deleteProgressView.setProgress(this.progress);
+            if (activity.deletingOverlay.getVisibility() != android.view.View.VISIBLE && activity.deletingOverlay != null) {
+                activity.runOnUiThread(new UiTaskRunnable(activity, 7));
+            }
+        } else { // download progress
+            SoundPackageManagerActivity activity = this.activity;
+            View view = activity.downloadProgressView;
+            if (view != null) {
+                view.invalidate();
+                activity.downloadProgressView.setProgress(this.progress);
+            }
+            // The action button stays hidden while download progress arrives, as step 12 also
+            // does.
+            View view2 = activity.actionButton;
+            if (view2 != null && view2.getVisibility() == android.view.View.VISIBLE) {
+                activity.actionButton.setVisibility(android.view.View.GONE);
+            }
+        }
+    }
+}

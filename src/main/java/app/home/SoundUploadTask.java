@@ -1,0 +1,89 @@
+package app.home;
+
+import com.app.alphax.activity.SoundDownloadActivity;
+import com.app.alphax.manager.LanguageManager.L10nKey;
+
+import app.burn.AlertDialogBuilder;
+import app.callback.PackageEntry;
+import app.l10n.PackageCache;
+import app.model.PackageSummary;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Chain after upload: kind 0 shows completion and starts kind 2 on a new thread. Kind 2 deletes
+ * the temp folder and posts kind 3 to the UI thread. Kind 3 marks reconnecting and updates the
+ * package cache. Kind 1 shows progress.
+ */
+public final class SoundUploadTask implements Runnable {
+    public final int kind;
+    public final AlertDialogBuilder transfer;
+    public final int value;
+
+    public SoundUploadTask(AlertDialogBuilder alertDialogBuilder, int i, int i2) {
+        this.kind = i2;
+        this.transfer = alertDialogBuilder;
+        // value is the progress for kind 1 and the package id for all other kinds.
+        this.value = i;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0: {
+                AlertDialogBuilder alertDialogBuilderVar = this.transfer;
+                SoundDownloadActivity completeActivity = (SoundDownloadActivity) alertDialogBuilderVar.target;
+                completeActivity.statusText.setText(completeActivity.languageManager.getString(L10nKey.uploadComplete));
+                completeActivity.progressText.setText(completeActivity.formatProgress(100));
+                // Deletion runs on its own thread, off the UI thread.
+                new Thread(new SoundUploadTask(alertDialogBuilderVar, this.value, 2)).start();
+                return;
+            }
+            case 1: {
+                SoundDownloadActivity activity = (SoundDownloadActivity) this.transfer.target;
+                int progress = this.value;
+                activity.progressBar.setProgress(progress);
+                activity.progressText.setText(activity.formatProgress(progress));
+                return;
+            }
+            case 2: {
+                AlertDialogBuilder alertDialogBuilderVar2 = this.transfer;
+                SoundDownloadActivity cleanupActivity = (SoundDownloadActivity) alertDialogBuilderVar2.target;
+                File tempDir = new File(cleanupActivity.category);
+                if (tempDir.exists()) {
+                    // Only direct children are deleted. listFiles returns null for a non-directory
+                    // or on an I/O error, and then the folder's files are left in place.
+                    File[] files = tempDir.listFiles();
+                    if (files != null) {
+                        for (File file : files) {
+                            file.delete();
+                        }
+                    }
+                    tempDir.delete();
+                }
+                cleanupActivity.runOnUiThread(new SoundUploadTask(alertDialogBuilderVar2, this.value, 3));
+                return;
+            }
+            default: {
+                SoundDownloadActivity reconnectActivity = (SoundDownloadActivity) this.transfer.target;
+                reconnectActivity.isReconnecting = true;
+                reconnectActivity.statusText.setText(reconnectActivity.languageManager.getString(L10nKey.reconnectingDevice));
+                reconnectActivity.progressBar.setProgress(100);
+                reconnectActivity.progressText.setText(reconnectActivity.languageManager.getString(L10nKey.ellipsisText));
+                PackageCache cache = PackageCache.get(reconnectActivity);
+                ArrayList<PackageEntry> fs = new ArrayList<PackageEntry>();
+                // The uploaded package goes first with mode 0; cached entries follow with their
+                // own modes.
+                fs.add(new PackageEntry(this.value, 0, 0));
+                for (PackageSummary existing : (ArrayList<PackageSummary>) cache.getEntries()) {
+                    fs.add(new PackageEntry(existing.id, existing.mode, 0));
+                }
+                cache.update(fs);
+                ((AtomicBoolean) cache.loadingFlag).set(true);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.home;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.E0_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.q0_2;
+
+import app.model.SoundPackEntry;
+import com.app.alphax.activity.SoundPackageManagerActivity;
+
+/**
+ * Returns true only for a down event on the delete area of an open row, after opening the confirm
+ * dialog. Every other event returns false.
+ */
+public final class SwipeTouchListener implements q0_2 {
+    public final SoundPackageManagerActivity activity;
+
+    public SwipeTouchListener(SoundPackageManagerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean a(RecyclerView rv, MotionEvent e) {
+        // 處理删除按钮点击
+        if (e.getAction() == MotionEvent.ACTION_DOWN) {
+            View child = rv.E(e.getX(), e.getY());
+            if (child != null) {
+                E0_2 viewHolder = RecyclerView.N(child);
+                if (viewHolder != null) {
+                    int position = viewHolder.getAbsoluteAdapterPosition();
+                    int itemCount = activity.items.size();
+                    if (position >= 0 && position < activity.items.size()) {
+                        View f = child.findViewById(2131231076);
+                        float tx = f != null ? f.getTranslationX() : child.getTranslationX();
+                        // A row counts as open once its foreground sits more than 10 px left. Rows
+                        // without a foreground use the row's own offset.
+                        if (tx < -10) {
+                            float btnRight = child.getRight() - 120.0F;
+                            // The delete area starts 132 px from the row's right edge (120 plus 12
+                            // slack), e.g. right 1080 accepts x >= 948.
+                            if (e.getX() >= btnRight - 12.0F) { // 點擊刪除區域
+                                SoundPackEntry clickedItem = (SoundPackEntry) activity.items.get(position);
+                                clickedItem.getDisplayTitle();
+
+                                // 重置动画状态
+                                SoundPackageManagerActivity.resetSwipedItem(activity);
+
+                                // 显示删除确认对话框
+                                SoundPackageManagerActivity.showDeleteDialog(activity, clickedItem, position);
+                                return true;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final void c(MotionEvent e) {
+        // 不需要实现
+    }
+
+    @Override
+    public final void e(boolean disallowIntercept) {
+        // 不需要实现
+    }
+}

@@ -1,0 +1,283 @@
+package app.layout.constraint;
+
+import androidx.constraintlayout.core.SolverVariable$Type;
+import androidx.constraintlayout.core.widgets.ConstraintAnchor$Type;
+
+import app.layout.LayoutSolver;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+
+/**
+ * One anchor of a LayoutWidget. target is the anchor this one connects to, and dependents is the
+ * reverse set of anchors connected to this one.
+ */
+public final class LayoutAnchor {
+    public HashSet dependents = null;
+    public boolean resolved;
+    public int margin = 0;
+    public final LayoutWidget owner;
+    public LayoutAnchor target;
+    public final ConstraintAnchor$Type type;
+    public int offset;
+    public r.e solverVariable;
+    /**
+     * Integer.MIN_VALUE means no gone margin is set.
+     */
+    public int goneMargin = Integer.MIN_VALUE;
+
+    public LayoutAnchor(LayoutWidget layoutWidget, ConstraintAnchor$Type constraintAnchor$Type) {
+        this.owner = layoutWidget;
+        this.type = constraintAnchor$Type;
+    }
+
+    /**
+     * Connects with no gone margin and keeps the canConnect type check.
+     */
+    public final void connect(LayoutAnchor layoutAnchor, int n) {
+        this.connectWithGone(layoutAnchor, n, Integer.MIN_VALUE, false);
+    }
+
+    /**
+     * A null target disconnects this anchor and reports success. The flag skips the type check. On
+     * false, no field is changed.
+     */
+    public final boolean connectWithGone(LayoutAnchor layoutAnchor, int n, int n2, boolean bl) {
+        HashSet hashSet;
+        if (layoutAnchor == null) {
+            this.reset();
+            return true;
+        }
+        if (!bl && !this.canConnect(layoutAnchor)) {
+            return false;
+        }
+        this.target = layoutAnchor;
+        // The set is created lazily and dropped again by reset when it empties, so null means no
+        // dependents.
+        if (this.target.dependents == null) {
+            this.target.dependents = new HashSet();
+        }
+        if ((hashSet = this.target.dependents) != null) {
+            hashSet.add(this);
+        }
+        this.margin = n;
+        this.goneMargin = n2;
+        return true;
+    }
+
+    /**
+     * Collects the owning widget of every anchor connected to this one. HashSet order makes the
+     * visiting order unstable.
+     */
+    public final void addToSolver(int n, ArrayList arrayList, u.i_2 widgetGroup) {
+        LayoutAnchor layoutAnchor;
+        HashSet hashSet = this.dependents;
+        if (hashSet != null) {
+            for (Object object : hashSet) {
+                layoutAnchor = (LayoutAnchor)object;
+                LayoutSolver.collectDependents(layoutAnchor.owner, n, arrayList, widgetGroup);
+            }
+        }
+    }
+
+    /**
+     * 8 is the gone visibility value (View.GONE), and a gone widget contributes no margin.
+     * Example: margin 16 and goneMargin 4 give 4 when the target is gone. If goneMargin is unset,
+     * the result is 16.
+     */
+    public final int getMargin() {
+        if (this.owner.visibility == 8) {
+            return 0;
+        }
+        int n = this.goneMargin;
+        // The gone margin applies only when the target widget is gone
+        if (n != Integer.MIN_VALUE && this.target != null && this.target.owner.visibility == 8) {
+            return n;
+        }
+        return this.margin;
+    }
+
+    /**
+     * The offset counts only after resolve; until then this returns 0.
+     */
+    public final int getEffectiveMargin() {
+        if (!this.resolved) {
+            return 0;
+        }
+        return this.offset;
+    }
+
+    /**
+     * For LEFT, TOP, RIGHT and BOTTOM (ordinals 1-4), returns the owner's anchor of that side.
+     * NONE, BASELINE and the centers give null.
+     */
+    public final LayoutAnchor getAnchorOfType() {
+        switch (this.type.ordinal()) {
+            case 0:
+            case 5:
+            case 6:
+            case 7:
+            case 8: {
+                return null;
+            }
+            case 1: {
+                return this.owner.left;
+            }
+            case 2: {
+                return this.owner.top;
+            }
+            case 3: {
+                return this.owner.right;
+            }
+            case 4: {
+                return this.owner.bottom;
+            }
+            default: {
+                throw new AssertionError(this.type.name());
+            }
+        }
+    }
+
+    /**
+     * Every dependent must be an edge anchor. For any other type getAnchorOfType returns null and
+     * the call below throws.
+     */
+    public final boolean hasResolvedDependents() {
+        HashSet hashSet = this.dependents;
+        if (hashSet == null) {
+            return false;
+        }
+        Iterator iterator = hashSet.iterator();
+        while (iterator.hasNext()) {
+            LayoutAnchor layoutAnchor;
+            LayoutAnchor layoutAnchor2 = layoutAnchor = (LayoutAnchor)iterator.next();
+            if (!layoutAnchor2.getAnchorOfType().isConnected()) continue;
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean isConnected() {
+        if (this.target != null) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * A type pairs with itself unless it is BASELINE, which needs both widgets to have a baseline.
+     * NONE, CENTER_X and CENTER_Y never connect to another type.
+     */
+    public final boolean canConnect(LayoutAnchor layoutAnchor) {
+        boolean bl = false;
+        if (layoutAnchor == null) {
+            return false;
+        }
+        ConstraintAnchor$Type constraintAnchor$Type = ConstraintAnchor$Type.BASELINE;
+        ConstraintAnchor$Type constraintAnchor$Type2 = this.type;
+        LayoutWidget layoutWidget = layoutAnchor.owner;
+        ConstraintAnchor$Type constraintAnchor$Type3 = layoutAnchor.type;
+        if (constraintAnchor$Type3 == constraintAnchor$Type2) {
+            // Baselines connect only when both widgets have one
+            if (constraintAnchor$Type2 != constraintAnchor$Type) return true;
+            if (!layoutWidget.hasBaseline) return false;
+            if (!this.owner.hasBaseline) return false;
+            return true;
+        }
+        ConstraintAnchor$Type constraintAnchor$Type5 = ConstraintAnchor$Type.LEFT;
+        ConstraintAnchor$Type constraintAnchor$Type6 = ConstraintAnchor$Type.RIGHT;
+        ConstraintAnchor$Type constraintAnchor$Type7 = ConstraintAnchor$Type.TOP;
+        ConstraintAnchor$Type constraintAnchor$Type8 = ConstraintAnchor$Type.BOTTOM;
+        ConstraintAnchor$Type constraintAnchor$Type9 = ConstraintAnchor$Type.CENTER_X;
+        ConstraintAnchor$Type constraintAnchor$Type10 = ConstraintAnchor$Type.CENTER_Y;
+        switch (constraintAnchor$Type2.ordinal()) {
+            case 7: 
+            case 8: 
+            case 0: {
+                return false;
+            }
+            // CENTER accepts any other type except BASELINE, CENTER_X and CENTER_Y.
+            case 6: {
+                if (constraintAnchor$Type3 != constraintAnchor$Type && constraintAnchor$Type3 != constraintAnchor$Type9) {
+                    if (constraintAnchor$Type3 == constraintAnchor$Type10) return false;
+                    return true;
+                }
+                return false;
+            }
+            // BASELINE rejects LEFT and RIGHT and accepts the rest.
+            case 5: {
+                if (constraintAnchor$Type3 == constraintAnchor$Type5) return false;
+                if (constraintAnchor$Type3 != constraintAnchor$Type6) return true;
+                return false;
+            }
+            // Horizontal edges accept LEFT or RIGHT, or CENTER_X only when the target belongs to a
+            // HelperWidget.
+            case 1: 
+            case 3: {
+                if (constraintAnchor$Type3 != constraintAnchor$Type5 && constraintAnchor$Type3 != constraintAnchor$Type6) {
+                    if (!(layoutWidget instanceof HelperWidget)) return bl;
+                    if (constraintAnchor$Type3 == constraintAnchor$Type9) return true;
+                    return bl;
+                }
+                return true;
+            }
+            // Vertical edges accept TOP or BOTTOM, or CENTER_Y only when the target belongs to a
+            // HelperWidget.
+            case 2: 
+            case 4: {
+                if (constraintAnchor$Type3 != constraintAnchor$Type7 && constraintAnchor$Type3 != constraintAnchor$Type8) {
+                    if (!(layoutWidget instanceof HelperWidget)) return bl;
+                    if (constraintAnchor$Type3 == constraintAnchor$Type10) return true;
+                    return bl;
+                }
+                return true;
+            }
+        }
+        throw new AssertionError(constraintAnchor$Type2.name());
+    }
+
+    /**
+     * Unlinks from the target's set first, then clears connection, margins and resolution. This
+     * anchor's own dependents set is dropped, but their target fields stay as they are.
+     */
+    public final void reset() {
+        HashSet hashSet;
+        if (this.target != null && (hashSet = this.target.dependents) != null) {
+            hashSet.remove(this);
+            if (this.target.dependents.size() == 0) {
+                this.target.dependents = null;
+            }
+        }
+        this.dependents = null;
+        this.target = null;
+        this.margin = 0;
+        this.goneMargin = Integer.MIN_VALUE;
+        this.resolved = false;
+        this.offset = 0;
+    }
+
+    /**
+     * The object is allocated once; later calls keep reusing it.
+     */
+    public final void ensureSolverVariable() {
+        if (this.solverVariable == null) {
+            this.solverVariable = new r.e(SolverVariable$Type.UNRESTRICTED);
+        } else {
+            this.solverVariable.c();
+        }
+    }
+
+    /**
+     * From here until reset, getEffectiveMargin returns n.
+     */
+    public final void resolve(int n) {
+        this.offset = n;
+        this.resolved = true;
+    }
+
+    @Override
+    public final String toString() {
+        return this.owner.debugName + ":" + this.type.toString();
+    }
+}

@@ -1,0 +1,204 @@
+package app.scan;
+
+import android.content.res.AssetFileDescriptor;
+import android.content.res.AssetManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.app.alphax.manager.LanguageManager;
+
+import app.l10n.KoreanStrings;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.concurrent.Executor;
+
+/**
+ * Every view field is Object and null-checked, so each show method skips views that are not set.
+ * localizer must be set whenever titleView or actionButton is, or translate fails.
+ */
+public final class ScanStatusPanel {
+    public Object titleView;
+    public Object messageView;
+    public Object progressView;
+    public Object listView;
+    public Object actionButton;
+    public Object executor;
+    public boolean scanning;
+    public Object localizer;
+
+    /**
+     * Returns null for any FileNotFoundException, whatever its message; other IOExceptions
+     * propagate.
+     */
+    public FileInputStream openAssetStream(AssetManager am, String fileName) throws IOException {
+        FileInputStream fis = null;
+        try {
+            AssetFileDescriptor afd = am.openFd(fileName);
+            fis = afd.createInputStream();
+        } catch (FileNotFoundException e) {
+            // Compressed assets cannot be opened as file descriptors; null is returned then.
+            String msg = e.getMessage();
+            if (msg != null && msg.contains("compressed")) {
+            }
+        }
+        return fis;
+    }
+
+    /**
+     * Alpha is reset to 0 first, so each call fades in over 300 ms from fully transparent.
+     */
+    public void showOverlay() {
+        if (this.executor != null) {
+            FrameLayout frameLayout = (FrameLayout)this.executor;
+            frameLayout.setVisibility(0);
+            frameLayout.setAlpha(0.0f);
+            frameLayout.animate().alpha(1.0f).setDuration(300L).start();
+        }
+    }
+
+    /**
+     * The only state that sets scanning to true and hides progressView while the action button is
+     * shown.
+     */
+    public void showSearching() {
+        if (this.titleView != null) {
+            ((TextView)this.titleView).setText(((KoreanStrings)this.localizer).translate(LanguageManager.L10nKey.searchDevice));
+            ((TextView)this.titleView).setTextColor(-1);
+        }
+        if (this.messageView != null) {
+            ((TextView)this.messageView).setText("");
+        }
+        if (this.listView != null) {
+            ((ScrollView)this.listView).setVisibility(8);
+        }
+        if (this.actionButton != null) {
+            ((Button)this.actionButton).setVisibility(0);
+            ((Button)this.actionButton).setText(((KoreanStrings)this.localizer).translate(LanguageManager.L10nKey.cancel));
+        }
+        this.scanning = true;
+        if (this.progressView != null) {
+            ((View)this.progressView).setVisibility(8);
+        }
+    }
+
+    public void showConnecting() {
+        if (this.titleView != null) {
+            ((TextView)this.titleView).setText(((KoreanStrings)this.localizer).translate(LanguageManager.L10nKey.connectingDevice));
+            ((TextView)this.titleView).setTextColor(-1);
+        }
+        if (this.messageView != null) {
+            ((TextView)this.messageView).setText("");
+        }
+        if (this.listView != null) {
+            ((ScrollView)this.listView).setVisibility(8);
+        }
+        if (this.actionButton != null) {
+            ((Button)this.actionButton).setVisibility(0);
+            ((Button)this.actionButton).setText(((KoreanStrings)this.localizer).translate(LanguageManager.L10nKey.rescan));
+        }
+        this.scanning = false;
+        if (this.progressView != null) {
+            ((View)this.progressView).setVisibility(0);
+        }
+    }
+
+    /**
+     * Leaves the title as it was; only the message, list, button and progress are reset.
+     */
+    public void showIdle() {
+        if (this.messageView != null) {
+            ((TextView)this.messageView).setText("");
+        }
+        if (this.listView != null) {
+            ((ScrollView)this.listView).setVisibility(8);
+        }
+        if (this.actionButton != null) {
+            ((Button)this.actionButton).setVisibility(0);
+            ((Button)this.actionButton).setText(((KoreanStrings)this.localizer).translate(LanguageManager.L10nKey.rescan));
+        }
+        this.scanning = false;
+        if (this.progressView != null) {
+            ((View)this.progressView).setVisibility(0);
+        }
+    }
+
+    /**
+     * Leaves listView as it is, unlike the other states.
+     */
+    public void showAuthFailed(String detail) {
+        if (this.titleView != null) {
+            ((TextView)this.titleView).setText(((KoreanStrings)this.localizer).translate(LanguageManager.L10nKey.authFailed));
+            ((TextView)this.titleView).setTextColor(-38037);
+        }
+        if (this.messageView != null) {
+            ((TextView)this.messageView).setText(detail);
+        }
+        if (this.progressView != null) {
+            ((View)this.progressView).setVisibility(8);
+        }
+        if (this.actionButton != null) {
+            ((Button)this.actionButton).setVisibility(0);
+            ((Button)this.actionButton).setText(((KoreanStrings)this.localizer).translate(LanguageManager.L10nKey.rescan));
+        }
+        this.scanning = false;
+    }
+
+    public void showMessage(String title) {
+        if (this.titleView != null) {
+            ((TextView)this.titleView).setText(title);
+            ((TextView)this.titleView).setTextColor(-1);
+        }
+        if (this.messageView != null) {
+            ((TextView)this.messageView).setText("");
+        }
+        if (this.listView != null) {
+            ((ScrollView)this.listView).setVisibility(8);
+        }
+        if (this.actionButton != null) {
+            ((Button)this.actionButton).setVisibility(0);
+            ((Button)this.actionButton).setText(((KoreanStrings)this.localizer).translate(LanguageManager.L10nKey.rescan));
+        }
+        this.scanning = false;
+        if (this.progressView != null) {
+            ((View)this.progressView).setVisibility(0);
+        }
+    }
+
+    /**
+     * A null title falls back to the translated default; errorHint is shown as given.
+     */
+    public void showDeviceNotFound(String title, String errorHint) {
+        if (this.titleView != null) {
+            ((TextView)this.titleView).setText(title != null ? title : ((KoreanStrings)this.localizer).translate(LanguageManager.L10nKey.deviceNotFound));
+            ((TextView)this.titleView).setTextColor(-1);
+        }
+        if (this.messageView != null) {
+            ((TextView)this.messageView).setText(errorHint);
+        }
+        if (this.listView != null) {
+            ((ScrollView)this.listView).setVisibility(8);
+        }
+        if (this.progressView != null) {
+            ((View)this.progressView).setVisibility(8);
+        }
+        if (this.actionButton != null) {
+            ((Button)this.actionButton).setVisibility(0);
+            ((Button)this.actionButton).setText(((KoreanStrings)this.localizer).translate(LanguageManager.L10nKey.rescan));
+        }
+        this.scanning = false;
+    }
+
+    /**
+     * The task runs on the executor, not on the calling thread.
+     */
+    public void dispatch(int index, Serializable serializable) {
+        CommandTask task = new CommandTask(this, index, serializable);
+        ((Executor)this.executor).execute(task);
+    }
+}

@@ -1,0 +1,25 @@
+package app.settings;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.app.alphax.R;
+
+/**
+ * Fragment with no logic of its own that only inflates fragment_blank.
+ */
+public class BlankFragment extends Fragment
+{
+    @Override
+    public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, 
+            Bundle paramBundle)
+    {
+        // attachToRoot is false because the fragment manager adds the returned view to the
+        // container itself.
+        return paramLayoutInflater.inflate(R.layout.fragment_blank, paramViewGroup, false);
+    }
+}

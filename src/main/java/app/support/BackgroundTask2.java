@@ -1,0 +1,150 @@
+package app.support;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.app.alphax.activity.HomeActivity;
+import com.app.alphax.manager.LanguageManager$L10nKey;
+
+import app.audio.sync.BleBridge;
+import app.audio.sync.XConnectionManager;
+import app.frame.FrameSequencePlayer;
+import app.l10n.KoreanStrings;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Runnable with two jobs chosen by the constructor. Mode 0 wipes local vehicle data after a device
+ * format and starts the restart countdown. Mode 1 handles the end of a BLE scan. target is cast
+ * according to mode, so its type must match the constructor used.
+ */
+public final class BackgroundTask2 implements Runnable {
+    public final int mode;
+    public final boolean flag;
+    public final Object target;
+
+    public BackgroundTask2(Context context, boolean flag) {
+        this.mode = 0;
+        this.flag = flag;
+        this.target = context;
+    }
+
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                // With flag false, mode 0 does nothing.
+                if (this.flag) {
+                    Context context = (Context) this.target;
+                    if (context instanceof HomeActivity) {
+                        HomeActivity homeActivity = (HomeActivity) context;
+                        FrameSequencePlayer frameSequencePlayer = homeActivity.frameSequencePlayer;
+                        if (frameSequencePlayer != null) {
+                            // Drops any advance step already posted on the player's handler, so no
+                            // frame is shown after stop().
+                            frameSequencePlayer.handler.removeCallbacks(frameSequencePlayer.advanceRunnable);
+                            homeActivity.frameSequencePlayer.stop();
+                        }
+                        homeActivity.hideLoadingViews();
+                    }
+                    // Clears the stored selection, burn record and vehicle cache. apply() updates
+                    // memory at once and writes to disk asynchronously.
+                    context.getSharedPreferences("car_selection", 0).edit().clear().apply();
+                    context.getSharedPreferences("canbin_burn_record", 0).edit().clear().apply();
+                    context.getSharedPreferences("car_cache", 0).edit().clear().apply();
+                    // Deletes the cached frame and thumbnail folders under the cache directory.
+                    BleBridge.deleteRecursively(new File(context.getCacheDir(), "CarFrames"));
+                    BleBridge.deleteRecursively(new File(context.getCacheDir(), "CarThumbs"));
+                    Log.i("FormatDeviceHelper", "✅ 格式化后已清除所有本地车辆缓存");
+                    Dialog dialog = new Dialog(context, 2131820839);
+                    View inflate = LayoutInflater.from(context).inflate(2131427383, (ViewGroup) null);
+                    dialog.setContentView(inflate);
+                    KoreanStrings koreanStrings = KoreanStrings.getInstance(context);
+                    // Back and outside touches cannot close the dialog, so the user cannot stop
+                    // the restart.
+                    dialog.setCancelable(false);
+                    dialog.setCanceledOnTouchOutside(false);
+                    if (dialog.getWindow() != null) {
+                        dialog.getWindow().setBackgroundDrawableResource(17170445);
+                        WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
+                        attributes.width = -1;
+                        attributes.height = -2;
+                        attributes.gravity = 17;
+                        dialog.getWindow().setAttributes(attributes);
+                    }
+                    TextView textView = (TextView) inflate.findViewById(2131230882);
+                    TextView textView2 = (TextView) inflate.findViewById(2131231018);
+                    TextView textView3 = (TextView) inflate.findViewById(2131231019);
+                    // Both message views are optional in the layout; a missing one is left
+                    // untouched.
+                    if (textView2 != null) {
+                        textView2.setText(koreanStrings.translate(LanguageManager$L10nKey.deviceFormatting));
+                    }
+                    if (textView3 != null) {
+                        textView3.setText(koreanStrings.translate(LanguageManager$L10nKey.formatWarningCountdown));
+                    }
+                    dialog.show();
+                    // From here the countdown owns the dialog: it updates textView each second and
+                    // restarts the app at zero.
+                    new RestartCountdownTimer(dialog, textView, context).start();
+                    return;
+                }
+                return;
+            default:
+                XConnectionManager xConnectionManager = (XConnectionManager) this.target;
+                boolean reconnecting = this.flag;
+                // Scan timeout path: stop first, then act only if the scan really ended. If
+                // scanActive is still true, nothing is reported.
+                xConnectionManager.stopScan();
+                if (!xConnectionManager.scanActive) {
+                    // An auto-reconnect that found nothing clears its target address. The rescan
+                    // below is then an ordinary one that lists devices for manual choice.
+                    if (reconnecting) {
+                        Log.e("XConnectionManager", "❗ 自动重连超时，未找到目标设备: " + xConnectionManager.autoReconnectAddress);
+                        xConnectionManager.autoReconnectAddress = null;
+                        Log.i("XConnectionManager", "🔄 降级为普通扫描模式，显示设备列表供用户手动选择");
+                        xConnectionManager.callback.getClass();
+                        xConnectionManager.startScan(true);
+                        return;
+                    }
+                    Log.i("XConnectionManager", "========== 扫描结束 ==========");
+                    Log.i("XConnectionManager", "扫描到的设备总数: " + xConnectionManager.scanCount);
+                    Log.i("XConnectionManager", "找到的目标设备数: " + xConnectionManager.scanResults.size());
+                    // There are three outcomes: matching devices, no BLE device at all, or devices
+                    // seen but none matching the expected name format.
+                    if (xConnectionManager.scanResults.size() > 0) {
+                        Log.i("XConnectionManager", "✅ 扫描完成，展示最终列表");
+                        // Passes a copy, so the callback's list is unaffected by later changes to
+                        // scanResults.
+                        xConnectionManager.callback.onList(new ArrayList(xConnectionManager.scanResults));
+                        return;
+                    } else if (xConnectionManager.scanCount == 0) {
+                        Log.e("XConnectionManager", "❌ 未扫描到任何BLE设备！");
+                        xConnectionManager.callback.onText("未掃描到任何BLE設備");
+                        return;
+                    } else {
+                        Log.e("XConnectionManager", "❌ 扫描到了 " + xConnectionManager.scanCount + " 个设备，但没有匹配的目标设备");
+                        xConnectionManager.callback.onText("未找到匹配的設備 (格式: XXXXXX 或 X-XXXXX)");
+                        return;
+                    }
+                } else {
+                    return;
+                }
+        }
+    }
+
+    /**
+     * Mode 1 constructor; flag means the scan was an auto-reconnect attempt.
+     */
+    public BackgroundTask2(XConnectionManager xConnectionManager, boolean flag) {
+        this.mode = 1;
+        this.target = xConnectionManager;
+        this.flag = flag;
+    }
+}

@@ -1,0 +1,170 @@
+package app.support;
+
+import android.content.ClipData;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputContentInfo;
+import android.widget.AutoCompleteTextView;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.view.I_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.b0_2;
+import androidx.fragment.app.Fragment;
+
+import accessibility.TouchExplorationListener;
+import accessibility.ViewCommand;
+import app.l10n.CanBinBurner;
+import app.l10n.ResourceFetcher;
+import app.core.ApiResponse;
+import app.core.ApiServiceHelper;
+import input.ContentInfoHolder;
+import app.model.CompatWrapper;
+import app.settings.ToastHelper;
+
+import com.app.alphax.activity.LoginActivity;
+import com.app.alphax.activity.ProfileActivity;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
+import com.google.android.material.search.SearchBar;
+
+/**
+ * One adapter for several callback interfaces. Kind and target select the behaviour, and target
+ * must be of the type that the called method casts it to.
+ */
+public final class CallbackAdapter implements OnApplyWindowInsetsListener, ViewCommand, TouchExplorationListener,
+        OnCompleteListener, ResourceFetcher {
+
+    public final int kind;
+
+    public final Object target;
+
+    public CallbackAdapter(int s,
+            Object o) {
+        this.kind = s;
+        this.target = o;
+    }
+
+    @Override
+    public ApiResponse fetch(String s,
+            long j) {
+        Object factsLoaded;
+        factsLoaded = ((CanBinBurner) this.target).commandChannel;
+        return ((ApiServiceHelper) factsLoaded).fetchSounds(s, j, null);
+    }
+
+    public boolean commitContent(CompatWrapper compatWrapper,
+            int i,
+            Bundle bundle) {
+        int sdkInt = Build.VERSION.SDK_INT;
+        boolean allow = false;
+        // On API 25+ with flag bit 1 set, permission is requested first. If that throws, nothing
+        // is inserted and false is returned.
+        if (sdkInt >= 25 && (i & 1) != 0) {
+            try {
+                ((ContentInfoHolder) compatWrapper.wrapped).requestPermission();
+            } catch (Exception e) {
+                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
+                return allow;
+            }
+            InputContentInfo contentInfo = (InputContentInfo) ((ContentInfoHolder) compatWrapper.wrapped).getInputContentInfo();
+            // The caller's bundle is copied rather than written to, so the caller never sees the
+            // added extra.
+            if (bundle == null) {
+                bundle = new Bundle();
+            } else {
+                bundle = new Bundle(bundle);
+            }
+            bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", contentInfo);
+        }
+        ContentInfoHolder holder;
+        ClipData clipData = new ClipData(((ContentInfoHolder) compatWrapper.wrapped).getDescription(),
+                new ClipData.Item((holder = (ContentInfoHolder) compatWrapper.wrapped).getContentUri()));
+        androidx.core.view.e clip;
+        if (sdkInt >= 31) {
+            clip = new CompatWrapper(clipData, 2);
+        } else {
+            androidx.core.view.f_2 builder = new androidx.core.view.f_2();
+            clip = builder;
+            builder.b = clipData;
+            builder.c = 2;
+        }
+        clip.l(holder.getLinkUri());
+        clip.setExtras(bundle);
+        androidx.core.view.h_2 payload = clip.g();
+        // True only when the result for the payload is null.
+        if (b0_2.o((AppCompatEditText) this.target, payload) == null) {
+            allow = true;
+        }
+        return allow;
+    }
+
+    @Override
+    public boolean perform(View view) {
+        return ((BottomSheetDragHandleView) this.target).c();
+    }
+
+    @Override
+    public WindowInsetsCompat onApplyWindowInsets(View view,
+            WindowInsetsCompat windowInsets) {
+        InsetsUtils.setPaddingTop(windowInsets.a.f(135).top, (View) this.target);
+        return windowInsets;
+    }
+
+    @Override
+    public void onComplete(Task task) {
+        Object conf;
+        conf = this.target;
+        // Kind 5 starts sign-in for a result, and request code 9001 identifies that result.
+        if (this.kind == 5) {
+            LoginActivity login = (LoginActivity) conf;
+            login.startActivityForResult(login.signInClient.getSignInIntent(), 9001);
+        } else if (this.kind != 6) {
+            Fragment fragment = ((ToastHelper) conf).fragment;
+            // requireContext throws for a detached fragment, so a fragment that is not added is
+            // skipped entirely.
+            if (!fragment.isAdded()) {
+                return;
+            }
+            Intent intent = new Intent(fragment.requireContext(), LoginActivity.class);
+            // These flags match the kind 6 branch: both paths open login and then close the
+            // current screen.
+            intent.setFlags(268468224);
+            fragment.startActivity(intent);
+            // getActivity can be null once the fragment has lost its host.
+            if (fragment.getActivity() != null) {
+                fragment.getActivity().finish();
+            }
+        } else {
+            ProfileActivity profile = (ProfileActivity) conf;
+            Intent intent = new Intent(profile, LoginActivity.class);
+            intent.setFlags(268468224);
+            profile.startActivity(intent);
+            profile.finish();
+        }
+    }
+
+    @Override
+    public void onTouchExplorationStateChanged(boolean b) {
+        Object obj = this.target;
+        switch (this.kind) {
+            case 3:
+                ((SearchBar) obj).setFocusableInTouchMode(b);
+                break;
+            default:
+                com.google.android.material.textfield.i_2 inputLayoutview = (com.google.android.material.textfield.i_2) obj;
+                AutoCompleteTextView input = inputLayoutview.h;
+                if (input != null && !androidx.core.widget.d_2.C(input)) {
+                    // Enabled touch exploration maps to mode 2 and disabled maps to mode 1,
+                    // applied only when the input exists and the check passes.
+                    int focusMode = b ? 2 : 1;
+                    I_2.s(inputLayoutview.d, focusMode);
+                }
+        }
+    }
+}

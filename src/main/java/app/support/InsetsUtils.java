@@ -1,0 +1,163 @@
+package app.support;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import androidx.core.view.K0_2;
+import androidx.core.view.L0_2;
+import androidx.core.view.L_2;
+import androidx.core.view.M0_2;
+import androidx.core.view.M_2;
+import androidx.core.view.m0_2;
+import androidx.core.view.n0_2;
+
+import compat.SystemBarHelper;
+
+import java.util.WeakHashMap;
+
+public abstract class InsetsUtils {
+
+    /**
+     * Weak keys let snapshots go away with their views. The first capture is the baseline: later
+     * padding changes made elsewhere are never seen, and every inset pass offsets from this
+     * baseline instead of stacking.
+     */
+    public static final WeakHashMap paddingCache = new WeakHashMap<>();
+
+    public static PaddingSnapshot getPaddingSnapshot(View v) {
+        WeakHashMap cache = InsetsUtils.paddingCache;
+        // The capture must happen before any inset is applied to the view; otherwise the inset
+        // becomes part of the baseline.
+        PaddingSnapshot snapshot = (PaddingSnapshot) cache.get(v);
+        if (snapshot == null) {
+            snapshot = new PaddingSnapshot(v);
+            cache.put(v, snapshot);
+        }
+        return snapshot;
+    }
+
+    public static View getContentView(Activity activity) {
+        // First child of the content frame. Returns null before any content view is set.
+        return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    public static void setLightStatusBar(Activity l,
+            boolean b) {
+        Window window = l.getWindow();
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt >= 30) {
+            n0_2.a(window, false);
+        } else {
+            m0_2.a(window, false);
+        }
+        // Bar configuration runs only on API 29 and above.
+        if (sdkInt >= 29) {
+            SystemBarHelper.configureStatusBar(window);
+            SystemBarHelper.configureNavigationBar(window);
+        }
+        View decorView = window.getDecorView();
+        int lightStatusSdk = Build.VERSION.SDK_INT;
+        K0_2 lightStatus;
+        // The controller class is chosen by API level: 30+, 26+, 23+, then older.
+        if (lightStatusSdk >= 30) {
+            lightStatus = new K0_2(window.getInsetsController());
+            lightStatus.f = window;
+        } else if (lightStatusSdk >= 26) {
+            lightStatus = new M0_2(window, decorView);
+        } else if (lightStatusSdk >= 23) {
+            lightStatus = new L0_2(window, decorView);
+        } else {
+            lightStatus = new K0_2(window, decorView);
+        }
+        lightStatus.k(b);
+        View invertedLightStatus = window.getDecorView();
+        int invertedLightStatus1 = Build.VERSION.SDK_INT;
+        K0_2 invertedLightStatus2;
+        if (invertedLightStatus1 >= 30) {
+            invertedLightStatus2 = new K0_2(window.getInsetsController());
+            invertedLightStatus2.f = window;
+        } else if (invertedLightStatus1 >= 26) {
+            invertedLightStatus2 = new M0_2(window, invertedLightStatus);
+        } else if (invertedLightStatus1 >= 23) {
+            invertedLightStatus2 = new L0_2(window, invertedLightStatus);
+        } else {
+            invertedLightStatus2 = new K0_2(window, invertedLightStatus);
+        }
+        invertedLightStatus2.j(false);
+    }
+
+    public static void applyTopPadding(View view, int topValue, int topInset) {
+        if (view == null) {
+            return;
+        }
+        PaddingSnapshot raw = InsetsUtils.getPaddingSnapshot(view);
+        // For example, captured top 80, offset 56 and inset 24 give 24 + 24 = 48. The clamp keeps
+        // an offset larger than the padding from going negative.
+        view.setPadding(raw.left, Math.max(0, raw.top - topValue) + topInset, raw.right, raw.bottom);
+        int height = raw.height;
+        if (height > 0) {
+            ViewGroup.LayoutParams resized = view.getLayoutParams();
+            // A fixed height shifts by the same amount: 112 - 56 + 24 = 80. The clamp keeps it at
+            // 0 or above.
+            height = Math.max(0, height - topValue + topInset);
+            resized.height = height;
+            view.setLayoutParams(resized);
+        }
+    }
+
+    public static void requestApplyInsetsWhenAttached(View v) {
+        // If the view is attached, the request runs now; otherwise a one-shot listener runs it on
+        // attach.
+        if (L_2.b(v)) {
+            M_2.c(v);
+        } else {
+            v.addOnAttachStateChangeListener(new ViewAttachListener(0));
+        }
+    }
+
+    public static void setMarginBottom(int p,
+            View v) {
+        if (v == null) {
+            return;
+        }
+        PaddingSnapshot raw = InsetsUtils.getPaddingSnapshot(v);
+        ViewGroup.LayoutParams layout = v.getLayoutParams();
+        // Only views whose params carry margins are changed; the snapshot is still captured for
+        // the others.
+        if (layout instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams vP = (ViewGroup.MarginLayoutParams) layout;
+            vP.bottomMargin = raw.bottomMargin + p;
+            v.setLayoutParams(vP);
+        }
+    }
+
+    public static void setPaddingBottom(int padding,
+            View v) {
+        if (v == null) {
+            return;
+        }
+        PaddingSnapshot raw = InsetsUtils.getPaddingSnapshot(v);
+        v.setPadding(raw.left, raw.top, raw.right, raw.bottom + padding);
+    }
+
+    public static void setPaddingTop(int i,
+            View v) {
+        if (v == null) {
+            return;
+        }
+        PaddingSnapshot ui = InsetsUtils.getPaddingSnapshot(v);
+        v.setPadding(ui.left, ui.top + i, ui.right, ui.bottom);
+        int height = ui.height;
+        // A fixed height grows by the inset too, so the added padding does not shrink the content
+        // area.
+        if (height > 0) {
+            ViewGroup.LayoutParams lp = v.getLayoutParams();
+            int height2 = height + i;
+            lp.height = height2;
+            v.setLayoutParams(lp);
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.support;
+
+import android.view.View;
+
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+import accessibility.ViewCommand;
+import core.DownloadProgressListener;
+import app.task.ControlRunnable;
+
+import com.app.alphax.activity.SoundDownloadActivity;
+import com.google.android.material.sidesheet.SideSheetBehavior;
+
+/**
+ * The fields mean different things per interface: a view and top offset for insets, a side sheet
+ * and target state for perform, and an activity and part number for progress.
+ */
+public final class MultiActionListener
+        implements OnApplyWindowInsetsListener, ViewCommand, DownloadProgressListener {
+
+    public final Object target;
+
+    public final int step;
+
+    public MultiActionListener(int o,
+            Object o2) {
+        this.target = o2;
+        this.step = o;
+    }
+
+    @Override
+    public WindowInsetsCompat onApplyWindowInsets(View view,
+            WindowInsetsCompat windowInsets) {
+        Object act = this.target;
+        int mask = windowInsets.a.f(135).top;
+        int targetH = this.step;
+        InsetsUtils.applyTopPadding((View) act, targetH, mask);
+        return windowInsets;
+    }
+
+    @Override
+    public boolean perform(View view) {
+        ((SideSheetBehavior) this.target).w(this.step);
+        return true;
+    }
+
+    @Override
+    public void onProgress(int i) {
+        Object snapshot = this.target;
+        // Each of the three parts contributes a third of the overall progress.
+        int totalParts = 3;
+        // Step is the 1-based part number. For example, part 2 at 50% gives (100 + 50) / 3 = 50
+        // overall.
+        int totalProg = (this.step - 1) * 100 + i;
+        SoundDownloadActivity info = (SoundDownloadActivity) snapshot;
+        info.runOnUiThread(new ControlRunnable(totalProg / totalParts, 5, info));
+    }
+}

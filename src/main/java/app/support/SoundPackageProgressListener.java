@@ -1,0 +1,60 @@
+package app.support;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+import core.DownloadProgressListener;
+import graphics.InsetValues;
+import model.SoundPackageEntry;
+
+import com.app.alphax.activity.SoundPackageManagerActivity;
+
+/**
+ * Fields are reused. For progress, callback is the activity, step the 1-based part and holder the
+ * entry. For insets, callback and holder are views and step is the top offset.
+ */
+public final class SoundPackageProgressListener implements OnApplyWindowInsetsListener, DownloadProgressListener {
+
+    public final KeyEvent.Callback callback;
+
+    public final int step;
+
+    public final Object holder;
+
+    public SoundPackageProgressListener(KeyEvent.Callback act,
+            int p,
+            Object holder) {
+        this.callback = act;
+        this.step = p;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onProgress(int i) {
+        Object uiTrigger;
+        uiTrigger = this.callback;
+        // Each of the three parts contributes a third of the overall progress.
+        int totalParts = 3;
+        // For example, part 3 at 40% gives (200 + 40) / 3 = 80 overall, and part 1 at 100% gives
+        // 33.
+        int totalProg = (this.step - 1) * 100 + i;
+        SoundPackageManagerActivity executor = (SoundPackageManagerActivity) uiTrigger;
+        ((SoundPackageEntry) this.holder).downloadProgress = totalProg / totalParts;
+        executor.refreshItemAt(totalProg / totalParts);
+    }
+
+    @Override
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
+        View target = (View) this.callback;
+        int depth = this.step;
+        View entry = (View) this.holder;
+        InsetValues systemBars = windowInsets.a.f(135);
+        int topInset = systemBars.top;
+        InsetsUtils.applyTopPadding(target, depth, topInset);
+        InsetsUtils.setPaddingBottom(systemBars.bottom, entry);
+        return windowInsets;
+    }
+}

@@ -1,0 +1,1931 @@
+package com.app.alphax.activity;
+
+import anim.DeferredTask;
+
+import app.callback.CommandCallback;
+import callback.HandshakeInfo;
+import app.callback.PackageEntry;
+
+import app.core.ApiServiceHelper;
+
+import app.frame.CarFrameCache;
+import app.frame.ControlClickListener;
+import app.frame.FrameSequencePlayer;
+import app.frame.FrameSet;
+
+import app.home.BurnResponseHandler;
+import app.home.CheckedChangeListener;
+import app.home.DelayedScanHandler;
+import app.home.FrameDownloadRunnable;
+import app.home.HomeActivityTask;
+import app.home.HomeActivityTask2;
+import app.home.HomeClickListener;
+import app.home.HomeItemListener;
+import app.home.HomeListUpdater;
+import app.home.HomeRefreshRunnable;
+import app.home.LoginResultTask;
+import home.NoticeRunnable;
+import app.home.ScanActionRunnable;
+import app.home.SeekBarHandler;
+import app.home.UiActionRunnable;
+
+import keys.PrefKeys;
+
+import app.l10n.CanBinBurner;
+import app.l10n.DeviceLoginTask;
+import app.l10n.KoreanStrings;
+import app.l10n.PackageCache;
+import app.l10n.ResourceCatalog;
+import app.l10n.SessionManager;
+
+import listener.SoundSelectListener;
+
+import app.model.EffectSetting;
+import app.model.InstalledSoundRules;
+import app.model.PackageSummary;
+import app.model.SoundPackInfo;
+
+import app.scan.ScanStatusPanel;
+
+import app.settings.DeviceInfoFragment;
+import app.settings.SettingsFragment;
+import app.settings.VehicleFragment;
+
+import sort.PackageComparator;
+
+import app.support.BackgroundTask;
+import app.support.FileExtensionFilter;
+import app.support.HomeCallback;
+import app.support.InsetsUtils;
+import app.support.MultiViewInsetsListener;
+
+import app.audio.sync.ActivationSequenceTask;
+import app.audio.sync.BleBridge;
+import app.audio.sync.BleDeviceController;
+import app.audio.sync.XConnectionManager;
+
+import util.StringUtils;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.SeekBar;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.app.alphax.adapter.InstalledSoundAdapter;
+import com.app.alphax.manager.LanguageManager;
+import com.app.alphax.view.CircularProgressView;
+import com.app.alphax.widget.XPowerWidgetProvider;
+import com.google.android.material.datepicker.c_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 应用首页/主 Activity
+ */
+public class HomeActivity extends AppCompatActivity implements CommandCallback {
+
+    private static final String TAG = "HomeActivity";
+
+    // ========== 静态状态（跨实例生效） ==========
+    public static boolean firstLaunch = true;
+    // 防止 APP 未退出时重复触发自动扫描
+    public static boolean autoScanStarted;
+    /**
+     * Static wall-clock time of the last auto-scan, used with a 2000 ms cooldown in onCreate.
+     * onDestroy leaves it unchanged.
+     */
+    public static long lastAutoScanTime;
+    // onResume Session 校验（节流 + 防递归）
+    public static boolean sessionExpiring;
+    /**
+     * Static wall-clock time of the last session check in onResume. Checks less than 5000 ms apart
+     * are skipped.
+     */
+    public static long lastResumeSyncTime;
+
+    // ========== 预览面板开关 ==========
+    public Switch effectSwitch;
+    public Switch modeSwitch;
+
+    // ========== 音效预览 ==========
+    public FrameLayout frameContainer;
+    public VideoView videoView;
+    public ImageView detailFrameView;
+
+    // ========== 下载加载 ==========
+    public View loadingView;
+    public ProgressBar downloadProgress;
+    public TextView downloadText;
+    public View errorView;
+
+    // ========== 后台线程池 ==========
+    public ExecutorService executor;
+
+    // ========== 预览滑块 ==========
+    public SeekBar firstSlider;
+    public SeekBar secondSlider;
+    public SeekBar thirdSlider;
+    public TextView firstSliderLabel;
+    public TextView secondSliderLabel;
+    public TextView thirdSliderLabel;
+
+    // ========== 扫描中状态面板 ==========
+    public FrameLayout scanPanel;
+    public TextView scanTitle;
+    public TextView scanSubtitle;
+    public ScrollView scanScrollView;
+    public LinearLayout scanContent;
+    public Button rescanButton;
+
+    // ========== 加载状态 ==========
+    public FrameLayout loadingContainer;
+    public CircularProgressView loadingProgress;
+    public TextView loadingText;
+    public TextView loadingRetryText;
+
+    // ========== 底部导航 ==========
+    public LinearLayout navHomeTab;
+    public LinearLayout navMyXTab;
+    public FrameLayout navVehicleTab;
+    public LinearLayout navSettingsTab;
+    public LinearLayout navExtraTab;
+
+    // ========== 管理器 ==========
+    public KoreanStrings languageManager;
+    public com.google.android.material.internal.a_2 authManager;
+    public ApiServiceHelper deviceListener;
+    public CanBinBurner preferenceStore;
+    public SessionManager connectionManager;
+    public BleDeviceController bleService;
+    public PackageCache soundStore;
+    public c_2 tabController;
+    public FrameSequencePlayer frameSequencePlayer;
+    public ApiServiceHelper permissionHelper;
+    public ScanStatusPanel scanPanelController;
+
+    // ========== Home页面 ==========
+    public View emptyStateView;
+    public View overlayView;
+    public ImageView emptyImage;
+    public RecyclerView soundRecyclerView;
+    public LinearLayout bottomBar;
+    public RelativeLayout toolbarLayout;
+    public ImageView settingsIcon;
+    public InstalledSoundAdapter soundAdapter;
+    public SwipeRefreshLayout swipeRefreshLayout;
+    public View detailPanel;
+    public View detailOverlay;
+    public View storeEntryView;
+    public ImageView selectedSoundIcon;
+    public TextView selectedSoundTitle;
+    public ImageView selectedSoundArrow;
+
+    // ========== 会话状态 ==========
+    public volatile int selectedPackageId = -1;
+    /**
+     * -1 means nothing is selected. This index into the adapter data is range-checked before each
+     * use.
+     */
+    public int selectedIndex = -1;
+    public String selectedSoundName = "";
+    public int lastIndex = -1;
+    public boolean soundPlaying = false;
+    public boolean effectUpdatePending = false;
+    /**
+     * True while an activation sequence is running. While it is set, sendEffectRule only redraws
+     * the sliders.
+     */
+    public volatile boolean busy = false;
+    public volatile boolean autoRefreshing = false;
+    // 首次进入时是否已同步名称缓存
+    public boolean nameCacheSynced = false;
+    public boolean syncRequested = false;
+    /**
+     * Holds the last package list in which every entry had a real slot.
+     */
+    public ArrayList cachedSounds = new ArrayList<>();
+    public int pendingPackageId = -1;
+    // 递增令牌，防止快速切换音效时旧下载干扰新结果
+    public volatile int frameLoadToken = 0;
+    /**
+     * Makes requestConnection one-shot for this instance. Nothing in this class clears it.
+     */
+    public boolean connectRequested = false;
+    public boolean syncInProgress = false;
+    /**
+     * Set when restoreSessionDevice records a device for re-authentication after reconnecting.
+     */
+    public boolean reconnectPending = false;
+    public BluetoothDevice reconnectDevice = null;
+    public boolean silentSyncPending = false;
+    public boolean pendingNavigation = false;
+    public boolean paused = false;
+    /**
+     * Saved in onSaveInstanceState and read back in onCreate. The default is "home".
+     */
+    public String currentFragment = "home";
+
+    /**
+     * 拖动滑块时按进度给出不同强度的触感反馈
+     */
+    public static void performSeekHaptic(HomeActivity activity, SeekBar bar, int progress) {
+        if (bar != null) {
+            // Progress 0–29, 30–69 and 70+ map to feedback constants 4, 6 and 3. For example, 50
+            // gives 6. Flag 2 is FLAG_IGNORE_GLOBAL_SETTING.
+            bar.performHapticFeedback(progress < 30 ? 4 : progress < 70 ? 6 : 3, 2);
+        }
+    }
+
+    /**
+     * Builds new PackageEntry objects, so later changes to the source entries do not reach the
+     * copy. Null gives an empty list, and elements must be PackageEntry.
+     */
+    public static ArrayList copyEntries(ArrayList list) {
+        ArrayList result = new ArrayList<>();
+        if (list == null) {
+            return result;
+        }
+        for (PackageEntry entry : (ArrayList<PackageEntry>) list) {
+            int packageId = entry.packageId;
+            int status = entry.status;
+            int slot = entry.slot;
+            int type = entry.type;
+            int mode = entry.mode;
+            // The constructor takes (id, type, mode, status, slot), which is a different order
+            // from the field reads above.
+            result.add(new PackageEntry(packageId, type, mode, status, slot));
+        }
+        return result;
+    }
+
+    /**
+     * Returns the first item whose physical_slot matches. A slot of 0 or below returns -1, because
+     * 0 is also the default for items with no slot.
+     */
+    public static int findSlotIndex(int slot, List list) {
+        if (list != null && slot > 0) {
+            for (int i = 0; i < list.size(); i++) {
+                if (((SoundPackInfo) list.get(i)).json.optInt("physical_slot", 0) == slot) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * 隐藏预览面板并恢复列表状态
+     */
+    public final void hideLoadingContainer() {
+        // 停止所有动画播放
+        FrameSequencePlayer player = frameSequencePlayer;
+        if (player != null) {
+            player.stop();
+        }
+        hideLoadingViews();
+        // Clearing both flags means later slider moves only redraw until a new selection enables
+        // updates.
+        effectUpdatePending = false;
+        busy = false;
+
+        // 隐藏详情面板
+        View panel = detailPanel;
+        if (panel != null) {
+            panel.setVisibility(View.GONE);
+            // The inner content is made visible again so the next opening starts with it shown.
+            View panelContent = (LinearLayout) detailPanel.findViewById(2131230922);
+            if (panelContent != null) {
+                panelContent.setVisibility(View.VISIBLE);
+            }
+            View overlay = detailOverlay;
+            if (overlay != null) {
+                overlay.setVisibility(View.GONE);
+                // The overlay is left fully transparent while hidden.
+                detailOverlay.setAlpha(0.0F);
+            }
+        }
+
+        if (soundAdapter != null) {
+            // -1 clears the list highlight.
+            soundAdapter.setSelectedPosition(-1);
+        }
+
+        // 恢复下拉刷新
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setEnabled(true);
+        }
+
+        // 恢复底部导航
+        View navCard = findViewById(2131231020);
+        if (navCard != null && navCard.getParent() instanceof View) {
+            ((View) navCard.getParent()).setVisibility(View.VISIBLE);
+        }
+    }
+
+    public final void dismissOverlay() {
+        View overlay = detailOverlay;
+        // The overlay is hidden only when it is currently visible.
+        if (overlay != null && overlay.getVisibility() == View.VISIBLE) {
+            runOnUiThread(new HomeActivityTask2(this, 12));
+        }
+    }
+
+    /**
+     * 隐藏下载/错误视图
+     */
+    public final void hideLoadingViews() {
+        if (loadingView != null) {
+            loadingView.setVisibility(View.GONE);
+        }
+        if (errorView != null) {
+            errorView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The device must be non-null because its address is read directly.
+     */
+    public final void authenticateDevice(BluetoothDevice device) {
+        String deviceName = getDeviceDisplayName(device);
+        String macAddress = device.getAddress();
+        SessionManager manager = connectionManager;
+        ApiServiceHelper resultCallback = new ApiServiceHelper(this, device, 20, false);
+        Context context = (Context) manager.context;
+        if (macAddress != null && macAddress.length() >= 8) {
+            macAddress.substring(0, 4);
+            macAddress.substring(macAddress.length() - 4);
+        }
+        // 设备名只保留数字部分
+        if (deviceName != null && !deviceName.isEmpty()) {
+            // Keeps the digits in their original order. For example, "X-12345" becomes "12345". A
+            // name with no digits is sent unchanged.
+            StringBuilder digits = new StringBuilder();
+            for (char ch : deviceName.toCharArray()) {
+                if (Character.isDigit(ch)) {
+                    digits.append(ch);
+                }
+            }
+            if (digits.length() > 0) {
+                deviceName = digits.toString();
+            }
+        } else {
+            // A null or empty name is sent as an empty string rather than null.
+            deviceName = "";
+        }
+        SharedPreferences authPrefs =
+                (SharedPreferences) ((com.google.android.material.internal.a_2) manager.authStore).b;
+        String uniqueId = null;
+        String email = authPrefs.getString("google_email", null);
+        String versionName = "unknown";
+        try {
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+        if (context != null) {
+            SharedPreferences idPrefs = context.getApplicationContext()
+                    .getSharedPreferences("alphax_device_unique_id", 0);
+            String deviceKey = StringUtils.toDeviceKey(macAddress);
+            String storedId;
+            if (deviceKey != null) {
+                storedId = idPrefs.getString(deviceKey, null);
+            } else {
+                storedId = null;
+            }
+            // The per-MAC id is tried first. If there is no usable MAC key or no stored id, the
+            // last id saved for any device is used.
+            if (!StringUtils.hasText(storedId)) {
+                storedId = idPrefs.getString("last_unique_device_id", null);
+            }
+            if (StringUtils.hasText(storedId)) {
+                // Upper-casing with Locale.US keeps the id the same whatever the phone's language
+                // is.
+                uniqueId = storedId.toUpperCase(Locale.US);
+            }
+        }
+        if (StringUtils.hasText(uniqueId)) {
+            uniqueId.substring(0, 8);
+            uniqueId.substring(uniqueId.length() - 8);
+        }
+        // The 5 s timeout is posted before the login thread starts, and the same task instance is
+        // handed to that thread.
+        LoginResultTask timeoutTask = new LoginResultTask(resultCallback, 3);
+        ((Handler) manager.handler).postDelayed(timeoutTask, 5000L);
+        new Thread(new DeviceLoginTask(manager, deviceName, macAddress, email, versionName, uniqueId,
+                timeoutTask, resultCallback)).start();
+    }
+
+    /**
+     * Session 无效时记录当前连接设备，自动重连完成后重新认证
+     */
+    public final void restoreSessionDevice() {
+        SessionManager manager = connectionManager;
+        if ((manager == null || !manager.hasValidSession()) && reconnectDevice == null) {
+            // Only the first device is recorded. Later calls keep it until reconnectDevice is
+            // cleared.
+            BleDeviceController service = bleService;
+            if (service != null) {
+                BluetoothDevice device = service.connection.lastDevice;
+                if (device != null) {
+                    reconnectDevice = device;
+                    reconnectPending = true;
+                    Log.i(TAG,
+                            "\u68c0\u6d4b\u5230\u8bbe\u5907Session\u65e0\u6548\uff0c\u81ea\u52a8\u91cd\u8fde\u5b8c\u6210\u540e\u5c06\u91cd\u65b0\u6267\u884c\u8bbe\u5907\u8ba4\u8bc1: "
+                            + getDeviceDisplayName(device));
+                }
+            }
+        }
+    }
+
+    /**
+     * 更新滑块显示
+     */
+    public final void updateSliders() {
+        // Zero or a negative id means nothing is selected, and the sliders keep their current
+        // values.
+        if (selectedPackageId <= 0) {
+            return;
+        }
+        updateModeSwitch();
+
+        // The first value uses findRuleById, the next two scan the rule list. All of them fall
+        // back to 50.
+        int s1 = getEffectLevel(selectedPackageId, 0);
+        if (firstSlider != null) {
+            firstSlider.setProgress(s1);
+        }
+        setPercentText(firstSliderLabel, s1);
+
+        int s2 = findEffectLevel(selectedPackageId, 24);
+        if (secondSlider != null) {
+            secondSlider.setProgress(s2);
+        }
+        setPercentText(secondSliderLabel, s2);
+
+        int s3 = findEffectLevel(selectedPackageId, 25);
+        if (thirdSlider != null) {
+            thirdSlider.setProgress(s3);
+        }
+        setPercentText(thirdSliderLabel, s3);
+
+        int so = getEffectLevel(selectedPackageId, 33);
+        if (effectSwitch != null) {
+            // The listener is detached while the state is set, so this programmatic change does
+            // not fire the listener.
+            effectSwitch.setOnCheckedChangeListener(null);
+            effectSwitch.setChecked(so != 0);
+            effectSwitch.setOnCheckedChangeListener(new CheckedChangeListener(this, 0));
+        }
+    }
+
+    public final void refreshSoundPackList() {
+        BleDeviceController service = bleService;
+        if (service != null) {
+            XConnectionManager connection = service.connection;
+            if (connection.connected) {
+                // A connection alone is not enough. The package sync needs the handshake to be
+                // done.
+                if (!connection.handshakeDone) {
+                    Log.w(TAG, "\u63e1\u624b\u672a\u5b8c\u6210\uff0c\u65e0\u6cd5\u5237\u65b0\u97f3\u6548\u5305");
+                    runOnUiThread(new HomeActivityTask2(this, 4));
+                    return;
+                }
+                Log.i(TAG,
+                        "\ud83d\udd04 \u5f00\u59cb\u5237\u65b0\u97f3\u6548\u5305\u5217\u8868\uff08\u5b8c\u6574\u540c\u6b65\u6d41\u7a0b\uff1a128\u2192129\u2192130\u219271\uff09");
+                BleDeviceController controller = bleService;
+                BurnResponseHandler successHandler = new BurnResponseHandler(this, 1);
+                BurnResponseHandler failureHandler = new BurnResponseHandler(this, 2);
+                ApiServiceHelper onSuccess = new ApiServiceHelper(controller, successHandler, 21, false);
+                ApiServiceHelper onFailure = new ApiServiceHelper(controller, failureHandler, 22, false);
+                // Success and failure each have their own handler. The sync itself is started
+                // through the controller's packageSync.
+                controller.packageSync.start(onSuccess, onFailure);
+                return;
+            }
+        }
+        // A missing controller is handled the same as a disconnected device.
+        Log.w(TAG, "X\u8bbe\u5907\u672a\u8fde\u63a5\uff0c\u65e0\u6cd5\u5237\u65b0\u97f3\u6548\u5305");
+        runOnUiThread(new HomeActivityTask2(this, 3));
+    }
+
+    public final void updateModeSwitch() {
+        if (modeSwitch == null) {
+            return;
+        }
+        int modeValue = getEffectLevel(selectedPackageId, 1);
+        // Only modes 1 and 4 count as valid. Any other rule value falls back to the mode saved per
+        // package.
+        if (modeValue != 1 && modeValue != 4) {
+            // 规则里没有有效模式时回退到本地保存的模式
+            PackageCache store = soundStore;
+            if (store != null) {
+                int packageId = selectedPackageId;
+                int savedMode;
+                if (store.context == null) {
+                    savedMode = 1;
+                } else {
+                    String key = PrefKeys.of(packageId, "sound_mode_");
+                    savedMode = ((SharedPreferences) store.prefs).getInt(key, 1);
+                }
+                // A saved value other than 4 becomes 1. For example, a rule value of 0 with a
+                // saved 4 turns the switch on.
+                if (savedMode == 4) {
+                    modeValue = 4;
+                } else {
+                    modeValue = 1;
+                }
+            } else {
+                modeValue = 1;
+            }
+        }
+        // The listener is detached while the state is set, so this programmatic change does not
+        // fire the listener.
+        modeSwitch.setOnCheckedChangeListener(null);
+        modeSwitch.setChecked(modeValue == 4);
+        modeSwitch.setOnCheckedChangeListener(new CheckedChangeListener(this, 2));
+    }
+
+    /**
+     * 获取设备显示名称（BLE 名称不可用时使用握手硬件 SN）
+     */
+    public final String getDeviceDisplayName(BluetoothDevice device) {
+        BleDeviceController service = bleService;
+        HandshakeInfo info = null;
+        XConnectionManager connection;
+        String name;
+        if (service != null && (connection = service.connection) != null) {
+            name = connection.getDeviceName(device);
+        } else {
+            name = null;
+        }
+        // A blank BLE name counts as missing, the same as null.
+        if (name != null && !name.trim().isEmpty()) {
+            return name;
+        }
+        BleDeviceController controller = bleService;
+        if (controller != null) {
+            info = controller.connection.handshakeInfo;
+        }
+        if (info != null) {
+            int serial = info.hardwareSerial;
+            // Only serials 1..99999 fit the five-digit form. A serial of 42 becomes "00042", while
+            // 0 or 100000 falls through to the unknown-device label.
+            if (serial > 0 && serial <= 99999) {
+                // Locale.ROOT keeps the padded digits ASCII regardless of the phone's locale.
+                String serialText = String.format(Locale.ROOT, "%05d", Integer.valueOf(serial));
+                Log.i(TAG,
+                        "BLE\u540d\u79f0\u4e0d\u53ef\u7528\uff0c\u4f7f\u7528\u63e1\u624b\u786c\u4ef6SN\u8fdb\u884c\u8ba4\u8bc1: "
+                        .concat(serialText));
+                return serialText;
+            }
+        }
+        return languageManager.translate(LanguageManager.L10nKey.unknownDevice);
+    }
+
+    /**
+     * 应用选中的音效到桌面小组件
+     */
+    public final void applySelectedSound(boolean userTriggered) {
+        String soundName = selectedSoundName;
+        int packageId = selectedPackageId;
+        InstalledSoundAdapter adapter = soundAdapter;
+        int targetSlot = 0;
+        List<SoundPackInfo> data;
+        int index;
+        int mode;
+        // The slot, id and mode come from the adapter item only when selectedIndex is in range.
+        // Otherwise the slot stays 0 and only the active flag is written.
+        if (adapter != null && (data = adapter.getData()) != null && (index = selectedIndex) >= 0
+                && index < data.size()) {
+            SoundPackInfo item = data.get(selectedIndex);
+            targetSlot = item.json.optInt("physical_slot", 0);
+            packageId = item.getId();
+            mode = item.getMode();
+            // A name already shown for the selection wins over the item's display name.
+            if (TextUtils.isEmpty(soundName)) {
+                soundName = item.getDisplayName();
+            }
+        } else {
+            mode = 0;
+        }
+        if (targetSlot > 0) {
+            if (targetSlot > 0) {
+                BleBridge.saveWidgetSound(this, targetSlot, packageId, mode, soundName);
+                XPowerWidgetProvider.updateAllWidgets(this);
+            }
+            BleBridge.setWidgetActive(this, userTriggered);
+            XPowerWidgetProvider.updateAllWidgets(this);
+        } else {
+            BleBridge.setWidgetActive(this, userTriggered);
+            XPowerWidgetProvider.updateAllWidgets(this);
+        }
+    }
+
+    /**
+     * 播放帧序列，本地无帧缓存时开始下载
+     */
+    public final void playFrameSequence(int packageId) {
+        // Both the frame view and the player are needed. Without them nothing is shown, and the
+        // token is not bumped.
+        if (detailFrameView != null && frameSequencePlayer != null) {
+            // The token is bumped before anything else, so a download still running for an earlier
+            // selection no longer matches.
+            frameLoadToken++;
+            if (videoView != null) {
+                try {
+                    // A failure to stop the video is ignored so that switching to frame playback
+                    // still goes ahead.
+                    videoView.stopPlayback();
+                } catch (Exception e) {
+                }
+                videoView.setVisibility(View.GONE);
+            }
+            hideLoadingViews();
+            if (frameContainer != null) {
+                frameContainer.setVisibility(View.VISIBLE);
+            }
+            if (packageId > 0) {
+                File frameDir = CarFrameCache.frameDir(this, packageId);
+                if (frameDir.exists()) {
+                    File[] files = frameDir.listFiles(new FileExtensionFilter(1));
+                    if (files != null && files.length > 0) {
+                        File dir = CarFrameCache.frameDir(this, packageId);
+                        // If the player rejects the cached directory, this falls through to a
+                        // fresh download, the same as with no cache.
+                        if (frameSequencePlayer.playFromDirectory(packageId, dir)) {
+                            return;
+                        }
+                    }
+                }
+            }
+            if (packageId > 0) {
+                startFrameDownload(packageId);
+            } else {
+                Log.w(TAG, "\u26a0\ufe0f packageId\u65e0\u6548\uff0c\u65e0\u6cd5\u52a0\u8f7d\u5e27\u5e8f\u5217");
+            }
+            return;
+        }
+        Log.w(TAG,
+                "\u26a0\ufe0f detailFrameSequenceView \u6216 frameSequencePlayer \u672a\u521d\u59cb\u5316");
+    }
+
+    /**
+     * 显示下载进度并在后台下载帧序列
+     */
+    public final void startFrameDownload(int packageId) {
+        if (packageId <= 0) {
+            return;
+        }
+        pendingPackageId = packageId;
+        hideLoadingViews();
+        if (loadingView != null) {
+            loadingView.setVisibility(View.VISIBLE);
+        }
+        if (downloadProgress != null) {
+            // The progress bar and label restart at 0% for each download. The frame view stays
+            // hidden until the download ends.
+            downloadProgress.setProgress(0);
+        }
+        if (downloadText != null) {
+            downloadText.setText(languageManager.translate(LanguageManager.L10nKey.frameDownloading) + " "
+                    + languageManager.format(LanguageManager.L10nKey.progressPercent, Integer.valueOf(0)));
+        }
+        if (detailFrameView != null) {
+            detailFrameView.setVisibility(View.GONE);
+        }
+        // The pool is created lazily and recreated after onDestroy shuts it down. At most two
+        // downloads run at once.
+        if (executor == null || executor.isShutdown()) {
+            executor = Executors.newFixedThreadPool(2);
+        }
+        // The token is captured at submit time, so the download can tell whether the user has
+        // since picked another sound.
+        int token = frameLoadToken;
+        executor.submit(new FrameDownloadRunnable(this, packageId, token, 0));
+    }
+
+    /**
+     * Runs at most once per instance. The flag is set only when a controller exists, so an earlier
+     * call without one can be repeated.
+     */
+    public final void requestConnection(boolean immediate) {
+        if (!connectRequested) {
+            BleDeviceController service = bleService;
+            if (service != null) {
+                connectRequested = true;
+                service.connect(immediate);
+            }
+        }
+    }
+
+    /**
+     * 选择音效并打开预览面板
+     */
+    public final void selectSound(SoundPackInfo item, int position) {
+        int targetSlot = item.json.optInt("physical_slot", 0);
+        // Without a real slot the method returns before changing any selection state, so the
+        // previous selection stays in place.
+        if (targetSlot <= 0) {
+            Log.e(TAG,
+                    "\u274c \u65e0\u6cd5\u6253\u5f00\u97f3\u6548\uff1a\u5c1a\u672a\u53d6\u5f97 CMD49 \u771f\u5b9e\u69fd\u4f4d");
+            return;
+        }
+        selectedPackageId = item.getId();
+        selectedIndex = position;
+        effectUpdatePending = false;
+        busy = false;
+
+        BleDeviceController service = bleService;
+        if (service != null && service.connection.connected) {
+            try {
+                int packageId = selectedPackageId;
+                int mode = item.getMode();
+                // busy is set before the activation thread starts, so slider changes made
+                // meanwhile are only redrawn and not sent.
+                busy = true;
+                BleDeviceController controller = bleService;
+                BurnResponseHandler activationHandler = new BurnResponseHandler(this, 6);
+                new Thread(new ActivationSequenceTask(controller, targetSlot, packageId, mode,
+                        activationHandler)).start();
+                soundPlaying = true;
+                setFirstItemAlpha(true);
+                int appliedId = item.getId();
+                int appliedMode = item.getMode();
+                String appliedName = item.getDisplayName();
+                if (targetSlot > 0) {
+                    BleBridge.saveWidgetSound(this, targetSlot, appliedId, appliedMode, appliedName);
+                    XPowerWidgetProvider.updateAllWidgets(this);
+                }
+            } catch (Exception e) {
+                Log.e(TAG, "\u274c \u9009\u62e9\u97f3\u6548\u5305\u5931\u8d25: " + e.getMessage());
+                // If starting the activation throws, busy is cleared so that later slider changes
+                // can be sent again.
+                busy = false;
+            }
+        }
+
+        String vehicleName;
+        // The title cycles through eight fixed names by list position. Position 9 gives case 2.
+        // Position -1 gives -1 % 8 + 1 = 0, which hits the default "Vehicle".
+        switch (position % 8 + 1) {
+            case 1:
+                vehicleName = "Dodge Ram Trx";
+                break;
+            case 2:
+                vehicleName = "Lamborghini Aventador";
+                break;
+            case 3:
+                vehicleName = "Porsche 911 GT3";
+                break;
+            case 4:
+                vehicleName = "Ferrari F8 Tributo";
+                break;
+            case 5:
+                vehicleName = "McLaren 720S";
+                break;
+            case 6:
+                vehicleName = "Audi R8 V10";
+                break;
+            case 7:
+                vehicleName = "BMW M4 Competition";
+                break;
+            case 8:
+                vehicleName = "Mercedes-AMG GT";
+                break;
+            default:
+                vehicleName = "Vehicle";
+                break;
+        }
+
+        // 隐藏底部导航
+        View navCard = findViewById(2131231020);
+        if (navCard != null && navCard.getParent() instanceof View) {
+            ((View) navCard.getParent()).setVisibility(View.GONE);
+        }
+
+        View panel = detailPanel;
+        if (panel != null) {
+            TextView modelName = (TextView) panel.findViewById(2131230930);
+            ImageView carIcon = (ImageView) detailPanel.findViewById(2131230928);
+            if (modelName != null) {
+                modelName.setText(vehicleName);
+            }
+            View carIconContainer = (FrameLayout) detailPanel.findViewById(2131230929);
+            if (carIcon != null) {
+                int iconPackageId = item.getId();
+                int presetRes = StringUtils.iconFor(iconPackageId);
+                // A built-in icon wins. Otherwise the placeholder shows at once, and a cached
+                // thumbnail, if present, is loaded off the UI thread.
+                if (presetRes != 0) {
+                    carIcon.setImageResource(presetRes);
+                } else if (CarFrameCache.thumbFile(this, iconPackageId).exists()) {
+                    carIcon.setImageResource(2131165565);
+                    File thumb = CarFrameCache.thumbFile(this, iconPackageId);
+                    new Thread(new androidx.emoji2.text.k_2(this, thumb, carIcon, 1)).start();
+                } else {
+                    carIcon.setImageResource(2131165565);
+                }
+            }
+
+            int packageId = item.getId();
+            // The frame area and the static icon container are shown one at a time, never both.
+            if (frameContainer != null && packageId > 0) {
+                if (carIconContainer != null) {
+                    carIconContainer.setVisibility(View.GONE);
+                }
+                frameContainer.setVisibility(View.VISIBLE);
+                playFrameSequence(packageId);
+            } else {
+                FrameSequencePlayer player = frameSequencePlayer;
+                if (player != null) {
+                    player.stop();
+                }
+                hideLoadingViews();
+                if (carIconContainer != null) {
+                    carIconContainer.setVisibility(View.VISIBLE);
+                }
+                View container = frameContainer;
+                if (container != null) {
+                    container.setVisibility(View.GONE);
+                    VideoView video = videoView;
+                    if (video != null && video.isPlaying()) {
+                        videoView.stopPlayback();
+                    }
+                }
+            }
+
+            View panelView = detailPanel;
+            if (panelView != null) {
+                modeSwitch = (Switch) panelView.findViewById(2131230924);
+                effectSwitch = (Switch) detailPanel.findViewById(2131230915);
+                updateModeSwitch();
+                if (effectSwitch != null) {
+                    int so = getEffectLevel(selectedPackageId, 33);
+                    effectSwitch.setChecked(so != 0);
+                    effectSwitch.setOnCheckedChangeListener(new CheckedChangeListener(this, 1));
+                }
+                firstSlider = (SeekBar) detailPanel.findViewById(2131230934);
+                secondSlider = (SeekBar) detailPanel.findViewById(2131230937);
+                thirdSlider = (SeekBar) detailPanel.findViewById(2131230926);
+                firstSliderLabel = (TextView) detailPanel.findViewById(2131230935);
+                secondSliderLabel = (TextView) detailPanel.findViewById(2131230938);
+                thirdSliderLabel = (TextView) detailPanel.findViewById(2131230927);
+                if (firstSlider != null) {
+                    // Max 100 matches the percent labels written by setPercentText.
+                    firstSlider.setMax(100);
+                    firstSlider.setOnSeekBarChangeListener(new SeekBarHandler(this, 0));
+                }
+                if (secondSlider != null) {
+                    secondSlider.setMax(100);
+                    secondSlider.setOnSeekBarChangeListener(new SeekBarHandler(this, 1));
+                }
+                if (thirdSlider != null) {
+                    thirdSlider.setMax(100);
+                    thirdSlider.setOnSeekBarChangeListener(new SeekBarHandler(this, 2));
+                }
+                updateSliders();
+            }
+
+            // 展开面板
+            detailPanel.setVisibility(View.VISIBLE);
+            updateSliders();
+            if (detailOverlay != null) {
+                runOnUiThread(new HomeActivityTask2(this, 11));
+            }
+            // Pull-to-refresh stays off while the panel is open. hideLoadingContainer turns it
+            // back on.
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.setEnabled(false);
+            }
+        }
+    }
+
+    public final void runInBackground(Runnable task) {
+        // Each call starts a new thread. There is no pool here.
+        new Thread(new BackgroundTask(this, task, 5)).start();
+    }
+
+    public final void setHeaderVisible(boolean visible) {
+        View overlay = overlayView;
+        if (overlay != null) {
+            overlay.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * 设置车辆标签第一个图标的透明度
+     */
+    public final void setFirstItemAlpha(boolean pressed) {
+        ViewGroup tab = navVehicleTab;
+        if (tab == null) {
+            return;
+        }
+        if (tab.getChildCount() > 0 && navVehicleTab.getChildAt(0) instanceof ImageView) {
+            View firstChild = (ImageView) navVehicleTab.getChildAt(0);
+            // The first icon is fully opaque when set and half transparent otherwise. Only an
+            // ImageView first child is changed.
+            if (pressed) {
+                firstChild.setAlpha(1.0F);
+            } else {
+                firstChild.setAlpha(0.5F);
+            }
+        }
+    }
+
+    /**
+     * 更新已选音效显示
+     */
+    public final void updateSelectedSound(SoundPackInfo item) {
+        // Both views must exist. Otherwise nothing changes, including selectedSoundName.
+        if (selectedSoundTitle != null && selectedSoundIcon != null) {
+            String name = soundStore.getName(item.getId());
+            // An empty cached name counts as missing, the same as null.
+            if (name == null || name.isEmpty()) {
+                name = item.getDisplayName();
+            }
+            selectedSoundTitle.setText(name);
+            int packageId = item.getId();
+            int drawableRes = StringUtils.iconFor(packageId);
+            if (drawableRes != 0) {
+                selectedSoundIcon.setImageResource(drawableRes);
+                selectedSoundIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            } else {
+                selectedSoundIcon.setImageDrawable(null);
+            }
+            // packageId=141 的图标显示更大（70dp 而非 40dp）
+            ViewGroup.LayoutParams layoutParams = selectedSoundIcon.getLayoutParams();
+            // dp is converted to px with +0.5 rounding. At density 2.75, 40 dp gives 110 px and 70
+            // dp gives 193 px.
+            int sizePx = (int) ((packageId == 141 ? 70 : 40) * getResources().getDisplayMetrics().density + 0.5F);
+            // Layout params are reassigned only when the width changes, so an unchanged width
+            // causes no new layout pass.
+            if (layoutParams.width != sizePx) {
+                layoutParams.width = sizePx;
+                selectedSoundIcon.setLayoutParams(layoutParams);
+            }
+            selectedSoundName = name;
+        }
+    }
+
+    /**
+     * 提交音效包列表，生成列表项并在名称缺失时触发后台名称同步
+     */
+    public final void submitSoundList(ArrayList list) {
+        // An empty list counts as fully assigned, so cachedSounds becomes an empty copy.
+        boolean allSlotsAssigned = true;
+        for (Object entry : list) {
+            if (((PackageEntry) entry).slot <= 0) {
+                allSlotsAssigned = false;
+                break;
+            }
+        }
+        // cachedSounds is replaced only when every entry has a real slot (above 0). This way it
+        // keeps the last fully slotted list.
+        if (allSlotsAssigned) {
+            cachedSounds = copyEntries(list);
+        }
+        soundStore.savePackages(list);
+        ArrayList items = new ArrayList<>();
+        boolean hasPlaceholder = false;
+        for (int i = 0; i < list.size(); i++) {
+            PackageEntry entry = (PackageEntry) list.get(i);
+            try {
+                JSONObject object = new JSONObject();
+                object.put("id", entry.packageId);
+                String name = soundStore.getName(entry.packageId);
+                if (name == null) {
+                    name = languageManager.translate(LanguageManager.L10nKey.soundPackageLabel);
+                    hasPlaceholder = true;
+                }
+                object.put("name", name);
+                object.put("type", "sounds");
+                object.put("category", "EV");
+                object.put("package", "sound_" + entry.packageId);
+                object.put("filename", entry.packageId + ".pkgrl");
+                // The mode is stored as an unsigned byte, so a stored -1 becomes 255.
+                object.put("mode", entry.mode & 0xff);
+                int slot = entry.slot;
+                if (slot <= 0) {
+                    // An entry without a slot gets its 1-based list position. For example, the
+                    // third entry with slot 0 gets 3.
+                    slot = i + 1;
+                }
+                object.put("physical_slot", slot);
+                items.add(new SoundPackInfo(object));
+            } catch (JSONException e) {
+                Log.e(TAG, "\u521b\u5efa\u97f3\u6548\u5305Item\u5931\u8d25: packageId=" + entry.packageId, e);
+            }
+        }
+        items.sort(new PackageComparator(1));
+        items.size();
+        // Placeholder names start at most one background name sync. autoRefreshing keeps a second
+        // call from starting another.
+        if (hasPlaceholder && !autoRefreshing) {
+            autoRefreshing = true;
+            Log.i(TAG,
+                    "\ud83d\udd04 \u68c0\u6d4b\u5230\u5360\u4f4d\u540d\uff0c\u89e6\u53d1\u540e\u53f0\u540d\u79f0\u540c\u6b65...");
+            runInBackground(new HomeActivityTask2(this, 7));
+        }
+        // The adapter is updated on the UI thread, so this method may be called from a worker
+        // thread. The list must be non-null and hold PackageEntry objects.
+        runOnUiThread(new HomeListUpdater(this, items, 0));
+    }
+
+    /**
+     * 设置百分比文本
+     */
+    public final void setPercentText(TextView tv, int level) {
+        if (tv != null) {
+            tv.setText(languageManager.format(LanguageManager.L10nKey.progressPercent, Integer.valueOf(level)));
+        }
+    }
+
+    /**
+     * 更新空状态（有音效时显示车辆图片）
+     */
+    public final void updateEmptyState() {
+        // The empty-state view always shows. Only its image depends on whether any sounds are
+        // installed.
+        boolean hasInstalledSound = soundAdapter != null && soundAdapter.getItemCount() > 0;
+        if (emptyImage != null) {
+            emptyImage.setVisibility(hasInstalledSound ? View.VISIBLE : View.GONE);
+        }
+        if (emptyStateView != null) {
+            emptyStateView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * All device callbacks are posted with runOnUiThread, so the view work runs on the main thread
+     * whatever thread the callback comes from.
+     */
+    @Override
+    public final void onText(String message) {
+        runOnUiThread(new HomeActivityTask(this, message, 0));
+    }
+
+    @Override
+    public final void onDisconnected() {
+        runOnUiThread(new HomeActivityTask2(this, 6));
+    }
+
+    @Override
+    public final void onTypeInfo(String cacheType, String effectName, String vehicleName) {
+    }
+
+    @Override
+    public final void onStatus(int command, String name, String response) {
+        String.format("X\u54cd\u5e94 [\u547d\u4ee4%d - %s]: %s", Integer.valueOf(command), name, response);
+    }
+
+    @Override
+    public final void onPackagesLoaded(ArrayList list) {
+        runOnUiThread(new HomeListUpdater(this, list, 1));
+    }
+
+    @Override
+    public final void onReady() {
+        runOnUiThread(new NoticeRunnable(1));
+    }
+
+    @Override
+    public final void onFailure() {
+        runOnUiThread(new HomeActivityTask2(this, 28));
+    }
+
+    @Override
+    public final void onTimeout() {
+        runOnUiThread(new HomeActivityTask2(this, 10));
+    }
+
+    @Override
+    public final void onRetry() {
+        runOnUiThread(new ScanActionRunnable(this, 4));
+    }
+
+    @Override
+    public final void onClose() {
+        runOnUiThread(new HomeActivityTask2(this, 24));
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(2131427357);
+
+        // 沉浸式状态栏 + Padding 注入
+        View headerView = findViewById(2131231425);
+        int headerPadding = getResources().getDimensionPixelSize(2131100517);
+        View toolbarView = findViewById(2131231247);
+        View bottomView = findViewById(2131230827);
+        View navView = findViewById(2131231022);
+        View panelView = findViewById(2131231352);
+        InsetsUtils.setLightStatusBar(this, false);
+        View rootView = InsetsUtils.getContentRoot(this);
+        MultiViewInsetsListener insetsListener =
+                new MultiViewInsetsListener(headerView, headerPadding, toolbarView, bottomView, navView, panelView);
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, insetsListener);
+        InsetsUtils.requestApplyInsets(rootView);
+
+        // 登录验证，未登录则跳转 LoginActivity
+        languageManager = KoreanStrings.getInstance(this);
+        authManager = new com.google.android.material.internal.a_2(this);
+        // This branch starts LoginActivity with a cleared task and returns at once. None of the
+        // managers below are created on this path.
+        if (!authManager.k()) {
+            Intent loginIntent = new Intent(this, LoginActivity.class);
+            loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(loginIntent);
+            finish();
+            return;
+        }
+
+        // 初始化管理器
+        deviceListener = new ApiServiceHelper(this, 0);
+        preferenceStore = CanBinBurner.getInstance(getApplicationContext());
+        connectionManager = SessionManager.getInstance(this);
+        soundStore = PackageCache.getInstance(this);
+        new Handler(Looper.getMainLooper());
+        bleService = BleBridge.getInstance(this, this);
+        permissionHelper = new ApiServiceHelper(this);
+        // onRequestPermissionsResult casts this field back to BurnResponseHandler, so it must stay
+        // that type.
+        permissionHelper.secondary = new BurnResponseHandler(this, 3);
+        ScanStatusPanel panelController = new ScanStatusPanel();
+        panelController.active = false;
+        new Handler(Looper.getMainLooper());
+        panelController.languageManager = KoreanStrings.getInstance(this);
+        scanPanelController = panelController;
+        frameSequencePlayer = new FrameSequencePlayer(getAssets());
+        frameSequencePlayer.host = new BurnResponseHandler(this, 4);
+
+        // 标签切换控制器
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        c_2 controller = new c_2();
+        controller.g = "home";
+        controller.f = fragmentManager;
+        tabController = controller;
+        controller.h = new BurnResponseHandler(this, 5);
+
+        // 底部导航
+        navHomeTab = (LinearLayout) findViewById(2131231187);
+        navMyXTab = (LinearLayout) findViewById(2131231192);
+        navVehicleTab = (FrameLayout) findViewById(2131231186);
+        navSettingsTab = (LinearLayout) findViewById(2131231193);
+        navExtraTab = (LinearLayout) findViewById(2131231190);
+
+        // Home页面
+        emptyStateView = findViewById(2131230820);
+        findViewById(2131230821);
+        overlayView = findViewById(2131230822);
+        emptyImage = (ImageView) findViewById(2131230791);
+        findViewById(2131231053);
+        findViewById(2131231242);
+        soundRecyclerView = (RecyclerView) findViewById(2131231069);
+        bottomBar = (LinearLayout) findViewById(2131231070);
+        toolbarLayout = (RelativeLayout) findViewById(2131230985);
+        settingsIcon = (ImageView) findViewById(2131230984);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(2131231389);
+        findViewById(2131231352);
+        View panel = findViewById(2131231351);
+        detailPanel = panel;
+        if (panel != null) {
+            detailOverlay = panel.findViewById(2131230921);
+        }
+        storeEntryView = findViewById(2131231355);
+        selectedSoundIcon = (ImageView) findViewById(2131231044);
+        selectedSoundTitle = (TextView) findViewById(2131231046);
+        selectedSoundArrow = (ImageView) findViewById(2131231043);
+
+        // 音效预览
+        frameContainer = (FrameLayout) findViewById(2131230931);
+        videoView = (VideoView) findViewById(2131230917);
+        ImageView frameView = (ImageView) findViewById(2131230918);
+        detailFrameView = frameView;
+        if (frameView != null) {
+            frameView.setOnTouchListener(new com.google.android.material.search.i_2(2, this));
+        }
+
+        // 下载/加载状态视图
+        loadingView = findViewById(2131231023);
+        downloadProgress = (ProgressBar) findViewById(2131231024);
+        downloadText = (TextView) findViewById(2131231026);
+        View errorText = findViewById(2131231025);
+        errorView = errorText;
+        if (errorText != null) {
+            errorText.setOnClickListener(new HomeClickListener(this, 0));
+        }
+
+        // 扫描中状态面板
+        scanPanel = (FrameLayout) findViewById(2131230825);
+        scanTitle = (TextView) findViewById(2131231245);
+        scanSubtitle = (TextView) findViewById(2131231246);
+        scanScrollView = (ScrollView) findViewById(2131230940);
+        scanContent = (LinearLayout) findViewById(2131230939);
+        Button button = (Button) findViewById(2131231293);
+        rescanButton = button;
+        if (button != null) {
+            button.setBackgroundResource(2131165575);
+            // 移除全局 tint，使用 drawable 自带颜色
+            button.setBackgroundTintList(null);
+        }
+        ScanStatusPanel scanController = scanPanelController;
+        scanController.executor = scanPanel;
+        scanController.titleView = scanSubtitle;
+        scanController.messageView = scanTitle;
+        scanController.listView = scanScrollView;
+        scanController.actionButton = rescanButton;
+        scanController.progressView = findViewById(2131231241);
+
+        // 加载状态
+        loadingContainer = (FrameLayout) findViewById(2131230839);
+        loadingProgress = (CircularProgressView) findViewById(2131230840);
+        loadingText = (TextView) findViewById(2131230841);
+        TextView retryText = (TextView) findViewById(2131230838);
+        loadingRetryText = retryText;
+        if (retryText != null) {
+            retryText.setOnClickListener(new HomeClickListener(this, 1));
+        }
+        if (scanPanel != null) {
+            // The scan panel starts visible with an empty title until a scan reports status.
+            scanPanel.setVisibility(View.VISIBLE);
+        }
+        if (scanTitle != null) {
+            scanTitle.setText("");
+        }
+
+        // 开机列表适配器
+        soundAdapter = new InstalledSoundAdapter();
+        soundAdapter.setDropdownMode(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        soundRecyclerView.setLayoutManager(layoutManager);
+        soundRecyclerView.setAdapter(soundAdapter);
+        soundAdapter.setOnSoundSelectListener(new SoundSelectListener(6));
+        soundAdapter.setOnSoundClickListener(new HomeItemListener(this));
+        if (storeEntryView != null) {
+            storeEntryView.setOnClickListener(new HomeClickListener(this, 6));
+        }
+
+        // 底部标签点击
+        c_2 tabs = tabController;
+        if (tabs != null) {
+            View homeTab = navHomeTab;
+            LinearLayout myXTab = navMyXTab;
+            FrameLayout vehicleTab = navVehicleTab;
+            LinearLayout settingsTab = navSettingsTab;
+            LinearLayout extraTab = navExtraTab;
+            tabs.a = homeTab;
+            tabs.b = myXTab;
+            tabs.c = vehicleTab;
+            tabs.d = settingsTab;
+            tabs.e = extraTab;
+            if (homeTab != null) {
+                homeTab.setOnClickListener(new ControlClickListener(tabs, 0));
+            }
+            View myXView = (View) tabs.b;
+            if (myXView != null) {
+                myXView.setOnClickListener(new ControlClickListener(tabs, 1));
+            }
+            View vehicleView = (View) tabs.c;
+            if (vehicleView != null) {
+                vehicleView.setOnClickListener(new ControlClickListener(tabs, 2));
+            }
+            View settingsView = (View) tabs.d;
+            if (settingsView != null) {
+                settingsView.setOnClickListener(new ControlClickListener(tabs, 3));
+            }
+            View extraView = (View) tabs.e;
+            if (extraView != null) {
+                extraView.setOnClickListener(new ControlClickListener(tabs, 4));
+            }
+        }
+        FrameSequencePlayer player = frameSequencePlayer;
+        if (player != null) {
+            ImageView imageView = detailFrameView;
+            if (imageView != null) {
+                player.imageView = imageView;
+            }
+        }
+        if (emptyStateView != null) {
+            emptyStateView.setOnClickListener(new HomeClickListener(this, 2));
+        }
+        emptyImage.setOnClickListener(new HomeClickListener(this, 3));
+        if (settingsIcon != null) {
+            settingsIcon.setOnClickListener(new HomeClickListener(this, 4));
+        }
+        if (rescanButton != null) {
+            rescanButton.setOnClickListener(new HomeClickListener(this, 5));
+        }
+        if (swipeRefreshLayout != null) {
+            // The colors are packed ARGB ints. For example, -49023 is 0xFFFF4081.
+            swipeRefreshLayout.setColorSchemeColors(-49023, -16121, -16728876);
+            swipeRefreshLayout.setOnRefreshListener(new HomeItemListener(this));
+        }
+        // Runs after all views are looked up so the labels it sets exist.
+        applyLanguage();
+
+        // 恢复上次的 Fragment
+        if (bundle == null) {
+            c_2 homeTabs = tabController;
+            if (homeTabs != null) {
+                homeTabs.c("home");
+            }
+        } else {
+            currentFragment = bundle.getString("current_fragment", "home");
+        }
+        ResourceCatalog catalog = ResourceCatalog.getInstance();
+        catalog.refresh(this, new HomeCallback(this, catalog, 1));
+
+        // 自动开始扫描（2 秒冷却，防止 APP 未退出时重复触发）
+        long now = System.currentTimeMillis();
+        // The static flag and 2000 ms cooldown stop a recreated activity from scanning again
+        // immediately. onDestroy clears the flag, but the timestamp stays, so the cooldown still
+        // applies.
+        if (!autoScanStarted && now - lastAutoScanTime >= 2000L) {
+            autoScanStarted = true;
+            lastAutoScanTime = now;
+            boolean connected = bleService.connection.connected;
+            boolean autoScan = getIntent().getBooleanExtra("auto_scan", false);
+            boolean fromUpload = getIntent().getBooleanExtra("from_upload", false);
+            if (autoScan) {
+                // With the auto_scan extra, the scan panel shows at once and the scan action is
+                // posted 2500 ms later. The return skips the other branches.
+                scanPanelController.showOverlay();
+                scanPanelController.show();
+                new Handler(Looper.getMainLooper()).postDelayed(new HomeActivityTask2(this, 20), 2500L);
+                return;
+            }
+            if (!connected) {
+                // Coming from an upload waits 800 ms before scanning. Otherwise the wait is 300
+                // ms.
+                int scanDelay = fromUpload ? 800 : 300;
+                new Handler(Looper.getMainLooper()).postDelayed(new DelayedScanHandler(this, fromUpload, 1), scanDelay);
+                return;
+            }
+            // Already connected: no delayed scan, the scan action runs at once.
+            runOnUiThread(new ScanActionRunnable(this, 2));
+            return;
+        }
+        Log.w(TAG,
+                "\u26a0\ufe0f onCreate\u8fde\u63a5\u903b\u8f91\u88ab\u89e6\u53d1\uff0c\u4f46\u5904\u4e8e\u4fdd\u62a4\u671f\u5185\uff0c\u8df3\u8fc7");
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // 释放帧序列播放器
+        FrameSequencePlayer player = frameSequencePlayer;
+        if (player != null) {
+            player.playing = false;
+            player.looping = false;
+            player.frames = null;
+            // The generation is bumped and the pending frame runnable removed, so no queued frame
+            // is drawn after destroy.
+            player.generation++;
+            player.handler.removeCallbacks(player.frameRunnable);
+            ImageView imageView = player.imageView;
+            if (imageView != null) {
+                imageView.setImageDrawable(null);
+            }
+            ExecutorService playerExecutor = player.executor;
+            if (playerExecutor != null) {
+                // shutdownNow interrupts running frame work. The field is nulled afterwards.
+                playerExecutor.shutdownNow();
+                player.executor = null;
+            }
+            Object lock = player.cacheLock;
+            // The frame cache is cleared under the player's cacheLock.
+            synchronized (lock) {
+                for (FrameSet frameSet : (Collection<FrameSet>) player.cache.values()) {
+                    frameSet.bitmaps.clear();
+                    frameSet.files.clear();
+                }
+                player.cache.clear();
+            }
+        }
+        if (executor != null) {
+            executor.shutdownNow();
+            // Nulled so that startFrameDownload builds a new pool if this instance is used again.
+            executor = null;
+        }
+        // Cleared so a later instance may auto-scan, still subject to the 2 s cooldown.
+        autoScanStarted = false;
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        if (!paused) {
+            // Preview playback stops and the video pauses here. onResume restarts frames when the
+            // panel is still open.
+            FrameSequencePlayer player = frameSequencePlayer;
+            if (player != null) {
+                player.stop();
+            }
+            hideLoadingViews();
+            if (videoView != null && videoView.isPlaying()) {
+                videoView.pause();
+            }
+        }
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ApiServiceHelper helper = permissionHelper;
+        if (requestCode == 1001) {
+            boolean allGranted = true;
+            for (int i = 0; i < permissions.length; i++) {
+                String permission = permissions[i];
+                permission.substring(permission.lastIndexOf('.') + 1);
+                // Any result other than 0 (PERMISSION_GRANTED) blocks the connection. With an
+                // empty result array the loop does not run, and the connection is requested.
+                if (grantResults[i] != 0) {
+                    allGranted = false;
+                }
+            }
+            if (allGranted) {
+                BurnResponseHandler callback = (BurnResponseHandler) helper.secondary;
+                if (callback != null) {
+                    // This goes through requestConnection, so it has no effect once this instance
+                    // has already requested a connection.
+                    callback.activity.requestConnection(true);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        paused = false;
+
+        // Session 校验（5 秒节流）
+        long now = System.currentTimeMillis();
+        // The check runs at most once per 5000 ms across all instances, and never while session
+        // expiry is being handled.
+        if (!sessionExpiring && now - lastResumeSyncTime > 5000L) {
+            lastResumeSyncTime = now;
+            String token = authManager.j();
+            // An empty token goes straight to expiry handling. Otherwise the check runs on a new
+            // thread, off the UI thread.
+            if (TextUtils.isEmpty(token)) {
+                handleSessionExpired();
+            } else {
+                new Thread(new HomeActivityTask(this, token, 1)).start();
+            }
+        }
+        updateEmptyState();
+        new Thread(new HomeActivityTask2(this, 5)).start();
+        if (bleService != null) {
+            // The callback is re-registered on every resume so that this instance receives the
+            // shared controller's events.
+            bleService.setCallback(this);
+        }
+
+        // 烧录后返回的重连处理（超过 60 秒放弃）
+        if (BleBridge.burnReconnectPending) {
+            long elapsed = System.currentTimeMillis() - BleBridge.burnReconnectStartTime;
+            // A pending post-burn reconnect is dropped after 60 s. For example, an elapsed time of
+            // 75000 ms clears both static fields.
+            if (elapsed > 60000L) {
+                Log.w(TAG,
+                        "\u23f0 \u70e7\u5f55\u540e\u91cd\u8fde\u5df2\u8d85\u8fc760\u79d2\uff0c\u653e\u5f03\u91cd\u8fde\uff0c\u6e05\u7406flag");
+                BleBridge.burnReconnectPending = false;
+                BleBridge.burnReconnectStartTime = 0L;
+            } else {
+                BleDeviceController service = bleService;
+                XConnectionManager connection;
+                if (service != null && (connection = service.connection).connected && connection.handshakeDone) {
+                    Log.i(TAG,
+                            "\ud83d\ude80 \u70e7\u5f55\u540e\u8fd4\u56de\uff0c\u5df2\u91cd\u8fde\u5b8c\u6210\uff0c\u9759\u9ed8\u540c\u6b65");
+                    silentSyncPending = true;
+                } else {
+                    Log.w(TAG,
+                            "\u26a0\ufe0f \u70e7\u5f55\u540e\u8fd4\u56de\u4f46BLE\u672a\u8fde\u63a5 (\u5df2\u8017\u65f6"
+                            + elapsed / 1000L + "s)\uff0c\u89e6\u53d1\u91cd\u8fde");
+                    // A silent sync is flagged whether or not the link is already back. Only the
+                    // disconnected case asks for a 30 s reconnect.
+                    silentSyncPending = true;
+                    BleDeviceController controller = bleService;
+                    if (controller != null) {
+                        controller.reconnect(30000L);
+                    }
+                }
+            }
+        }
+
+        // 预览面板可见时恢复播放
+        if (detailPanel != null && detailPanel.getVisibility() == View.VISIBLE) {
+            if (frameContainer != null && frameContainer.getVisibility() == View.VISIBLE) {
+                // A positive package id resumes frames. With no package id, index 0 resumes the
+                // video instead.
+                if (selectedPackageId > 0) {
+                    playFrameSequence(selectedPackageId);
+                } else if (selectedIndex == 0) {
+                    if (videoView != null) {
+                        videoView.start();
+                    }
+                }
+            }
+        }
+
+        // 预览面板可见时重新执行激活序列
+        boolean activationStarted;
+        // The busy check keeps a second activation from starting while one is still running.
+        if (detailPanel != null && detailPanel.getVisibility() == View.VISIBLE && selectedPackageId != -1 && !busy) {
+            if (authManager != null && authManager.m()) {
+                BleDeviceController service = bleService;
+                if (service != null && service.connection.connected) {
+                    Log.i(TAG,
+                            "\ud83d\udd04 \u9875\u9762\u6062\u590d\uff0c\u81ea\u52a8\u6267\u884c\u539f\u5b50\u6fc0\u6d3b\u5e8f\u5217\u5e76\u5c55\u793a\u906e\u7f69: packageId="
+                            + selectedPackageId);
+                    if (detailOverlay != null) {
+                        runOnUiThread(new HomeActivityTask2(this, 11));
+                    }
+                    InstalledSoundAdapter adapter = soundAdapter;
+                    List<SoundPackInfo> data;
+                    SoundPackInfo item;
+                    int mode;
+                    if (adapter != null && selectedIndex >= 0 && (data = adapter.getData()) != null
+                            && selectedIndex < data.size() && (item = data.get(selectedIndex)) != null) {
+                        mode = item.getMode();
+                    } else {
+                        mode = 0;
+                    }
+                    InstalledSoundAdapter slotAdapter = soundAdapter;
+                    List<SoundPackInfo> slotData;
+                    int index;
+                    int targetSlot;
+                    if (slotAdapter != null && (slotData = slotAdapter.getData()) != null
+                            && (index = selectedIndex) >= 0 && index < slotData.size()) {
+                        targetSlot = slotData.get(selectedIndex).json.optInt("physical_slot", 0);
+                    } else {
+                        targetSlot = 0;
+                    }
+                    if (targetSlot > 0) {
+                        int packageId = selectedPackageId;
+                        busy = true;
+                        BleDeviceController controller = bleService;
+                        BurnResponseHandler activationHandler = new BurnResponseHandler(this, 6);
+                        new Thread(new ActivationSequenceTask(controller, targetSlot, packageId, mode,
+                                activationHandler)).start();
+                        activationStarted = true;
+                    } else {
+                        Log.e(TAG,
+                                "\u274c \u9875\u9762\u6062\u590d\u5931\u8d25\uff1a\u5c1a\u672a\u53d6\u5f97 CMD49 \u771f\u5b9e\u69fd\u4f4d");
+                        // The overlay was just shown for activation, so it is dismissed again when
+                        // no real slot is known.
+                        dismissOverlay();
+                        activationStarted = false;
+                    }
+                } else {
+                    activationStarted = false;
+                }
+            } else {
+                activationStarted = false;
+            }
+        } else {
+            activationStarted = false;
+        }
+
+        boolean autoScan = getIntent().getBooleanExtra("auto_scan", false);
+        PackageCache store = soundStore;
+        boolean dataChanged;
+        // getAndSet(false) consumes the change flag, so one data change triggers one sync even if
+        // the activity resumes again.
+        if (store != null && ((AtomicBoolean) store.dataChanged).getAndSet(false)) {
+            dataChanged = true;
+        } else {
+            dataChanged = false;
+        }
+        // 首次进入先同步名称缓存
+        if (!nameCacheSynced) {
+            if (authManager != null && authManager.m()) {
+                // The flag is set before the background sync starts, so a quick second resume does
+                // not start another one.
+                nameCacheSynced = true;
+                Log.i(TAG,
+                        "\ud83d\udce1 \u9996\u6b21\u8fdb\u5165\uff0c\u5148\u540c\u6b65\u540d\u79f0\u7f13\u5b58...");
+                runInBackground(new HomeRefreshRunnable(this, activationStarted, autoScan, dataChanged, 1));
+                // On this path syncSoundState is not called here. The flags are passed on to the
+                // background task instead.
+                return;
+            }
+        }
+        syncSoundState(activationStarted, autoScan, dataChanged);
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        bundle.putString("current_fragment", currentFragment);
+    }
+
+    /**
+     * 按当前语言刷新界面文字
+     */
+    public final void applyLanguage() {
+        // The singleton is fetched again so a language change made elsewhere is picked up.
+        languageManager = KoreanStrings.getInstance(this);
+        TextView homeLabel = (TextView) findViewById(2131231188);
+        TextView myXLabel = (TextView) findViewById(2131231189);
+        TextView vehicleLabel = (TextView) findViewById(2131231194);
+        TextView settingsLabel = (TextView) findViewById(2131231191);
+        TextView rescanLabel = (TextView) findViewById(2131231293);
+        if (homeLabel != null) {
+            homeLabel.setText(languageManager.translate(LanguageManager.L10nKey.navHome));
+        }
+        if (myXLabel != null) {
+            myXLabel.setText(languageManager.translate(LanguageManager.L10nKey.navMyX));
+        }
+        if (vehicleLabel != null) {
+            vehicleLabel.setText(languageManager.translate(LanguageManager.L10nKey.navVehicle));
+        }
+        if (settingsLabel != null) {
+            settingsLabel.setText(languageManager.translate(LanguageManager.L10nKey.navSettings));
+        }
+        if (rescanLabel != null) {
+            rescanLabel.setText(languageManager.translate(LanguageManager.L10nKey.rescan));
+        }
+        TextView storeLabel = (TextView) findViewById(2131231054);
+        TextView addSoundLabel = (TextView) findViewById(2131231051);
+        TextView addSoundLabel2 = (TextView) findViewById(2131231052);
+        if (storeLabel != null) {
+            storeLabel.setText(languageManager.translate(LanguageManager.L10nKey.addSoundInStore));
+        }
+        if (addSoundLabel != null) {
+            addSoundLabel.setText(languageManager.translate(LanguageManager.L10nKey.addSound));
+        }
+        if (addSoundLabel2 != null) {
+            addSoundLabel2.setText(languageManager.translate(LanguageManager.L10nKey.addSound));
+        }
+        View panel = detailPanel;
+        if (panel != null) {
+            TextView startRoarLabel = (TextView) panel.findViewById(2131230923);
+            TextView backfireLabel = (TextView) detailPanel.findViewById(2131230914);
+            TextView volumeLabel = (TextView) detailPanel.findViewById(2131230933);
+            TextView idleLabel = (TextView) detailPanel.findViewById(2131230920);
+            TextView correctionLabel = (TextView) detailPanel.findViewById(2131230916);
+            TextView activatingLabel = (TextView) detailPanel.findViewById(2131230913);
+            if (startRoarLabel != null) {
+                startRoarLabel.setText(languageManager.translate(LanguageManager.L10nKey.startRoar));
+            }
+            if (backfireLabel != null) {
+                backfireLabel.setText(languageManager.translate(LanguageManager.L10nKey.backfireEffect));
+            }
+            if (volumeLabel != null) {
+                volumeLabel.setText(languageManager.translate(LanguageManager.L10nKey.totalVolume));
+            }
+            if (idleLabel != null) {
+                idleLabel.setText(languageManager.translate(LanguageManager.L10nKey.idleIntensity));
+            }
+            if (correctionLabel != null) {
+                correctionLabel.setText(languageManager.translate(LanguageManager.L10nKey.soundCorrection));
+            }
+            if (activatingLabel != null) {
+                activatingLabel.setText(languageManager.translate(LanguageManager.L10nKey.activatingEllipsis));
+            }
+        }
+        // Fragments that are open are refreshed as well, so they do not keep the old language.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DeviceInfoFragment) {
+                ((DeviceInfoFragment) fragment).refreshTexts();
+            }
+            if (fragment instanceof SettingsFragment) {
+                ((SettingsFragment) fragment).refreshTexts();
+            }
+            if (fragment instanceof VehicleFragment) {
+                ((VehicleFragment) fragment).refreshTexts();
+            }
+        }
+    }
+
+    /**
+     * 数据变更时：设备就绪则重新读取真实槽位，否则暂用本地缓存显示
+     */
+    public final void syncSoundState(boolean activationStarted, boolean autoScan, boolean listChanged) {
+        if (listChanged) {
+            // A device refresh needs no activation or auto-scan in progress, a completed
+            // handshake, and authManager.m() returning true. Anything else falls back to the local
+            // cache.
+            if (!activationStarted && !autoScan) {
+                BleDeviceController service = bleService;
+                if (service != null) {
+                    XConnectionManager connection = service.connection;
+                    if (connection.connected && connection.handshakeDone) {
+                        if (authManager != null && authManager.m()) {
+                            Log.i(TAG,
+                                    "\u267b\ufe0f \u68c0\u6d4b\u5230\u6570\u636e\u53d8\u66f4\uff0c\u91cd\u65b0\u8bfb\u53d6 CMD71+CMD49 \u786e\u8ba4\u771f\u5b9e\u69fd\u4f4d");
+                            refreshSoundPackList();
+                            return;
+                        }
+                    }
+                }
+            }
+            Log.i(TAG,
+                    "\u267b\ufe0f \u6570\u636e\u5df2\u53d8\u66f4\u4f46\u8bbe\u5907\u5c1a\u672a\u5c31\u7eea\uff0c\u6682\u7528\u672c\u5730\u7f13\u5b58\u663e\u793a");
+            ArrayList cached = soundStore.getCachedPackages();
+            ArrayList entries = new ArrayList<>();
+            int i = 0;
+            while (i < cached.size()) {
+                PackageSummary summary = (PackageSummary) cached.get(i);
+                i++;
+                // Cached packages get 1-based slots by position, mode 3 and status 1, in
+                // PackageEntry's (id, type, mode, status, slot) order. Three cached packages get
+                // slots 1, 2 and 3.
+                entries.add(new PackageEntry(summary.packageId, summary.type, 3, 1, i));
+            }
+            submitSoundList(entries);
+        } else if (!activationStarted && !autoScan) {
+            BleDeviceController service = bleService;
+            if (service != null && service.connection.connected) {
+                if (authManager != null && authManager.m()) {
+                    refreshSoundPackList();
+                }
+            }
+        }
+    }
+
+    /**
+     * Null or empty names show the localized unknown-device label.
+     */
+    public final String formatDeviceName(String name) {
+        if (name != null && !name.isEmpty()) {
+            String lower = name.toLowerCase(Locale.ROOT);
+            // A nine-character name starting with " x -" once lower-cased is rebuilt from the
+            // lower-cased tail. For example, " X -12345" becomes "X-12345".
+            if (lower.length() == 9 && lower.startsWith(" x -")) {
+                return "X-" + lower.substring(4);
+            }
+            // A nine-character name starting with "thor" (in any case) shows the localized
+            // unknown-device label instead of the name.
+            if (lower.length() == 9 && lower.startsWith("thor")) {
+                return languageManager.translate(LanguageManager.L10nKey.unknownDevice);
+            }
+            // Other names use their digits only when there are exactly five of them, wherever they
+            // sit. For example, "ab12c345" becomes "X-12345", while "X-1234" falls through.
+            String digits = name.replaceAll("\\D+", "");
+            if (digits.length() == 5) {
+                return "X-".concat(digits);
+            }
+            // Last resort: every x becomes X, then the whole name is upper-cased.
+            return name.replaceAll("(?i)x", "X").toUpperCase();
+        }
+        return languageManager.translate(LanguageManager.L10nKey.unknownDevice);
+    }
+
+    /**
+     * 读取效果等级，无缓存时默认 50
+     */
+    public final int getEffectLevel(int packageId, int effectId) {
+        // A package id of 0 or below, no cache, no rules or no matching rule all give 50.
+        PackageCache cache = soundStore;
+        if (cache != null && packageId > 0) {
+            InstalledSoundRules rules = cache.getRules(packageId);
+            if (rules != null) {
+                EffectSetting effect = rules.findRuleById(effectId);
+                if (effect != null) {
+                    return effect.value;
+                }
+            }
+        }
+        return 50;
+    }
+
+    public final int findEffectLevel(int packageId, int effectId) {
+        PackageCache cache = soundStore;
+        if (cache != null && packageId > 0) {
+            InstalledSoundRules rules = cache.getRules(packageId);
+            if (rules != null) {
+                // The first rule with a matching effect id wins. With no match the result is 50.
+                for (Object rule : rules.rules) {
+                    EffectSetting effect = (EffectSetting) rule;
+                    if (effect.effectId == effectId) {
+                        return effect.value;
+                    }
+                }
+                return 50;
+            }
+        }
+        return 50;
+    }
+
+    /**
+     * 发送命令67更新效果规则；激活中或未允许更新时只刷新滑块
+     */
+    public final void sendEffectRule(int value2, int value) {
+        // While an activation sequence runs, slider moves only redraw from cached rules and are
+        // not sent to the device.
+        if (busy) {
+            updateSliders();
+            return;
+        }
+        // Nothing is sent unless effectUpdatePending is set. When disconnected or with no selected
+        // package, the call does nothing, and the sliders are not refreshed either.
+        if (!effectUpdatePending) {
+            updateSliders();
+            return;
+        }
+        BleDeviceController service = bleService;
+        if (service != null && service.connection.connected) {
+            int packageId = selectedPackageId;
+            if (packageId > 0) {
+                String.format("\ud83d\udce4 \u53d1\u9001\u547d\u4ee467\u66f4\u65b0\u89c4\u5219: packageId=%d, value2=%d, value=%d",
+                        Integer.valueOf(packageId), Integer.valueOf(value2), Integer.valueOf(value));
+                // The arguments go to sendRule in the order (packageId, value, value2), which is
+                // the reverse of this method's parameter order. Keep callers and this call in
+                // step.
+                bleService.sendRule(packageId, value, value2);
+            }
+        }
+    }
+
+    /**
+     * Session 过期：清除登录状态与缓存，防止重复处理
+     */
+    public final void handleSessionExpired() {
+        if (sessionExpiring) {
+            Log.w(TAG,
+                    "\u26a0\ufe0f \u5df2\u7ecf\u5728\u5904\u7406session\u8fc7\u671f\uff0c\u8df3\u8fc7\u91cd\u590d\u5904\u7406");
+            return;
+        }
+        boolean canReconnect = true;
+        // The static flag is set first, so further calls from any instance return early. Nothing
+        // in this class clears it.
+        sessionExpiring = true;
+        BleDeviceController service = bleService;
+        XConnectionManager connection;
+        BluetoothDevice device;
+        if (service != null && (connection = service.connection).connected) {
+            device = connection.lastDevice;
+            // Reconnecting needs a live connection, a known last device, and authManager.k() still
+            // returning true. The decision is taken before authManager.h() runs.
+            if (device == null || !authManager.k()) {
+                canReconnect = false;
+            }
+        } else {
+            device = null;
+            canReconnect = false;
+        }
+        authManager.h();
+        CanBinBurner store = preferenceStore;
+        // This clears every key in preferenceStore, not only the session keys.
+        if (store != null) {
+            ((SharedPreferences) store.prefs).edit().clear().apply();
+        }
+        // Reset so the next onResume syncs names again.
+        nameCacheSynced = false;
+        runOnUiThread(new UiActionRunnable(this, canReconnect, device));
+    }
+
+    /**
+     * 淡出扫描中状态面板
+     */
+    public final void hideScanPanel() {
+        ScanStatusPanel panel = scanPanelController;
+        // The panel view is held in the controller's executor field. The fade runs only while the
+        // panel is visible, so repeated calls do not restart it.
+        View panelView = (FrameLayout) panel.executor;
+        if (panelView != null && panelView.getVisibility() == View.VISIBLE) {
+            ((FrameLayout) panel.executor).animate().alpha(0.0F).setDuration(500L)
+                    .withEndAction(new DeferredTask(21, panel)).start();
+        }
+    }
+}

@@ -1,0 +1,204 @@
+package com.app.alphax.activity;
+
+import app.support.InsetsPaddingListener;
+import app.support.InsetsUtils;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.O_2;
+
+import app.home.LoginClickListener;
+import app.l10n.KoreanStrings;
+
+import com.app.alphax.R;
+import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.internal.a_2;
+
+import country.CountryManager;
+import region.PacketCodec;
+
+/**
+ * Login screen. In the China region only the secondary button is shown and Google Sign-In is never
+ * set up; everywhere else only the Google button is shown.
+ */
+public class LoginActivity extends AppCompatActivity {
+
+    private static final String TAG = "LoginActivity";
+
+    public a_2 sessionStore;
+    public KoreanStrings languageManager;
+    public GoogleSignInClient googleSignInClient;
+
+    public ProgressBar progressBar;
+    public View primaryLoginButton;
+    public View secondaryLoginButton;
+    public TextView loginLabel;
+    public TextView googleLoginLabel;
+    public TextView guestLoginLabel;
+
+    public volatile boolean loginInProgress = false;
+    public boolean isChinaRegion = false;
+
+    private static final int RC_SIGN_IN = 9001;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_login);
+
+        View contentRoot = findViewById(R.id.content_root);
+        View footer = findViewById(R.id.footer);
+        InsetsUtils.setLightStatusBar(this, false);
+        View targetView = InsetsUtils.getContentView(this);
+        O_2.u(
+                targetView,
+                new InsetsPaddingListener(contentRoot, footer, 0)
+        );
+        InsetsUtils.requestApplyInsetsWhenAttached(targetView);
+
+        sessionStore = new a_2(this);
+        languageManager = KoreanStrings.getInstance(this);
+
+        // 已登录，直接跳转
+        if (sessionStore.k()) {
+            navigateToHome();
+            return;
+        }
+
+        // 检测地区
+        PacketCodec regionInfo = CountryManager.detect(this);
+        // Counts as China only when the device is not roaming and either the MCC is "460" or the
+        // ISO code is "cn". For example, a roaming device with mcc "460" keeps Google sign-in.
+        isChinaRegion = !regionInfo.roaming && ("460".equals(regionInfo.mcc) || "cn".equals(regionInfo.countryIso));
+
+        // 非中国地区才初始化Google Sign-In
+        if (!isChinaRegion) {
+            // googleSignInClient stays null in the China region, so any code using it must check
+            // isChinaRegion first.
+            String webClientId = getString(R.string.default_web_client_id);
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail()
+                    .requestProfile()
+                    .requestIdToken(webClientId)
+                    .build();
+            googleSignInClient = GoogleSignIn.getClient(this, gso);
+        }
+
+        progressBar = findViewById(R.id.progressBar);
+        primaryLoginButton = findViewById(R.id.groupGoogleLogin);
+        secondaryLoginButton = findViewById(R.id.groupGuestLogin);
+        loginLabel = findViewById(R.id.tvGoogleLogin);
+        googleLoginLabel = findViewById(R.id.tvEmailLogin);
+        guestLoginLabel = findViewById(R.id.tvGuestLogin);
+
+        // The labels are optional in the layout. primaryLoginButton is not null-checked below, so
+        // it must exist. loginLabel is bound to tvGoogleLogin and googleLoginLabel to
+        // tvEmailLogin; the text keys follow the field names, not the IDs.
+        if (loginLabel != null) {
+            loginLabel.setText(languageManager.translate(LanguageManager$L10nKey.loginBtn));
+        }
+        if (googleLoginLabel != null) {
+            googleLoginLabel.setText(languageManager.translate(LanguageManager$L10nKey.googleLoginBtn));
+        }
+        if (guestLoginLabel != null) {
+            guestLoginLabel.setText(languageManager.translate(LanguageManager$L10nKey.guestLoginBtn));
+        }
+
+        primaryLoginButton.setOnClickListener(new LoginClickListener(this, 0));
+        if (secondaryLoginButton != null) {
+            secondaryLoginButton.setOnClickListener(new LoginClickListener(this, 1));
+        }
+
+        // Exactly one of the two buttons is visible at a time.
+        if (isChinaRegion) {
+            primaryLoginButton.setVisibility(View.GONE);
+            if (secondaryLoginButton != null) secondaryLoginButton.setVisibility(View.VISIBLE);
+        } else {
+            primaryLoginButton.setVisibility(View.VISIBLE);
+            if (secondaryLoginButton != null) secondaryLoginButton.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        if (sessionStore.k()) {
+            return;
+        }
+        if (!isChinaRegion) {
+            GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
+            // A cached account with an email skips the screen. This is skipped while
+            // loginInProgress is set, so a sign-in started from the button finishes through
+            // onActivityResult instead.
+            if (account != null && !TextUtils.isEmpty(account.getEmail()) && !loginInProgress) {
+                account.getEmail();
+                String email = account.getEmail();
+                ((SharedPreferences) sessionStore.b).edit()
+                        .putString("google_email", email)
+                        .apply();
+                navigateToHome();
+            }
+        }
+    }
+
+    public final void navigateToHome() {
+        Intent intent = new Intent(this, HomeActivity.class);
+        // NEW_TASK with CLEAR_TASK removes the whole task, so Back from the home screen cannot
+        // return here.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+
+    public final void setLoading(boolean show) {
+        // Only the primary button is disabled. The secondary button stays clickable while loading.
+        progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
+        primaryLoginButton.setEnabled(!show);
+        primaryLoginButton.setAlpha(show ? 0.5f : 1.0f);
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Other request codes are ignored. A missing email or an ApiException clears
+        // loginInProgress and the spinner so the user can retry. On success both are left as they
+        // are, because the activity finishes.
+        if (requestCode == RC_SIGN_IN) {
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            try {
+                GoogleSignInAccount account = task.getResult(ApiException.class);
+                String email = account.getEmail();
+                if (!TextUtils.isEmpty(email)) {
+                    ((SharedPreferences) sessionStore.b).edit()
+                            .putString("google_email", email)
+                            .apply();
+                    navigateToHome();
+                } else {
+                    Log.w(TAG, "Google账户无邮箱");
+                    loginInProgress = false;
+                    setLoading(false);
+                }
+            } catch (ApiException e) {
+                Log.e(TAG, "Google登录失败, code=" + e.getStatusCode(), e);
+                loginInProgress = false;
+                setLoading(false);
+            }
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package com.app.alphax.widget;
+
+import app.ui.message.NotificationBuilder;
+import app.ui.message.NotificationHelper;
+import app.ui.message.SystemServiceHelper;
+
+import app.task.ControlRunnable;
+import app.task.DeviceConfig;
+import app.task.ScanCountTask;
+
+import app.core.ApiServiceHelper;
+
+import app.audio.sync.ActivationSequenceTask;
+import app.audio.sync.BleDeviceController;
+
+import app.callback.CommandCallback;
+
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Foreground service that runs the widget's power toggle on a single background thread and ignores
+ * most device callbacks.
+ */
+public class XPowerControlService extends Service implements CommandCallback {
+
+    private static final String TAG = "XPowerControlService";
+    private static final int FOREGROUND_ID = 6901;
+
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public final AtomicBoolean commandRunning = new AtomicBoolean(false);
+
+    @Override
+    public final IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public final int onStartCommand(Intent intent, int flags, int startId) {
+        // Runs on every start, including ones that stop straight away, so the foreground
+        // notification is posted before any exit.
+        promoteForeground();
+        if (intent != null && "com.app.alphax.widget.ACTION_TOGGLE_POWER".equals(intent.getAction())) {
+            // Only one command runs at a time; taps while commandRunning is true are dropped.
+            if (commandRunning.compareAndSet(false, true)) {
+                executor.execute(new ControlRunnable(startId, 0, this));
+                return START_NOT_STICKY;
+            }
+        }
+        // Requests with another action, a null intent, or a command already running end this start
+        // here.
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    private void promoteForeground() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager nm = (NotificationManager) SystemServiceHelper.getNotificationService(this);
+            // The channel is created only when it is missing.
+            if (nm != null && NotificationHelper.getChannel(nm) == null) {
+                nm.createNotificationChannel(NotificationHelper.createChannel());
+            }
+        }
+        NotificationBuilder builder = new NotificationBuilder(this, "x_power_widget");
+        builder.notification.icon = 2131165412;
+        builder.contentTitle = NotificationBuilder.limitLength("Alphax");
+        builder.contentText = NotificationBuilder.limitLength("正在连接 X 设备");
+        // 2 is Notification.FLAG_ONGOING_EVENT.
+        builder.notification.flags |= 2; // 常驻通知
+        builder.priority = -1; // 低优先级
+        startForeground(FOREGROUND_ID, builder.build());
+    }
+
+    @Override
+    public final void onDestroy() {
+        // Interrupts a command that is still running.
+        executor.shutdownNow();
+        super.onDestroy();
+    }
+
+    @Override public final void onSuccess() { }
+    @Override public final void onFailure() { }
+    @Override public final void onIdle() { }
+    @Override public final void onTimeout() { }
+    @Override public final void onRetry() { }
+    @Override public final void onClose() { }
+    @Override public final void onList(ArrayList<String> macList) { }
+    @Override public final void onInfo(String mac, String info, String data) { }
+    @Override public final void onStatus(int battery, String sVer, String dVer) { }
+    /**
+     * Only text reports are logged; every other callback is ignored.
+     */
+    @Override public final void onText(String s) { Log.w(TAG, "BLE error: " + s); }
+
+    public static boolean executeWithTimeout(BleDeviceController controller, DeviceConfig gc,
+                                              int mode) throws InterruptedException {
+        // A non-positive sendDelay sends directly on the calling thread, without the 12 s wait.
+        if (gc.sendDelay <= 0) {
+            return controller.sendSelectSound(mode);
+        }
+        CountDownLatch latch = new CountDownLatch(1);
+        AtomicBoolean success = new AtomicBoolean(false);
+        ApiServiceHelper cb = new ApiServiceHelper(success, latch, 2);
+        new Thread(new ActivationSequenceTask(controller, mode, gc.sendDelay, gc.sendDuration, cb)).start();
+        // Returns false on the 12 s timeout even if success is set later.
+        return latch.await(12L, TimeUnit.SECONDS) && success.get();
+    }
+
+    public static int queryCount(BleDeviceController controller, int type) throws InterruptedException {
+        CountDownLatch latch = new CountDownLatch(1);
+        AtomicInteger result = new AtomicInteger(0);
+        ScanCountTask orch = new ScanCountTask(type, result, latch);
+        ApiServiceHelper turboCb = new ApiServiceHelper(controller, null, 21, false);
+        ApiServiceHelper agCb = new ApiServiceHelper(controller, orch, 22, false);
+        controller.orch.request(turboCb, agCb);
+        // A 20 s timeout returns 0, the same as a real count of 0.
+        return latch.await(20L, TimeUnit.SECONDS) ? result.get() : 0;
+    }
+
+}
