@@ -1,6 +1,6 @@
 package app.callback;
 
-import util.ByteFormatter;
+import app.text.ByteFormatter;
 
 /**
  * Command 56: 通用数据
@@ -28,7 +28,7 @@ public final class GeneralDataCommand extends Packet {
         } else if (this.mode == 3) {
             modeName = "扩展配置";
         } else {
-            modeName = ByteFormatter.describe(this.mode, "参数");
+            modeName = ByteFormatter.withPrefix(this.mode, "参数");
         }
 
         return String.format("  通用数据: ✅ %s, 收到%d字节", modeName, this.dataLength);

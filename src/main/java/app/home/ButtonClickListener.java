@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.dialog.AlertDialogBuilder;
 import com.app.alphax.activity.CouponCenterActivity;
-import com.app.alphax.manager.LanguageManager;
+import com.app.alphax.manager.LanguageManager$L10nKey;
 
 /**
  * Click handler on CouponCenterActivity. Mode 0 closes it, 1 reloads entitlements, and any other
@@ -38,12 +38,12 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // Option order matters: DialogClickListener gets this same array, with the EV
                 // entry at index 0 and the ICE entry at index 1.
                 String[] options = {
-                        activity.localizer.getString(LanguageManager.L10nKey.evSound),
-                        activity.localizer.getString(LanguageManager.L10nKey.iceSound)
+                        activity.localizer.getString(LanguageManager$L10nKey.evSound),
+                        activity.localizer.getString(LanguageManager$L10nKey.iceSound)
                 };
 
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-                String title = activity.localizer.getString(LanguageManager.L10nKey.selectAction); // 請選擇一項
+                String title = activity.localizer.getString(LanguageManager$L10nKey.selectAction); // 請選擇一項
                 androidx.appcompat.app.g_2 params = (androidx.appcompat.app.g_2) builder.params;
                 params.d = title;
                 DialogClickListener listener = new DialogClickListener(activity, options, 0);

@@ -4,7 +4,7 @@ import R.CommandResponseHandler;
 import app.model.SoundPackEntry;
 import app.worker.UiUpdateRunnable;
 import com.app.alphax.activity.SoundPackageManagerActivity;
-import com.app.alphax.manager.LanguageManager;
+import com.app.alphax.manager.LanguageManager$L10nKey;
 
 import java.io.File;
 
@@ -42,7 +42,7 @@ public final class DeleteTask implements Runnable {
             case 0: {
                 // 寫入失敗，恢復狀態
                 SoundPackageManagerActivity spma = (SoundPackageManagerActivity) handler.owner;
-                spma.showMessage(spma.languageManager.getFormatted(LanguageManager.L10nKey.writeFailed, path));
+                spma.showMessage(spma.languageManager.getFormatted(LanguageManager$L10nKey.writeFailed, path));
                 entry.isFavorite = false;
                 return;
             }

@@ -7,6 +7,9 @@ import com.app.alphax.manager.LanguageManager$L10nKey;
 import com.app.alphax.manager.LanguageManager$Language;
 
 import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Language-table holder for the app. It is built up entirely in a static initializer and keyed by
@@ -20,9 +23,9 @@ public final class KoreanStrings {
      * done during class initialization is complete and visible to every thread before any thread
      * can use the class.
      */
-    public static final HashMap stringsPrimary = new HashMap();
-    public static final HashMap russianTranslations = new HashMap();
-    public static final HashMap koreanTranslations = new HashMap();
+    public static final HashMap<LanguageManager$L10nKey, Map<LanguageManager$Language, String>> stringsPrimary = new HashMap<>();
+    public static final HashMap<LanguageManager$L10nKey, String> russianTranslations = new HashMap<>();
+    public static final HashMap<LanguageManager$L10nKey, String> koreanTranslations = new HashMap<>();
     static {
         // Runs before the first five-language call below. Any exception thrown anywhere in this
         // static block fails class initialization. The first use of the class then gets
@@ -3430,4 +3433,1164 @@ public final class KoreanStrings {
      * does not go through the lock.
      */
     public static KoreanStrings instance;
+
+
+
+    public static void putTranslations(LanguageManager$L10nKey key, String tcZh, String scZh, String ja, String en, String vi) {
+        HashMap<LanguageManager$Language, String> m = new HashMap<>(7);
+        m.put(LanguageManager$Language.ZH_HANT, tcZh);
+        m.put(LanguageManager$Language.ZH_HANS, scZh);
+        m.put(LanguageManager$Language.JA, ja);
+        m.put(LanguageManager$Language.EN, en);
+        m.put(LanguageManager$Language.VI, vi);
+        // For languages without dedicated fields, use `en` as a safe fallback here as well.
+        m.put(LanguageManager$Language.KO, en);
+        // Russian lookups without an override read this entry, so they show the English text.
+        m.put(LanguageManager$Language.RU, en);
+        // A later registration for the same key replaces the whole language map. The maps are
+        // static, so all instances share them.
+        stringsPrimary.put(key, m);
+    }
+
+    public static void putKoreanText(LanguageManager$L10nKey key, String ko) {
+        koreanTranslations.put(key, ko);
+    }
+
+    public static void putRussianText(LanguageManager$L10nKey key, String ru) {
+        russianTranslations.put(key, ru);
+    }
+
+    public final String translate(LanguageManager$L10nKey key) {
+        // Per-language overrides win over the primary map. A null override falls through to the
+        // shared lookup.
+        if (language == LanguageManager$Language.RU) {
+            String ru = russianTranslations.get(key);
+            if (ru != null) {
+                return ru;
+            }
+        }
+
+        if (language == LanguageManager$Language.KO) {
+            String ko = koreanTranslations.get(key);
+            if (ko != null) {
+                return ko;
+            }
+        }
+
+        // Get translation from HashMap
+        Map<LanguageManager$Language, String> m = stringsPrimary.get(key);
+        // Keys never registered come back as the enum constant name.
+        if (m == null) return key.name();
+
+        LanguageManager$Language effectiveLanguage = language;
+        // Korean never reads the KO entry of the primary map. Without Korean text it always builds
+        // a label from the key name instead of showing English.
+        if (effectiveLanguage == LanguageManager$Language.KO) {
+            // No Korean text: build a label from the key's words, followed by the English text's format placeholders
+            String en = m.get(LanguageManager$Language.EN);
+            HashMap<String, String> dict = new HashMap<>();
+            dict.put("app", "앱");
+            dict.put("title", "제목");
+            dict.put("login", "로그인");
+            dict.put("logout", "로그아웃");
+            dict.put("delete", "삭제");
+            dict.put("account", "계정");
+            dict.put("device", "장치");
+            dict.put("sound", "사운드");
+            dict.put("package", "패키지");
+            dict.put("packages", "패키지");
+            dict.put("vehicle", "차량");
+            dict.put("car", "차량");
+            dict.put("can", "CAN");
+            dict.put("canbin", "CANBIN");
+            dict.put("config", "설정");
+            dict.put("burn", "기록");
+            dict.put("write", "기록");
+            dict.put("read", "읽기");
+            dict.put("download", "다운로드");
+            dict.put("upload", "업로드");
+            dict.put("sync", "동기화");
+            dict.put("syncing", "동기화 중");
+            dict.put("failed", "실패");
+            dict.put("complete", "완료");
+            dict.put("success", "성공");
+            dict.put("confirm", "확인");
+            dict.put("select", "선택");
+            dict.put("loading", "로딩 중");
+            dict.put("format", "포맷");
+            dict.put("progress", "진행률");
+            dict.put("percent", "퍼센트");
+            dict.put("error", "오류");
+            dict.put("status", "상태");
+            dict.put("message", "메시지");
+            dict.put("auth", "인증");
+            dict.put("permission", "권한");
+            dict.put("resource", "리소스");
+            dict.put("resources", "리소스");
+            dict.put("list", "목록");
+            dict.put("name", "이름");
+            dict.put("label", "라벨");
+            dict.put("button", "버튼");
+            dict.put("btn", "버튼");
+            dict.put("mode", "모드");
+            dict.put("stage", "단계");
+            dict.put("step", "단계");
+            dict.put("file", "파일");
+            dict.put("files", "파일");
+            dict.put("network", "네트워크");
+            dict.put("google", "Google");
+            dict.put("ble", "Bluetooth");
+            dict.put("serial", "시리얼");
+            dict.put("firmware", "펌웨어");
+            dict.put("version", "버전");
+            dict.put("warranty", "보증");
+            dict.put("unknown", "알 수 없음");
+            dict.put("current", "현재");
+            dict.put("default", "기본");
+            dict.put("hint", "힌트");
+            dict.put("notice", "공지");
+            dict.put("action", "작업");
+            dict.put("empty", "비어 있음");
+            dict.put("missing", "없음");
+            dict.put("invalid", "유효하지 않음");
+
+            // A space is inserted only where a lowercase letter meets an uppercase one, so digits
+            // and underscores do not split words. For example, "syncFailed" becomes "sync failed"
+            // and then "동기화 실패".
+            String camel = key.name().replaceAll("([a-z])([A-Z])", "$1 $2").toLowerCase();
+            StringBuilder sb = new StringBuilder();
+            for (String tok : camel.split(" ")) {
+                if (tok.isEmpty()) continue;
+                if (sb.length() > 0) {
+                    sb.append(' ');
+                }
+                String mapped = dict.get(tok);
+                // Words missing from the dictionary are shown uppercased in Latin letters.
+                sb.append(mapped != null ? mapped : tok.toUpperCase());
+            }
+
+            String generic;
+            if (en != null) {
+                // Pulls printf-style specifiers out of the English text so the Korean label still
+                // consumes format() arguments in the same order. For example, "Step %1$d of %2$d
+                // (%d%%)" yields "%1$d %2$d %d"; "%%" is skipped because it takes no argument.
+                Matcher matcher = Pattern.compile("%(?:\\d+\\$)?[#+\\- 0,(]*\\d*(?:\\.\\d+)?[a-zA-Z%]").matcher(en);
+                StringBuilder placeholders = new StringBuilder();
+                while (matcher.find()) {
+                    String token = matcher.group();
+                    if ("%%".equals(token)) {
+                        continue;
+                    }
+                    if (placeholders.length() > 0) {
+                        placeholders.append(' ');
+                    }
+                    placeholders.append(token);
+                }
+                generic = placeholders.toString();
+            } else {
+                generic = "";
+            }
+
+            if (generic.isEmpty()) {
+                return sb.toString();
+            }
+            return sb + ": " + generic;
+        }
+
+        // A null language or a missing entry falls back to English, then to the key name.
+        String msg = m.get(effectiveLanguage);
+        if (msg == null) {
+            msg = m.get(LanguageManager$Language.EN); // Fallback to English
+        }
+        return msg != null ? msg : key.name();
+    }
+
+    /**
+     * Format a translated string with arguments using String.format()
+     */
+    public final String format(LanguageManager$L10nKey key, Object... args) {
+        String template = translate(key);
+        try {
+            return String.format(template, args);
+        } catch (Exception e) {
+            // A template that does not match the arguments, such as a missing argument or a wrong
+            // conversion type, is returned with its specifiers unformatted instead of throwing.
+            return template; // Return unformatted template on error
+        }
+    }
+
+
+    // Registers the Korean UI text for each localization key.
+    public static void registerKoreanStrings() {
+        // Where a text holds placeholders, callers pass their arguments in placeholder order. The
+        // Korean text must keep the same count, order and kind of each %s, %d and %f as the key
+        // expects. Word order can change around them, but the placeholders cannot be swapped.
+        putKoreanText(LanguageManager$L10nKey.appTitle, "X 사운드 시스템");
+        putKoreanText(LanguageManager$L10nKey.appSubtitle, "차량 오디오 제어 플랫폼");
+        putKoreanText(LanguageManager$L10nKey.loginTitle, "로그인");
+        putKoreanText(LanguageManager$L10nKey.loggingIn, "로그인 중...");
+        putKoreanText(LanguageManager$L10nKey.loginFailed, "로그인 실패");
+        putKoreanText(LanguageManager$L10nKey.invalidLoginInfo, "유효한 로그인 정보가 없습니다. 설정에서 로그아웃한 뒤 다시 로그인해 주세요.");
+        putKoreanText(LanguageManager$L10nKey.logoutTitle, "로그아웃");
+        putKoreanText(LanguageManager$L10nKey.logoutConfirm, "로그아웃할까요?");
+        putKoreanText(LanguageManager$L10nKey.logoutMessage, "로그아웃 후 다시 로그인해야 합니다");
+        putKoreanText(LanguageManager$L10nKey.logoutAction, "로그아웃 확인");
+        putKoreanText(LanguageManager$L10nKey.deleteAccountTitle, "계정 삭제");
+        putKoreanText(LanguageManager$L10nKey.deleteAccountConfirmTitle, "계정을 삭제할까요?");
+        putKoreanText(LanguageManager$L10nKey.deleteAccountConfirmMessage, "삭제 후 계정 데이터는 영구적으로 삭제되며 복구할 수 없습니다.");
+        putKoreanText(LanguageManager$L10nKey.deleteAccountConfirmBtn, "삭제 확인");
+        putKoreanText(LanguageManager$L10nKey.ok, "확인");
+        putKoreanText(LanguageManager$L10nKey.cancel, "취소");
+        putKoreanText(LanguageManager$L10nKey.confirm, "확인");
+        putKoreanText(LanguageManager$L10nKey.close, "닫기");
+        putKoreanText(LanguageManager$L10nKey.back, "뒤로");
+        putKoreanText(LanguageManager$L10nKey.done, "완료");
+        putKoreanText(LanguageManager$L10nKey.retry, "다시 시도");
+        putKoreanText(LanguageManager$L10nKey.delete, "삭제");
+        putKoreanText(LanguageManager$L10nKey.download, "다운로드");
+        putKoreanText(LanguageManager$L10nKey.reload, "새로고침");
+        putKoreanText(LanguageManager$L10nKey.loading, "로딩 중...");
+        putKoreanText(LanguageManager$L10nKey.failed, "실패");
+        putKoreanText(LanguageManager$L10nKey.deviceConnected, "연결됨");
+        putKoreanText(LanguageManager$L10nKey.deviceDisconnected, "연결 안 됨");
+        putKoreanText(LanguageManager$L10nKey.deviceScanning, "스캔 중...");
+        putKoreanText(LanguageManager$L10nKey.deviceConnecting, "연결 중...");
+        putKoreanText(LanguageManager$L10nKey.deviceHandshaking, "핸드셰이크 중...");
+        putKoreanText(LanguageManager$L10nKey.deviceHandshakeComplete, "핸드셰이크 완료");
+        putKoreanText(LanguageManager$L10nKey.deviceInitializing, "초기화 중...");
+        putKoreanText(LanguageManager$L10nKey.deviceReady, "준비 완료");
+        putKoreanText(LanguageManager$L10nKey.deviceDisconnectedReason, "연결 해제됨: %s");
+        putKoreanText(LanguageManager$L10nKey.deviceConnectedStatus, "장치 연결됨");
+        putKoreanText(LanguageManager$L10nKey.deviceDisconnectedStatus, "장치 연결 안 됨");
+        putKoreanText(LanguageManager$L10nKey.searchDevice, "장치 검색");
+        // %d takes the number of devices found, so 3 gives "X 장치 3개 발견".
+        putKoreanText(LanguageManager$L10nKey.devicesFound, "X 장치 %d개 발견");
+        putKoreanText(LanguageManager$L10nKey.rescan, "다시 스캔");
+        putKoreanText(LanguageManager$L10nKey.scanCancelled, "스캔이 취소되었습니다");
+        putKoreanText(LanguageManager$L10nKey.deviceNotFound, "장치를 찾을 수 없습니다");
+        putKoreanText(LanguageManager$L10nKey.checkBluetooth, "Bluetooth 연결을 확인해 주세요");
+        putKoreanText(LanguageManager$L10nKey.connectingDevice, "연결 중...");
+        putKoreanText(LanguageManager$L10nKey.initializingDevice, "초기화 중...");
+        putKoreanText(LanguageManager$L10nKey.syncingSoundPackages, "사운드 패키지 동기화 중...");
+        putKoreanText(LanguageManager$L10nKey.xDeviceStatus, "X 장치: %s");
+        putKoreanText(LanguageManager$L10nKey.navHome, "홈");
+        putKoreanText(LanguageManager$L10nKey.navUpdate, "업데이트 확인");
+        putKoreanText(LanguageManager$L10nKey.navVehicle, "차량");
+        putKoreanText(LanguageManager$L10nKey.navTechSupport, "지원");
+        putKoreanText(LanguageManager$L10nKey.navSettings, "설정");
+        putKoreanText(LanguageManager$L10nKey.navMyX, "내 X");
+        putKoreanText(LanguageManager$L10nKey.techSupport, "기술 지원");
+        // These status* entries repeat the device* texts registered above, word for word. Each key
+        // has its own entry, so editing one leaves the matching one unchanged.
+        putKoreanText(LanguageManager$L10nKey.statusIdle, "연결 안 됨");
+        putKoreanText(LanguageManager$L10nKey.statusScanning, "스캔 중...");
+        putKoreanText(LanguageManager$L10nKey.statusConnecting, "연결 중...");
+        putKoreanText(LanguageManager$L10nKey.statusConnected, "연결됨");
+        putKoreanText(LanguageManager$L10nKey.statusHandshaking, "핸드셰이크 중...");
+        putKoreanText(LanguageManager$L10nKey.statusHandshakeDone, "핸드셰이크 완료");
+        putKoreanText(LanguageManager$L10nKey.statusInitializing, "초기화 중...");
+        putKoreanText(LanguageManager$L10nKey.statusReady, "준비 완료");
+        putKoreanText(LanguageManager$L10nKey.statusDisconnected, "연결 해제됨: %s");
+        putKoreanText(LanguageManager$L10nKey.addSoundInStore, "스토어에서 사운드 추가");
+        putKoreanText(LanguageManager$L10nKey.addSound, "사운드 추가");
+        putKoreanText(LanguageManager$L10nKey.selectSoundToStart, "시작할 사운드를 선택하세요");
+        putKoreanText(LanguageManager$L10nKey.activating, "활성화 중");
+        putKoreanText(LanguageManager$L10nKey.startRoar, "시동음");
+        putKoreanText(LanguageManager$L10nKey.backfireEffect, "백파이어 효과");
+        // This unit has no placeholder, so a count shown with it must be joined on separately.
+        putKoreanText(LanguageManager$L10nKey.timesUnit, "회");
+        putKoreanText(LanguageManager$L10nKey.totalVolume, "전체 볼륨");
+        putKoreanText(LanguageManager$L10nKey.idleIntensity, "아이들 강도");
+        putKoreanText(LanguageManager$L10nKey.soundCorrection, "사운드 보정");
+        putKoreanText(LanguageManager$L10nKey.vehicleManagement, "차량 관리");
+        putKoreanText(LanguageManager$L10nKey.currentVehicle, "현재 차량");
+        putKoreanText(LanguageManager$L10nKey.myVehicle, "내 차량");
+        putKoreanText(LanguageManager$L10nKey.changeVehicle, "차량 변경");
+        putKoreanText(LanguageManager$L10nKey.noVehicleSelected, "선택된 차량 없음");
+        putKoreanText(LanguageManager$L10nKey.brandLabel, "브랜드");
+        putKoreanText(LanguageManager$L10nKey.modelLabel, "모델");
+        putKoreanText(LanguageManager$L10nKey.generationLabel, "세대");
+        putKoreanText(LanguageManager$L10nKey.seriesLabel, "시리즈");
+        putKoreanText(LanguageManager$L10nKey.statusLabel, "상태");
+        putKoreanText(LanguageManager$L10nKey.vehicleInfo, "차량 정보");
+        putKoreanText(LanguageManager$L10nKey.yearLabel, "연식");
+        putKoreanText(LanguageManager$L10nKey.deviceIdLabel, "장치 ID");
+        putKoreanText(LanguageManager$L10nKey.registrationDate, "등록일");
+        putKoreanText(LanguageManager$L10nKey.selectVehicleInfo, "차량 정보를 선택하세요");
+        putKoreanText(LanguageManager$L10nKey.selectVehicle, "차량 선택");
+        putKoreanText(LanguageManager$L10nKey.confirmSelection, "선택 확인");
+        putKoreanText(LanguageManager$L10nKey.addDevice, "장치 추가");
+        putKoreanText(LanguageManager$L10nKey.addDeviceSubtitle, "차량에 X 장치 연결");
+        putKoreanText(LanguageManager$L10nKey.scanDevice, "장치 스캔");
+        putKoreanText(LanguageManager$L10nKey.scanDeviceSubtitle, "근처 X 장치 검색");
+        putKoreanText(LanguageManager$L10nKey.unbindDevice, "장치 연결 해제");
+        putKoreanText(LanguageManager$L10nKey.unbindDeviceSubtitle, "이 차량에서 X 장치 제거");
+        putKoreanText(LanguageManager$L10nKey.selectOtherModel, "다른 모델 선택");
+        putKoreanText(LanguageManager$L10nKey.myDevice, "내 장치");
+        putKoreanText(LanguageManager$L10nKey.deviceSerial, "장치 시리얼");
+        putKoreanText(LanguageManager$L10nKey.firmwareVersion, "펌웨어 버전");
+        putKoreanText(LanguageManager$L10nKey.warrantyLabel, "보증 만료일");
+        putKoreanText(LanguageManager$L10nKey.warrantyExpired, "보증 만료됨");
+        putKoreanText(LanguageManager$L10nKey.settingsTitle, "설정");
+        putKoreanText(LanguageManager$L10nKey.formatDevice, "장치 포맷");
+        putKoreanText(LanguageManager$L10nKey.logoutDevice, "장치에서 로그아웃");
+        putKoreanText(LanguageManager$L10nKey.doFormat, "포맷");
+        putKoreanText(LanguageManager$L10nKey.formatting, "장치 포맷 중");
+        putKoreanText(LanguageManager$L10nKey.doNotCloseApp, "앱을 닫거나 장치 연결을 끊지 마세요");
+        putKoreanText(LanguageManager$L10nKey.deviceOffline, "X 장치가 연결되지 않아 포맷할 수 없습니다.");
+        putKoreanText(LanguageManager$L10nKey.formatWarning, "포맷하면 모든 사운드 패키지와 CAN 설정이 지워집니다. 계속할까요?");
+        putKoreanText(LanguageManager$L10nKey.logoutDeviceTitle, "장치에서 로그아웃");
+        putKoreanText(LanguageManager$L10nKey.logoutDeviceConfirm, "장치에서 로그아웃할까요? 로그아웃 후 다시 로그인해야 합니다.");
+        putKoreanText(LanguageManager$L10nKey.logoutDeviceQuestion, "장치에서 로그아웃할까요?");
+        putKoreanText(LanguageManager$L10nKey.afterLogoutNote, "로그아웃 후 다시 로그인해야 합니다");
+        putKoreanText(LanguageManager$L10nKey.languageTitle, "언어");
+        putKoreanText(LanguageManager$L10nKey.exportLogs, "실행 로그 내보내기");
+        putKoreanText(LanguageManager$L10nKey.exportLogsPreparing, "로그 준비 중...");
+        putKoreanText(LanguageManager$L10nKey.exportLogsFailed, "로그 내보내기 실패: %s");
+        putKoreanText(LanguageManager$L10nKey.driveSelect, "주행 모드 사운드 전환");
+        putKoreanText(LanguageManager$L10nKey.nativeControl, "차량 내 제어");
+        putKoreanText(LanguageManager$L10nKey.checkAppUpdate, "업데이트 확인");
+        putKoreanText(LanguageManager$L10nKey.checkingAppUpdate, "업데이트 확인 중...");
+        putKoreanText(LanguageManager$L10nKey.updateNow, "지금 업데이트");
+        // The text adds only the "v" prefix, so "2.1.0" becomes "v2.1.0". The version argument
+        // should not already start with v.
+        putKoreanText(LanguageManager$L10nKey.appVersionFormat, "v%s");
+        // The single %s is the installed version without a leading v, because the text adds one.
+        putKoreanText(LanguageManager$L10nKey.appAlreadyLatest, "현재 버전 v%s는 최신 버전입니다.");
+        putKoreanText(LanguageManager$L10nKey.appUpdateAvailableTitle, "업데이트 가능");
+        putKoreanText(LanguageManager$L10nKey.appForceUpdateTitle, "업데이트 필요");
+        // Two %s placeholders in order, current version first and latest second, split onto two
+        // lines by \n. For example, "1.2.0" and "1.3.0" give "현재 버전: v1.2.0" over "최신 버전: v1.3.0".
+        putKoreanText(LanguageManager$L10nKey.appUpdateAvailableMessage, "현재 버전: v%s\n최신 버전: v%s");
+        putKoreanText(LanguageManager$L10nKey.appUpdateCheckFailed, "업데이트 확인 실패: %s");
+        putKoreanText(LanguageManager$L10nKey.appUpdateNoDownloadUrl, "다운로드 링크가 없습니다.");
+        putKoreanText(LanguageManager$L10nKey.appUpdateOpenFailed, "업데이트 링크를 열 수 없습니다");
+        putKoreanText(LanguageManager$L10nKey.soundDownload, "사운드 다운로드");
+        putKoreanText(LanguageManager$L10nKey.loadingSoundList, "사운드 패키지 목록 로딩 중...");
+        putKoreanText(LanguageManager$L10nKey.noSoundAvailable, "다운로드 가능한 사운드 패키지가 없습니다");
+        putKoreanText(LanguageManager$L10nKey.pleaseLoginFirst, "먼저 로그인해 주세요");
+        putKoreanText(LanguageManager$L10nKey.downloadSound, "사운드 패키지 다운로드");
+        putKoreanText(LanguageManager$L10nKey.soundPackageTitle, "사운드 패키지 #%d");
+        putKoreanText(LanguageManager$L10nKey.soundPackageInstalled, "• 설치됨");
+        putKoreanText(LanguageManager$L10nKey.fileCount, "파일 %d개");
+        putKoreanText(LanguageManager$L10nKey.deletingPackage, "사운드 패키지 삭제 중...");
+        putKoreanText(LanguageManager$L10nKey.downloadSoundAlert, "다운로드하여 X 장치에 기록할까요?");
+        // The limit of 30 is written into the text rather than passed as an argument. Changing the
+        // number the app enforces does not change this message.
+        putKoreanText(LanguageManager$L10nKey.packageLimitReached, "설치된 사운드 패키지가 30개 한도에 도달했습니다. 다운로드 전에 사용하지 않는 패키지를 삭제해 주세요.");
+        // The particle is written as "을(를)" because the name is only known at run time, and the
+        // correct Korean particle depends on the name's final sound. This text reads correctly for
+        // any name.
+        putKoreanText(LanguageManager$L10nKey.deleteConfirmMsg, "%s을(를) 삭제할까요?");
+        putKoreanText(LanguageManager$L10nKey.deleteFailed, "삭제 실패");
+        putKoreanText(LanguageManager$L10nKey.deleteConfirmTitle, "삭제 확인");
+        putKoreanText(LanguageManager$L10nKey.downloadTitle, "다운로드");
+        putKoreanText(LanguageManager$L10nKey.writingComplete, "기록 완료");
+        putKoreanText(LanguageManager$L10nKey.writeFailed, "기록 실패: %s");
+        putKoreanText(LanguageManager$L10nKey.getSoundListFailed, "사운드 목록을 가져오지 못했습니다");
+        putKoreanText(LanguageManager$L10nKey.networkError, "네트워크 오류: %s");
+        putKoreanText(LanguageManager$L10nKey.pleaseConnectX, "먼저 X 장치를 연결해 주세요");
+        putKoreanText(LanguageManager$L10nKey.writeCompleteMsg, "%s 기록 완료");
+        putKoreanText(LanguageManager$L10nKey.downloadingSound, "사운드 다운로드 중");
+        putKoreanText(LanguageManager$L10nKey.writingSound, "사운드 기록 중");
+        putKoreanText(LanguageManager$L10nKey.solidifying, "고정 중");
+        putKoreanText(LanguageManager$L10nKey.syncingPreset, "프리셋 동기화 중");
+        putKoreanText(LanguageManager$L10nKey.reconnecting, "재연결 중");
+        putKoreanText(LanguageManager$L10nKey.finalSync, "최종 동기화");
+        putKoreanText(LanguageManager$L10nKey.soundSettings, "사운드 설정");
+        putKoreanText(LanguageManager$L10nKey.adjustVolume, "볼륨 조정");
+        putKoreanText(LanguageManager$L10nKey.classicEngine, "클래식 엔진");
+        putKoreanText(LanguageManager$L10nKey.sportExhaust, "스포츠 배기");
+        putKoreanText(LanguageManager$L10nKey.futureTech, "퓨처 테크");
+        putKoreanText(LanguageManager$L10nKey.selectSoundPackage, "사운드 패키지 선택");
+        putKoreanText(LanguageManager$L10nKey.soundPackageN, "사운드 패키지 %d");
+        putKoreanText(LanguageManager$L10nKey.soundPackageLabel, "사운드 패키지");
+        // Unlike soundPackageTitle, this text has no placeholder and ends in "#", so any number
+        // shown after it has to be joined on by the caller.
+        putKoreanText(LanguageManager$L10nKey.soundPackageHash, "사운드 패키지 #");
+        putKoreanText(LanguageManager$L10nKey.versionLabel, "버전: %s");
+        // The first placeholder is %d, so the ID must be passed as a number. With String.format, a
+        // String argument for %d throws IllegalFormatConversionException. The version comes
+        // second, as %s.
+        putKoreanText(LanguageManager$L10nKey.idVersionLabel, "ID: %d | 버전: %s");
+        putKoreanText(LanguageManager$L10nKey.canWriteTitle, "CAN 설정 기록");
+        putKoreanText(LanguageManager$L10nKey.pleaseSelectVehicle, "차량을 선택해 주세요");
+        putKoreanText(LanguageManager$L10nKey.canSelectGuide, "브랜드, 모델, 세대, 시리즈를 선택하세요");
+        putKoreanText(LanguageManager$L10nKey.vehicleType, "차종");
+        putKoreanText(LanguageManager$L10nKey.generationOptional, "세대(선택)");
+        putKoreanText(LanguageManager$L10nKey.seriesOptional, "시리즈(선택)");
+        putKoreanText(LanguageManager$L10nKey.canMatchFound, "일치하는 CAN 설정을 찾았습니다");
+        putKoreanText(LanguageManager$L10nKey.fileName, "파일 이름");
+        putKoreanText(LanguageManager$L10nKey.fileSize, "파일 크기");
+        putKoreanText(LanguageManager$L10nKey.startWriteCAN, "CAN 설정 기록 시작");
+        putKoreanText(LanguageManager$L10nKey.loadingCAN, "CAN 설정 목록 로딩 중...");
+        putKoreanText(LanguageManager$L10nKey.loadCANFailed, "CAN 설정 목록 로딩 실패. 네트워크를 확인하고 다시 시도해 주세요.");
+        putKoreanText(LanguageManager$L10nKey.pleaseSelect, "선택해 주세요");
+        putKoreanText(LanguageManager$L10nKey.pleaseSelectAbove, "위 항목을 먼저 선택해 주세요");
+        putKoreanText(LanguageManager$L10nKey.selectBrandPicker, "브랜드 선택");
+        putKoreanText(LanguageManager$L10nKey.selectModelPicker, "차종 선택");
+        putKoreanText(LanguageManager$L10nKey.selectGenerationPicker, "세대 선택");
+        putKoreanText(LanguageManager$L10nKey.selectSeriesPicker, "시리즈 선택");
+        putKoreanText(LanguageManager$L10nKey.writeStepLabel, "현재 단계");
+        // Two integers, the current step then the total, so 2 and 5 give "단계 2/5".
+        putKoreanText(LanguageManager$L10nKey.writeStep, "단계 %d/%d");
+        putKoreanText(LanguageManager$L10nKey.writeLog, "기록 로그");
+        putKoreanText(LanguageManager$L10nKey.canWriteFailed, "기록 실패");
+        putKoreanText(LanguageManager$L10nKey.canWriteComplete, "기록 완료");
+        putKoreanText(LanguageManager$L10nKey.writing, "기록 중...");
+        putKoreanText(LanguageManager$L10nKey.ready, "준비 중...");
+        putKoreanText(LanguageManager$L10nKey.stagePreparefile, "차량 리소스 기록 중...");
+        putKoreanText(LanguageManager$L10nKey.stageVerifyConn, "장치 연결 확인 중...");
+        putKoreanText(LanguageManager$L10nKey.stageReadDevice, "장치 정보 읽는 중...");
+        putKoreanText(LanguageManager$L10nKey.stageUploadFile, "파일 업로드 중...");
+        putKoreanText(LanguageManager$L10nKey.stageBurnConfig, "CAN 설정 기록 중...");
+        putKoreanText(LanguageManager$L10nKey.stageVerifyResult, "결과 확인 중...");
+        putKoreanText(LanguageManager$L10nKey.stageComplete, "완료");
+        putKoreanText(LanguageManager$L10nKey.loadingModel, "모델 로딩 중...");
+        putKoreanText(LanguageManager$L10nKey.loadFailed, "로드 실패");
+        putKoreanText(LanguageManager$L10nKey.mySound, "내 사운드");
+        putKoreanText(LanguageManager$L10nKey.installedSounds, "설치된 사운드");
+        putKoreanText(LanguageManager$L10nKey.noSoundPullRefresh, "사운드 패키지가 없습니다. 아래로 당겨 새로고침하세요.");
+        putKoreanText(LanguageManager$L10nKey.pleaseConnectDevice, "먼저 장치를 연결해 주세요");
+        // Two %s placeholders, the version first and the mode second.
+        putKoreanText(LanguageManager$L10nKey.versionMode, "버전: %s | 모드: %s");
+        putKoreanText(LanguageManager$L10nKey.verifyingDeviceAuth, "장치 권한 확인 중...");
+        putKoreanText(LanguageManager$L10nKey.retryVerify, "다시 확인");
+        putKoreanText(LanguageManager$L10nKey.noMatchConfigTitle, "일치하는 설정 없음");
+        putKoreanText(LanguageManager$L10nKey.noMatchConfigMessage, "현재 차량에 사용할 CAN 설정 파일이 없습니다. 고객 지원에 문의하거나 다른 차량을 선택해 주세요.");
+        putKoreanText(LanguageManager$L10nKey.evMode, "EV 모드");
+        putKoreanText(LanguageManager$L10nKey.sportMode, "스포츠 모드");
+        putKoreanText(LanguageManager$L10nKey.tapToRetry, "탭하여 다시 시도");
+        putKoreanText(LanguageManager$L10nKey.notSet, "설정 안 됨");
+        putKoreanText(LanguageManager$L10nKey.myCar, "내 차량");
+        putKoreanText(LanguageManager$L10nKey.activatingEllipsis, "활성화 중...");
+        putKoreanText(LanguageManager$L10nKey.deviceNotConnected, "장치가 연결되지 않았습니다");
+        putKoreanText(LanguageManager$L10nKey.unknownDevice, "알 수 없는 장치");
+        putKoreanText(LanguageManager$L10nKey.placeholderDash, "-");
+        // %% prints a literal percent sign after the number, so 42 gives "42%". A single % here
+        // would be read as the start of a placeholder and fail when formatted, so any percent sign
+        // in a formatted text must be doubled, as in the other progress texts.
+        putKoreanText(LanguageManager$L10nKey.progressPercent, "%d%%");
+        // Adds a trailing colon to any label, so "브랜드" gives "브랜드:".
+        putKoreanText(LanguageManager$L10nKey.labelWithColon, "%s:");
+        putKoreanText(LanguageManager$L10nKey.ellipsisText, "...");
+        putKoreanText(LanguageManager$L10nKey.addResource, "리소스 추가");
+        putKoreanText(LanguageManager$L10nKey.addSoundBtn, "사운드 추가");
+        putKoreanText(LanguageManager$L10nKey.authFailed, "인증 실패");
+        putKoreanText(LanguageManager$L10nKey.autoFormatTitle, "장치 포맷");
+        // The \n puts the consequence of formatting on its own line, below the recommendation.
+        putKoreanText(LanguageManager$L10nKey.autoFormatMessage, "장치 잠금이 해제되었습니다. 설정 일관성을 위해 지금 포맷하는 것을 권장합니다.\n계속하면 장치의 사운드와 CAN 설정이 삭제됩니다.");
+        putKoreanText(LanguageManager$L10nKey.autoReconnectFailed, "자동 연결에 실패했습니다. 수동으로 다시 스캔해 주세요.");
+        putKoreanText(LanguageManager$L10nKey.blePermissionTitle, "Bluetooth 권한 필요");
+        putKoreanText(LanguageManager$L10nKey.blePermissionMessage, "이 기능을 사용하려면 Bluetooth 스캔 및 연결 권한이 필요합니다. 설정에서 Bluetooth 관련 권한을 직접 켜 주세요.");
+        putKoreanText(LanguageManager$L10nKey.blePermissionDenied, "사용자가 Bluetooth 권한을 거부했습니다");
+        putKoreanText(LanguageManager$L10nKey.buildingVehicleTree, "차량 목록 구성 중...");
+        putKoreanText(LanguageManager$L10nKey.burnActivateMode, "기록 모드 활성화");
+        putKoreanText(LanguageManager$L10nKey.burnAndSyncSuccess, "기록 및 동기화 성공");
+        putKoreanText(LanguageManager$L10nKey.burnCommandSent, "기록 명령 전송 완료");
+        putKoreanText(LanguageManager$L10nKey.burnProtocolComplete, "기록 프로토콜 완료");
+        putKoreanText(LanguageManager$L10nKey.burnSuccessSyncing, "기록 성공, 장치 상태 동기화 중...");
+        putKoreanText(LanguageManager$L10nKey.canBurnTitle, "CAN 설정 기록");
+        putKoreanText(LanguageManager$L10nKey.canBurnInProgress, "CAN 설정 기록 중입니다. 잠시 기다려 주세요.");
+        putKoreanText(LanguageManager$L10nKey.canBurnFailed, "CAN 설정 기록 실패");
+        // The total of 7 is fixed in the text, and it matches the seven canStage* labels
+        // registered below (prepare through complete). The placeholders take the current step
+        // number first, then the stage label, for example 3 and "장치 읽기" give "단계 3/7: 장치 읽기".
+        // Adding or removing a stage means editing this text too.
+        putKoreanText(LanguageManager$L10nKey.canBurnStage, "단계 %d/7: %s");
+        putKoreanText(LanguageManager$L10nKey.canBurningVehicleResource, "차량 리소스 기록 중");
+        putKoreanText(LanguageManager$L10nKey.canBurnSuccessMsg, "CAN 설정이 성공적으로 기록되었습니다");
+        // The retry count comes first as %d and the failure reason second as %s. For example, 3
+        // and "timeout" give "기록 실패(3회 재시도): timeout".
+        putKoreanText(LanguageManager$L10nKey.canBurnRetryFailed, "기록 실패(%d회 재시도): %s");
+        putKoreanText(LanguageManager$L10nKey.canConfigBurnComplete, "CAN 설정 기록 완료!");
+        putKoreanText(LanguageManager$L10nKey.canStagePrepare, "준비");
+        putKoreanText(LanguageManager$L10nKey.canStageVerifyConn, "연결 확인");
+        putKoreanText(LanguageManager$L10nKey.canStageReadDevice, "장치 읽기");
+        putKoreanText(LanguageManager$L10nKey.canStageUpload, "업로드");
+        putKoreanText(LanguageManager$L10nKey.canStageBurn, "기록");
+        putKoreanText(LanguageManager$L10nKey.canStageVerify, "검증");
+        putKoreanText(LanguageManager$L10nKey.canStageComplete, "완료");
+        putKoreanText(LanguageManager$L10nKey.canbinDownloading, "서버에서 CANBIN 파일 다운로드 중...");
+        putKoreanText(LanguageManager$L10nKey.canbinFileDownloadFailed, "CANBIN 파일 다운로드 실패: %s");
+        // %d takes the byte count as an int or long. A value such as 2048 is shown as is, without
+        // conversion to larger units.
+        putKoreanText(LanguageManager$L10nKey.canbinFilePrepared, "CANBIN 파일 준비 완료: %d 바이트");
+        putKoreanText(LanguageManager$L10nKey.canbinLoadFailed, "CANBIN 목록 로딩 실패");
+        putKoreanText(LanguageManager$L10nKey.canbinNotAuthorizedForAccount, "현재 계정은 선택한 CANBIN 설정을 사용할 권한이 없습니다");
+        putKoreanText(LanguageManager$L10nKey.canbinProtocolFailed, "CANBIN 파일 전송 실패");
+        putKoreanText(LanguageManager$L10nKey.cannotCopyMissingLink, "복사할 수 없습니다. 다운로드 링크가 없습니다.");
+        putKoreanText(LanguageManager$L10nKey.cannotDeleteDeviceOffline, "X 장치가 연결되지 않아 사운드 패키지를 삭제할 수 없습니다.");
+        putKoreanText(LanguageManager$L10nKey.cannotVerifyCanbinAuth, "CANBIN 권한을 확인할 수 없습니다. 먼저 권한 정보를 새로고침해 주세요.");
+        putKoreanText(LanguageManager$L10nKey.catalogTitleFormat, "%s 목록");
+        putKoreanText(LanguageManager$L10nKey.categoryLabel, "카테고리");
+        putKoreanText(LanguageManager$L10nKey.changeCar, "차량 변경");
+        putKoreanText(LanguageManager$L10nKey.cleaned, "정리됨");
+        putKoreanText(LanguageManager$L10nKey.clipboardUnavailable, "클립보드를 사용할 수 없습니다");
+        putKoreanText(LanguageManager$L10nKey.commandFinalFailed, "%s 실행 실패");
+        putKoreanText(LanguageManager$L10nKey.commitFileDone, "파일 커밋 완료");
+        putKoreanText(LanguageManager$L10nKey.confirmDownloadInstall, "다운로드하여 설치할까요?");
+        // Here too "을(를)" covers both particle forms for an unknown package name. The \" escapes
+        // keep the quotation marks around the name inside the Java string.
+        putKoreanText(LanguageManager$L10nKey.confirmInstall, "사운드 패키지 \"%s\"을(를) 다운로드하고 설치할까요?");
+        putKoreanText(LanguageManager$L10nKey.confirmInstallCmd, "설치 확인");
+        putKoreanText(LanguageManager$L10nKey.confirmLogoutQuestion, "장치에서 로그아웃할까요?");
+        putKoreanText(LanguageManager$L10nKey.confirmLogoutBtn, "로그아웃 확인");
+        putKoreanText(LanguageManager$L10nKey.connectingTo, "%s에 연결 중...");
+        putKoreanText(LanguageManager$L10nKey.connectionSuccess, "연결 성공");
+        putKoreanText(LanguageManager$L10nKey.copyLink, "링크 복사");
+        putKoreanText(LanguageManager$L10nKey.couponSystem, "쿠폰 시스템");
+        putKoreanText(LanguageManager$L10nKey.defaultGeneration, "기본 세대");
+        putKoreanText(LanguageManager$L10nKey.defaultSeries, "기본 시리즈");
+        putKoreanText(LanguageManager$L10nKey.deleteBtn, "삭제");
+        putKoreanText(LanguageManager$L10nKey.deleteFromDevice, "장치에서 삭제");
+        putKoreanText(LanguageManager$L10nKey.deletingSoundPackage, "사운드 패키지 삭제 중");
+        putKoreanText(LanguageManager$L10nKey.deviceAuth, "장치 인증");
+        putKoreanText(LanguageManager$L10nKey.deviceDisconnectedReconnecting, "장치 연결이 끊어졌습니다. 재연결 중...");
+        putKoreanText(LanguageManager$L10nKey.deviceErrorMsg, "장치 오류: %s");
+        putKoreanText(LanguageManager$L10nKey.deviceFormatting, "장치 포맷 중");
+        putKoreanText(LanguageManager$L10nKey.deviceHandshakeIncomplete, "장치 핸드셰이크가 완료되지 않았습니다. 다시 연결해 주세요.");
+        putKoreanText(LanguageManager$L10nKey.deviceNotConnectedConnect, "X 장치가 연결되지 않았습니다. 홈에서 먼저 연결해 주세요.");
+        putKoreanText(LanguageManager$L10nKey.deviceRestarting, "장치 재시작 중");
+        putKoreanText(LanguageManager$L10nKey.devicesFoundCount, "장치 %d개 발견");
+        putKoreanText(LanguageManager$L10nKey.downloadBtn, "다운로드");
+        putKoreanText(LanguageManager$L10nKey.downloadComplete, "다운로드 완료");
+        putKoreanText(LanguageManager$L10nKey.downloadExceptionFormat, "다운로드 예외: %s");
+        putKoreanText(LanguageManager$L10nKey.downloadFailedRetry, "다운로드 실패. 새로고침 후 다시 시도해 주세요.");
+        // The same %% rule applies: 65 gives "다운로드 중... 65%".
+        putKoreanText(LanguageManager$L10nKey.downloadProgressPercent, "다운로드 중... %d%%");
+        putKoreanText(LanguageManager$L10nKey.downloadQueueUnavailable, "다운로드 대기열을 사용할 수 없습니다");
+        putKoreanText(LanguageManager$L10nKey.downloadSelected, "선택 항목 다운로드");
+        putKoreanText(LanguageManager$L10nKey.downloadingSoundResource, "사운드 리소스 다운로드 중...");
+        putKoreanText(LanguageManager$L10nKey.entitlementsUpdated, "권한이 업데이트되었습니다");
+        putKoreanText(LanguageManager$L10nKey.evSound, "EV 사운드");
+        putKoreanText(LanguageManager$L10nKey.fileTransferComplete, "파일 전송 완료");
+        putKoreanText(LanguageManager$L10nKey.filesLabel, "파일");
+        // Takes three integers in order, so 1, 4 and 2 give "v1.4-2". Passing fewer than three
+        // arguments fails when formatted.
+        putKoreanText(LanguageManager$L10nKey.firmwareFormat, "v%d.%d-%d");
+        putKoreanText(LanguageManager$L10nKey.formatCommandFailed, "포맷 명령 전송 실패");
+        putKoreanText(LanguageManager$L10nKey.formatDeviceBtn, "장치 포맷");
+        putKoreanText(LanguageManager$L10nKey.formatNewProtocol, "새 프로토콜로 포맷");
+        putKoreanText(LanguageManager$L10nKey.formatOldProtocol, "기존 프로토콜로 포맷");
+        // The \n splits the warning into two lines: first the do-not-close notice, then the
+        // automatic restart after the countdown.
+        putKoreanText(LanguageManager$L10nKey.formatWarningCountdown, "앱을 닫거나 장치 연결을 끊지 마세요\n카운트다운 후 장치가 자동으로 재시작됩니다");
+        putKoreanText(LanguageManager$L10nKey.frameDownloading, "다운로드 중...");
+        putKoreanText(LanguageManager$L10nKey.goToSettings, "설정으로 이동");
+        putKoreanText(LanguageManager$L10nKey.googleLoginBtn, "Google로 로그인");
+        putKoreanText(LanguageManager$L10nKey.googleLoginErrorCode, "Google 로그인 실패(오류 코드: %d)");
+        // The text starts with two line breaks and no heading, so it sits below a message shown
+        // before it with a blank line between them. The numbered checks are split by \n onto
+        // separate lines.
+        putKoreanText(LanguageManager$L10nKey.googleLoginNetworkHint, "\n\n네트워크 오류. 확인 항목:\n1. 장치 네트워크 연결\n2. Google Play 서비스 버전\n3. 방화벽/프록시 설정");
+        putKoreanText(LanguageManager$L10nKey.googleLoginNoEmail, "Google 로그인에서 유효한 이메일을 반환하지 않았습니다");
+        // Like the network hint, this text starts with a blank line so it can follow an error
+        // message directly.
+        putKoreanText(LanguageManager$L10nKey.googleLoginSha1Hint, "\n\n가능한 원인:\n1. SHA-1 지문 설정 오류\n2. 패키지 이름 불일치\n3. OAuth 콘솔 설정 미적용");
+        putKoreanText(LanguageManager$L10nKey.guestLoginBtn, "게스트 로그인");
+        putKoreanText(LanguageManager$L10nKey.hint, "안내");
+        putKoreanText(LanguageManager$L10nKey.iceSound, "내연기관 사운드");
+        putKoreanText(LanguageManager$L10nKey.initComplete, "초기화 완료");
+        putKoreanText(LanguageManager$L10nKey.initCompleteSyncing, "초기화 완료, 사운드 패키지 동기화 중...");
+        putKoreanText(LanguageManager$L10nKey.initSkippedSyncing, "초기화 건너뜀, 사운드 패키지 동기화 중...");
+        putKoreanText(LanguageManager$L10nKey.lastSyncTime, "마지막 동기화: %s");
+        // Two %s placeholders, the thing being loaded first and the reason second.
+        putKoreanText(LanguageManager$L10nKey.loadFailedFormat, "%s 로딩 실패: %s");
+        putKoreanText(LanguageManager$L10nKey.loadSoundPackFailed, "사운드 패키지 로딩 실패: %s");
+        // The first placeholder is text (%s) and the second is a count (%d), so the arguments
+        // cannot be swapped.
+        putKoreanText(LanguageManager$L10nKey.loadedCountFormat, "%s 로드 완료, 총 %d개");
+        putKoreanText(LanguageManager$L10nKey.loadingCanbin, "CANBIN 데이터 로딩 중...");
+        putKoreanText(LanguageManager$L10nKey.loadingFormat, "%s 로딩 중...");
+        putKoreanText(LanguageManager$L10nKey.loadingWait, "로딩 중, 잠시 기다려 주세요...");
+        putKoreanText(LanguageManager$L10nKey.loginBtn, "로그인");
+        putKoreanText(LanguageManager$L10nKey.loginDataError, "로그인 데이터 오류");
+        putKoreanText(LanguageManager$L10nKey.logoutNeedRelogin, "로그아웃 후 다시 로그인해야 합니다");
+        putKoreanText(LanguageManager$L10nKey.missingDownloadLink, "다운로드할 수 없습니다. 다운로드 링크가 없습니다.");
+        // "session token" stays in English inside the Korean sentence and is shown exactly as
+        // written.
+        putKoreanText(LanguageManager$L10nKey.missingSessionToken, "session token이 없습니다");
+        putKoreanText(LanguageManager$L10nKey.noAuthorizedCanbin, "권한 있는 CANBIN 리소스가 없습니다");
+        putKoreanText(LanguageManager$L10nKey.noAuthorizedCanbinMsg, "현재 계정에는 권한이 부여된 CANBIN 리소스가 없습니다.");
+        putKoreanText(LanguageManager$L10nKey.noAvailableResources, "사용 가능한 리소스가 없습니다");
+        putKoreanText(LanguageManager$L10nKey.noAvailableVehicleData, "사용 가능한 차량 데이터가 없습니다");
+        putKoreanText(LanguageManager$L10nKey.noBrandModels, "이 브랜드에는 사용 가능한 차종이 없습니다");
+        putKoreanText(LanguageManager$L10nKey.noGenerationSeries, "이 세대에는 사용 가능한 시리즈가 없습니다");
+        putKoreanText(LanguageManager$L10nKey.noModelGenerations, "이 차종에는 사용 가능한 세대가 없습니다");
+        putKoreanText(LanguageManager$L10nKey.noResources, "리소스가 없습니다");
+        putKoreanText(LanguageManager$L10nKey.noSoundPacks, "사운드 팩 없음");
+        putKoreanText(LanguageManager$L10nKey.noticeTitle, "공지");
+        putKoreanText(LanguageManager$L10nKey.operationFailed, "작업 실패");
+        putKoreanText(LanguageManager$L10nKey.packageLabel, "패키지");
+        putKoreanText(LanguageManager$L10nKey.paramError, "매개변수 오류");
+        putKoreanText(LanguageManager$L10nKey.parseResourceFailed, "리소스 목록 파싱 실패");
+        putKoreanText(LanguageManager$L10nKey.pleaseCompleteSelection, "선택을 완료해 주세요");
+        putKoreanText(LanguageManager$L10nKey.pleaseSelectBrandFirst, "먼저 브랜드를 선택해 주세요");
+        putKoreanText(LanguageManager$L10nKey.pleaseSelectGeneration, "세대를 선택해 주세요");
+        putKoreanText(LanguageManager$L10nKey.pleaseSelectGenerationFirst, "먼저 세대를 선택해 주세요");
+        putKoreanText(LanguageManager$L10nKey.pleaseSelectHint, "위 항목을 선택하세요");
+        putKoreanText(LanguageManager$L10nKey.pleaseSelectModel, "차종을 선택해 주세요");
+        putKoreanText(LanguageManager$L10nKey.pleaseSelectModelFirst, "먼저 차종을 선택해 주세요");
+        putKoreanText(LanguageManager$L10nKey.pleaseSelectResource, "다운로드할 리소스를 선택해 주세요");
+        putKoreanText(LanguageManager$L10nKey.pleaseSelectSeries, "시리즈를 선택해 주세요");
+        putKoreanText(LanguageManager$L10nKey.pleaseWait, "잠시 기다려 주세요...");
+        putKoreanText(LanguageManager$L10nKey.preparingUpload, "업로드 준비 중...");
+        putKoreanText(LanguageManager$L10nKey.readDeviceCanConfig, "장치 CAN 설정 읽기");
+        // The current attempt comes first and the maximum second, so 2 and 5 give "재연결 중...
+        // (2/5)".
+        putKoreanText(LanguageManager$L10nKey.reconnectingAttemptFormat, "재연결 중... (%d/%d)");
+        putKoreanText(LanguageManager$L10nKey.reconnectingDevice, "장치 재연결 중...");
+        putKoreanText(LanguageManager$L10nKey.refreshEntitlements, "권한 새로고침");
+        putKoreanText(LanguageManager$L10nKey.resourceListNotLoaded, "리소스 목록이 아직 로드되지 않았습니다");
+        putKoreanText(LanguageManager$L10nKey.resourceName, "리소스 이름");
+        // The number becomes an ordinal in Korean: 2 gives "2번째 기록 재시도 중...".
+        putKoreanText(LanguageManager$L10nKey.retryBurningMsg, "%d번째 기록 재시도 중...");
+        putKoreanText(LanguageManager$L10nKey.scanningDevices, "장치 스캔 중...");
+        putKoreanText(LanguageManager$L10nKey.selectAction, "작업 선택");
+        putKoreanText(LanguageManager$L10nKey.selectBrandCount, "브랜드 선택 (%d)");
+        putKoreanText(LanguageManager$L10nKey.selectGenerationCount, "세대 선택 (%d)");
+        putKoreanText(LanguageManager$L10nKey.selectModelCount, "차종 선택 (%d)");
+        putKoreanText(LanguageManager$L10nKey.selectSeriesCount, "시리즈 선택 (%d)");
+        putKoreanText(LanguageManager$L10nKey.sendFileMetadata, "파일 메타데이터 전송");
+        // %05d pads the number with leading zeros to at least five digits, so 42 becomes
+        // "X-00042". Longer numbers are not cut, so 123456 becomes "X-123456".
+        putKoreanText(LanguageManager$L10nKey.serialFormat, "X-%05d");
+        putKoreanText(LanguageManager$L10nKey.sessionExpiredRelogin, "세션이 만료되었습니다. 다시 로그인해 주세요.");
+        putKoreanText(LanguageManager$L10nKey.soundDownloadFailedRetry, "사운드 패키지 다운로드 실패. 다시 시도해 주세요.");
+        putKoreanText(LanguageManager$L10nKey.soundDownloadTitle, "사운드 다운로드");
+        // Two integers in order, so 3 and 5 give "3/5개 파일을 찾았습니다".
+        putKoreanText(LanguageManager$L10nKey.soundFileIncomplete, "사운드 패키지 파일이 불완전합니다. %d/%d개 파일을 찾았습니다.");
+        putKoreanText(LanguageManager$L10nKey.soundIdFormatError, "사운드 패키지 ID 형식 오류");
+        putKoreanText(LanguageManager$L10nKey.soundPackageSyncComplete, "사운드 패키지 동기화 완료");
+        putKoreanText(LanguageManager$L10nKey.soundPackageSyncFailed, "사운드 패키지 동기화 실패");
+        putKoreanText(LanguageManager$L10nKey.soundUrlIncomplete, "사운드 패키지 파일 URL이 불완전하여 다운로드할 수 없습니다.");
+        putKoreanText(LanguageManager$L10nKey.startFileTransfer, "파일 전송 시작");
+        putKoreanText(LanguageManager$L10nKey.startingTransferProtocol, "파일 전송 시작 중...");
+        putKoreanText(LanguageManager$L10nKey.syncComplete, "동기화 완료");
+        putKoreanText(LanguageManager$L10nKey.syncedSoundPacksCount, "설치된 사운드 패키지 %d개 동기화됨");
+        putKoreanText(LanguageManager$L10nKey.syncingSoundPacks, "사운드 패키지 동기화 중...");
+        putKoreanText(LanguageManager$L10nKey.xConnOk, "장치 연결 정상");
+        putKoreanText(LanguageManager$L10nKey.xNotConnectedError, "장치가 연결되지 않았습니다. 먼저 장치를 연결해 주세요.");
+        putKoreanText(LanguageManager$L10nKey.transferFileData, "파일 데이터 전송 중...");
+        // The %.1f placeholder needs a float or double, not an int, and rounds to one decimal
+        // place; %% prints a single percent sign. For example, 37.46 gives "전송 중... 37.5%".
+        putKoreanText(LanguageManager$L10nKey.transferProgressPercent, "전송 중... %.1f%%");
+        putKoreanText(LanguageManager$L10nKey.typeCategory, "유형/카테고리");
+        putKoreanText(LanguageManager$L10nKey.uploadComplete, "업로드 완료");
+        putKoreanText(LanguageManager$L10nKey.uploadFailedMsg, "업로드 실패: %s");
+        putKoreanText(LanguageManager$L10nKey.uploadingToDevice, "장치로 업로드 중...");
+        putKoreanText(LanguageManager$L10nKey.usingCachedEntitlements, "캐시된 권한 데이터 사용 중");
+        putKoreanText(LanguageManager$L10nKey.validUntil, "유효 기간: %s");
+        putKoreanText(LanguageManager$L10nKey.validUntilUnknown, "유효 기간: 알 수 없음");
+        putKoreanText(LanguageManager$L10nKey.vehicleDataLoadFailed, "차량 데이터 로딩 실패");
+        putKoreanText(LanguageManager$L10nKey.vehicleImageDesc, "차량 이미지");
+        putKoreanText(LanguageManager$L10nKey.vehicleModeSwitch, "차량 모드 전환");
+        putKoreanText(LanguageManager$L10nKey.verifyingXConn, "장치 연결 확인 중...");
+    }
+
+
+    // Registers the Russian text for each localization key.
+    public static void populate() {
+        // ========== AUTH ==========
+        putRussianText(LanguageManager$L10nKey.appTitle, "Аудиосистема X");
+        // Section banners are only for grouping. Each call registers one key independently, so
+        // moving an entry between sections does not change behaviour.
+        putRussianText(LanguageManager$L10nKey.appSubtitle, "Платформа управления звуком автомобиля");
+        putRussianText(LanguageManager$L10nKey.loginTitle, "Вход");
+        putRussianText(LanguageManager$L10nKey.loggingIn, "Вход...");
+        putRussianText(LanguageManager$L10nKey.loginFailed, "Не удалось войти");
+        putRussianText(LanguageManager$L10nKey.logoutTitle, "Выход");
+        putRussianText(LanguageManager$L10nKey.logoutConfirm, "Выйти из аккаунта?");
+        putRussianText(LanguageManager$L10nKey.logoutMessage, "После выхода нужно войти снова");
+        putRussianText(LanguageManager$L10nKey.logoutAction, "Выйти");
+        putRussianText(LanguageManager$L10nKey.deleteAccountTitle, "Удалить аккаунт");
+        putRussianText(LanguageManager$L10nKey.deleteAccountConfirmTitle, "Удалить аккаунт?");
+        // The message is wrapped across two source lines only for width. It is one string literal
+        // with no placeholder.
+        putRussianText(LanguageManager$L10nKey.deleteAccountConfirmMessage,
+                "После удаления данные аккаунта будут удалены навсегда и не смогут быть восстановлены.");
+        putRussianText(LanguageManager$L10nKey.deleteAccountConfirmBtn, "Подтвердить удаление");
+
+        // ========== COMMON ==========
+        putRussianText(LanguageManager$L10nKey.ok, "OK");
+        putRussianText(LanguageManager$L10nKey.cancel, "Отмена");
+        putRussianText(LanguageManager$L10nKey.confirm, "Подтвердить");
+        putRussianText(LanguageManager$L10nKey.close, "Закрыть");
+        putRussianText(LanguageManager$L10nKey.back, "Назад");
+        putRussianText(LanguageManager$L10nKey.done, "Готово");
+        putRussianText(LanguageManager$L10nKey.retry, "Повторить");
+        putRussianText(LanguageManager$L10nKey.delete, "Удалить");
+        putRussianText(LanguageManager$L10nKey.download, "Скачать");
+        putRussianText(LanguageManager$L10nKey.reload, "Обновить");
+        putRussianText(LanguageManager$L10nKey.loading, "Загрузка...");
+        putRussianText(LanguageManager$L10nKey.failed, "Ошибка");
+
+        // ========== CAR DEVICE BOX ==========
+        putRussianText(LanguageManager$L10nKey.deviceConnected, "Подключено");
+        putRussianText(LanguageManager$L10nKey.deviceDisconnected, "Не подключено");
+        putRussianText(LanguageManager$L10nKey.deviceScanning, "Сканирование...");
+        putRussianText(LanguageManager$L10nKey.deviceConnecting, "Подключение...");
+        putRussianText(LanguageManager$L10nKey.deviceHandshaking, "Обмен данными...");
+        putRussianText(LanguageManager$L10nKey.deviceHandshakeComplete, "Обмен данными завершен");
+        putRussianText(LanguageManager$L10nKey.deviceInitializing, "Инициализация...");
+        putRussianText(LanguageManager$L10nKey.deviceReady, "Готово");
+        // %s takes the disconnect reason as text. For example, the reason "timeout" gives
+        // "Отключено: timeout". statusDisconnected uses the same pattern under a separate key.
+        putRussianText(LanguageManager$L10nKey.deviceDisconnectedReason, "Отключено: %s");
+        putRussianText(LanguageManager$L10nKey.deviceConnectedStatus, "Устройство подключено");
+        putRussianText(LanguageManager$L10nKey.deviceDisconnectedStatus, "Устройство не подключено");
+
+        putRussianText(LanguageManager$L10nKey.searchDevice, "Найти устройство");
+        // %d needs an integer argument. For example, 3 gives "Найдено устройств X: 3". Passing a
+        // String to %d makes String.format throw IllegalFormatConversionException.
+        putRussianText(LanguageManager$L10nKey.devicesFound, "Найдено устройств X: %d");
+        putRussianText(LanguageManager$L10nKey.rescan, "Сканировать снова");
+        putRussianText(LanguageManager$L10nKey.scanCancelled, "Сканирование отменено");
+        putRussianText(LanguageManager$L10nKey.deviceNotFound, "Устройство не найдено");
+        putRussianText(LanguageManager$L10nKey.checkBluetooth, "Проверьте Bluetooth-соединение");
+        putRussianText(LanguageManager$L10nKey.connectingDevice, "Подключение...");
+        putRussianText(LanguageManager$L10nKey.initializingDevice, "Инициализация...");
+        putRussianText(LanguageManager$L10nKey.syncingSoundPackages, "Синхронизация звуковых пакетов...");
+        putRussianText(LanguageManager$L10nKey.xDeviceStatus, "Устройство X: %s");
+
+        // ========== NAVIGATION ==========
+        putRussianText(LanguageManager$L10nKey.navHome, "Главная");
+        putRussianText(LanguageManager$L10nKey.navUpdate, "Проверить обновления");
+        putRussianText(LanguageManager$L10nKey.navVehicle, "Авто");
+        putRussianText(LanguageManager$L10nKey.navTechSupport, "Поддержка");
+        putRussianText(LanguageManager$L10nKey.navSettings, "Настройки");
+        putRussianText(LanguageManager$L10nKey.navMyX, "Мой X");
+        putRussianText(LanguageManager$L10nKey.techSupport, "Поддержка");
+
+        // ========== CONNECTION STATUS ==========
+        putRussianText(LanguageManager$L10nKey.statusIdle, "Не подключено");
+        putRussianText(LanguageManager$L10nKey.statusScanning, "Сканирование...");
+        putRussianText(LanguageManager$L10nKey.statusConnecting, "Подключение...");
+        putRussianText(LanguageManager$L10nKey.statusConnected, "Подключено");
+        putRussianText(LanguageManager$L10nKey.statusHandshaking, "Обмен данными...");
+        putRussianText(LanguageManager$L10nKey.statusHandshakeDone, "Обмен завершен");
+        putRussianText(LanguageManager$L10nKey.statusInitializing, "Инициализация...");
+        putRussianText(LanguageManager$L10nKey.statusReady, "Готово");
+        putRussianText(LanguageManager$L10nKey.statusDisconnected, "Отключено: %s");
+
+        // ========== HOME PAGE ==========
+        putRussianText(LanguageManager$L10nKey.addSoundInStore, "В магазине");
+        putRussianText(LanguageManager$L10nKey.addSound, "Добавить звук");
+        putRussianText(LanguageManager$L10nKey.selectSoundToStart, "Выберите звуковой пакет для начала");
+        putRussianText(LanguageManager$L10nKey.activating, "Активация...");
+        putRussianText(LanguageManager$L10nKey.startRoar, "Звук запуска");
+        putRussianText(LanguageManager$L10nKey.backfireEffect, "Эффект прострела");
+        putRussianText(LanguageManager$L10nKey.timesUnit, "раз");
+        putRussianText(LanguageManager$L10nKey.totalVolume, "Общая громкость");
+        putRussianText(LanguageManager$L10nKey.idleIntensity, "Интенсивность холостого хода");
+        putRussianText(LanguageManager$L10nKey.soundCorrection, "Компенсация звука");
+
+        // ========== VEHICLE PAGE ==========
+        putRussianText(LanguageManager$L10nKey.vehicleManagement, "Управление автомобилем");
+        putRussianText(LanguageManager$L10nKey.currentVehicle, "Текущий автомобиль");
+        putRussianText(LanguageManager$L10nKey.myVehicle, "Мой автомобиль");
+        putRussianText(LanguageManager$L10nKey.changeVehicle, "Сменить автомобиль");
+        putRussianText(LanguageManager$L10nKey.noVehicleSelected, "Автомобиль не выбран");
+        putRussianText(LanguageManager$L10nKey.brandLabel, "Марка");
+        putRussianText(LanguageManager$L10nKey.modelLabel, "Модель");
+        putRussianText(LanguageManager$L10nKey.generationLabel, "Поколение");
+        putRussianText(LanguageManager$L10nKey.seriesLabel, "Серия");
+        putRussianText(LanguageManager$L10nKey.statusLabel, "Статус");
+        putRussianText(LanguageManager$L10nKey.vehicleInfo, "Информация об авто");
+        putRussianText(LanguageManager$L10nKey.yearLabel, "Год");
+        putRussianText(LanguageManager$L10nKey.deviceIdLabel, "ID устройства");
+        putRussianText(LanguageManager$L10nKey.registrationDate, "Дата регистрации");
+        putRussianText(LanguageManager$L10nKey.selectVehicleInfo, "Выберите информацию об авто");
+        putRussianText(LanguageManager$L10nKey.selectVehicle, "Выберите автомобиль");
+        putRussianText(LanguageManager$L10nKey.confirmSelection, "Подтвердить выбор");
+
+        // ========== BIND DEVICE PAGE ==========
+        putRussianText(LanguageManager$L10nKey.addDevice, "Добавить устройство");
+        putRussianText(LanguageManager$L10nKey.addDeviceSubtitle, "Подключите новое устройство X");
+        putRussianText(LanguageManager$L10nKey.scanDevice, "Сканировать устройство");
+        putRussianText(LanguageManager$L10nKey.scanDeviceSubtitle, "Найти ближайшее устройство X");
+        putRussianText(LanguageManager$L10nKey.unbindDevice, "Отвязать устройство");
+        putRussianText(LanguageManager$L10nKey.unbindDeviceSubtitle, "Удалить привязку текущего устройства");
+        putRussianText(LanguageManager$L10nKey.selectOtherModel, "Выбрать другую модель");
+        putRussianText(LanguageManager$L10nKey.myDevice, "Мое устройство");
+        putRussianText(LanguageManager$L10nKey.deviceSerial, "Серийный номер");
+        putRussianText(LanguageManager$L10nKey.firmwareVersion, "Версия прошивки");
+        putRussianText(LanguageManager$L10nKey.warrantyLabel, "Гарантия");
+        putRussianText(LanguageManager$L10nKey.warrantyExpired, "Истекла");
+
+        // ========== SETTINGS ==========
+        putRussianText(LanguageManager$L10nKey.settingsTitle, "Настройки");
+        putRussianText(LanguageManager$L10nKey.formatDevice, "Форматировать устройство");
+        putRussianText(LanguageManager$L10nKey.logoutDevice, "Выйти из устройства");
+        putRussianText(LanguageManager$L10nKey.doFormat, "Форматировать");
+        putRussianText(LanguageManager$L10nKey.formatting, "Форматирование...");
+        putRussianText(LanguageManager$L10nKey.doNotCloseApp, "Не закрывайте приложение");
+        putRussianText(LanguageManager$L10nKey.deviceOffline, "Устройство не в сети");
+        putRussianText(LanguageManager$L10nKey.formatWarning, "Форматирование удалит все данные устройства. Продолжить?");
+        putRussianText(LanguageManager$L10nKey.logoutDeviceTitle, "Выйти из устройства");
+        putRussianText(LanguageManager$L10nKey.logoutDeviceConfirm, "После выхода потребуется повторное подключение.");
+        putRussianText(LanguageManager$L10nKey.logoutDeviceQuestion, "Выйти из текущего устройства?");
+        putRussianText(LanguageManager$L10nKey.afterLogoutNote, "После выхода нужно снова подключить устройство.");
+        putRussianText(LanguageManager$L10nKey.languageTitle, "Язык");
+        // Left in Latin script as a feature name. Changing it here changes only this key's display
+        // text.
+        putRussianText(LanguageManager$L10nKey.driveSelect, "Drive Select");
+        putRussianText(LanguageManager$L10nKey.nativeControl, "Штатное управление");
+        putRussianText(LanguageManager$L10nKey.checkAppUpdate, "Проверить обновления");
+        putRussianText(LanguageManager$L10nKey.checkingAppUpdate, "Проверка обновлений...");
+        putRussianText(LanguageManager$L10nKey.updateNow, "Обновить");
+        // The "v" is part of the pattern, so the argument should be the bare version. "1.2.0"
+        // gives "v1.2.0", while passing "v1.2.0" would show "vv1.2.0".
+        putRussianText(LanguageManager$L10nKey.appVersionFormat, "v%s");
+        // Same bare-version rule as appVersionFormat. "2.0.1" gives "Текущая версия v2.0.1 уже
+        // последняя."
+        putRussianText(LanguageManager$L10nKey.appAlreadyLatest, "Текущая версия v%s уже последняя.");
+        putRussianText(LanguageManager$L10nKey.appUpdateAvailableTitle, "Доступно обновление");
+        putRussianText(LanguageManager$L10nKey.appForceUpdateTitle, "Требуется обновление");
+        // Two %s placeholders filled in order: current version first, then new version. With "1.0"
+        // and "1.1" the result is two lines, "Текущая версия: v1.0" and "Новая версия: v1.1",
+        // split by the embedded \n.
+        putRussianText(LanguageManager$L10nKey.appUpdateAvailableMessage, "Текущая версия: v%s\nНовая версия: v%s");
+        putRussianText(LanguageManager$L10nKey.appUpdateCheckFailed, "Не удалось проверить обновление: %s");
+        putRussianText(LanguageManager$L10nKey.appUpdateNoDownloadUrl, "Ссылка для скачивания отсутствует.");
+        putRussianText(LanguageManager$L10nKey.appUpdateOpenFailed, "Не удалось открыть ссылку обновления");
+
+        // ========== SOUND DOWNLOAD ==========
+        putRussianText(LanguageManager$L10nKey.soundDownload, "Загрузка звуков");
+        putRussianText(LanguageManager$L10nKey.loadingSoundList, "Загрузка списка звуков...");
+        putRussianText(LanguageManager$L10nKey.noSoundAvailable, "Нет доступных звуков");
+        putRussianText(LanguageManager$L10nKey.pleaseLoginFirst, "Сначала войдите");
+        putRussianText(LanguageManager$L10nKey.downloadSound, "Скачать звук");
+        // Takes an integer package number. For example, 12 gives "Звуковой пакет 12".
+        // soundPackageN below uses the identical pattern under its own key.
+        putRussianText(LanguageManager$L10nKey.soundPackageTitle, "Звуковой пакет %d");
+        putRussianText(LanguageManager$L10nKey.soundPackageInstalled, "Установлено");
+        putRussianText(LanguageManager$L10nKey.fileCount, "Файлов: %d");
+        putRussianText(LanguageManager$L10nKey.deletingPackage, "Удаление пакета...");
+        putRussianText(LanguageManager$L10nKey.downloadSoundAlert, "Скачать и установить этот звуковой пакет?");
+        // The inner quotes are escaped so the package name appears quoted. For example, "Sport"
+        // gives: Удалить "Sport"?
+        putRussianText(LanguageManager$L10nKey.deleteConfirmMsg, "Удалить \"%s\"?");
+        putRussianText(LanguageManager$L10nKey.deleteFailed, "Не удалось удалить");
+        putRussianText(LanguageManager$L10nKey.deleteConfirmTitle, "Подтвердите удаление");
+        putRussianText(LanguageManager$L10nKey.downloadTitle, "Загрузка");
+
+        // ========== SOUND DOWNLOAD MESSAGES ==========
+        putRussianText(LanguageManager$L10nKey.writingComplete, "Запись завершена");
+        putRussianText(LanguageManager$L10nKey.writeFailed, "Ошибка записи: %s");
+        putRussianText(LanguageManager$L10nKey.getSoundListFailed, "Не удалось получить список звуков");
+        putRussianText(LanguageManager$L10nKey.networkError, "Ошибка сети: %s");
+        putRussianText(LanguageManager$L10nKey.pleaseConnectX, "Подключите устройство X");
+        putRussianText(LanguageManager$L10nKey.writeCompleteMsg, "%s записан успешно");
+        putRussianText(LanguageManager$L10nKey.downloadingSound, "Загрузка звука...");
+        putRussianText(LanguageManager$L10nKey.writingSound, "Запись звука...");
+        putRussianText(LanguageManager$L10nKey.solidifying, "Фиксация...");
+        putRussianText(LanguageManager$L10nKey.syncingPreset, "Синхронизация пресета...");
+        putRussianText(LanguageManager$L10nKey.reconnecting, "Повторное подключение...");
+        putRussianText(LanguageManager$L10nKey.finalSync, "Финальная синхронизация...");
+
+        // ========== SOUND SETTINGS ==========
+        putRussianText(LanguageManager$L10nKey.soundSettings, "Настройки звука");
+        putRussianText(LanguageManager$L10nKey.adjustVolume, "Настроить громкость");
+        putRussianText(LanguageManager$L10nKey.classicEngine, "Классический двигатель");
+        putRussianText(LanguageManager$L10nKey.sportExhaust, "Спортивный выхлоп");
+        putRussianText(LanguageManager$L10nKey.futureTech, "Будущее");
+        putRussianText(LanguageManager$L10nKey.selectSoundPackage, "Выберите звуковой пакет");
+        putRussianText(LanguageManager$L10nKey.soundPackageN, "Звуковой пакет %d");
+
+        // ========== COMMON LABELS ==========
+        putRussianText(LanguageManager$L10nKey.soundPackageLabel, "Звуковой пакет");
+        putRussianText(LanguageManager$L10nKey.versionLabel, "Версия: %s");
+        // Argument order is fixed: an integer ID, then a version string. For example, 7 and "1.3"
+        // give "ID: 7 | Версия: 1.3". Swapping the argument types throws at format time.
+        putRussianText(LanguageManager$L10nKey.idVersionLabel, "ID: %d | Версия: %s");
+        // The limit of 30 is literal text, not a placeholder. If the allowed package count
+        // changes, this message must be edited by hand to match.
+        putRussianText(LanguageManager$L10nKey.packageLimitReached,
+                "Достигнут лимит 30 установленных звуковых пакетов. Удалите ненужные пакеты перед загрузкой.");
+
+        // ========== CAN WRITE ==========
+        putRussianText(LanguageManager$L10nKey.canWriteTitle, "Запись CAN");
+        putRussianText(LanguageManager$L10nKey.pleaseSelectVehicle, "Выберите автомобиль");
+        putRussianText(LanguageManager$L10nKey.canSelectGuide, "Выберите марку, модель и поколение автомобиля");
+        putRussianText(LanguageManager$L10nKey.vehicleType, "Тип автомобиля");
+        putRussianText(LanguageManager$L10nKey.generationOptional, "Поколение (необязательно)");
+        putRussianText(LanguageManager$L10nKey.seriesOptional, "Серия (необязательно)");
+        putRussianText(LanguageManager$L10nKey.canMatchFound, "Найдена подходящая CAN-конфигурация");
+        putRussianText(LanguageManager$L10nKey.fileName, "Имя файла");
+        putRussianText(LanguageManager$L10nKey.fileSize, "Размер файла");
+        putRussianText(LanguageManager$L10nKey.startWriteCAN, "Начать запись CAN");
+        putRussianText(LanguageManager$L10nKey.loadingCAN, "Загрузка списка CAN...");
+        putRussianText(LanguageManager$L10nKey.loadCANFailed, "Не удалось загрузить список CAN. Проверьте сеть и повторите.");
+        putRussianText(LanguageManager$L10nKey.pleaseSelect, "Выберите");
+        putRussianText(LanguageManager$L10nKey.pleaseSelectAbove, "Сначала выберите пункт выше");
+        putRussianText(LanguageManager$L10nKey.selectBrandPicker, "Выберите марку");
+        putRussianText(LanguageManager$L10nKey.selectModelPicker, "Выберите модель");
+        putRussianText(LanguageManager$L10nKey.selectGenerationPicker, "Выберите поколение");
+        putRussianText(LanguageManager$L10nKey.selectSeriesPicker, "Выберите серию");
+        putRussianText(LanguageManager$L10nKey.writeStepLabel, "Текущий шаг");
+        // Two integers, current step then total. For example, 2 and 6 give "Шаг 2/6".
+        putRussianText(LanguageManager$L10nKey.writeStep, "Шаг %d/%d");
+        putRussianText(LanguageManager$L10nKey.writeLog, "Журнал записи");
+        putRussianText(LanguageManager$L10nKey.canWriteFailed, "Ошибка записи");
+        putRussianText(LanguageManager$L10nKey.canWriteComplete, "Запись завершена");
+        putRussianText(LanguageManager$L10nKey.writing, "Запись...");
+        putRussianText(LanguageManager$L10nKey.ready, "Подготовка...");
+        putRussianText(LanguageManager$L10nKey.stagePreparefile, "Запись ресурсов автомобиля...");
+        putRussianText(LanguageManager$L10nKey.stageVerifyConn, "Проверка подключения...");
+        putRussianText(LanguageManager$L10nKey.stageReadDevice, "Чтение устройства...");
+        putRussianText(LanguageManager$L10nKey.stageUploadFile, "Загрузка файла...");
+        putRussianText(LanguageManager$L10nKey.stageBurnConfig, "Запись конфигурации...");
+        putRussianText(LanguageManager$L10nKey.stageVerifyResult, "Проверка результата...");
+        putRussianText(LanguageManager$L10nKey.stageComplete, "Готово");
+
+        // ========== MISC MESSAGES ==========
+        putRussianText(LanguageManager$L10nKey.loadingModel, "Загрузка модели...");
+        putRussianText(LanguageManager$L10nKey.loadFailed, "Ошибка загрузки");
+        putRussianText(LanguageManager$L10nKey.mySound, "Мой звук");
+        putRussianText(LanguageManager$L10nKey.installedSounds, "Установленные звуки");
+        putRussianText(LanguageManager$L10nKey.noSoundPullRefresh, "Звуковых пакетов нет. Потяните вниз для обновления.");
+        putRussianText(LanguageManager$L10nKey.pleaseConnectDevice, "Сначала подключите устройство");
+        // Both arguments are strings: version first, then mode name. For example, "1.0" and "EV"
+        // give "Версия: 1.0 | Режим: EV".
+        putRussianText(LanguageManager$L10nKey.versionMode, "Версия: %s | Режим: %s");
+        putRussianText(LanguageManager$L10nKey.verifyingDeviceAuth, "Проверка авторизации устройства...");
+        putRussianText(LanguageManager$L10nKey.retryVerify, "Проверить снова");
+        putRussianText(LanguageManager$L10nKey.noMatchConfigTitle, "Подходящая конфигурация не найдена");
+        putRussianText(LanguageManager$L10nKey.noMatchConfigMessage,
+                "Для этого автомобиля нет CAN-файла. Обратитесь в поддержку или выберите другую модель.");
+        putRussianText(LanguageManager$L10nKey.evMode, "Режим EV");
+        putRussianText(LanguageManager$L10nKey.sportMode, "Режим Sport");
+        putRussianText(LanguageManager$L10nKey.tapToRetry, "Нажмите, чтобы повторить");
+        putRussianText(LanguageManager$L10nKey.notSet, "Не задано");
+        putRussianText(LanguageManager$L10nKey.myCar, "Мой автомобиль");
+        putRussianText(LanguageManager$L10nKey.activatingEllipsis, "Активация...");
+        // The # is literal text before the number. For example, 4 gives "Звуковой пакет #4".
+        putRussianText(LanguageManager$L10nKey.soundPackageHash, "Звуковой пакет #%d");
+        putRussianText(LanguageManager$L10nKey.deleteFromDevice, "Удалить с устройства");
+        putRussianText(LanguageManager$L10nKey.confirmDownloadInstall, "Скачать и установить?");
+        putRussianText(LanguageManager$L10nKey.confirmInstall, "Подтвердить установку");
+        putRussianText(LanguageManager$L10nKey.uploadingToDevice, "Загрузка на устройство...");
+        putRussianText(LanguageManager$L10nKey.uploadComplete, "Загрузка завершена");
+        putRussianText(LanguageManager$L10nKey.burnSuccessSyncing, "Запись успешна, синхронизация...");
+        putRussianText(LanguageManager$L10nKey.syncComplete, "Синхронизация завершена");
+        putRussianText(LanguageManager$L10nKey.operationFailed, "Операция не выполнена");
+        putRussianText(LanguageManager$L10nKey.deviceRestarting, "Устройство перезапускается...");
+        putRussianText(LanguageManager$L10nKey.initComplete, "Инициализация завершена");
+        putRussianText(LanguageManager$L10nKey.connectionSuccess, "Подключение успешно");
+        putRussianText(LanguageManager$L10nKey.reconnectingDevice, "Повторное подключение устройства...");
+        putRussianText(LanguageManager$L10nKey.pleaseWait, "Подождите...");
+        putRussianText(LanguageManager$L10nKey.autoReconnectFailed, "Автоподключение не удалось");
+        putRussianText(LanguageManager$L10nKey.deviceDisconnectedReconnecting, "Устройство отключено, повторное подключение...");
+        putRussianText(LanguageManager$L10nKey.syncingSoundPacks, "Синхронизация звуковых пакетов...");
+        putRussianText(LanguageManager$L10nKey.initSkippedSyncing, "Инициализация пропущена, синхронизация...");
+        putRussianText(LanguageManager$L10nKey.initCompleteSyncing, "Инициализация завершена, синхронизация...");
+        putRussianText(LanguageManager$L10nKey.deviceHandshakeIncomplete, "Обмен данными не завершен");
+        putRussianText(LanguageManager$L10nKey.soundPackageSyncComplete, "Синхронизация звуковых пакетов завершена");
+        putRussianText(LanguageManager$L10nKey.soundPackageSyncFailed, "Синхронизация звуковых пакетов не удалась");
+        putRussianText(LanguageManager$L10nKey.burnAndSyncSuccess, "Запись и синхронизация успешны");
+        putRussianText(LanguageManager$L10nKey.scanningDevices, "Сканирование устройств...");
+        putRussianText(LanguageManager$L10nKey.devicesFoundCount, "Найдено устройств: %d");
+        putRussianText(LanguageManager$L10nKey.connectingTo, "Подключение к %s...");
+        putRussianText(LanguageManager$L10nKey.deviceAuth, "Авторизация устройства");
+        putRussianText(LanguageManager$L10nKey.authFailed, "Авторизация не удалась");
+        putRussianText(LanguageManager$L10nKey.canBurnInProgress, "Идет запись CAN");
+        putRussianText(LanguageManager$L10nKey.canBurnFailed, "Ошибка записи CAN");
+        putRussianText(LanguageManager$L10nKey.noAuthorizedCanbin, "Нет авторизованного CANBIN");
+        putRussianText(LanguageManager$L10nKey.vehicleModeSwitch, "Переключение режима автомобиля");
+        putRussianText(LanguageManager$L10nKey.downloadComplete, "Загрузка завершена");
+        putRussianText(LanguageManager$L10nKey.preparingUpload, "Подготовка к загрузке...");
+        putRussianText(LanguageManager$L10nKey.blePermissionTitle, "Требуется разрешение Bluetooth");
+        putRussianText(LanguageManager$L10nKey.blePermissionMessage, "Разрешите Bluetooth для поиска и подключения устройства.");
+        putRussianText(LanguageManager$L10nKey.goToSettings, "Перейти в настройки");
+        putRussianText(LanguageManager$L10nKey.formatCommandFailed, "Команда форматирования не выполнена");
+        putRussianText(LanguageManager$L10nKey.deviceNotConnected, "Устройство не подключено");
+        putRussianText(LanguageManager$L10nKey.couponSystem, "Система ресурсов");
+        putRussianText(LanguageManager$L10nKey.loadingWait, "Загрузка, подождите...");
+        putRussianText(LanguageManager$L10nKey.lastSyncTime, "Последняя синхронизация");
+        putRussianText(LanguageManager$L10nKey.refreshEntitlements, "Обновить права");
+        putRussianText(LanguageManager$L10nKey.addResource, "Добавить ресурс");
+        putRussianText(LanguageManager$L10nKey.evSound, "EV-звук");
+        putRussianText(LanguageManager$L10nKey.iceSound, "Звук ДВС");
+        putRussianText(LanguageManager$L10nKey.resourceListNotLoaded, "Список ресурсов не загружен");
+        putRussianText(LanguageManager$L10nKey.noResources, "Нет ресурсов");
+        putRussianText(LanguageManager$L10nKey.noAvailableResources, "Нет доступных ресурсов");
+        putRussianText(LanguageManager$L10nKey.packageLabel, "Пакет");
+        putRussianText(LanguageManager$L10nKey.categoryLabel, "Категория");
+        putRussianText(LanguageManager$L10nKey.filesLabel, "Файлы");
+        putRussianText(LanguageManager$L10nKey.downloadSelected, "Скачать выбранное");
+        putRussianText(LanguageManager$L10nKey.pleaseSelectResource, "Выберите ресурс");
+        putRussianText(LanguageManager$L10nKey.hint, "Подсказка");
+        putRussianText(LanguageManager$L10nKey.validUntil, "Действует до");
+        putRussianText(LanguageManager$L10nKey.validUntilUnknown, "Срок неизвестен");
+        putRussianText(LanguageManager$L10nKey.resourceName, "Название ресурса");
+        putRussianText(LanguageManager$L10nKey.typeCategory, "Тип/категория");
+        putRussianText(LanguageManager$L10nKey.downloadBtn, "Скачать");
+        putRussianText(LanguageManager$L10nKey.copyLink, "Копировать ссылку");
+        putRussianText(LanguageManager$L10nKey.changeCar, "Сменить авто");
+        putRussianText(LanguageManager$L10nKey.formatDeviceBtn, "Форматировать");
+        putRussianText(LanguageManager$L10nKey.loadingCanbin, "Загрузка CANBIN...");
+        putRussianText(LanguageManager$L10nKey.buildingVehicleTree, "Построение дерева автомобилей...");
+        putRussianText(LanguageManager$L10nKey.canbinLoadFailed, "Не удалось загрузить CANBIN");
+        putRussianText(LanguageManager$L10nKey.noAuthorizedCanbinMsg, "Нет авторизованной CANBIN-конфигурации");
+        putRussianText(LanguageManager$L10nKey.vehicleDataLoadFailed, "Не удалось загрузить данные авто");
+        putRussianText(LanguageManager$L10nKey.noAvailableVehicleData, "Нет доступных данных авто");
+        putRussianText(LanguageManager$L10nKey.selectBrandCount, "Выберите марку (%d)");
+        putRussianText(LanguageManager$L10nKey.pleaseSelectBrandFirst, "Сначала выберите марку");
+        putRussianText(LanguageManager$L10nKey.noBrandModels, "Нет моделей этой марки");
+        putRussianText(LanguageManager$L10nKey.selectModelCount, "Выберите модель (%d)");
+        putRussianText(LanguageManager$L10nKey.pleaseSelectModelFirst, "Сначала выберите модель");
+        putRussianText(LanguageManager$L10nKey.noModelGenerations, "Нет поколений этой модели");
+        putRussianText(LanguageManager$L10nKey.selectGenerationCount, "Выберите поколение (%d)");
+        putRussianText(LanguageManager$L10nKey.pleaseSelectGenerationFirst, "Сначала выберите поколение");
+        putRussianText(LanguageManager$L10nKey.noGenerationSeries, "Нет серий этого поколения");
+        putRussianText(LanguageManager$L10nKey.selectSeriesCount, "Выберите серию (%d)");
+        putRussianText(LanguageManager$L10nKey.pleaseSelectHint, "Пожалуйста, выберите");
+        putRussianText(LanguageManager$L10nKey.pleaseSelectModel, "Выберите модель");
+        putRussianText(LanguageManager$L10nKey.pleaseSelectGeneration, "Выберите поколение");
+        putRussianText(LanguageManager$L10nKey.pleaseSelectSeries, "Выберите серию");
+        putRussianText(LanguageManager$L10nKey.pleaseCompleteSelection, "Завершите выбор");
+        putRussianText(LanguageManager$L10nKey.defaultGeneration, "Поколение по умолчанию");
+        putRussianText(LanguageManager$L10nKey.defaultSeries, "Серия по умолчанию");
+        putRussianText(LanguageManager$L10nKey.confirmLogoutQuestion, "Выйти?");
+        putRussianText(LanguageManager$L10nKey.logoutNeedRelogin, "После выхода нужно войти снова");
+        putRussianText(LanguageManager$L10nKey.confirmLogoutBtn, "Подтвердить выход");
+        putRussianText(LanguageManager$L10nKey.deviceFormatting, "Устройство форматируется");
+        // One integer for the seconds remaining. For example, 5 gives "Форматирование начнется
+        // через 5 с".
+        putRussianText(LanguageManager$L10nKey.formatWarningCountdown, "Форматирование начнется через %d с");
+        putRussianText(LanguageManager$L10nKey.canBurnTitle, "Запись CAN");
+        putRussianText(LanguageManager$L10nKey.canBurnStage, "Этап записи CAN");
+        putRussianText(LanguageManager$L10nKey.canBurningVehicleResource, "Запись ресурсов автомобиля...");
+        putRussianText(LanguageManager$L10nKey.canStagePrepare, "Подготовка");
+        putRussianText(LanguageManager$L10nKey.canStageVerifyConn, "Проверка подключения");
+        putRussianText(LanguageManager$L10nKey.canStageReadDevice, "Чтение устройства");
+        putRussianText(LanguageManager$L10nKey.canStageUpload, "Загрузка");
+        putRussianText(LanguageManager$L10nKey.canStageBurn, "Запись");
+        putRussianText(LanguageManager$L10nKey.canStageVerify, "Проверка");
+        putRussianText(LanguageManager$L10nKey.canStageComplete, "Готово");
+        putRussianText(LanguageManager$L10nKey.deleteBtn, "Удалить");
+        putRussianText(LanguageManager$L10nKey.soundDownloadTitle, "Загрузка звуков");
+        putRussianText(LanguageManager$L10nKey.addSoundBtn, "Добавить звук");
+        putRussianText(LanguageManager$L10nKey.noSoundPacks, "Нет звуковых пакетов");
+        putRussianText(LanguageManager$L10nKey.downloadingSoundResource, "Загрузка звукового ресурса...");
+        putRussianText(LanguageManager$L10nKey.deletingSoundPackage, "Удаление звукового пакета...");
+        putRussianText(LanguageManager$L10nKey.loginBtn, "Войти");
+        putRussianText(LanguageManager$L10nKey.googleLoginBtn, "Войти через Google");
+        putRussianText(LanguageManager$L10nKey.guestLoginBtn, "Гостевой вход");
+        putRussianText(LanguageManager$L10nKey.selectAction, "Выберите действие");
+        putRussianText(LanguageManager$L10nKey.autoFormatTitle, "Выберите способ форматирования");
+        putRussianText(LanguageManager$L10nKey.autoFormatMessage, "Выберите протокол форматирования устройства.");
+        putRussianText(LanguageManager$L10nKey.formatNewProtocol, "Новый протокол");
+        putRussianText(LanguageManager$L10nKey.formatOldProtocol, "Старый протокол");
+        putRussianText(LanguageManager$L10nKey.noticeTitle, "Уведомления");
+        putRussianText(LanguageManager$L10nKey.vehicleImageDesc, "Изображение автомобиля");
+
+        // ========== ADDITIONAL COMMON MESSAGES ==========
+        putRussianText(LanguageManager$L10nKey.placeholderDash, "--");
+        // %% produces a single literal percent sign after the integer. For example, 42 gives
+        // "42%". Showing this value without formatting would display the raw "%d%%".
+        putRussianText(LanguageManager$L10nKey.progressPercent, "%d%%");
+        putRussianText(LanguageManager$L10nKey.unknownDevice, "Неизвестное устройство");
+        putRussianText(LanguageManager$L10nKey.serialFormat, "Серийный номер: %s");
+        putRussianText(LanguageManager$L10nKey.firmwareFormat, "Прошивка: %s");
+        // Appends a colon to any label. For example, "Марка" gives "Марка:".
+        putRussianText(LanguageManager$L10nKey.labelWithColon, "%s:");
+        // Current attempt, then maximum attempts, both integers. For example, 2 and 5 give
+        // "Повторное подключение 2/5...".
+        putRussianText(LanguageManager$L10nKey.reconnectingAttemptFormat, "Повторное подключение %d/%d...");
+        putRussianText(LanguageManager$L10nKey.ellipsisText, "...");
+        putRussianText(LanguageManager$L10nKey.frameDownloading, "Загрузка...");
+        putRussianText(LanguageManager$L10nKey.paramError, "Ошибка параметров");
+        putRussianText(LanguageManager$L10nKey.deviceNotConnectedConnect,
+                "Устройство X не подключено. Подключите его на главной странице.");
+        putRussianText(LanguageManager$L10nKey.parseResourceFailed, "Не удалось разобрать список ресурсов");
+        // Found count first, then expected count. For example, 3 and 5 give "Файлы звукового
+        // пакета неполные: найдено 3/5".
+        putRussianText(LanguageManager$L10nKey.soundFileIncomplete, "Файлы звукового пакета неполные: найдено %d/%d");
+        putRussianText(LanguageManager$L10nKey.uploadFailedMsg, "Ошибка загрузки: %s");
+        putRussianText(LanguageManager$L10nKey.deviceErrorMsg, "Ошибка устройства: %s");
+        putRussianText(LanguageManager$L10nKey.cannotDeleteDeviceOffline, "Устройство X не подключено. Удаление невозможно.");
+        putRussianText(LanguageManager$L10nKey.soundIdFormatError, "Неверный формат ID звукового пакета");
+        putRussianText(LanguageManager$L10nKey.loadSoundPackFailed, "Не удалось загрузить звуковой пакет: %s");
+        putRussianText(LanguageManager$L10nKey.cleaned, "Очищено");
+        putRussianText(LanguageManager$L10nKey.syncedSoundPacksCount, "Синхронизировано установленных пакетов: %d");
+        putRussianText(LanguageManager$L10nKey.soundDownloadFailedRetry, "Не удалось скачать звуковой пакет. Повторите попытку.");
+        putRussianText(LanguageManager$L10nKey.downloadExceptionFormat, "Исключение при загрузке: %s");
+        putRussianText(LanguageManager$L10nKey.entitlementsUpdated, "Права обновлены");
+        putRussianText(LanguageManager$L10nKey.usingCachedEntitlements, "Используются кэшированные права");
+        putRussianText(LanguageManager$L10nKey.loadingFormat, "Загрузка %s...");
+        // Two strings: what failed to load, then the error text. Their order is fixed by position
+        // in the pattern.
+        putRussianText(LanguageManager$L10nKey.loadFailedFormat, "Не удалось загрузить %s: %s");
+        // A string, then an integer, in that order. For example, "CAN" and 12 give "CAN загружено,
+        // элементов: 12".
+        putRussianText(LanguageManager$L10nKey.loadedCountFormat, "%s загружено, элементов: %d");
+        putRussianText(LanguageManager$L10nKey.missingDownloadLink, "Невозможно скачать: нет ссылки");
+        putRussianText(LanguageManager$L10nKey.downloadFailedRetry, "Загрузка не удалась. Обновите и повторите.");
+        putRussianText(LanguageManager$L10nKey.downloadQueueUnavailable, "Очередь загрузки недоступна");
+        putRussianText(LanguageManager$L10nKey.soundUrlIncomplete, "URL звукового пакета неполный. Загрузка невозможна.");
+        putRussianText(LanguageManager$L10nKey.cannotCopyMissingLink, "Невозможно скопировать: нет ссылки");
+        putRussianText(LanguageManager$L10nKey.clipboardUnavailable, "Буфер обмена недоступен");
+        putRussianText(LanguageManager$L10nKey.catalogTitleFormat, "Список %s");
+        putRussianText(LanguageManager$L10nKey.googleLoginNoEmail, "Google не вернул действительный email");
+        putRussianText(LanguageManager$L10nKey.sessionExpiredRelogin, "Сессия истекла. Войдите снова.");
+        // Takes an integer error code. For example, 10 gives "Ошибка входа Google (код: 10)".
+        putRussianText(LanguageManager$L10nKey.googleLoginErrorCode, "Ошибка входа Google (код: %d)");
+        // Starts with two newlines so the hint appears as a separate paragraph when shown after
+        // other text. The numbered causes are split by embedded \n.
+        putRussianText(LanguageManager$L10nKey.googleLoginSha1Hint,
+                "\n\nВозможные причины:\n1. Неверный SHA-1\n2. Не совпадает имя пакета\n3. Настройки OAuth не применены");
+        // Same leading blank line as googleLoginSha1Hint. The three checks each sit on their own
+        // line.
+        putRussianText(LanguageManager$L10nKey.googleLoginNetworkHint,
+                "\n\nОшибка сети. Проверьте:\n1. Подключение к сети\n2. Google Play Services\n3. Брандмауэр/прокси");
+        putRussianText(LanguageManager$L10nKey.invalidLoginInfo,
+                "Недействительные данные входа. Выйдите в настройках и получите данные входа заново.");
+        putRussianText(LanguageManager$L10nKey.loginDataError, "Ошибка данных входа");
+        putRussianText(LanguageManager$L10nKey.missingSessionToken, "Отсутствует session token");
+        putRussianText(LanguageManager$L10nKey.cannotVerifyCanbinAuth, "Не удалось проверить доступ к CANBIN. Обновите права.");
+        putRussianText(LanguageManager$L10nKey.canbinNotAuthorizedForAccount,
+                "Аккаунт не имеет доступа к выбранной CANBIN-конфигурации");
+        // The attempt number follows a literal #. For example, 2 gives "Повтор записи #2...".
+        putRussianText(LanguageManager$L10nKey.retryBurningMsg, "Повтор записи #%d...");
+        putRussianText(LanguageManager$L10nKey.canbinDownloading, "Загрузка CANBIN с сервера...");
+        putRussianText(LanguageManager$L10nKey.canbinFileDownloadFailed, "Ошибка загрузки CANBIN: %s");
+        // %d needs the size as an integer number of bytes. For example, 4096 gives "Файл CANBIN
+        // готов: 4096 байт".
+        putRussianText(LanguageManager$L10nKey.canbinFilePrepared, "Файл CANBIN готов: %d байт");
+        putRussianText(LanguageManager$L10nKey.verifyingXConn, "Проверка подключения устройства...");
+        putRussianText(LanguageManager$L10nKey.xNotConnectedError, "Устройство не подключено. Сначала подключите его.");
+        putRussianText(LanguageManager$L10nKey.xConnOk, "Подключение устройства в норме");
+        putRussianText(LanguageManager$L10nKey.startingTransferProtocol, "Запуск передачи файла...");
+        putRussianText(LanguageManager$L10nKey.canbinProtocolFailed, "Передача файла CANBIN не удалась");
+        putRussianText(LanguageManager$L10nKey.fileTransferComplete, "Передача файла завершена");
+        putRussianText(LanguageManager$L10nKey.burnCommandSent, "Команда записи отправлена");
+        putRussianText(LanguageManager$L10nKey.canConfigBurnComplete, "Запись CAN-конфигурации завершена!");
+        putRussianText(LanguageManager$L10nKey.canBurnSuccessMsg, "CAN-конфигурация успешно записана");
+        // An integer retry count first, then the error text. For example, 3 and "timeout" give
+        // "Запись не удалась (повторов: 3): timeout".
+        putRussianText(LanguageManager$L10nKey.canBurnRetryFailed, "Запись не удалась (повторов: %d): %s");
+        // %.1f needs a floating-point argument rounded to one decimal, and %% adds the percent
+        // sign. For example, 12.345 gives "Передача... 12.3%". String.format without a Locale uses
+        // the default format locale, so under a Russian locale the separator is a comma: "12,3%".
+        putRussianText(LanguageManager$L10nKey.transferProgressPercent, "Передача... %.1f%%");
+        // Unlike transferProgressPercent this takes an integer. Passing a double such as 50.0 to
+        // %d throws IllegalFormatConversionException.
+        putRussianText(LanguageManager$L10nKey.downloadProgressPercent, "Загрузка... %d%%");
+        // The single %s is the name of the step or command that failed, inserted mid-sentence.
+        putRussianText(LanguageManager$L10nKey.commandFinalFailed, "Не удалось выполнить %s");
+        putRussianText(LanguageManager$L10nKey.burnActivateMode, "Активация режима записи");
+        putRussianText(LanguageManager$L10nKey.readDeviceCanConfig, "Чтение CAN-конфигурации устройства");
+        putRussianText(LanguageManager$L10nKey.startFileTransfer, "Начало передачи файла");
+        putRussianText(LanguageManager$L10nKey.sendFileMetadata, "Отправка метаданных файла");
+        putRussianText(LanguageManager$L10nKey.transferFileData, "Передача данных файла...");
+        putRussianText(LanguageManager$L10nKey.commitFileDone, "Файл зафиксирован");
+        putRussianText(LanguageManager$L10nKey.confirmInstallCmd, "Подтверждение установки");
+        putRussianText(LanguageManager$L10nKey.burnProtocolComplete, "Протокол записи завершен");
+        // Last entry registered. New keys can be added anywhere in populate(), since no call
+        // depends on the ones before it.
+        putRussianText(LanguageManager$L10nKey.blePermissionDenied, "Пользователь отклонил разрешение Bluetooth");
+    }
 }

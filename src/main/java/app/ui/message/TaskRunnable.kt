@@ -35,7 +35,7 @@ import app.trace.TraceSection
 import app.typeface.TypefaceFactory
 import com.app.alphax.activity.HomeActivity
 import com.app.alphax.activity.SoundDownloadActivity
-import com.app.alphax.manager.LanguageManager
+import com.app.alphax.manager.`LanguageManager$L10nKey`
 import com.google.android.material.sidesheet.SideSheetBehavior
 
 /**
@@ -286,7 +286,7 @@ class TaskRunnable(
                 val outerActivity = (target as AlertDialogBuilder).payload as SoundDownloadActivity
                 outerActivity.statusText.setText(
                     outerActivity.languageManager.getString(
-                        LanguageManager.L10nKey.uploadingToDevice
+                        `LanguageManager$L10nKey`.uploadingToDevice
                     )
                 )
             }
