@@ -22,7 +22,7 @@ for d in $T/aars/*/; do
   PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
 EXTRA=$(IFS=:; echo "${PKGS[*]}"); FW="${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}"
-G=$T/generated-res; P=src/main/res/values/public.xml
+G=$T/generated-res; P=(src/main/res/values/public*.xml)
 rm -rf $G $T/pass1; mkdir -p $G/values $T/pass1/r $T/pass1/res $T/generated-sources/r
 # aapt v1: "@id/x" before/elsewhere than its "@+id/x" fails -> declare all ids up front
 { echo '<resources>'; grep -rhoE '@\+?id/[A-Za-z0-9_.]+' src/main/res $T/aars/*/res | sed -E 's#@\+?id/##' | sort -u |
@@ -30,12 +30,12 @@ rm -rf $G $T/pass1; mkdir -p $G/values $T/pass1/r $T/pass1/res $T/generated-sour
 ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
 # pass 1 (no public.xml): which types exist. aapt v1 aborts "First type is not attr!" unless type 0x01 is attr or
 # empty; public.xml puts attr at 0x03, so pin every other type too (aapt2-like slot, else 0x13+), 0x01 stays empty.
-cp -r src/main/res/. $T/pass1/res/; rm -f $T/pass1/res/values/public.xml
+cp -r src/main/res/. $T/pass1/res/; rm -f $T/pass1/res/values/public*.xml
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S $T/pass1/res "${RES[@]}" -S $G -I "$FW" \
   -J $T/pass1/r --output-text-symbols $T/pass1
 declare -A SLOT=([animator]=02 [bool]=04 [color]=05 [integer]=09 [interpolator]=0a [menu]=0c [mipmap]=0d [plurals]=0e [raw]=0f [xml]=12)
-PINNED=" $(grep -o '<public [^>]*type="[a-z]*"' $P | sed -E 's/.*type="([a-z]*)"/\1/' | sort -u | tr '\n' ' ')"
-USED=" $(grep -o '<public [^>]*id="0x7f[0-9a-f]*' $P | sed -E 's/.*id="0x7f(..).*/\1/' | sort -u | tr '\n' ' ')"; n=19
+PINNED=" $(cat "${P[@]}" | grep -o '<public [^>]*type="[a-z]*"' | sed -E 's/.*type="([a-z]*)"/\1/' | sort -u | tr '\n' ' ')"
+USED=" $(cat "${P[@]}" | grep -o '<public [^>]*id="0x7f[0-9a-f]*' | sed -E 's/.*id="0x7f(..).*/\1/' | sort -u | tr '\n' ' ')"; n=19
 { echo '<resources>'
   # R.txt writes '.' in names as '_': take a name without '_' where the type has one, so it names one resource
   awk '$1=="int" && $2!="styleable" { if (!($2 in pick) || (pick[$2] ~ /_/ && $3 !~ /_/)) pick[$2]=$3 }

@@ -19,20 +19,9 @@ import android.util.TypedValue
 import android.view.Choreographer
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.appcompat.app.g_2
-import androidx.appcompat.widget.U_2
-import androidx.constraintlayout.core.widgets.ConstraintWidget
-import androidx.lifecycle.I_2
-import androidx.lifecycle.L_2
-import androidx.lifecycle.N_2
-import androidx.lifecycle.O_2
-import androidx.lifecycle.Q_2
-import androidx.lifecycle.S_2
-import animation.StateAnimation
-import animator.AnimatorStateListener
-import backpress.Api33BackCallback
-import backpress.Api34BackCallback
-import backpress.BackHandlerHost
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.res.ResourcesCompat
+import androidx.constraintlayout.solver.widgets.ConstraintWidget
 import app.audio.sync.AudioPackOrchestrator
 import app.audio.sync.CommandResponseDispatcher
 import app.audio.sync.OrchestratorStep
@@ -43,44 +32,32 @@ import com.app.alphax.activity.CouponCenterActivity
 import com.app.alphax.activity.SoundPackageManagerActivity
 import com.app.alphax.manager.`LanguageManager$L10nKey` as L10nKey
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
-import compat.ColorLoader
-import app.layout.constraint.LayoutWidget
-import app.layout.constraint.RootWidget
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer
+import androidx.constraintlayout.solver.widgets.analyzer.BasicMeasure
 import app.core.ApiServiceHelper
-import dialog.AlertBuilder
-import extras.EmptyExtras
-import extras.Extras
-import extras.MutableExtras
-import fab.SizeProvider
-import fab.ViewSizeProvider
-import font.FontLoader
-import frame.FrameCallbackHolder
 import app.ui.message.TaskRunnable
-import layout.WidgetMeasurer
-import measure.WidgetMeasure
-import model.FrameTarget
 import app.model.SoundPackEntry
 import app.model.SoundPackInfo
 import org.json.JSONObject
 import app.callback.AudioPackSubmitPacket
 import app.callback.ControlPacket
-import protocol.DeviceInfoPacket
-import protocol.FileBlock
+import app.callback.DeviceInfoPacket
+import app.callback.PresetInfo
 import app.callback.FileBlockReadPacket
 import app.callback.FileSubmitPacket
 import app.callback.FileTransferPacket
 import app.callback.IndexedPair
-import protocol.PackRecord
 import app.callback.Packet
 import app.callback.PackageEntry
-import protocol.PresetItem
+import app.callback.PresetSlot
 import app.callback.PresetListCommand
-import protocol.PresetWriteCommand
-import protocol.SoundEffect
+import app.callback.HardwareInfoCommand
+import app.callback.UnlockSoundPackCommand
 import app.callback.SoundEffectPackCommand
 import app.callback.SoundParamCommand
 import app.callback.SoundRule
-import protocol.StatusQueryPacket
+import app.callback.WriteSettingCommand
 import app.callback.TransferListener
 import app.scan.CommandTask
 import app.home.CheckedItemListener
@@ -98,7 +75,7 @@ import java.util.Locale
 
 class CommandResponseHandler(
     @JvmField var kind: Int
-) : AcknowledgeDialogListener, SizeProvider, ListCallback, TransferListener {
+) : ListCallback, TransferListener {
 
     @JvmField
     var first: Any? = null
@@ -124,48 +101,14 @@ class CommandResponseHandler(
         first = b; third = d; second = c
     }
 
-    // kind 8：动画列表
-    constructor() : this(8) {
-        first = ArrayList<Any?>()
-        second = null
-        third = AnimatorStateListener(7, this)
-    }
-
-    // kind 2：FrameTarget
-    constructor(b: FrameTarget) : this(2) {
-        first = b
-        second = Choreographer.getInstance()
-        third = FrameCallbackHolder(this)
-    }
-
-    // kind 3：FrameLayout
-    constructor(parent: FrameLayout) : this(3) {
-        val b = parent as BackHandlerHost
-        // Below API 33 there is no back callback object, so first is null.
-        first = if (Build.VERSION.SDK_INT >= 34) Api34BackCallback() else if (Build.VERSION.SDK_INT >= 33) Api33BackCallback() else null
-        second = b
-        third = parent
-    }
-
-    // kind 4：Context, LocationManager
-    constructor(b: Context, c: LocationManager) : this(4) {
-        first = b; second = c; third = androidx.appcompat.app.Q_2()
-    }
-
     // kind 5：obtainStyledAttributes(...)
     constructor(b: Context, c: TypedArray) : this(5) {
         first = b; second = c
     }
 
-    // kind 6：S_2, Q_2(默认 EmptyExtras.instance)
-    constructor(b: S_2, c: Q_2?, d: Extras) : this(6) {
-        first = b; second = c; third = d
-    }
-    constructor(b: S_2, c: Q_2?) : this(b, c, EmptyExtras.instance)
-
     // kind 13：RootWidget
-    constructor(e2: RootWidget) : this(13) {
-        val measure = WidgetMeasure()
+    constructor(e2: ConstraintWidgetContainer) : this(13) {
+        val measure = BasicMeasure.Measure()
         this.first = ArrayList<Any?>()
         this.second = measure
         this.third = e2
@@ -203,7 +146,7 @@ class CommandResponseHandler(
     /**
      * 约束布局的一次布局计算（来自 kind 13）
      */
-    fun layoutWidget(root: RootWidget, pass: Int, width: Int, height: Int) {
+    fun layoutWidget(root: ConstraintWidgetContainer, pass: Int, width: Int, height: Int) {
         val minWidth = root.minWidth
         val minHeight = root.minHeight
         // The minimums are zeroed while the new size is set, then restored afterward with negative
@@ -214,25 +157,24 @@ class CommandResponseHandler(
         root.setHeight(height)
         root.minWidth = if (minWidth < 0) 0 else minWidth
         root.minHeight = if (minHeight < 0) 0 else minHeight
-        // The pass number is set on the widget held in third, not on root, before that widget is
-        // laid out.
-        val container = third as RootWidget
-        container.pass = pass
+        // The widget held in third, not root, is laid out. constraintlayout 2.0.4 keeps no pass
+        // number on the container, so pass is not stored.
+        val container = third as ConstraintWidgetContainer
         container.layout()
     }
 
     /**
      * 收集带 MATCH_CONSTRAINT 行为的 widget（来自 kind 13）
      */
-    fun collectMatchConstraintWidgets(root: RootWidget) {
-        val bucket = first as ArrayList<LayoutWidget>
+    fun collectMatchConstraintWidgets(root: ConstraintWidgetContainer) {
+        val bucket = first as ArrayList<ConstraintWidget>
         // The bucket is cleared first, so it holds only this call's widgets. A widget with
         // MATCH_CONSTRAINT on both axes is added once.
         bucket.clear()
         val n = root.children.size
         for (i in 0 until n) {
-            val widget = root.children[i] as LayoutWidget
-            val behaviors = widget.dimensionBehaviours
+            val widget = root.children[i] as ConstraintWidget
+            val behaviors = widget.mListDimensionBehaviors
             if (behaviors[0] == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT ||
                 behaviors[1] == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
             ) {
@@ -240,7 +182,7 @@ class CommandResponseHandler(
             }
         }
         // The dependency graph is marked dirty on every call, even when no widget matches.
-        root.dependencyGraph.dirty = true
+        root.mDependencyGraph.invalidateGraph()
     }
 
     override fun onError(reason: String?) {
@@ -252,13 +194,11 @@ class CommandResponseHandler(
                 val activity = third as CouponCenterActivity
                 activity.dismissDialog()
                 val message = activity.localizer.format(L10nKey.loadFailedFormat, first as String?, reason)
-                val builder = AlertBuilder(activity)
-                val title = activity.localizer.getString(L10nKey.hint)
-                val params = builder.params as g_2
-                params.d = title
-                params.f = message
-                params.g = params.a.getText(android.R.string.ok)
-                params.h = null
+                val builder = AlertDialog.Builder(activity)
+                val title = activity.localizer.translate(L10nKey.hint)
+                builder.setTitle(title)
+                builder.setMessage(message)
+                builder.setPositiveButton(android.R.string.ok, null)
                 builder.show()
             }
             else -> {
@@ -276,49 +216,10 @@ class CommandResponseHandler(
 
     override fun onCancel() {}
 
-    override fun getUri(): Uri? = second as Uri?
+    fun getUri(): Uri? = second as Uri?
 
-    override fun getWidth(): Int {
-        val v = third as ExtendedFloatingActionButton
-        // -1 and -2 are the LayoutParams MATCH_PARENT and WRAP_CONTENT values, and 0 is treated
-        // like wrap. Any other value is an explicit size and is returned as is.
-        return when (val w = v.G) {
-            -1 -> (first as ApiServiceHelper).width
-            0, -2 -> (second as ViewSizeProvider).width
-            else -> w
-        }
-    }
-
-    override fun getHeight(): Int {
-        val v = third as ExtendedFloatingActionButton
-        return when (val h = v.H) {
-            -1 -> (first as ApiServiceHelper).height
-            // For wrap, the height comes from the measured height of the provider's view, while
-            // the width comes from the provider's width.
-            0, -2 -> (second as ViewSizeProvider).view.measuredHeight
-            else -> h
-        }
-    }
-
-    override fun getMarginStart(): Int {
-        return (third as ExtendedFloatingActionButton).A
-    }
-
-    override fun getDescription(): ClipDescription? {
+    fun getDescription(): ClipDescription? {
         return third as ClipDescription?
-    }
-
-    override fun getMarginEnd(): Int {
-        return (third as ExtendedFloatingActionButton).z
-    }
-
-    override fun createLayoutParams(): ViewGroup.LayoutParams {
-        val b = third as ExtendedFloatingActionButton
-        // 0 becomes -2 (WRAP_CONTENT) here, and every other value, including -1, passes through.
-        // Example: G = 0 and H = 48 give (WRAP_CONTENT, 48).
-        val e0 = b.G.let { if (it == 0) -2 else it }
-        val d0 = b.H.let { if (it == 0) -2 else it }
-        return ViewGroup.LayoutParams(e0, d0)
     }
 
     override fun onItems(localItems: MutableList<Any?>?) {
@@ -361,7 +262,7 @@ class CommandResponseHandler(
                     val info = item as SoundPackInfo
                     var pkg: String? = info.json.optString("package", "")
                     if (CouponCenterActivity.isEmptyOrNull(pkg)) {
-                        pkg = info.displayName()
+                        pkg = info.displayName
                     }
                     var files = grouped[pkg]
                     if (files == null) {
@@ -380,19 +281,17 @@ class CommandResponseHandler(
             // This is reached when every item is null, because null items are skipped during
             // grouping.
             if (groups.isEmpty()) {
-                val builder = AlertBuilder(activity)
-                val params = builder.params as g_2
-                params.d = title
-                params.f = activity.localizer.getString(L10nKey.noAvailableResources)
-                params.g = params.a.getText(android.R.string.ok)
-                params.h = null
+                val builder = AlertDialog.Builder(activity)
+                builder.setTitle(title)
+                builder.setMessage(activity.localizer.translate(L10nKey.noAvailableResources))
+                builder.setPositiveButton(android.R.string.ok, null)
                 builder.show()
             } else {
                 // 将每个包内的文件列表整理为显示文案
                 val texts = Array<CharSequence>(groups.size) { idx ->
                     val pd = groups[idx]
                     val sb = StringBuilder()
-                    sb.append(activity.localizer.getString(L10nKey.packageLabel))
+                    sb.append(activity.localizer.translate(L10nKey.packageLabel))
                     sb.append(pd.name)
                     val files = pd.items
                     // The category text comes only from the first file in a group.
@@ -403,11 +302,11 @@ class CommandResponseHandler(
                         // Locale.ROOT keeps the EV and ICE match independent of the device
                         // language; any other category is shown as stored.
                         when (cat.uppercase(Locale.ROOT)) {
-                            "EV" -> cat = activity.localizer.getString(L10nKey.evSound)
-                            "ICE" -> cat = activity.localizer.getString(L10nKey.iceSound)
+                            "EV" -> cat = activity.localizer.translate(L10nKey.evSound)
+                            "ICE" -> cat = activity.localizer.translate(L10nKey.iceSound)
                         }
                     }
-                    if (!TextUtils.isEmpty(cat)) sb.append("\n").append(activity.localizer.getString(L10nKey.categoryLabel)).append(cat)
+                    if (!TextUtils.isEmpty(cat)) sb.append("\n").append(activity.localizer.translate(L10nKey.categoryLabel)).append(cat)
                     // 文件名
                     val list = ArrayList<String>()
                     for (item in files) {
@@ -417,41 +316,34 @@ class CommandResponseHandler(
                             if (!TextUtils.isEmpty(p.optString("filename", ""))) list.add(p.optString("filename", ""))
                         }
                     }
-                    if (list.isNotEmpty()) sb.append("\n").append(activity.localizer.getString(L10nKey.filesLabel)).append(TextUtils.join("、", list))
+                    if (list.isNotEmpty()) sb.append("\n").append(activity.localizer.translate(L10nKey.filesLabel)).append(TextUtils.join("、", list))
                     sb.toString()
                 }
 
                 // The same checked array is shared by the list listener and the positive action,
                 // so the action sees the user's ticks. All entries start unticked.
                 val checked = BooleanArray(groups.size)
-                val builder = AlertBuilder(activity)
-                val params = builder.params as g_2
-                params.d = title
+                val builder = AlertDialog.Builder(activity)
+                builder.setTitle(title)
                 val checkedListener = CheckedItemListener(checked)
-                params.l = texts
-                params.s = checkedListener
-                params.o = checked
-                params.p = true
-                val positive = activity.localizer.getString(L10nKey.downloadSelected)
+                builder.setMultiChoiceItems(texts, checked, checkedListener)
+                val positive = activity.localizer.translate(L10nKey.downloadSelected)
                 val action = DialogActionListener(activity, groups, checked, 0)
-                params.g = positive
-                params.h = action
-                params.i = params.a.getText(android.R.string.cancel)
+                builder.setPositiveButton(positive, action)
+                builder.setNegativeButton(android.R.string.cancel, null)
                 builder.show()
             }
         } else {
-            val builder = AlertBuilder(activity)
-            val params = builder.params as g_2
-            params.d = title
-            params.f = activity.localizer.getString(L10nKey.noAvailableResources)
-            params.g = params.a.getText(android.R.string.ok)
-            params.h = null
+            val builder = AlertDialog.Builder(activity)
+            builder.setTitle(title)
+            builder.setMessage(activity.localizer.translate(L10nKey.noAvailableResources))
+            builder.setPositiveButton(android.R.string.ok, null)
             builder.show()
         }
     }
 
-    override fun getCurrentValue(): Any? = null
-    override fun getAudioUri(): Uri? = first as Uri?
+    fun getCurrentValue(): Any? = null
+    fun getAudioUri(): Uri? = first as Uri?
 
     fun insertPoint(pos: Double, period: Float) {
         val n = (first as FloatArray).size + 1
@@ -472,13 +364,6 @@ class CommandResponseHandler(
         System.arraycopy(secondArray, idx, secondArray, idx + 1, n - idx - 1)
         (second as DoubleArray)[idx] = pos
         (first as FloatArray)[idx] = period
-    }
-
-    fun addStateAnimator(states: IntArray, animator: ValueAnimator) {
-        val animation = StateAnimation(states, animator)
-        // Every added animator gets the same shared listener from third.
-        animator.addListener(third as AnimatorStateListener)
-        (first as ArrayList<StateAnimation>).add(animation)
     }
 
     override fun onComplete() {
@@ -515,27 +400,27 @@ class CommandResponseHandler(
                 sb.append(packet.parseResponse(data))
             }
             59 -> {
-                val packet = StatusQueryPacket()
-                packet.ready = false
+                val packet = WriteSettingCommand()
+                packet.success2 = false
                 sb.append(packet.parseResponse(data))
             }
             71 -> {
-                val command = SoundParamCommand(1)
-                command.status = 0
+                val command = UnlockSoundPackCommand(1)
+                command.statusCode = 0
                 command.success = false
-                command.records = ArrayList<PackRecord>()
+                command.payload2 = ArrayList<PresetInfo>()
                 val resp = command.parseResponse(data)
 
                 // When the reply does not parse as success, nothing is stored or started, but the
                 // parse text is still appended.
-                if (command.success) {
+                if (command.isSuccess) {
                     val duplicated = ArrayList<PackageEntry>()
-                    for (record in command.records as List<PackRecord>) {
+                    for (record in command.payload2 as List<PresetInfo>) {
                         duplicated.add(PackageEntry(record.presetId, record.version, record.mode))
                     }
                     val orchestrator = third as AudioPackOrchestrator
                     Log.i("XCommandOrchestrator", "✅ [同步 1/4] Command 71响应成功，共 " + duplicated.size + " 个音效包")
-                    orchestrator.expectedPresets = AudioPackOrchestrator.copyPresets(duplicated)
+                    orchestrator.presets = AudioPackOrchestrator.copyPresets(duplicated)
                     Log.i("XCommandOrchestrator", "📤 [同步 4/4] 发送 Command 49 - 读取预设")
                     // The flag must be cleared before the step thread starts. Otherwise the
                     // Command 49 reply that the step triggers could be discarded as a duplicate.
@@ -544,36 +429,36 @@ class CommandResponseHandler(
 
                     // 通知等待音效包列表的界面
                     val dispatcher = first as CommandResponseDispatcher
-                    val pm = dispatcher.deviceManager
+                    val pm = dispatcher.device
                     // The waiting list screen is served once: its timeout is cancelled, the list
                     // and cache are updated, and then the listener is cleared.
-                    if (pm.soundPackListener != null) {
-                        val timeout = pm.soundPackTimeout
+                    if (pm.pendingCallback != null) {
+                        val timeout = pm.pendingTimeout
                         if (timeout != null) {
-                            pm.handler.removeCallbacks(timeout)
-                            pm.soundPackTimeout = null
+                            pm.mainHandler.removeCallbacks(timeout)
+                            pm.pendingTimeout = null
                         }
-                        pm.soundPacks = ArrayList(duplicated)
-                        val listener = pm.soundPackListener
+                        pm.soundPackages = ArrayList(duplicated)
+                        val listener = pm.pendingCallback
                         if (listener != null) {
                             duplicated.size
                             val activity: Activity = listener.b as SoundPackageManagerActivity
-                            PackageCache.getInstance(activity).updateSoundPacks(duplicated)
+                            PackageCache.getInstance(activity).savePackages(duplicated)
                             activity.runOnUiThread(UiActionRunnable(3))
                         }
-                        dispatcher.deviceManager.soundPackListener = null
+                        dispatcher.device.pendingCallback = null
                     }
                 }
                 sb.append(resp)
             }
             12 -> {
-                val command = SoundParamCommand(0)
-                command.records = null
+                val command = UnlockSoundPackCommand(0)
+                command.payload2 = null
                 command.success = false
-                command.status = -1
+                command.statusCode = -1
                 val resp = command.parseResponse(data)
                 if (command.success) {
-                    val pm = (first as CommandResponseDispatcher).deviceManager
+                    val pm = (first as CommandResponseDispatcher).device
                     // The flag ensures the Handler post happens only once while unlockNotified
                     // stays set.
                     if (!pm.unlockNotified) {
@@ -586,14 +471,14 @@ class CommandResponseHandler(
             }
             19 -> {
                 sb.append("  格式化设备: ✅ 成功")
-                (first as CommandResponseDispatcher).deviceManager.formatted = true
+                (first as CommandResponseDispatcher).device.formatted = true
             }
             58 -> {
                 sb.append(ControlPacket(2).parseResponse(data))
 
                 // 解析设备设置，本地已保存的值优先
                 val dispatcher = first as CommandResponseDispatcher
-                val pm = dispatcher.deviceManager
+                val pm = dispatcher.device
                 // A reply shorter than 4 bytes leaves all settings unchanged.
                 if (data.size >= 4) {
                     // Saved preferences are read before parsing, using the current in-memory
@@ -646,9 +531,9 @@ class CommandResponseHandler(
                 }
             }
             67 -> {
-                val rule = SoundRule(0)
-                rule.status = -1
-                rule.value = -1
+                val rule = SoundParamCommand(0)
+                rule.canId = -1
+                rule.packageId = -1
                 sb.append(rule.parseResponse(data))
             }
             69 -> {}
@@ -656,7 +541,7 @@ class CommandResponseHandler(
                 sb.append(String.format("  通用数据: ✅ %s, 收到%d字节", "基础配置", data.size))
             }
             74 -> {
-                val resp = SoundRule(1).parseResponse(data)
+                val resp = SoundParamCommand(1).parseResponse(data)
                 sb.append(resp)
             }
             130 -> {
@@ -668,35 +553,33 @@ class CommandResponseHandler(
                 // same rule with their own packet types.
                 if (cmdPacket !is FileTransferPacket) {
                     val packet = FileTransferPacket()
-                    packet.progress = 0
-                    packet.total = 0
-                    packet.status = -1
-                    packet.blockIndex = -1
+                    packet.chunkLength = 0
+                    packet.chunkIndex = -1
                     sb.append(packet.parseResponse(data))
                 }
             }
             129 -> {
                 val packet = FileBlockReadPacket()
-                packet.status = -1
-                packet.count = 0
-                packet.readOk = false
-                val blocks = ArrayList<FileBlock>()
+                packet.blockIndex = -1
+                packet.receivedLength = 0
+                packet.completed = false
+                val blocks = ArrayList<PresetInfo>()
                 packet.blocks = blocks
-                packet.hasBlocks = false
+                packet.failed = false
                 val resp = packet.parseResponse(data)
 
                 val src = first as CommandResponseDispatcher
                 // The callback is cleared only when the read succeeded and returned blocks;
                 // otherwise it stays set.
-                if (src.deviceManager.fileBlockCallback != null && packet.readOk && packet.hasBlocks) {
+                if (src.device.pendingDeviceReadCallback != null && packet.completed && blocks.isNotEmpty()) {
                     val entries = ArrayList<PackageEntry>()
                     for (block in blocks) {
                         entries.add(PackageEntry(block.presetId, block.version, block.mode))
                     }
-                    if (src.deviceManager.fileBlockCallback != null) {
+                    if (src.device.pendingDeviceReadCallback != null) {
                         entries.size
                     }
-                    src.deviceManager.fileBlockCallback = null
+                    src.device.pendingDeviceReadCallback = null
                 }
                 sb.append(resp)
             }
@@ -713,7 +596,7 @@ class CommandResponseHandler(
                 }
             }
             48 -> {
-                val cmd48 = PresetWriteCommand(1)
+                val cmd48 = HardwareInfoCommand(1)
                 val resp = cmd48.parseResponse(data)
                 sb.append(resp)
             }
@@ -725,7 +608,7 @@ class CommandResponseHandler(
             }
             128 -> {
                 val cmd128 = ControlPacket(1)
-                cmd128.status = -1
+                cmd128.resultCode = -1
                 sb.append(cmd128.parseResponse(data))
             }
             36 -> {
@@ -750,7 +633,7 @@ class CommandResponseHandler(
                         orchestrator.reportFailure("读取预设解析失败：" + desc)
                     } else {
                         // 活跃预设序号，0xFFFF 视为 0
-                        var active = parser.activePreset
+                        var active = parser.activePresetId
                         // active is a 1-based slot number; both 0 and 0xFFFF mean there is no
                         // active slot.
                         if (active == 65535) active = 0
@@ -759,18 +642,18 @@ class CommandResponseHandler(
                         val cmd71Map: MutableMap<Int, PackageEntry> = HashMap()
                         // If expectedPresets repeats a preset id, the later entry wins in this
                         // map.
-                        for (ct in orchestrator.expectedPresets as List<PackageEntry>) {
+                        for (ct in orchestrator.presets as List<PackageEntry>) {
                             cmd71Map.put(ct.presetId, ct)
                         }
 
                         // 2) 按设备回包顺序生成列表，版本取自 CMD71
                         val fromDevice: MutableList<PackageEntry> = ArrayList<PackageEntry>()
                         for (i5 in 0 until parser.presets.size) {
-                            val dev = parser.presets.get(i5) as PresetItem
+                            val dev = parser.presets.get(i5) as PresetSlot
                             val meta = cmd71Map.get(dev.presetId)
                             // A preset the device has but Command 71 did not list gets version 0.
                             val version = if (meta != null) meta.version else 0
-                            fromDevice.add(PackageEntry(dev.presetId, version, dev.mode, dev.option, i5 + 1))
+                            fromDevice.add(PackageEntry(dev.presetId, version, dev.version, dev.mode, i5 + 1))
                         }
 
                         // 3) 取活跃序号对应的预设ID
@@ -783,7 +666,7 @@ class CommandResponseHandler(
                         }
 
                         // 4) 保留设备中 CMD71 已知的预设，再补齐设备缺少的预设，重新编排槽位（1..n）
-                        val slotOrderList: MutableList<PackageEntry> =
+                        val slotOrderList: ArrayList<PackageEntry> =
                             ArrayList<PackageEntry>()
                         val slotIds: MutableSet<Int> = HashSet()
                         // Example: device order [A, B, C] and expected [B, D, A] give slots A=1,
@@ -797,7 +680,7 @@ class CommandResponseHandler(
                                 }
                             }
                         }
-                        for (ft in orchestrator.expectedPresets as List<PackageEntry>) {
+                        for (ft in orchestrator.presets as List<PackageEntry>) {
                             if (slotIds.add(ft.presetId)) {
                                 slotOrderList.add(
                                     PackageEntry(
@@ -840,7 +723,7 @@ class CommandResponseHandler(
                         // and delivers an empty table.
                         if (!consistent && !slotOrderList.isEmpty() && !orchestrator.rewriteAttempted) {
                             orchestrator.rewriteAttempted = true
-                            orchestrator.expectedPresets = AudioPackOrchestrator.copyPresets(slotOrderList)
+                            orchestrator.presets = AudioPackOrchestrator.copyPresets(slotOrderList)
                             Log.i(
                                 "XCommandOrchestrator",
                                 "🔄 CMD71/CMD49 不一致，保留 CMD49 原顺序并补齐/移除预设后重写"
@@ -860,13 +743,13 @@ class CommandResponseHandler(
                         } else {
                             // 一致：更新预设表，并回调活跃槽位
                             val finalExpected = AudioPackOrchestrator.copyPresets(slotOrderList)
-                            orchestrator.expectedPresets = AudioPackOrchestrator.copyPresets(finalExpected)
+                            orchestrator.presets = AudioPackOrchestrator.copyPresets(finalExpected)
                             val ids = ArrayList<Int>()
                             orchestrator.presetIds = ids
                             for (ft in finalExpected as List<PackageEntry>) {
                                 ids.add(ft.presetId)
                             }
-                            orchestrator.activeSlot = newActivePos
+                            orchestrator.presetSlot = newActivePos
                             Log.i(
                                 "XCommandOrchestrator",
                                 "🎉 音效包同步完成 (CMD49槽位数=" + finalExpected.size + ", 活跃槽位=" + newActivePos + ")"
@@ -878,11 +761,11 @@ class CommandResponseHandler(
 
                             // Both callbacks are cleared before posting, so the result is
                             // delivered only once, on orchestrator.handler.
-                            val cb = orchestrator.callback
-                            val err = orchestrator.errorCallback
-                            orchestrator.callback = null
-                            orchestrator.errorCallback = null
-                            orchestrator.handler.post(
+                            val cb = orchestrator.listener
+                            val err = orchestrator.pendingPack
+                            orchestrator.listener = null
+                            orchestrator.pendingPack = null
+                            orchestrator.mainHandler.post(
                                 ResultDeliveryTask(
                                     orchestrator, cb, finalExpected, err,
                                     newActivePos
@@ -902,8 +785,8 @@ class CommandResponseHandler(
                 } else {
                     val command = SoundEffectPackCommand()
                     command.packageId = -1
-                    command.status = 0
-                    command.effects = ArrayList<SoundEffect>()
+                    command.ruleCount = 0
+                    command.rules = ArrayList<SoundRule>()
                     val resp = command.parseResponse(data)
                     handleCommand52Response(command)
                     sb.append(resp)
@@ -920,7 +803,7 @@ class CommandResponseHandler(
      */
     fun handleCommand52Response(cmd52: SoundEffectPackCommand) {
         // Busy 时不调用成功回调，只记录日志
-        if (cmd52.busy) {
+        if (cmd52.pending) {
             Log.w("CommandResponseDispatcher", "⚠️ Command52 响应为 Busy，跳过成功回调")
             // Returning here leaves soundEffectCallback set, so a later reply that is not busy can
             // still deliver.
@@ -928,62 +811,27 @@ class CommandResponseHandler(
         }
 
         val dispatcher = first as CommandResponseDispatcher
-        val pm = dispatcher.deviceManager
-        if (pm.soundEffectCallback != null) {
+        val pm = dispatcher.device
+        if (pm.mediaState != null) {
             val cmd52Entries = ArrayList<IndexedPair>()
-            for (entry in cmd52.effects as List<SoundEffect>) {
-                val id = entry.id
+            for (entry in cmd52.rules as List<SoundRule>) {
+                val id = entry.ruleId
                 val pair = IndexedPair()
-                pair.id = id
+                pair.index = id
                 pair.value = entry.value
                 cmd52Entries.add(pair)
             }
             val packageId = cmd52.packageId
-            val callback = pm.soundEffectCallback
+            val callback = pm.mediaState
             if (callback != null) {
-                callback.onSoundEffects(packageId, cmd52Entries)
+                callback.onPresetListLoaded(packageId, cmd52Entries)
             }
             // The callback is cleared after the call, so each callback fires at most once.
-            pm.soundEffectCallback = null
+            pm.mediaState = null
         }
     }
 
     override fun toString(): String { return when(kind) { 12 -> "pos =" + java.util.Arrays.toString(second as DoubleArray) + " period=" + java.util.Arrays.toString(first as FloatArray); else -> super.toString() } }
-
-    fun <T : N_2> getViewModel(modelClass: Class<T>, key: String): T {
-        val provider = first as S_2
-        val map = provider.a
-        val existing = map.get(key) as N_2?
-        val isInstance = modelClass.isInstance(existing)
-        val store = second as Q_2?
-
-        if (isInstance) {
-            val lifecycleStore = if (store is L_2) store else null
-            // I_2.a runs on a reused entry only when the store is an L_2 and its d is non-null.
-            if (lifecycleStore != null) {
-                val lifecycle = lifecycleStore.d
-                if (lifecycle != null) {
-                    val registry = lifecycleStore.e
-                    I_2.a(existing!!, registry!!, lifecycle)
-                }
-            }
-            return existing as T
-        }
-        val creationExtras = MutableExtras(third as Extras)
-        // The key is put under O_2.b in a MutableExtras built from third.
-        creationExtras.map.put(O_2.b, key)
-
-        val created: N_2 = try {
-            store!!.f(modelClass, creationExtras)
-        } catch (e: AbstractMethodError) {
-            store!!.b(modelClass)
-        }
-
-        // Any value previously stored under the key is replaced and has b() called on it.
-        val previous = map.put(key, created) as N_2?
-        previous?.b()
-        return created as T
-    }
 
     /**
      * 获取ColorStateList（来自 kind 5）
@@ -995,7 +843,7 @@ class CommandResponseHandler(
             // A resource id goes through ColorLoader. The TypedArray's own value is the fallback
             // when there is no id or the loader returns null.
             if (resId != 0) {
-                val cs = ColorLoader.getColorStateList(first as Context, resId)
+                val cs = AppCompatResources.getColorStateList(first as Context, resId)
                 if (cs != null) return cs
             }
         }
@@ -1010,32 +858,14 @@ class CommandResponseHandler(
         if (typeArray.hasValue(index)) {
             val resId = typeArray.getResourceId(index, 0)
             if (resId != 0) {
-                return androidx.core.widget.d_2.q(first as Context, resId)
+                return AppCompatResources.getDrawable(first as Context, resId)
             }
         }
         // This is the fallback when the attribute has no resource id.
         return typeArray.getDrawable(index)
     }
 
-    fun getCachedDrawable(index: Int): Drawable? {
-        if ((second as TypedArray).hasValue(index)) {
-            val resId = (second as TypedArray).getResourceId(index, 0)
-            if (resId != 0) {
-                val manager = androidx.appcompat.widget.y_2.a()
-                val context = first as Context
-                // The lookup runs while holding the lock of the shared manager instance.
-                val drawable = synchronized(manager) {
-                    manager.a.g(context, resId, true)
-                }
-                return drawable
-            }
-        }
-        // Unlike getDrawable, this has no fallback to the TypedArray's value, so an attribute
-        // without a resource id yields null.
-        return null
-    }
-
-    fun getFont(index: Int, style: Int, target: U_2?): Typeface? {
+    fun getFont(index: Int, style: Int, target: ResourcesCompat.FontCallback?): Typeface? {
         val resourceId = (second as TypedArray).getResourceId(index, 0)
         if (resourceId == 0) return null
         if ((third as TypedValue?) == null) {
@@ -1046,7 +876,7 @@ class CommandResponseHandler(
         val context = first as Context
         // Returns null for a restricted context, just as it does for a missing resource id.
         return if (!context.isRestricted) {
-            FontLoader.loadFont(context, resourceId, value, style, target, true, false)
+            ResourcesCompat.getFont(context, resourceId, value, style, target)
         } else {
             null
         }
@@ -1088,10 +918,10 @@ class CommandResponseHandler(
     /**
      * 测量单个元件尺寸（来自 kind 13）
      */
-    fun measureWidget(strategy: Int, child: LayoutWidget, measurer: WidgetMeasurer): Boolean {
-        val behaviors = child.dimensionBehaviours
+    fun measureWidget(strategy: Int, child: ConstraintWidget, measurer: BasicMeasure.Measurer): Boolean {
+        val behaviors = child.mListDimensionBehaviors
         val horizontalBehavior = behaviors[0]
-        val measure = second as WidgetMeasure
+        val measure = second as BasicMeasure.Measure
 
         measure.horizontalBehavior = horizontalBehavior
         measure.verticalBehavior = behaviors[1]
@@ -1103,9 +933,9 @@ class CommandResponseHandler(
         measure.measureStrategy = strategy
         val matchHorizontal = measure.horizontalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
         val matchVertical = measure.verticalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
-        val horizontalRatio = matchHorizontal && child.dimensionRatio > 0.0f
-        val verticalRatio = matchVertical && child.dimensionRatio > 0.0f
-        val defaults = child.resolvedMatchConstraintDefault
+        val horizontalRatio = matchHorizontal && child.mDimensionRatio > 0.0f
+        val verticalRatio = matchVertical && child.mDimensionRatio > 0.0f
+        val defaults = child.mResolvedMatchConstraintDefault
 
         // 由比例决定尺寸的方向按固定尺寸测量
         if (horizontalRatio && defaults[0] == 4) {

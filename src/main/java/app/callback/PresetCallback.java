@@ -7,8 +7,8 @@ import java.util.ArrayList;
  */
 public interface PresetCallback {
     /**
-     * Delivers the active preset id together with the installed slots.
+     * Delivers the package id with its rules (index, value) from the reply to command 52.
      */
-    void onPresetListLoaded(int activeId, ArrayList<PresetSlot> presets);
+    void onPresetListLoaded(int packageId, ArrayList<IndexedPair> rules);
     void onComplete();
 }

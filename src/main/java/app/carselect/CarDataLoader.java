@@ -88,8 +88,8 @@ public final class CarDataLoader implements Runnable {
                 break;
             default:
                 CarSelectionDialog dialog2 = this.dialog;
-                if (dialog2.loadingView != null) {
-                    dialog2.loadingView.setVisibility(View.GONE);
+                if (dialog2.loadingOverlay != null) {
+                    dialog2.loadingOverlay.setVisibility(View.GONE);
                 }
                 dialog2.updateButtons();
                 break;

@@ -24,7 +24,7 @@ import app.support.DialogClickListener;
 import app.support.DismissClickListener;
 import app.support.HomeCallback;
 import app.task.ControlRunnable;
-import app.ui.ResourceColors;
+import androidx.core.content.ContextCompat;
 import app.util.BrandComparator;
 
 import com.app.alphax.R;
@@ -120,8 +120,8 @@ public final class CarSelectionDialog extends Dialog {
                 || text.equals(localizer.translate(LanguageManager$L10nKey.pleaseSelectAbove));
         tv.setText(text);
         tv.setTextColor(isPrompt
-                ? ResourceColors.getColor(getContext(), R.color.textSecondary)
-                : ResourceColors.getColor(getContext(), R.color.brandBlue));
+                ? ContextCompat.getColor(getContext(), R.color.textSecondary)
+                : ContextCompat.getColor(getContext(), R.color.brandBlue));
     }
 
     /**

@@ -3,8 +3,7 @@ package app.carselect;
 import android.util.Log;
 import android.view.View;
 
-import alert.DialogBuilder;
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.AlertDialog;
 import app.l10n.BurnRequest;
 import app.l10n.CanBinBurner;
 import app.l10n.KoreanStrings;
@@ -152,10 +151,10 @@ public final class SelectionClickListener implements View.OnClickListener {
                         if (vehicleFragment.getActivity() instanceof HomeActivity) {
                             HomeActivity mainActivity = (HomeActivity) vehicleFragment.getActivity();
                             BleDeviceController bleService = mainActivity.bleService;
-                            if (bleService != null && bleService.connection.scanActive) {
-                                long cachedBlId = mainActivity.authManager.getBlId();
+                            if (bleService != null && bleService.connectionManager.scanActive) {
+                                long cachedBlId = mainActivity.authManager.i();
                                 if (cachedBlId > 0) {
-                                    String rawKey = mainActivity.authManager.getDeviceKey();
+                                    String rawKey = mainActivity.authManager.j();
                                     BleDeviceController bleService2 = mainActivity.bleService;
                                     CanBinBurner burner = new CanBinBurner();
                                     burner.sessionStore = mainActivity;
@@ -242,17 +241,15 @@ public final class SelectionClickListener implements View.OnClickListener {
                                     // Every rejection, whether no match or not authorized, ends in
                                     // this dialog naming the chosen path.
                                     if (resolvedCanbin == null) {
-                                        DialogBuilder builder = new DialogBuilder(mainActivity);
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
                                         String dialogTitle = mainActivity.languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.noAuthorizedCanbin);
-                                        g_2 params = (g_2) builder.params;
-                                        params.d = dialogTitle;
-                                        params.f = mainActivity.languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.vehicleModeSwitch) + brandName + " / " + modelName + " / " + generationName + " / " + seriesName;
-                                        params.g = mainActivity.languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.ok);
-                                        params.h = null;
+                                        builder.setTitle(dialogTitle);
+                                        builder.setMessage(mainActivity.languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.vehicleModeSwitch) + brandName + " / " + modelName + " / " + generationName + " / " + seriesName);
+                                        builder.setPositiveButton(mainActivity.languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.ok), null);
                                         builder.show();
                                     } else {
                                         burner.prefs = new BurnResponseHandler(mainActivity, 0);
-                                        XConnectionManager manager = mainActivity.bleService.connection;
+                                        XConnectionManager manager = mainActivity.bleService.connectionManager;
                                         if (manager.bluetoothGatt != null) {
                                             Log.i("XConnectionManager", "⚡ 请求蓝牙高优先级模式 (CONNECTION_PRIORITY_HIGH)");
                                             // Requests high connection priority when a GATT

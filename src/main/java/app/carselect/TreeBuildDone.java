@@ -26,8 +26,8 @@ public final class TreeBuildDone implements Runnable {
         final int finalModelCount = this.finalModelCount;
         final int finalGenCount = this.finalGenCount;
         final int finalSeriesCount = this.finalSeriesCount;
-        if (dialog.loadingView != null) {
-            dialog.loadingView.setVisibility(View.GONE);
+        if (dialog.loadingOverlay != null) {
+            dialog.loadingOverlay.setVisibility(View.GONE);
         }
         dialog.restoreSelection();
         dialog.updateButtons();

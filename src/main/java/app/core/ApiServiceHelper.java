@@ -1,44 +1,8 @@
 package app.core;
 
-import app.ui.message.AcknowledgeDialogListener;
-
-import app.ui.message.NotificationBuilder;
-
-import app.ui.message.LifecycleTask;
-
-import app.bluetooth.BleManager;
-
-import app.event.EventMessage;
-
-import app.event.EventTask;
-
-import app.ui.widget.ResizeCallback;
-
-import app.ui.widget.MeasureHolder;
-
-import app.util.Bounds;
-
-import app.util.TextMeasureCache;
-
-import app.util.PaintHelper;
-
-import app.util.RectPair;
-
 import app.util.StringUtils;
 
-import app.util.Range;
-
-import app.solver.SolverVariable;
-
-import app.text.EmojiTextWatcher;
-
-import app.text.EmojiEditableFactory;
-
-import app.emoji.GlyphMetadata;
-
 import app.packet.PacketCodec;
-
-import app.device.DeviceCommand;
 
 import app.model.CompatWrapper;
 
@@ -58,16 +22,6 @@ import app.l10n.SessionManager;
 
 import app.l10n.KoreanStrings;
 
-import app.actionmode.BaseActionMode;
-
-import app.actionmode.ActionModeAdapter;
-
-import app.menu.MenuAdapter;
-
-import app.menu.MenuModel;
-
-import app.collection.LookupMap;
-
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.graphics.Paint;
@@ -86,28 +40,21 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
-import androidx.appcompat.app.j_2;
-import androidx.appcompat.app.u_2;
-import androidx.cardview.widget.CardView;
-import androidx.core.view.I0_2;
-import androidx.core.view.M_2;
-import androidx.core.view.b0_2;
-import androidx.core.view.k0_2;
-import androidx.core.view.z_2;
-import androidx.core.widget.NestedScrollView;
-import androidx.core.widget.l_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.emoji2.text.k_2;
-import androidx.emoji2.text.v_2;
+import androidx.emoji2.text.EmojiSpan;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.alphax.R;
 import com.app.alphax.activity.CouponCenterActivity;
 import com.app.alphax.activity.HomeActivity;
 import com.app.alphax.manager.LanguageManager$L10nKey;
-import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
-import com.google.android.material.internal.F_2;
-import com.google.android.material.internal.G_2;
+import com.google.android.material.internal.ViewUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -134,7 +81,7 @@ import org.json.JSONObject;
  * kind decides what target and secondary hold and which callback branch runs. Each constructor
  * fixes kind, so callers must use the matching constructor.
  */
-public final class ApiServiceHelper implements PresetCallback, ResizeCallback, l_2, z_2, ListCallback, ResultListener, ResultCallback {
+public final class ApiServiceHelper implements PresetCallback, OnApplyWindowInsetsListener, ListCallback, ResultListener, ResultCallback {
     public Object target;
     public Object secondary;
     public final int kind;
@@ -221,52 +168,6 @@ public final class ApiServiceHelper implements PresetCallback, ResizeCallback, l
     }
 
     /**
-     * The first range must not start above the second. Example: lows 2 and 5 are accepted, and
-     * lows 5 and 2 throw.
-     */
-    public ApiServiceHelper(Range range, Range range2) {
-        this.kind = 6;
-        if (range.low <= range2.low) {
-            this.target = range;
-            this.secondary = range2;
-        } else {
-            throw new IllegalArgumentException();
-        }
-    }
-
-    /**
-     * The watcher is added to this field, and a single shared editable factory is installed. It is
-     * created once under the lock with a double check. If the class lookup fails, the factory is
-     * still installed.
-     */
-    public ApiServiceHelper(EditText editText) {
-        this.kind = 9;
-        this.target = editText;
-        EmojiTextWatcher emojiTextWatcher = new EmojiTextWatcher(editText);
-        this.secondary = emojiTextWatcher;
-        editText.addTextChangedListener(emojiTextWatcher);
-        if (EmojiEditableFactory.factory == null) {
-            synchronized (EmojiEditableFactory.lock) {
-                if (EmojiEditableFactory.factory == null) {
-                    EmojiEditableFactory emojiEditableFactory = new EmojiEditableFactory();
-                    try {
-                        EmojiEditableFactory.changeWatcherClass = Class.forName("android.text.DynamicLayout$ChangeWatcher", false, EmojiEditableFactory.class.getClassLoader());
-                    } catch (Throwable unused) {
-                    }
-                    EmojiEditableFactory.factory = emojiEditableFactory;
-                }
-            }
-        }
-        editText.setEditableFactory(EmojiEditableFactory.factory);
-    }
-
-    public ApiServiceHelper(SessionManager sessionManager, DeviceCommand deviceCommand, androidx.emoji2.text.d_2 glyphChecker) {
-        this.kind = 13;
-        this.target = sessionManager;
-        this.secondary = glyphChecker;
-    }
-
-    /**
      * The Rect is reused on every inset pass instead of being allocated each time.
      */
     public ApiServiceHelper(ViewPager viewPager) {
@@ -312,10 +213,10 @@ public final class ApiServiceHelper implements PresetCallback, ResizeCallback, l
             int selectionStart = Selection.getSelectionStart(editable);
             int selectionEnd = Selection.getSelectionEnd(editable);
             if (selectionStart != -1 && selectionEnd != -1 && selectionStart == selectionEnd) {
-                v_2[] spans = editable.getSpans(selectionStart, selectionEnd, v_2.class);
+                EmojiSpan[] spans = editable.getSpans(selectionStart, selectionEnd, EmojiSpan.class);
                 if (spans != null && spans.length > 0) {
 
-                    for (v_2 value : spans) {
+                    for (EmojiSpan value : spans) {
                         int spanStart = editable.getSpanStart(value);
                         int spanEnd = editable.getSpanEnd(value);
                         if (forwardDelete && spanStart == selectionStart
@@ -537,32 +438,6 @@ public final class ApiServiceHelper implements PresetCallback, ResizeCallback, l
         return apiResponse;
     }
 
-    /**
-     * This links the builder and this helper both ways. The recursive call stops because target
-     * then already equals the builder, and the owner check keeps the builder from re-linking.
-     */
-    public void bindOwner(NotificationBuilder notificationBuilder) {
-        if ((NotificationBuilder) this.target != notificationBuilder) {
-            this.target = notificationBuilder;
-            if (notificationBuilder != null && notificationBuilder.owner != this) {
-                notificationBuilder.owner = this;
-                bindOwner(notificationBuilder);
-            }
-        }
-
-    }
-
-    /**
-     * The given padding is stored first, then applied with the values held in c added. Example:
-     * left 8 with c.left 4 applies 12.
-     */
-    public void setCardPadding(int left, int top, int right, int bottom) {
-        CardView cardView = (CardView) this.secondary;
-        cardView.d.set(left, top, right, bottom);
-        Rect contentPadding = cardView.c;
-        CardView.b(cardView, left + contentPadding.left, top + contentPadding.top, right + contentPadding.right, bottom + contentPadding.bottom);
-    }
-
     @Override
     public void onError(String errorMessage) {
         // The default branch counts down a latch, so a thread waiting on it is released even when
@@ -584,7 +459,7 @@ public final class ApiServiceHelper implements PresetCallback, ResizeCallback, l
             case 21:
                 BurnResponseHandler responseHandler = (BurnResponseHandler) this.target;
                 if (responseHandler != null) {
-                    responseHandler.onText(errorMessage);
+                    responseHandler.onError(errorMessage);
                 }
 
                 return;
@@ -622,104 +497,10 @@ public final class ApiServiceHelper implements PresetCallback, ResizeCallback, l
         ((CountDownLatch) this.secondary).countDown();
     }
 
-    /**
-     * The measured width is used when there is no parent View or when the parent wraps its
-     * content. Otherwise the width is the parent width minus the button margins and the parent
-     * padding. Example: 1080 − 32 − 0 = 1048.
-     */
-    @Override
-    public int calcAvailableWidth() {
-        ExtendedFloatingActionButton fab = (ExtendedFloatingActionButton) this.secondary;
-        MeasureHolder extendedFab = (MeasureHolder) this.target;
-
-        if (!(fab.getParent() instanceof View)) {
-            return extendedFab.measureWidth();
-        }
-
-        View parent = (View) fab.getParent();
-        ViewGroup.LayoutParams parentParams = parent.getLayoutParams();
-
-        if (parentParams != null && parentParams.width == ViewGroup.LayoutParams.WRAP_CONTENT) {
-            return extendedFab.measureWidth();
-        }
-
-        int totalHorizontalPadding = parent.getPaddingLeft() + parent.getPaddingRight();
-        int totalHorizontalMargin = 0;
-
-        ViewGroup.LayoutParams fabParams = fab.getLayoutParams();
-        if (fabParams instanceof ViewGroup.MarginLayoutParams) {
-            ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) fabParams;
-            if (marginParams != null) {
-                totalHorizontalMargin = marginParams.leftMargin + marginParams.rightMargin;
-            }
-        }
-
-        return parent.getWidth() - totalHorizontalMargin - totalHorizontalPadding;
-    }
-
-    @Override
-    public int calcAvailableHeight() {
-        ExtendedFloatingActionButton extendedFab = (ExtendedFloatingActionButton) this.secondary;
-        int heightOption = extendedFab.H;
-        View extendedFabView = ((MeasureHolder) this.target).view;
-
-        // A fixed height is returned as it is. WRAP_CONTENT or 0 gives the measured height. Only
-        // MATCH_PARENT is derived from the parent, the same way as the width.
-        if (heightOption != ViewGroup.LayoutParams.MATCH_PARENT) {
-            if (heightOption == ViewGroup.LayoutParams.WRAP_CONTENT || heightOption == 0) {
-                return extendedFabView.getMeasuredHeight();
-            }
-            return heightOption;
-        }
-
-        if (!(extendedFab.getParent() instanceof View)) {
-            return extendedFabView.getMeasuredHeight();
-        }
-
-        View parent = (View) extendedFab.getParent();
-        ViewGroup.LayoutParams parentParams = parent.getLayoutParams();
-
-        if (parentParams != null && parentParams.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
-            return extendedFabView.getMeasuredHeight();
-        }
-
-        int totalVerticalPadding = parent.getPaddingTop() + parent.getPaddingBottom();
-        int totalVerticalMargin = 0;
-
-        ViewGroup.LayoutParams fabParams = extendedFab.getLayoutParams();
-        if (fabParams instanceof ViewGroup.MarginLayoutParams) {
-            ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) fabParams;
-            if (marginParams != null) {
-                totalVerticalMargin = marginParams.topMargin + marginParams.bottomMargin;
-            }
-        }
-
-        return parent.getHeight() - totalVerticalMargin - totalVerticalPadding;
-    }
-
-    @Override
-    public int getMinWidth() {
-        return ((ExtendedFloatingActionButton) this.secondary).A;
-    }
-
     @Override
     public void onComplete() {
         Log.w("XPowerControlService", "Widget activation failed: 音效包激活失败，重连后仍无法激活");
         ((CountDownLatch) this.secondary).countDown();
-    }
-
-    @Override
-    public int getMinHeight() {
-        return ((ExtendedFloatingActionButton) this.secondary).z;
-    }
-
-    @Override
-    public ViewGroup.LayoutParams createLayoutParams() {
-        int h = ((ExtendedFloatingActionButton) this.secondary).H;
-        return new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                h == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : h
-        );
     }
 
     @Override
@@ -744,11 +525,6 @@ public final class ApiServiceHelper implements PresetCallback, ResizeCallback, l
         resourceHint.setText(text);
     }
 
-    @Override
-    public void l(NestedScrollView nestedScrollView) {
-        j_2.a(nestedScrollView, (View) this.target, (View) this.secondary);
-    }
-
     /**
      * From API 31 the scan and connect permissions are requested. Earlier releases need fine
      * location. The results come back with request code 1001. A connection is requested only when
@@ -759,8 +535,8 @@ public final class ApiServiceHelper implements PresetCallback, ResizeCallback, l
         boolean scanPermissionGranted = true;
         boolean connectPermissionGranted = true;
         if (Build.VERSION.SDK_INT >= 31) {
-            scanPermissionGranted = BleManager.checkSelfPermission((HomeActivity) this.target, "android.permission.BLUETOOTH_SCAN") == 0;
-            connectPermissionGranted = BleManager.checkSelfPermission((HomeActivity) this.target, "android.permission.BLUETOOTH_CONNECT") == 0;
+            scanPermissionGranted = ContextCompat.checkSelfPermission((HomeActivity) this.target, "android.permission.BLUETOOTH_SCAN") == 0;
+            connectPermissionGranted = ContextCompat.checkSelfPermission((HomeActivity) this.target, "android.permission.BLUETOOTH_CONNECT") == 0;
             if (!scanPermissionGranted) {
                 permissionsToRequest.add("android.permission.BLUETOOTH_SCAN");
             }
@@ -768,14 +544,14 @@ public final class ApiServiceHelper implements PresetCallback, ResizeCallback, l
             if (!connectPermissionGranted) {
                 permissionsToRequest.add("android.permission.BLUETOOTH_CONNECT");
             }
-        } else if (BleManager.checkSelfPermission((HomeActivity) this.target, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        } else if (ContextCompat.checkSelfPermission((HomeActivity) this.target, "android.permission.ACCESS_FINE_LOCATION") != 0) {
             permissionsToRequest.add("android.permission.ACCESS_FINE_LOCATION");
         }
 
         if (!permissionsToRequest.isEmpty()) {
             permissionsToRequest.size();
             String[] array = (String[]) permissionsToRequest.toArray(new String[0]);
-            AcknowledgeDialogListener.requestPermissions((HomeActivity) this.target, array, 1001);
+            ActivityCompat.requestPermissions((HomeActivity) this.target, array, 1001);
         } else {
             BurnResponseHandler responseHandler = (BurnResponseHandler) this.secondary;
             if (responseHandler != null) {
@@ -790,39 +566,39 @@ public final class ApiServiceHelper implements PresetCallback, ResizeCallback, l
      * the saved values.
      */
     @Override
-    public I0_2 o(View view, I0_2 insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         switch (this.kind) {
             case 14:
-                G_2 initialPadding = new G_2();
-                G_2 originalPadding = (G_2) this.secondary;
-                initialPadding.a = originalPadding.a;
-                initialPadding.b = originalPadding.b;
-                initialPadding.c = originalPadding.c;
-                initialPadding.d = originalPadding.d;
-                return ((F_2) this.target).n(view, insets, initialPadding);
+                ViewUtils.RelativePadding initialPadding = new ViewUtils.RelativePadding(0, 0, 0, 0);
+                ViewUtils.RelativePadding originalPadding = (ViewUtils.RelativePadding) this.secondary;
+                initialPadding.start = originalPadding.start;
+                initialPadding.top = originalPadding.top;
+                initialPadding.end = originalPadding.end;
+                initialPadding.bottom = originalPadding.bottom;
+                return ((ViewUtils.OnApplyWindowInsetsListener) this.target).onApplyWindowInsets(view, insets, initialPadding);
             default: {
-                I0_2 currentInsets = b0_2.n(view, insets);
+                WindowInsetsCompat currentInsets = ViewCompat.onApplyWindowInsets(view, insets);
                 // The insets are dispatched to every child, and the smallest remaining value on
                 // each side is kept. The returned insets carry those values. Consumed insets are
                 // returned unchanged.
-                if (!currentInsets.a.m()) {
+                if (!currentInsets.isConsumed()) {
                     Rect insetsToUpdate = (Rect) this.target;
-                    insetsToUpdate.left = currentInsets.b();
-                    insetsToUpdate.top = currentInsets.d();
-                    insetsToUpdate.right = currentInsets.c();
-                    insetsToUpdate.bottom = currentInsets.a();
+                    insetsToUpdate.left = currentInsets.getSystemWindowInsetLeft();
+                    insetsToUpdate.top = currentInsets.getSystemWindowInsetTop();
+                    insetsToUpdate.right = currentInsets.getSystemWindowInsetRight();
+                    insetsToUpdate.bottom = currentInsets.getSystemWindowInsetBottom();
 
                     ViewPager viewPager = (ViewPager) this.secondary;
                     int internalCount = viewPager.getChildCount();
                     for (int i = 0; i < internalCount; i++) {
                         View childView = viewPager.getChildAt(i);
-                        I0_2 resultInsets = b0_2.b(childView, currentInsets);
-                        insetsToUpdate.left = Math.min(resultInsets.b(), insetsToUpdate.left);
-                        insetsToUpdate.top = Math.min(resultInsets.d(), insetsToUpdate.top);
-                        insetsToUpdate.right = Math.min(resultInsets.c(), insetsToUpdate.right);
-                        insetsToUpdate.bottom = Math.min(resultInsets.a(), insetsToUpdate.bottom);
+                        WindowInsetsCompat resultInsets = ViewCompat.dispatchApplyWindowInsets(childView, currentInsets);
+                        insetsToUpdate.left = Math.min(resultInsets.getSystemWindowInsetLeft(), insetsToUpdate.left);
+                        insetsToUpdate.top = Math.min(resultInsets.getSystemWindowInsetTop(), insetsToUpdate.top);
+                        insetsToUpdate.right = Math.min(resultInsets.getSystemWindowInsetRight(), insetsToUpdate.right);
+                        insetsToUpdate.bottom = Math.min(resultInsets.getSystemWindowInsetBottom(), insetsToUpdate.bottom);
                     }
-                    currentInsets = currentInsets.f(
+                    currentInsets = currentInsets.replaceSystemWindowInsets(
                             insetsToUpdate.left,
                             insetsToUpdate.top,
                             insetsToUpdate.right,
@@ -839,24 +615,9 @@ public final class ApiServiceHelper implements PresetCallback, ResizeCallback, l
         switch (this.kind) {
             case 12:
                 StringBuilder stringBuilderMain = new StringBuilder();
-                stringBuilderMain.append("Bounds{lower=").append((Bounds) this.target);
-                stringBuilderMain.append(" upper=").append((Bounds) this.secondary).append("}");
+                stringBuilderMain.append("Bounds{lower=").append((Insets) this.target);
+                stringBuilderMain.append(" upper=").append((Insets) this.secondary).append("}");
                 return stringBuilderMain.toString();
-            case 18:
-                SolverVariable solverVariable = (SolverVariable) this.target;
-                StringBuilder stringBuilder = new StringBuilder();
-                String tag1 = solverVariable != null ? "[ " : "[ ";
-
-                if (solverVariable != null) {
-                    // This prints exactly nine entries of values.
-                    for (int i = 0; i < 9; ++i) {
-                        tag1 = tag1 + ((SolverVariable) this.target).values[i] + " ";
-                    }
-                }
-
-                stringBuilder.append(tag1).append("] ");
-                stringBuilder.append((SolverVariable) this.target);
-                return stringBuilder.toString();
             default:
                 return super.toString();
         }
@@ -911,175 +672,13 @@ public final class ApiServiceHelper implements PresetCallback, ResizeCallback, l
         activity.runOnUiThread(task);
     }
 
-    public void onActionModeDestroyed(BaseActionMode actionMode) {
-        SessionManager sessionManager = (SessionManager) this.target;
-        ActionModeAdapter wrappedMode = sessionManager.wrapActionMode(actionMode);
-        ((ActionMode.Callback) sessionManager.callback).onDestroyActionMode(wrappedMode);
-        AppCompatDelegateImpl delegate = (AppCompatDelegateImpl) this.secondary;
-        if (delegate.w != null) {
-            delegate.l.getDecorView().removeCallbacks(delegate.x);
-        }
-
-        if (delegate.v != null) {
-            k0_2 animator = delegate.y;
-            if (animator != null) {
-                animator.b();
-            }
-
-            k0_2 animation = b0_2.a(delegate.v);
-            animation.a(0.0f);
-            delegate.y = animation;
-            animation.d(new u_2(2, this));
-        }
-
-        delegate.u = null;
-        ViewGroup root = delegate.A;
-        WeakHashMap viewAnimators = b0_2.a;
-        M_2.c(root);
-        delegate.J();
-    }
-
-    public boolean onActionModePrepared(BaseActionMode actionMode, MenuModel menuBuilder) {
-        ViewGroup root = ((AppCompatDelegateImpl) this.secondary).A;
-        WeakHashMap viewAnimators = b0_2.a;
-        M_2.c(root);
-        SessionManager sessionManager = (SessionManager) this.target;
-        ActionModeAdapter wrappedMode = sessionManager.wrapActionMode(actionMode);
-        LookupMap menuMap = (LookupMap) sessionManager.menuMap;
-        // One Menu wrapper is cached per menu model, so repeated prepare calls reuse it.
-        Menu menu = (Menu) menuMap.getOrDefault(menuBuilder, null);
-        if (menu == null) {
-            Context context = (Context) sessionManager.context;
-            menu = new MenuAdapter(context, menuBuilder);
-            menuMap.put(menuBuilder, menu);
-        }
-
-        ActionMode.Callback callback = (ActionMode.Callback) sessionManager.callback;
-        return callback.onPrepareActionMode(wrappedMode, menu);
-    }
-
-    public void dispatchResult(EventMessage message) {
-        int resultCode = message.code;
-        Handler handler = (Handler) this.secondary;
-        CompatWrapper callback = (CompatWrapper) this.target;
-        // Code 0 posts the payload as a success. Any other code is posted as an error carrying
-        // that code. Both run on the handler's thread.
-        if (resultCode == 0) {
-            handler.post(new LifecycleTask(callback, message.payload, 4));
-        } else {
-            handler.post(new EventTask(resultCode, 0, callback));
-        }
-    }
-
-    public boolean hasGlyph(CharSequence charSequence, int offset, int end, androidx.emoji2.text.o_2 emojiMetadata) {
-        boolean hasValidGlyph = false;
-        // The result is cached in emojiMetadata.c: 0 means not yet checked, 1 means no glyph and 2
-        // means a glyph exists. Each emoji is measured at most once.
-        if (emojiMetadata.c == 0) {
-            androidx.emoji2.text.d_2 spanFactory = (androidx.emoji2.text.d_2) this.secondary;
-            GlyphMetadata metadata = emojiMetadata.c();
-            int versionOffset = metadata.fieldOffset(8);
-            short version = versionOffset != 0 ? ((ByteBuffer) metadata.buffer).getShort(versionOffset + metadata.position) : (short) 0;
-            spanFactory.getClass();
-            boolean shouldCheckGlyph;
-            // An emoji whose metadata targets a newer SDK than the running one is treated as
-            // missing on releases before M, without measuring anything.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && version > Build.VERSION.SDK_INT) {
-                shouldCheckGlyph = false;
-            } else {
-                // The StringBuilder is kept per thread and cleared before each use, so callers on
-                // different threads never share a buffer.
-                ThreadLocal builderCache = androidx.emoji2.text.d_2.b;
-                if (builderCache.get() == null) {
-                    builderCache.set(new StringBuilder());
-                }
-                StringBuilder glyphBuilder = (StringBuilder) builderCache.get();
-                glyphBuilder.setLength(0);
-                for (int charIndex = offset; charIndex < end; ++charIndex) {
-                    char currentChar = charSequence.charAt(charIndex);
-                    glyphBuilder.append(currentChar);
-                }
-                Paint textPaint = spanFactory.a;
-                String glyphText = glyphBuilder.toString();
-                ThreadLocal boundsCache = TextMeasureCache.cache;
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    shouldCheckGlyph = PaintHelper.hasGlyph(textPaint, glyphText);
-                } else {
-                    int textLength = glyphText.length();
-                    // A single whitespace character is accepted without measuring.
-                    if (textLength == 1 && Character.isWhitespace(glyphText.charAt(0))) {
-                        shouldCheckGlyph = true;
-                    } else {
-                        float tofuWidth = textPaint.measureText("\udb3f\udffd");
-                        float mWidth = textPaint.measureText("m");
-                        float glyphWidth = textPaint.measureText(glyphText);
-                        float fallbackWidth = 0.0f;
-                        // A zero measured width means the font draws nothing for this sequence, so
-                        // it counts as missing.
-                        if (glyphWidth == 0.0f) {
-                            shouldCheckGlyph = false;
-                        } else {
-                            boolean rejected = false;
-                            // For a sequence of several code points, a width above twice the width
-                            // of "m" is rejected. Otherwise the parts are measured one code point
-                            // at a time. If the whole is at least as wide as the sum of its parts,
-                            // the font did not combine them and the sequence is rejected. Example:
-                            // parts of 20 and 18 sum to 38, so a combined width of 24 is accepted
-                            // and a width of 38 is not.
-                            if (glyphText.codePointCount(0, glyphText.length()) > 1) {
-                                if (glyphWidth > mWidth * 2.0f) {
-                                    rejected = true;
-                                } else {
-                                    for (int index = 0; index < textLength; ) {
-                                        int codePoint = glyphText.codePointAt(index);
-                                        int charCount = Character.charCount(codePoint);
-                                        index += charCount;
-                                        fallbackWidth += textPaint.measureText(glyphText, index - charCount, index);
-                                    }
-                                    rejected = glyphWidth >= fallbackWidth;
-                                }
-                            }
-                            if (rejected) {
-                                shouldCheckGlyph = false;
-                            } else if (glyphWidth == tofuWidth) {
-                                // 宽度与豆腐块字形相同时，再比较两者的边界
-                                RectPair bounds = (RectPair) TextMeasureCache.cache.get();
-                                // The Rect pair is cached per thread and cleared before reuse,
-                                // because getTextBounds writes into the Rects passed to it.
-                                if (bounds == null) {
-                                    bounds = new RectPair(new Rect(), new Rect());
-                                    TextMeasureCache.cache.set(bounds);
-                                } else {
-                                    ((Rect) bounds.first).setEmpty();
-                                    ((Rect) bounds.second).setEmpty();
-                                }
-                                Rect tofuBounds = (Rect) bounds.first;
-                                textPaint.getTextBounds("\udb3f\udffd", 0, 2, tofuBounds);
-                                Rect glyphBounds = (Rect) bounds.second;
-                                textPaint.getTextBounds(glyphText, 0, textLength, glyphBounds);
-                                shouldCheckGlyph = !tofuBounds.equals(glyphBounds);
-                            } else {
-                                shouldCheckGlyph = true;
-                            }
-                        }
-                    }
-                }
-            }
-            // Storing 2 or 1 here also marks the emoji as checked, so later calls skip straight to
-            // the return.
-            emojiMetadata.c = shouldCheckGlyph ? 2 : 1;
-        }
-        hasValidGlyph = emojiMetadata.c == 2;
-        return hasValidGlyph;
-    }
-
     public boolean hasBluetoothPermissions() {
         if (Build.VERSION.SDK_INT >= 31) {
-            boolean hasScan = BleManager.checkSelfPermission((HomeActivity) this.target, "android.permission.BLUETOOTH_SCAN") == 0;
-            boolean hasConnect = BleManager.checkSelfPermission((HomeActivity) this.target, "android.permission.BLUETOOTH_CONNECT") == 0;
+            boolean hasScan = ContextCompat.checkSelfPermission((HomeActivity) this.target, "android.permission.BLUETOOTH_SCAN") == 0;
+            boolean hasConnect = ContextCompat.checkSelfPermission((HomeActivity) this.target, "android.permission.BLUETOOTH_CONNECT") == 0;
             return hasScan && hasConnect;
         } else {
-            return BleManager.checkSelfPermission((HomeActivity) this.target, "android.permission.ACCESS_FINE_LOCATION") == 0;
+            return ContextCompat.checkSelfPermission((HomeActivity) this.target, "android.permission.ACCESS_FINE_LOCATION") == 0;
         }
     }
 

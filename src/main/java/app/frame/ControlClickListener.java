@@ -50,7 +50,7 @@ public final class ControlClickListener implements View.OnClickListener {
 
                         if (mainActivity.soundPlaying) {
                             // 当前正在播放 → 停止播放
-                            mainActivity.bleService.stopPlayback();
+                            mainActivity.bleService.sendSelectDefaultSound();
                             mainActivity.soundPlaying = false;
                             mainActivity.applySelectedSound(false);
                             mainActivity.setFirstItemAlpha(false);

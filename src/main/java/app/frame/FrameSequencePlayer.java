@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
 
 import app.support.FileExtensionFilter;
 import app.home.BurnResponseHandler;
-import app.sort.BrandComparator;
+import app.util.BrandComparator;
 import app.task.DispatchRunnable;
 import app.text.ByteFormatter;
 import app.ui.message.TaskRunnable;

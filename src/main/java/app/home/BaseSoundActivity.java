@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * 基础Activity，处理X设备的连接回调
  */
-public abstract class BaseSoundActivity extends androidx.appcompat.app.n_2 implements CommandCallback {
+public abstract class BaseSoundActivity extends androidx.appcompat.app.AppCompatActivity implements CommandCallback {
 
     /**
      * Set in onCreate from BleBridge.getController. onResume allows for it being null.
@@ -85,7 +85,7 @@ public abstract class BaseSoundActivity extends androidx.appcompat.app.n_2 imple
         if (manager != null) {
             // Re-registers on every resume, so this activity receives callbacks again after
             // returning to the foreground.
-            manager.setCallback(this);
+            manager.setListener(this);
         }
     }
 

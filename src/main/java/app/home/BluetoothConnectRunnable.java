@@ -35,7 +35,7 @@ public final class BluetoothConnectRunnable implements Runnable {
             home.scanPanelController.showOverlay();
             ScanStatusPanel panel = home.scanPanelController;
             BluetoothDevice d = device;
-            home.normalizeDeviceName(home.getDeviceDisplayName(d));
+            home.formatDeviceName(home.getDeviceDisplayName(d));
             home.languageManager.translate(LanguageManager$L10nKey.verifyingDeviceAuth);
             panel.showConnecting();
 
@@ -48,7 +48,7 @@ public final class BluetoothConnectRunnable implements Runnable {
 
             // 300ms 后在主线程执行
             Handler h = new Handler(Looper.getMainLooper());
-            Runnable r = new HomeTaskRunnable(home, 23);
+            Runnable r = new HomeActivityTask2(home, 23);
             h.postDelayed(r, 300L);
         }
     }

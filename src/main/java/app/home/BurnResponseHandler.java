@@ -55,7 +55,7 @@ public final class BurnResponseHandler implements ResultListener, PresetCallback
                     Integer.valueOf(packageId), Integer.valueOf(settings.size()));
             // With no ruleCache, nothing is cached or written back, but the panel refresh and the
             // follow-up still run.
-            if (activity.ruleCache != null) {
+            if (activity.soundStore != null) {
                 boolean hasRule48 = false;
                 for (IndexedPair rule : (ArrayList<IndexedPair>) settings) {
                     int ruleId = rule.index;
@@ -79,8 +79,8 @@ public final class BurnResponseHandler implements ResultListener, PresetCallback
                         if (value != received) {
                             // Write-backs are skipped while the connection is not ready. The cache
                             // still holds the corrected value, while the device keeps its old one.
-                            if (activity.bleService != null && activity.bleService.connection.ready) {
-                                activity.bleService.sendRuleValue(packageId, value, 1);
+                            if (activity.bleService != null && activity.bleService.connectionManager.handshakeDone) {
+                                activity.bleService.sendVolumeAdjust(packageId, value, 1);
                             }
                         }
                     }
@@ -88,39 +88,39 @@ public final class BurnResponseHandler implements ResultListener, PresetCallback
                     // hasRule48 is set either way, so the default is not appended a second time.
                     if (rule.index == 48) {
                         if (rule.value != 100) {
-                            if (activity.bleService != null && activity.bleService.connection.ready) {
-                                activity.bleService.sendRuleValue(packageId, 100, 48);
+                            if (activity.bleService != null && activity.bleService.connectionManager.handshakeDone) {
+                                activity.bleService.sendVolumeAdjust(packageId, 100, 48);
                             }
                         }
                         hasRule48 = true;
                     }
                     // The rule index is passed twice: once as the key and once as the final
                     // argument.
-                    activity.ruleCache.putRule(packageId, rule.index, value, ruleId);
+                    activity.soundStore.putRule(packageId, rule.index, value, ruleId);
                     if (rule.index == 1) {
-                        activity.ruleCache.putModeRule(packageId, value);
+                        activity.soundStore.putModeRule(packageId, value);
                     }
                     String.format("  \u89c4\u5219ID=%d, \u503c=%d, value2=%d", Integer.valueOf(rule.index),
                             Integer.valueOf(value), Integer.valueOf(ruleId));
                 }
                 // A missing rule 48 is added with its default of 100
                 if (!hasRule48) {
-                    activity.ruleCache.putRule(packageId, 48, 100, 48);
-                    if (activity.bleService != null && activity.bleService.connection.ready) {
-                        activity.bleService.sendRuleValue(packageId, 100, 48);
+                    activity.soundStore.putRule(packageId, 48, 100, 48);
+                    if (activity.bleService != null && activity.bleService.connectionManager.handshakeDone) {
+                        activity.bleService.sendVolumeAdjust(packageId, 100, 48);
                     }
                 }
             }
             // The preset panel is refreshed only for the selected package, and only while the
             // panel is visible.
             if (packageId == activity.selectedPackageId) {
-                View panel = activity.presetPanel;
+                View panel = activity.detailPanel;
                 if (panel != null && panel.getVisibility() == View.VISIBLE) {
-                    activity.runOnUiThread(new HomeActivityTask(activity, 14));
+                    activity.runOnUiThread(new HomeActivityTask2(activity, 14));
                 }
             }
         }
-        this.activity.hidePreviewPanel();
+        this.activity.dismissOverlay();
         // The follow-up is posted on the main looper 800 ms after the preview panel is hidden.
         new Handler(Looper.getMainLooper()).postDelayed(new ControlRunnable(packageId, 4, this), 800L);
     }
@@ -138,7 +138,7 @@ public final class BurnResponseHandler implements ResultListener, PresetCallback
         Log.e("HomeActivity", "\u274c \u539f\u5b50\u5e8f\u5217\uff1a\u547d\u4ee452\u9519\u8bef: \u97f3\u6548\u5305\u6fc0\u6d3b\u5931\u8d25\uff0c\u91cd\u8fde\u540e\u4ecd\u65e0\u6cd5\u6fc0\u6d3b");
         // busy is cleared and the preview hidden here, before the UI action is posted.
         this.activity.busy = false;
-        this.activity.hidePreviewPanel();
+        this.activity.dismissOverlay();
         this.activity.runOnUiThread(new UiActionRunnable(2));
     }
 }

@@ -2,7 +2,7 @@ package app.home;
 
 import android.view.View;
 
-import app.dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import com.app.alphax.activity.CouponCenterActivity;
 import com.app.alphax.manager.LanguageManager$L10nKey;
 
@@ -38,19 +38,17 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // Option order matters: DialogClickListener gets this same array, with the EV
                 // entry at index 0 and the ICE entry at index 1.
                 String[] options = {
-                        activity.localizer.getString(LanguageManager$L10nKey.evSound),
-                        activity.localizer.getString(LanguageManager$L10nKey.iceSound)
+                        activity.localizer.translate(LanguageManager$L10nKey.evSound),
+                        activity.localizer.translate(LanguageManager$L10nKey.iceSound)
                 };
 
-                AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-                String title = activity.localizer.getString(LanguageManager$L10nKey.selectAction); // 請選擇一項
-                androidx.appcompat.app.g_2 params = (androidx.appcompat.app.g_2) builder.params;
-                params.d = title;
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                String title = activity.localizer.translate(LanguageManager$L10nKey.selectAction); // 請選擇一項
+                builder.setTitle(title);
                 DialogClickListener listener = new DialogClickListener(activity, options, 0);
-                params.l = options;
-                params.n = listener;
+                builder.setItems(options, listener);
                 // The cancel label comes from the platform string resource.
-                params.i = params.a.getText(android.R.string.cancel);
+                builder.setNegativeButton(android.R.string.cancel, null);
                 builder.show();
                 return;
             }

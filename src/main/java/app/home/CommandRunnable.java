@@ -7,7 +7,7 @@ import com.app.alphax.activity.CouponCenterActivity;
 
 import app.audio.sync.XConnectionManager;
 import app.model.CompatWrapper;
-import app.protocol.PacketCodec;
+import app.codec.PacketCodec;
 
 /**
  * 按 kind 执行的任务：刷新权益、串行发送 BLE 指令、切回 UI 线程
@@ -50,7 +50,7 @@ public final class CommandRunnable implements Runnable {
                     byte appType = (byte) ((frame[2] & 0xE0) >> 5);
                     if (appType == 1) {
                         connection.cryptoHelper.getClass();
-                        Log.w("XConnectionManager", "🚫 握手未完成，拦截业务指令: " + PacketCodec.formatFrame(frame));
+                        Log.w("XConnectionManager", "🚫 握手未完成，拦截业务指令: " + PacketCodec.toHex(frame));
                         break;
                     }
                 }
@@ -62,7 +62,7 @@ public final class CommandRunnable implements Runnable {
                         synchronized (connection.responseBuffer) { connection.responseBuffer.clear(); }
                         connection.responseReady = false;
                         connection.cryptoHelper.getClass();
-                        String _frameHex = PacketCodec.formatFrame(frame);
+                        String _frameHex = PacketCodec.toHex(frame);
                         if (_frameHex.length() > 24) _frameHex = _frameHex.substring(0, 24);
                         connection.writeCharacteristic.setValue(frame);
                         connection.bluetoothGatt.writeCharacteristic(connection.writeCharacteristic);

@@ -47,7 +47,7 @@ public final class DeleteCallback implements Runnable {
             default: {
                 SoundPackageManagerActivity activity = (SoundPackageManagerActivity) callback.c;
                 // The update is posted only when both the message view and the overlay exist.
-                if (activity.deletingMessageView != null && activity.deletingOverlay != null) {
+                if (activity.deletingText != null && activity.deletingOverlay != null) {
                     activity.runOnUiThread(new ProgressUpdateRunnable(activity, this.itemIndex, 0));
                 }
                 return;

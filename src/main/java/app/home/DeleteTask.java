@@ -2,7 +2,7 @@ package app.home;
 
 import R.CommandResponseHandler;
 import app.model.SoundPackEntry;
-import app.worker.UiUpdateRunnable;
+import app.support.BackgroundTask;
 import com.app.alphax.activity.SoundPackageManagerActivity;
 import com.app.alphax.manager.LanguageManager$L10nKey;
 
@@ -41,16 +41,16 @@ public final class DeleteTask implements Runnable {
         switch (mode) {
             case 0: {
                 // 寫入失敗，恢復狀態
-                SoundPackageManagerActivity spma = (SoundPackageManagerActivity) handler.owner;
-                spma.showMessage(spma.languageManager.getFormatted(LanguageManager$L10nKey.writeFailed, path));
+                SoundPackageManagerActivity spma = (SoundPackageManagerActivity) handler.third;
+                spma.showMessage(spma.languageManager.format(LanguageManager$L10nKey.writeFailed, path));
                 entry.isFavorite = false;
                 return;
             }
             case 1: {
                 // 寫入完成，於背景執行緒清除目錄
                 entry.isFavorite = false;
-                entry.writeProgress = 100;
-                ((SoundPackageManagerActivity) handler.owner).refreshItemAt(100);
+                entry.retryCount = 100;
+                ((SoundPackageManagerActivity) handler.third).refreshItemAt(100);
                 // Deletion runs off the calling thread. That stage posts back with runOnUiThread
                 // when done.
                 new Thread(new DeleteTask(handler, path, entry, 2)).start();
@@ -69,8 +69,8 @@ public final class DeleteTask implements Runnable {
                     }
                     dir.delete();
                 }
-                UiUpdateRunnable update = new UiUpdateRunnable(handler, entry, 12);
-                ((SoundPackageManagerActivity) handler.owner).runOnUiThread(update);
+                BackgroundTask update = new BackgroundTask(handler, entry, 12);
+                ((SoundPackageManagerActivity) handler.third).runOnUiThread(update);
                 return;
             }
         }

@@ -45,7 +45,7 @@ public final class DeviceClickListener implements View.OnClickListener {
         // With a session the device is connected directly. Without one, reconnectDevice and
         // reconnectPending are set before connecting so that cases 6 and 28 of HomeActivityTask2
         // authenticate this device once it is initialized.
-        if (activity.connectionManager.hasSession()) {
+        if (activity.connectionManager.hasValidSession()) {
             activity.syncInProgress = true;
             activity.scanPanelController.showIdle();
 
@@ -56,8 +56,8 @@ public final class DeviceClickListener implements View.OnClickListener {
             activity.bleService.connectDevice(device);
         } else {
             ScanStatusPanel panel = activity.scanPanelController;
-            activity.normalizeDeviceName(activity.getDeviceDisplayName(device));
-            activity.languageManager.text(LanguageManager$L10nKey.verifyingDeviceAuth);
+            activity.formatDeviceName(activity.getDeviceDisplayName(device));
+            activity.languageManager.translate(LanguageManager$L10nKey.verifyingDeviceAuth);
             panel.showConnecting();
             // 记下设备，初始化完成后再进行设备认证
             activity.reconnectDevice = device;
@@ -65,7 +65,7 @@ public final class DeviceClickListener implements View.OnClickListener {
             activity.syncInProgress = true;
 
             ScanStatusPanel idlePanel = activity.scanPanelController;
-            activity.normalizeDeviceName(activity.getDeviceDisplayName(device));
+            activity.formatDeviceName(activity.getDeviceDisplayName(device));
             idlePanel.showIdle();
 
             activity.bleService.connectDevice(device);

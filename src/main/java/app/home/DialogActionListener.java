@@ -21,12 +21,12 @@ import java.util.List;
 public final class DialogActionListener implements DialogInterface.OnClickListener {
     private final int mode;
 
-    private final androidx.appcompat.app.n_2 activity;
+    private final androidx.appcompat.app.AppCompatActivity activity;
 
     public final Object data;
     private final Serializable selection;
 
-    public DialogActionListener(androidx.appcompat.app.n_2 activity, Object data, Serializable selection, int mode) {
+    public DialogActionListener(androidx.appcompat.app.AppCompatActivity activity, Object data, Serializable selection, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.data = data;

@@ -75,7 +75,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 BleDeviceController soundDataStore = activity.soundDataStore;
                 // Nothing happens unless the controller exists and its connection has scanActive
                 // set.
-                if (soundDataStore != null && soundDataStore.connection.scanActive) {
+                if (soundDataStore != null && soundDataStore.connectionManager.scanActive) {
                     long currentTime = System.currentTimeMillis();
                     long lastDownloadTime = activity.lastDownloadTime;
                     long timeSinceLastDownload = currentTime - lastDownloadTime;
@@ -109,7 +109,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // toast.
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ((Context) apiHelper.context).startActivity(intent);
+                    ((Context) apiHelper.target).startActivity(intent);
                 } catch (Exception e) {
                     Toast.makeText(settingsFragment.requireContext(), settingsFragment.languageManager.translate(LanguageManager$L10nKey.appUpdateOpenFailed), Toast.LENGTH_SHORT).show();
                 }
@@ -126,7 +126,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 libraryRef.prefs.edit().putString("app_language", selected.code).apply();
                 settingsFragment.refreshLabels();
                 if (settingsFragment.getActivity() instanceof HomeActivity)
-                    ((HomeActivity) settingsFragment.getActivity()).refreshLocalizedLabels();
+                    ((HomeActivity) settingsFragment.getActivity()).applyLanguage();
                 XPowerWidgetProvider.updateAllWidgets(settingsFragment.requireContext());
                 // This is the only branch that dismisses the dialog itself.
                 dialog.dismiss();

@@ -7,7 +7,8 @@ import android.widget.TextView;
 import app.frame.CarFrameCache;
 import app.l10n.PackageCache;
 import app.model.InstalledSoundRules;
-import app.util.StringUtil;
+import app.model.PackageSummary;
+import app.text.ByteFormatter;
 import com.app.alphax.activity.HomeActivity;
 import com.app.alphax.activity.SoundPackageManagerActivity;
 import com.app.alphax.manager.LanguageManager$L10nKey;
@@ -49,11 +50,11 @@ public final class FrameDownloadRunnable implements Runnable {
                 HomeActivity activity = (HomeActivity) this.owner;
                 int packageId = this.packageId;
                 int progress = this.progress;
-                String fileUrl = StringUtil.concat(packageId, "https://downloads.example/car_frames/", ".tar");
+                String fileUrl = ByteFormatter.withAffixes(packageId, "https://downloads.example/car_frames/", ".tar");
                 File frameDir = CarFrameCache.frameDir(activity, packageId);
                 // The temp archive is named per package, so downloads for different packages never
                 // write to the same file.
-                File tempFile = new File(activity.getCacheDir(), StringUtil.concat(packageId, "temp_", ".tar"));
+                File tempFile = new File(activity.getCacheDir(), ByteFormatter.withAffixes(packageId, "temp_", ".tar"));
                 boolean success = false;
                 HttpURLConnection conn = null;
 
@@ -160,15 +161,14 @@ public final class FrameDownloadRunnable implements Runnable {
                     PackageCache pm = PackageCache.getInstance(activity);
                     if ((InstalledSoundRules) ((LinkedHashMap) pm.packageMap).remove(Integer.valueOf(packageId)) != null) {
                         Iterator iterator = ((ArrayList) pm.packageList).iterator();
-                        // 列表非空时抛出异常，由下方 catch 记录
-                        if (iterator.hasNext()) {
-                            if (iterator.next() == null) {
-                                throw null;
+                        // 从已安装列表中移除该音效包
+                        while (iterator.hasNext()) {
+                            if (((PackageSummary) iterator.next()).id == packageId) {
+                                iterator.remove();
                             }
-                            throw new ClassCastException();
                         }
                     }
-                    ((AtomicBoolean) PackageCache.getInstance(activity).loaded).set(true);
+                    ((AtomicBoolean) PackageCache.getInstance(activity).dataChanged).set(true);
                 } catch (Exception ex) {
                     // An exception returns here, before the loaded flag is set and before the row
                     // is removed from the list.
@@ -182,8 +182,8 @@ public final class FrameDownloadRunnable implements Runnable {
                 if (index < 0) return;
 
                 try {
-                    if (index < activity.soundList.size()) {
-                        activity.soundList.remove(index);
+                    if (index < activity.items.size()) {
+                        activity.items.remove(index);
                         activity.adapter.notifyDataSetChanged();
                     }
                 } catch (Exception ex2) {

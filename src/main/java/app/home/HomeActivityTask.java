@@ -9,7 +9,7 @@ import com.google.android.material.internal.a_2;
 
 import org.json.JSONObject;
 
-import app.command.DeviceCommand;
+import app.device.DeviceCommand;
 import app.core.ApiResponse;
 import app.core.ApiServiceHelper;
 import app.l10n.KoreanStrings;
@@ -42,15 +42,15 @@ public final class HomeActivityTask implements Runnable {
                 LanguageManager$L10nKey deviceNotFound = LanguageManager$L10nKey.deviceNotFound;
                 // The title is deviceNotFound, and the body repeats it with checkBluetooth on a
                 // new line.
-                panel.showError(languageManager.translate(deviceNotFound),
+                panel.showDeviceNotFound(languageManager.translate(deviceNotFound),
                         activity.languageManager.translate(deviceNotFound) + "\n"
                                 + activity.languageManager.translate(LanguageManager$L10nKey.checkBluetooth));
                 // All connection flags are cleared and the pending connection dropped, so a later
                 // attempt starts from idle.
-                activity.isConnecting = false;
-                activity.isConnected = false;
-                activity.isReconnecting = false;
-                activity.pendingConnection = null;
+                activity.connectRequested = false;
+                activity.syncInProgress = false;
+                activity.reconnectPending = false;
+                activity.reconnectDevice = null;
                 break;
             case 1:
                 ApiServiceHelper deviceListener = activity.deviceListener;
@@ -60,7 +60,7 @@ public final class HomeActivityTask implements Runnable {
                 if (!response.success) {
                     activity.runOnUiThread(new HomeActivityTask2(activity, 17));
                 } else {
-                    JSONObject jsonObj = response.body;
+                    JSONObject jsonObj = response.json;
                     if (jsonObj != null) {
                         // Each field falls back to the stored preference when the response lacks
                         // it. For example, a missing "nickname" keeps the saved one. expires_at
@@ -79,7 +79,7 @@ public final class HomeActivityTask implements Runnable {
                                 warranty);
                     }
                     // Sent after any successful response, even when the body is null.
-                    activity.preferenceStore.sendCommand(false, new DeviceCommand(24));
+                    activity.preferenceStore.loadEntitlements(false, new DeviceCommand(24));
                 }
                 break;
             default:

@@ -10,7 +10,7 @@ import app.core.ApiResponse;
 import app.audio.sync.BleBridge;
 import app.audio.sync.BleDeviceController;
 import app.audio.sync.XConnectionManager;
-import command.DeviceCommand;
+import app.device.DeviceCommand;
 import app.callback.DeviceInfo;
 import app.scan.ScanStatusPanel;
 import ui.ActivityIntentTask;
@@ -41,16 +41,16 @@ public final class HomeActivityTask2 implements Runnable {
                 HomeActivity activity = this.activity;
                 // When connected, only the list is refreshed. Otherwise the scan panel is
                 // restarted and the permission gate runs before any connect.
-                if (activity.bleService.connection.connected) {
+                if (activity.bleService.connectionManager.scanActive) {
                     activity.runOnUiThread(new HomeUiTask(activity, 2));
                     activity.refreshSoundPackList();
                 } else {
-                    activity.scanPanelController.reset();
-                    activity.scanPanelController.showScanning();
-                    if (activity.permissionHelper.hasPermissions()) {
+                    activity.scanPanelController.showOverlay();
+                    activity.scanPanelController.showSearching();
+                    if (activity.permissionHelper.hasBluetoothPermissions()) {
                         activity.requestConnection(true);
                     } else {
-                        activity.permissionHelper.requestPermissions();
+                        activity.permissionHelper.requestBluetoothPermissions();
                     }
                 }
                 return;
@@ -58,19 +58,19 @@ public final class HomeActivityTask2 implements Runnable {
             case 1: {
                 HomeActivity activity = this.activity;
                 // Cases 1, 20 and 23 are identical; case 2 differs only in passing true.
-                if (activity.permissionHelper.hasPermissions()) {
+                if (activity.permissionHelper.hasBluetoothPermissions()) {
                     activity.requestConnection(false);
                 } else {
-                    activity.permissionHelper.requestPermissions();
+                    activity.permissionHelper.requestBluetoothPermissions();
                 }
                 return;
             }
             case 2: {
                 HomeActivity activity = this.activity;
-                if (activity.permissionHelper.hasPermissions()) {
+                if (activity.permissionHelper.hasBluetoothPermissions()) {
                     activity.requestConnection(true);
                 } else {
-                    activity.permissionHelper.requestPermissions();
+                    activity.permissionHelper.requestBluetoothPermissions();
                 }
                 return;
             }
@@ -102,7 +102,7 @@ public final class HomeActivityTask2 implements Runnable {
                     // The request returns its result inline and every UI change below goes through
                     // runOnUiThread, so this case runs off the main thread. A failure is only
                     // logged and leaves the header as it is.
-                    ApiResponse apiResponse = this.activity.deviceListener.request("/api/app/notice", "GET", null, null);
+                    ApiResponse apiResponse = this.activity.deviceListener.sendJsonRequest("/api/app/notice", "GET", null, null);
                     if (apiResponse.success && apiResponse.data != null) {
                         org.json.JSONObject optJSONObject = apiResponse.data.optJSONObject("notice");
                         if (optJSONObject == null) {
@@ -152,29 +152,29 @@ public final class HomeActivityTask2 implements Runnable {
                             Log.i("HomeActivity",
                                     "\u8bbe\u5907\u5df2\u521d\u59cb\u5316\u4f46Session\u65e0\u6548\uff0c\u91cd\u65b0\u6267\u884c\u8bbe\u5907\u8ba4\u8bc1");
                             ScanStatusPanel panel = activity.scanPanelController;
-                            activity.normalizeDeviceName(activity.getDeviceDisplayName(activity.reconnectDevice));
-                            activity.languageManager.text(LanguageManager$L10nKey.verifyingDeviceAuth);
+                            activity.formatDeviceName(activity.getDeviceDisplayName(activity.reconnectDevice));
+                            activity.languageManager.translate(LanguageManager$L10nKey.verifyingDeviceAuth);
                             panel.showConnecting();
                             activity.authenticateDevice(activity.reconnectDevice);
                         } else if (BleBridge.reconnectAfterFlash) {
                             Log.i("HomeActivity",
                                     "\ud83d\udd04 \u70e7\u5f55\u540e\u91cd\u8fde(\u5df2\u521d\u59cb\u5316)\uff0c\u76f4\u63a5\u7f6e\u4f4d isFullSyncCompleted\uff08\u5bf9\u9f50iOS\uff09");
                             BleBridge.reconnectAfterFlash = false;
-                            activity.silentSync = false;
+                            activity.silentSyncPending = false;
                             activity.finishFullSync();
                         } else {
-                            activity.scanPanelController.showMessage(activity.languageManager.text(LanguageManager$L10nKey.syncingSoundPacks));
-                            activity.syncSoundPackNames(new HomeActivityTask2(activity, 8));
+                            activity.scanPanelController.showMessage(activity.languageManager.translate(LanguageManager$L10nKey.syncingSoundPacks));
+                            activity.runInBackground(new HomeActivityTask2(activity, 8));
                         }
                     } else {
-                        activity.scanPanelController.showMessage(activity.languageManager.text(LanguageManager$L10nKey.initializingDevice));
+                        activity.scanPanelController.showMessage(activity.languageManager.translate(LanguageManager$L10nKey.initializingDevice));
                         new Handler(Looper.getMainLooper()).postDelayed(new HomeActivityTask2(activity, 9), 500L);
                     }
                 }
                 return;
             }
             case 7: {
-                this.activity.refreshPending = false;
+                this.activity.autoRefreshing = false;
                 return;
             }
             case 8: {
@@ -204,9 +204,9 @@ public final class HomeActivityTask2 implements Runnable {
                     Log.w("HomeActivity",
                             "\u26a0\ufe0f \u70e7\u5f55\u540e\u91cd\u8fde\u9636\u6bb5\u65ad\u5f00\uff0c\u8df3\u8fc7 startAutoReconnect");
                 } else {
-                    activity.scanPanelController.reset();
-                    activity.scanPanelController.showStatus(activity.languageManager.text(LanguageManager$L10nKey.deviceNotFound),
-                            activity.languageManager.text(LanguageManager$L10nKey.deviceDisconnectedReconnecting));
+                    activity.scanPanelController.showOverlay();
+                    activity.scanPanelController.showDeviceNotFound(activity.languageManager.translate(LanguageManager$L10nKey.deviceNotFound),
+                            activity.languageManager.translate(LanguageManager$L10nKey.deviceDisconnectedReconnecting));
                     activity.connectRequested = false;
                     activity.syncInProgress = false;
                     activity.reconnectPending = false;
@@ -235,7 +235,7 @@ public final class HomeActivityTask2 implements Runnable {
                 try {
                     // With no notice object nothing opens and nothing is logged. Missing fields
                     // fall back to empty strings and a create_time of 0.
-                    ApiResponse apiResponse = this.activity.deviceListener.request("/api/app/notice", "GET", null, null);
+                    ApiResponse apiResponse = this.activity.deviceListener.sendJsonRequest("/api/app/notice", "GET", null, null);
                     if (apiResponse.success && apiResponse.data != null) {
                         org.json.JSONObject optJSONObject = apiResponse.data.optJSONObject("notice");
                         if (optJSONObject == null) {
@@ -281,7 +281,7 @@ public final class HomeActivityTask2 implements Runnable {
             case 18: {
                 HomeActivity activity = this.activity;
                 // An empty snapshot submits nothing, leaving the current list in place.
-                ArrayList soundListSnapshot = HomeActivity.copyList(activity.cachedSounds);
+                ArrayList soundListSnapshot = HomeActivity.copyEntries(activity.cachedSounds);
                 if (!soundListSnapshot.isEmpty()) {
                     activity.submitSoundList(soundListSnapshot);
                     return;
@@ -293,11 +293,11 @@ public final class HomeActivityTask2 implements Runnable {
                 return;
             case 20: {
                 HomeActivity activity = this.activity;
-                if (activity.permissionHelper.hasPermissions()) {
+                if (activity.permissionHelper.hasBluetoothPermissions()) {
                     activity.requestConnection(false);
                     return;
                 } else {
-                    activity.permissionHelper.requestPermissions();
+                    activity.permissionHelper.requestBluetoothPermissions();
                     return;
                 }
             }
@@ -310,19 +310,19 @@ public final class HomeActivityTask2 implements Runnable {
                     // Sleeps 2 s in total (500 + 1000 + 500 ms), so this case must never run on
                     // the main thread. Any exception, interruption included, skips the refresh and
                     // stops the spinner through case 27.
-                    activity.bleService.prepareRefresh();
+                    activity.bleService.sendPingCommand();
                     Thread.sleep(500L);
-                    activity.bleService.queryStatus(new DeviceCommand(23));
+                    activity.bleService.readDeviceData(new DeviceCommand(23));
                     Thread.sleep(1000L);
                     BleDeviceController controller = activity.bleService;
                     // 命令只能在握手完成后发送
-                    if (!controller.connection.handshakeComplete) {
-                        controller.logListener.onLog("\u63e1\u624b\u672a\u5b8c\u6210\uff0c\u7121\u6cd5\u767c\u9001\u547d\u4ee4");
+                    if (!controller.connectionManager.handshakeDone) {
+                        controller.listener.onText("\u63e1\u624b\u672a\u5b8c\u6210\uff0c\u7121\u6cd5\u767c\u9001\u547d\u4ee4");
                     } else {
                         // (byte) 130 stores -126, bit pattern 0x82. Without a completed handshake
                         // the frame is not sent, but the refresh still goes ahead.
                         byte[] command = {0, (byte) 130};
-                        controller.send(controller.packetEncoder.encode(command, 1));
+                        controller.sendRaw(controller.codec.encode(command, 1));
                     }
                     Thread.sleep(500L);
                     // Case 25 refreshes the list at once; case 26 runs its UI task 500 ms after
@@ -338,11 +338,11 @@ public final class HomeActivityTask2 implements Runnable {
 
             case 23: {
                 HomeActivity activity = this.activity;
-                if (activity.permissionHelper.hasPermissions()) {
+                if (activity.permissionHelper.hasBluetoothPermissions()) {
                     activity.requestConnection(false);
                     return;
                 } else {
-                    activity.permissionHelper.requestPermissions();
+                    activity.permissionHelper.requestBluetoothPermissions();
                     return;
                 }
             }
@@ -362,12 +362,12 @@ public final class HomeActivityTask2 implements Runnable {
                 activity.syncInProgress = false;
 
                 // 提示用户
-                activity.scanPanelController.showMessage(activity.languageManager.text(LanguageManager$L10nKey.pleaseWait));
+                activity.scanPanelController.showMessage(activity.languageManager.translate(LanguageManager$L10nKey.pleaseWait));
 
                 // 断开连接并重新连接
                 BleDeviceController controller = activity.bleService;
                 if (controller != null) {
-                    controller.connection.disconnect();
+                    controller.connectionManager.disconnect();
 
                     // 延迟1秒后重新连接
                     new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(
@@ -405,10 +405,10 @@ public final class HomeActivityTask2 implements Runnable {
                 BleBridge.initialized = true;
                 BleDeviceController controller = activity.bleService;
                 if (controller != null) {
-                    XConnectionManager connection = controller.connection;
+                    XConnectionManager connection = controller.connectionManager;
                     // 旧版固件只提醒一次，按设备编号记录是否已确认
-                    if (connection != null && "legacy".equals(connection.firmwareType) && !activity.isFinishing()) {
-                        DeviceInfo info = activity.bleService.connection.deviceInfo;
+                    if (connection != null && "legacy".equals(connection.pendingDeviceName) && !activity.isFinishing()) {
+                        DeviceInfo info = activity.bleService.connectionManager.hardwareInfo;
                         // One key per device serial: serial 42 gives
                         // legacy_firmware_notice_ack_X-00042; %05d pads to five digits and longer
                         // serials print in full. Without device info every device shares the
@@ -424,8 +424,8 @@ public final class HomeActivityTask2 implements Runnable {
                                     .setTitle("\u8a2d\u5099\u85cd\u82bd\u97cc\u9ad4\u66f4\u65b0\u63d0\u9192")
                                     .setMessage("\u63d0\u9192\u60a8\uff0c\u60a8\u7684\u8a2d\u5099\u85cd\u82bd\u97cc\u9ad4\u6709\u66f4\u65b0\uff0c\u8acb\u60a8\u806f\u7e6b\u6211\u5011\u9032\u884c\u66f4\u65b0\u3002")
                                     .setPositiveButton("\u8207\u6211\u5011\u806f\u7e6b",
-                                            new HomeDialogListener(activity, prefs, ackKey, 1))
-                                    .setNegativeButton("\u6211\u77e5\u9053\u4e86", new PrefsDialogListener(prefs, ackKey, 1))
+                                            new DialogActionListener(activity, prefs, ackKey, 1))
+                                    .setNegativeButton("\u6211\u77e5\u9053\u4e86", new DialogClickListener(prefs, ackKey, 1))
                                     .show();
                         }
                     }
@@ -437,22 +437,22 @@ public final class HomeActivityTask2 implements Runnable {
                     Log.i("HomeActivity",
                             "\ud83d\udd10 \u8bbe\u5907\u521d\u59cb\u5316\u5b8c\u6210\uff0c\u5f00\u59cb\u9996\u6b21\u767b\u5f55\u8ba4\u8bc1\uff08\u643a\u5e26\u5df2\u7f13\u5b58 unique_device_id\uff09");
                     ScanStatusPanel panel = activity.scanPanelController;
-                    activity.normalizeDeviceName(activity.getDeviceDisplayName(activity.reconnectDevice));
-                    activity.languageManager.text(LanguageManager$L10nKey.verifyingDeviceAuth);
+                    activity.formatDeviceName(activity.getDeviceDisplayName(activity.reconnectDevice));
+                    activity.languageManager.translate(LanguageManager$L10nKey.verifyingDeviceAuth);
                     panel.showConnecting();
                     activity.authenticateDevice(activity.reconnectDevice);
                 } else if (BleBridge.reconnectAfterFlash) {
                     Log.i("HomeActivity",
                             "\ud83d\udd04 \u70e7\u5f55\u540e\u91cd\u8fde\u521d\u59cb\u5316\u5b8c\u6210\uff0c\u76f4\u63a5\u7f6e\u4f4d isFullSyncCompleted\uff08\u5bf9\u9f50iOS\uff09");
                     BleBridge.reconnectAfterFlash = false;
-                    activity.silentSync = false;
+                    activity.silentSyncPending = false;
                     activity.finishFullSync();
                 } else {
-                    String syncMessage = activity.languageManager.text(LanguageManager$L10nKey.syncingSoundPacks);
-                    if (!activity.silentSync) {
-                        activity.runOnUiThread(new HomeTextTask(activity, syncMessage, 2));
+                    String syncMessage = activity.languageManager.translate(LanguageManager$L10nKey.syncingSoundPacks);
+                    if (!activity.silentSyncPending) {
+                        activity.runOnUiThread(new HomeActivityTask(activity, syncMessage, 2));
                     }
-                    activity.syncSoundPackNames(new HomeUiTask(activity, 1));
+                    activity.runInBackground(new HomeUiTask(activity, 1));
                 }
                 return;
             }
@@ -460,7 +460,7 @@ public final class HomeActivityTask2 implements Runnable {
                 HomeActivity activity = this.activity;
                 // Reached by code 29 from case 24 and by any other unmatched code; if any guard
                 // fails the reconnect is dropped without a log.
-                if (!activity.isFinishing() && activity.bleService != null && activity.permissionHelper.hasPermissions()) {
+                if (!activity.isFinishing() && activity.bleService != null && activity.permissionHelper.hasBluetoothPermissions()) {
                     Log.i("HomeActivity", "\ud83d\udd04 \u8d85\u65f6\u540e\u81ea\u52a8\u91cd\u8fde...");
                     activity.requestConnection(false);
                 }

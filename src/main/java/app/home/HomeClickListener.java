@@ -63,7 +63,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 break;
             case 2:
                 // Mode 2 runs its task on a new thread so the click handler does not block the UI.
-                new Thread(new HomeTaskRunnable(that, 13)).start();
+                new Thread(new HomeActivityTask2(that, 13)).start();
                 break;
             case 3:
             case 4:
@@ -81,12 +81,12 @@ public final class HomeClickListener implements View.OnClickListener {
                     if (bleBridge2 != null) {
                         XConnectionManager manager = bleBridge2.connectionManager;
                         if (manager != null) {
-                            Runnable timeout = manager.scanTimeoutRunnable;
+                            Runnable timeout = manager.scanStopRunnable;
                             // The pending timeout is removed before stopping, so it cannot fire
                             // after a manual cancel.
                             if (timeout != null) {
                                 manager.handler.removeCallbacks(timeout);
-                                manager.scanTimeoutRunnable = null;
+                                manager.scanStopRunnable = null;
                             }
                             manager.stopScan();
                         }
@@ -106,7 +106,7 @@ public final class HomeClickListener implements View.OnClickListener {
                     }
                     BleDeviceController bleBridge = that.bleService;
                     if (bleBridge != null) {
-                        bleBridge.scanForDevices(true);
+                        bleBridge.startConnection(true);
                     }
                 }
                 break;

@@ -12,7 +12,7 @@ import com.app.alphax.widget.XPowerWidgetProvider;
 /**
  * 音效项点击监听器
  */
-public final class HomeItemListener implements androidx.swiperefreshlayout.widget.j_2, SoundClickListener {
+public final class HomeItemListener implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener, SoundClickListener {
 
     /** 宿主 Activity，用于调用其方法与访问状态 */
     public final HomeActivity activity;
@@ -41,7 +41,7 @@ public final class HomeItemListener implements androidx.swiperefreshlayout.widge
         // A click on a different pack, or while the detail panel is hidden, selects and plays the
         // pack. A repeat click on the pack already shown closes the panel and stops playback.
         if (activity.selectedPackageId != pack.getId() || activity.detailPanel == null || activity.detailPanel.getVisibility() != View.VISIBLE) {
-            activity.selectSoundPack(pack);
+            activity.updateSelectedSound(pack);
             if (activity.pendingNavigation) {
                 activity.pendingNavigation = false;
                 if (activity.soundRecyclerView != null) {
@@ -74,17 +74,26 @@ public final class HomeItemListener implements androidx.swiperefreshlayout.widge
         String strMainName2 = pack.getDisplayName();
         // Always true here because of the early return above.
         if (physType > 0) {
-            BleBridge.notifySoundPlayed(activity, physType, id2, mode2, strMainName2);
+            BleBridge.saveWidgetSound(activity, physType, id2, mode2, strMainName2);
             XPowerWidgetProvider.updateAllWidgets(activity);
         }
-        BleBridge.setPlaybackActive(activity, false);
+        BleBridge.setWidgetActive(activity, false);
         XPowerWidgetProvider.updateAllWidgets(activity);
         activity.setFirstItemAlpha(false);
-        activity.resetPlaybackView();
+        activity.hideLoadingContainer();
         activity.selectedPackageId = -1;
         // Incrementing the token makes running frame downloads for the old selection drop their
         // progress and result updates.
         activity.frameLoadToken++;
         activity.selectedSoundName = "";
+    }
+
+    /**
+     * Pull to refresh: the device list refresh (HomeActivityTask2 22) sleeps between its commands,
+     * so it runs on its own thread.
+     */
+    @Override
+    public void onRefresh() {
+        new Thread(new HomeActivityTask2(this.activity, 22)).start();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.audio.sync.BleBridge;
-import app.l10n.Localizer;
+import app.l10n.KoreanStrings;
 import app.model.SoundPackInfo;
 import app.scan.ScanStatusPanel;
 import com.app.alphax.activity.HomeActivity;
@@ -49,7 +49,7 @@ public final class HomeListUpdater implements Runnable {
                         activity.bottomBar.setVisibility(View.GONE);
                         activity.toolbarLayout.setVisibility(View.VISIBLE);
                         activity.updateEmptyState();
-                        activity.resetPlaybackView();
+                        activity.hideLoadingContainer();
                     } else {
                         activity.bottomBar.setVisibility(View.VISIBLE);
                         activity.toolbarLayout.setVisibility(View.GONE);
@@ -63,7 +63,7 @@ public final class HomeListUpdater implements Runnable {
                                 if (!iterator.hasNext()) {
                                     if (activity.selectedPackageId != -1) {
                                         Log.i("HomeActivity", "⚠️ 当前显示的音效包 " + activity.selectedPackageId + " 已被删除，自动关闭详情页");
-                                        activity.resetPlaybackView();
+                                        activity.hideLoadingContainer();
                                     }
                                     break;
                                 }
@@ -73,23 +73,23 @@ public final class HomeListUpdater implements Runnable {
                 }
                 // Selection is restored in this order: saved physical slot, then active package
                 // id, then the first pack. A stored 0 means nothing was saved.
-                int selectedPosition = ((SharedPreferences) activity.authManager.prefs).getInt("selected_sound_position", 0);
-                int activePackageId = ((SharedPreferences) activity.authManager.prefs).getInt("active_package_id", 0);
+                int selectedPosition = ((SharedPreferences) activity.authManager.b).getInt("selected_sound_position", 0);
+                int activePackageId = ((SharedPreferences) activity.authManager.b).getInt("active_package_id", 0);
                 if (selectedPosition > 0) {
-                    int initPosition = HomeActivity.indexOfPhysicalSlot(selectedPosition, soundPackInfos);
+                    int initPosition = HomeActivity.findSlotIndex(selectedPosition, soundPackInfos);
                     // The slot lookup can return an index outside the list, so only an in-range
                     // index is applied.
                     if (initPosition >= 0 && initPosition < soundPackInfos.size()) {
                         activity.soundAdapter.setSelectedPosition(initPosition);
                         SoundPackInfo selectedPack = (SoundPackInfo) soundPackInfos.get(initPosition);
-                        activity.selectSoundPack(selectedPack);
+                        activity.updateSelectedSound(selectedPack);
 
                     }
                 } else if (activePackageId > 0) {
                     for (int i = 0; i < soundPackInfos.size(); i++) {
                         SoundPackInfo pack = (SoundPackInfo) soundPackInfos.get(i);
                         if (pack.getId() == activePackageId) {
-                            activity.selectSoundPack((SoundPackInfo) soundPackInfos.get(i));
+                            activity.updateSelectedSound((SoundPackInfo) soundPackInfos.get(i));
 
                             break;
                         }
@@ -100,7 +100,7 @@ public final class HomeListUpdater implements Runnable {
                     // when the list is not empty.
                     activity.soundAdapter.setSelectedPosition(-1);
                     if (!soundPackInfos.isEmpty()) {
-                        activity.selectSoundPack((SoundPackInfo) soundPackInfos.get(0));
+                        activity.updateSelectedSound((SoundPackInfo) soundPackInfos.get(0));
 
                     }
                 }
@@ -123,7 +123,7 @@ public final class HomeListUpdater implements Runnable {
                 if (activity.silentSyncPending) {
                     Log.i("HomeActivity", "🤫 同步流程结束，解除静默模式并隐藏遮罩");
                     activity.silentSyncPending = false;
-                    activity.fadeOutOverlay();
+                    activity.hideScanPanel();
 
                 }
                 // The after-burn flag is consumed here so it does not carry into the next refresh.
@@ -152,7 +152,7 @@ public final class HomeListUpdater implements Runnable {
                 }
                 ScanStatusPanel panel = activity2.scanPanelController;
                 if (panel != null) {
-                    View scanProgress = (View) panel.scanProgress;
+                    View scanProgress = (View) panel.progressView;
                     if (scanProgress != null) {
                         scanProgress.setVisibility(View.GONE);
                     }
@@ -165,7 +165,7 @@ public final class HomeListUpdater implements Runnable {
                         actionButton.setVisibility(View.VISIBLE);
                         TextView buttonText = (Button) panel2.actionButton;
                         LanguageManager$L10nKey rescan = LanguageManager$L10nKey.rescan;
-                        buttonText.setText(((Localizer) panel2.localizer).translate(rescan));
+                        buttonText.setText(((KoreanStrings) panel2.localizer).translate(rescan));
                     }
                 }
 
@@ -190,7 +190,7 @@ public final class HomeListUpdater implements Runnable {
                         itemLayout.setLayoutParams(params);
                         String rawName = activity2.getDeviceDisplayName(device);
                         String address = device.getAddress();
-                        String alias = activity2.normalizeDeviceName(rawName);
+                        String alias = activity2.formatDeviceName(rawName);
                         TextView aliasView = new TextView(activity2);
                         aliasView.setText(alias);
                         aliasView.setTextColor(-1);

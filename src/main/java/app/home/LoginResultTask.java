@@ -31,14 +31,14 @@ public final class LoginResultTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 HomeActivity authActivity = (HomeActivity) authHelper.secondary;
-                authActivity.loginPending = false;
-                authActivity.pendingLoginDevice = null;
-                authActivity.authInProgress = false;
-                String authMsg = authActivity.languageManager.getString(LanguageManager$L10nKey.syncingSoundPacks);
+                authActivity.reconnectPending = false;
+                authActivity.reconnectDevice = null;
+                authActivity.syncInProgress = false;
+                String authMsg = authActivity.languageManager.translate(LanguageManager$L10nKey.syncingSoundPacks);
                 // The syncing message is skipped while a silent sync is pending. BurnStatusTask's
                 // failure path clears that flag.
                 if (!authActivity.silentSyncPending) {
-                    authActivity.runOnUiThread(new BleManager(authActivity, authMsg, 2));
+                    authActivity.runOnUiThread(new HomeActivityTask(authActivity, authMsg, 2));
                 }
                 // The refresh passes through the background and then through a 500 ms main-looper
                 // delay before the list is reloaded.

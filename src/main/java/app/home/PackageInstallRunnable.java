@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.app.alphax.activity.SoundPackageManagerActivity;
 import com.app.alphax.manager.LanguageManager$L10nKey;
 
-import app.model.SoundPackageEntry;
+import app.model.SoundPackEntry;
 import app.core.ApiResponse;
 import app.core.ApiServiceHelper;
 import app.core.DownloadResult;
@@ -26,9 +26,9 @@ import org.json.JSONObject;
 public final class PackageInstallRunnable implements Runnable {
     public final int action;
     public final SoundPackageManagerActivity activity;
-    public final SoundPackageEntry entry;
+    public final SoundPackEntry entry;
 
-    public PackageInstallRunnable(SoundPackageManagerActivity activity, SoundPackageEntry entry, int i) {
+    public PackageInstallRunnable(SoundPackageManagerActivity activity, SoundPackEntry entry, int i) {
         this.action = i;
         this.activity = activity;
         this.entry = entry;
@@ -36,7 +36,7 @@ public final class PackageInstallRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SoundPackageEntry entry = this.entry;
+        SoundPackEntry entry = this.entry;
         SoundPackageManagerActivity activity = this.activity;
         switch (this.action) {
             case 0:
@@ -57,7 +57,7 @@ public final class PackageInstallRunnable implements Runnable {
                     HashMap<String, DownloadUrlInfo> map = new HashMap<>();
                     // The package list is fetched again, so every download uses URLs from this
                     // response.
-                    ApiResponse loadCommand = activity.pageDialogHelper.fetchSoundPackages(token, sessionState, null);
+                    ApiResponse loadCommand = activity.pageDialogHelper.fetchSounds(token, sessionState, null);
                     
                     // collect fresh download URLs for the files of this package
                     if (loadCommand.success && loadCommand.json != null) {
@@ -89,7 +89,7 @@ public final class PackageInstallRunnable implements Runnable {
                                                             int pkgId = pkg.optInt("id", 0);
                                                             pkg.optString("name", "");
                                                             int volume = SoundPackageManagerActivity.resolveFileType(file, ext, pkgId);
-                                                            int semanticVersion = SoundPackageManagerActivity.resolveFileVersion(file);
+                                                            int semanticVersion = SoundPackageManagerActivity.parseVersion(file);
                                                             map.put(ext, new DownloadUrlInfo(download_url, volume, semanticVersion));
                                                         }
                                                     }
@@ -164,12 +164,12 @@ public final class PackageInstallRunnable implements Runnable {
                     return;
                 }
             case 1:
-                activity.showMessage(activity.languageManager.getText(LanguageManager$L10nKey.getSoundListFailed));
+                activity.showMessage(activity.languageManager.translate(LanguageManager$L10nKey.getSoundListFailed));
                 // isDownloading is cleared in every outcome step, success included.
                 entry.isDownloading = false;
                 return;
             case 2:
-                activity.showMessage(activity.languageManager.getText(LanguageManager$L10nKey.missingDownloadLink));
+                activity.showMessage(activity.languageManager.translate(LanguageManager$L10nKey.missingDownloadLink));
                 entry.isDownloading = false;
                 return;
             default: {
@@ -177,7 +177,7 @@ public final class PackageInstallRunnable implements Runnable {
                 
                 TextView textView = activity.downloadingText;
                 if (textView != null) {
-                    textView.setText(activity.languageManager.getText(LanguageManager$L10nKey.uploadingToDevice));
+                    textView.setText(activity.languageManager.translate(LanguageManager$L10nKey.uploadingToDevice));
                 }
                 
                 entry.isDownloading = false;

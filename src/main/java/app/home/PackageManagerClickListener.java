@@ -1,11 +1,13 @@
 package app.home;
 
+import android.content.Intent;
 import android.view.View;
 
+import com.app.alphax.activity.CouponCenterActivity;
 import com.app.alphax.activity.SoundPackageManagerActivity;
 
 /**
- * Kinds 0 and 1 both close the screen. Any other kind cancels the pending task, but only while the
+ * Kind 0 closes the screen, 1 opens the coupon centre (store). Any other kind cancels the pending task, but only while the
  * downloading overlay exists.
  */
 public final class PackageManagerClickListener implements View.OnClickListener {
@@ -28,7 +30,8 @@ public final class PackageManagerClickListener implements View.OnClickListener {
             }
             case 1: {
                 int integer = SoundPackageManagerActivity.DEFAULT_VALUE;
-                managerActivity.finish();
+                // The store: a pack it installs comes back as RESULT_OK for request 1001.
+                managerActivity.startActivityForResult(new Intent(managerActivity, CouponCenterActivity.class), 1001);
                 return;
             }
             default: {

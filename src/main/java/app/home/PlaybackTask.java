@@ -32,7 +32,7 @@ public final class PlaybackTask implements Runnable {
             case 0: {
                 boolean isa = HomeActivity.firstLaunch;
                 HomeActivity activity = burnResponseHandler.activity;
-                activity.fadeOutOverlay();
+                activity.hideScanPanel();
                 // A slot of 0 or below never triggers auto-selection, and neither does a refresh
                 // already in progress.
                 if (!activity.autoRefreshing && i > 0) {
@@ -47,13 +47,13 @@ public final class PlaybackTask implements Runnable {
                     // later runs do nothing until it is reset.
                     activity2.autoRefreshing = true;
                     List<SoundPackInfo> lst = activity2.soundAdapter.getData();
-                    int result = HomeActivity.indexOfPhysicalSlot(i, lst);
+                    int result = HomeActivity.findSlotIndex(i, lst);
                     // A result outside the list, including a negative one, leaves the selection
                     // unchanged.
                     if (result >= 0 && result < lst.size()) {
                         SoundPackInfo sp = lst.get(result);
                         sp.getDisplayName();
-                        activity2.showSoundPackInfo(sp);
+                        activity2.updateSelectedSound(sp);
                         activity2.selectSound(sp, result);
                         activity2.lastIndex = result;
                         activity2.soundAdapter.setPlayingPosition(result);

@@ -24,14 +24,13 @@ public final class ProfileClickListener implements View.OnClickListener {
         ProfileActivity pa = this.activity;
         switch (this.kind) {
             case 0: {
-                int isa = ProfileActivity.INITIAL_VALUE;
                 pa.finish();
                 return;
             }
             default:
                 // The local session is cleared before sign-out completes, so it is gone even if
                 // sign-out fails.
-                pa.sessionManager.clear();
+                pa.sessionManager.clearSession();
                 pa.googleSignInClient.signOut().addOnCompleteListener(pa, new CallbackAdapter(6, pa));
                 return;
         }

@@ -40,6 +40,8 @@ public final class ProgressUpdateRunnable implements Runnable {
             if (view2 != null && view2.getVisibility() == android.view.View.VISIBLE) {
                 activity.actionButton.setVisibility(android.view.View.GONE);
             }
+            // The rows being downloaded or written redraw only their bars ("progress" payload).
+            activity.adapter.notifyItemRangeChanged(0, activity.items.size(), "progress");
         }
     }
 }

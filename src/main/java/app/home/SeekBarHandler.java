@@ -28,19 +28,19 @@ public final class SeekBarHandler implements SeekBar.OnSeekBarChangeListener {
                 // fromUser is false for programmatic setProgress calls, so haptics fire only when
                 // the user drags.
                 if (fromUser) {
-                    HomeActivity.hapticForLevel(this.activity, seekBar, progress);
+                    HomeActivity.performSeekHaptic(this.activity, seekBar, progress);
                 }
                 this.activity.setPercentText(this.activity.firstSliderLabel, progress);
                 return;
             case 1:
                 if (fromUser) {
-                    HomeActivity.hapticForLevel(this.activity, seekBar, progress);
+                    HomeActivity.performSeekHaptic(this.activity, seekBar, progress);
                 }
                 this.activity.setPercentText(this.activity.secondSliderLabel, progress);
                 return;
             default:
                 if (fromUser) {
-                    HomeActivity.hapticForLevel(this.activity, seekBar, progress);
+                    HomeActivity.performSeekHaptic(this.activity, seekBar, progress);
                 }
                 this.activity.setPercentText(this.activity.thirdSliderLabel, progress);
                 return;
@@ -61,13 +61,13 @@ public final class SeekBarHandler implements SeekBar.OnSeekBarChangeListener {
             case 0: {
                 int volume = seekBar.getProgress();
                 boolean isa = HomeActivity.firstLaunch;
-                this.activity.sendVolumeUpdate(0, volume);
+                this.activity.sendEffectRule(0, volume);
                 return;
             }
             case 1: {
                 int volume2 = seekBar.getProgress();
                 boolean isa2 = HomeActivity.firstLaunch;
-                this.activity.sendVolumeUpdate(24, volume2);
+                this.activity.sendEffectRule(24, volume2);
                 return;
             }
             default: {
@@ -75,7 +75,7 @@ public final class SeekBarHandler implements SeekBar.OnSeekBarChangeListener {
                 // Nothing is sent when no package is selected (id ≤ 0) or when there is no
                 // service, but the 200 ms follow-up is still posted.
                 if (this.activity.bleService != null && this.activity.selectedPackageId > 0) {
-                    this.activity.bleService.sendRuleValue(this.activity.selectedPackageId, volume3, 25);
+                    this.activity.bleService.sendVolumeAdjust(this.activity.selectedPackageId, volume3, 25);
                 }
                 new Handler(Looper.getMainLooper()).postDelayed(new TaskRunnable(14, this), 200L);
                 return;

@@ -39,15 +39,15 @@ public final class SoundDownloadTask implements Runnable {
         SoundDownloadActivity downloadActivity = this.activity;
         switch (this.kind) {
             case 0:
-                downloadActivity.statusText.setText(downloadActivity.languageManager.getString(LanguageManager$L10nKey.operationFailed));
-                downloadActivity.progressText.setText(downloadActivity.languageManager.getString(LanguageManager$L10nKey.failed));
+                downloadActivity.statusText.setText(downloadActivity.languageManager.translate(LanguageManager$L10nKey.operationFailed));
+                downloadActivity.progressText.setText(downloadActivity.languageManager.translate(LanguageManager$L10nKey.failed));
                 new Handler(Looper.getMainLooper()).postDelayed(new SoundDownloadTask(downloadActivity, 1), 3000L);
                 return;
             case 1:
                 downloadActivity.finish();
                 return;
             case 2:
-                downloadActivity.statusText.setText(downloadActivity.languageManager.getString(LanguageManager$L10nKey.syncComplete));
+                downloadActivity.statusText.setText(downloadActivity.languageManager.translate(LanguageManager$L10nKey.syncComplete));
                 new Handler(Looper.getMainLooper()).postDelayed(new SoundDownloadTask(downloadActivity, 3), 800L);
                 return;
             case 3: {
@@ -61,34 +61,34 @@ public final class SoundDownloadTask implements Runnable {
                 return;
             }
             case 4:
-                downloadActivity.statusText.setText(downloadActivity.languageManager.getString(LanguageManager$L10nKey.deviceRestarting));
+                downloadActivity.statusText.setText(downloadActivity.languageManager.translate(LanguageManager$L10nKey.deviceRestarting));
                 new Handler(Looper.getMainLooper()).postDelayed(new SoundDownloadTask(downloadActivity, 7), 2000L);
                 return;
             case 5:
-                downloadActivity.statusText.setText(downloadActivity.languageManager.getString(LanguageManager$L10nKey.connectionSuccess));
+                downloadActivity.statusText.setText(downloadActivity.languageManager.translate(LanguageManager$L10nKey.connectionSuccess));
                 return;
             case 6: {
                 int isa2 = SoundDownloadActivity.INITIAL_VALUE;
                 // This path blocks on the network and on Thread.sleep, so it must run off the UI
                 // thread. Any exception, including a non-numeric soundId, ends in resetState.
                 try {
-                    long blId = downloadActivity.sessionStore.getBlId();
-                    String token = downloadActivity.sessionStore.getToken();
+                    long blId = downloadActivity.sessionStore.i();
+                    String token = downloadActivity.sessionStore.j();
                     // For example, soundId "7" stores its files under <external
                     // files>/sounds/CAR/7/.
                     downloadActivity.category = downloadActivity.getExternalFilesDir(null) + "/sounds/CAR/" + downloadActivity.soundId + "/";
                     new File(downloadActivity.category).mkdirs();
                     downloadActivity.runOnUiThread(new SoundDownloadTask(downloadActivity, 8));
-                    ApiResponse response = downloadActivity.apiHelper.fetchSounds(token, blId, null);
-                    if (response.success && response.body != null) {
-                        JSONObject body = response.body;
+                    ApiResponse response = downloadActivity.serviceHelper.fetchSounds(token, blId, null);
+                    if (response.success && response.json != null) {
+                        JSONObject body = response.json;
                         JSONObject data = body.optJSONObject("data");
                         JSONArray itemsArray = data != null ? data.optJSONArray("items") : null;
                         // Only the first item's packages are searched.
                         if (itemsArray != null && itemsArray.length() != 0) {
                             JSONArray packages = itemsArray.getJSONObject(0).optJSONArray("packages");
                             if (packages == null) {
-                                downloadActivity.languageManager.getString(LanguageManager$L10nKey.noSoundAvailable);
+                                downloadActivity.languageManager.translate(LanguageManager$L10nKey.noSoundAvailable);
                                 downloadActivity.resetState();
                                 return;
                             }
@@ -121,7 +121,7 @@ public final class SoundDownloadTask implements Runnable {
                             // Exactly three entries are required. Any other count resets before
                             // anything is downloaded.
                             if (fileMap.size() != sfiles.length) {
-                                downloadActivity.languageManager.getFormattedString(LanguageManager$L10nKey.soundFileIncomplete, fileMap.size(), sfiles.length);
+                                downloadActivity.languageManager.format(LanguageManager$L10nKey.soundFileIncomplete, fileMap.size(), sfiles.length);
                                 downloadActivity.resetState();
                                 return;
                             }
@@ -137,7 +137,7 @@ public final class SoundDownloadTask implements Runnable {
                                 }
                                 File file = new File(downloadActivity.category + name);
                                 // Each file gets its own listener kind: 1, 2, 3.
-                                downloadResult = downloadActivity.apiHelper.downloadFile(url2, file, new MultiActionListener(n + 1, downloadActivity), token);
+                                downloadResult = downloadActivity.serviceHelper.downloadFile(url2, file, new MultiActionListener(n + 1, downloadActivity), token);
                                 // The first failure stops the loop, and downloadResult keeps that
                                 // failure for the check below.
                                 if (!downloadResult.success) {
@@ -145,7 +145,7 @@ public final class SoundDownloadTask implements Runnable {
                                 }
                             }
                             if (downloadResult != null && !downloadResult.success) {
-                                downloadActivity.languageManager.getFormattedString(LanguageManager$L10nKey.downloadExceptionFormat, (String) downloadResult.error);
+                                downloadActivity.languageManager.format(LanguageManager$L10nKey.downloadExceptionFormat, (String) downloadResult.message);
                                 downloadActivity.resetState();
                                 return;
                             }
@@ -155,18 +155,18 @@ public final class SoundDownloadTask implements Runnable {
                             Thread.sleep(2000L);
                             downloadActivity.runOnUiThread(new SoundDownloadTask(downloadActivity, 10));
                             int pid = Integer.parseInt(downloadActivity.soundId);
-                            downloadActivity.bluetoothManager.startBurn(pid, downloadActivity.category, 4, 5, 6, 1, 1, 1, new AlertDialogBuilder(pid, 3, downloadActivity));
+                            downloadActivity.bluetoothManager.uploadSoundPackage(pid, downloadActivity.category, 4, 5, 6, 1, 1, 1, new AlertDialogBuilder(pid, 3, downloadActivity));
                             return;
                         }
-                        downloadActivity.languageManager.getString(LanguageManager$L10nKey.parseResourceFailed);
+                        downloadActivity.languageManager.translate(LanguageManager$L10nKey.parseResourceFailed);
                         downloadActivity.resetState();
                         return;
                     }
-                    downloadActivity.languageManager.getString(LanguageManager$L10nKey.getSoundListFailed);
+                    downloadActivity.languageManager.translate(LanguageManager$L10nKey.getSoundListFailed);
                     downloadActivity.resetState();
                 } catch (Exception ex) {
                     Log.e("SoundDownload", "\u4e0b\u8f7d\u5e76\u5b89\u88c5\u5f02\u5e38", ex);
-                    downloadActivity.languageManager.getString(LanguageManager$L10nKey.operationFailed);
+                    downloadActivity.languageManager.translate(LanguageManager$L10nKey.operationFailed);
                     ex.getMessage();
                     downloadActivity.resetState();
                 }
@@ -176,19 +176,19 @@ public final class SoundDownloadTask implements Runnable {
                 if (downloadActivity.bluetoothManager != null) {
                     Log.i("SoundDownload", "\ud83d\udd0c \u70e7\u5f55\u540e\u65ad\u5f00\uff0c\u4e3b\u52a8\u89e6\u53d1\u957f\u8d85\u65f6\u9759\u9ed8\u91cd\u8fde\u626b\u63cf");
                     // The reconnect scan runs for 30000 ms.
-                    downloadActivity.bluetoothManager.startReconnectScan(30000L);
+                    downloadActivity.bluetoothManager.scanAndReconnect(30000L);
                 }
                 return;
             case 8:
-                downloadActivity.statusText.setText(downloadActivity.languageManager.getString(LanguageManager$L10nKey.downloadingSoundResource));
+                downloadActivity.statusText.setText(downloadActivity.languageManager.translate(LanguageManager$L10nKey.downloadingSoundResource));
                 downloadActivity.progressText.setText(downloadActivity.formatProgress(0));
                 return;
             case 9:
-                downloadActivity.statusText.setText(downloadActivity.languageManager.getString(LanguageManager$L10nKey.downloadComplete));
+                downloadActivity.statusText.setText(downloadActivity.languageManager.translate(LanguageManager$L10nKey.downloadComplete));
                 downloadActivity.progressText.setText(downloadActivity.formatProgress(100));
                 return;
             case 10:
-                downloadActivity.statusText.setText(downloadActivity.languageManager.getString(LanguageManager$L10nKey.uploadingToDevice));
+                downloadActivity.statusText.setText(downloadActivity.languageManager.translate(LanguageManager$L10nKey.uploadingToDevice));
                 downloadActivity.progressText.setText(downloadActivity.formatProgress(0));
                 downloadActivity.progressBar.setProgress(0);
                 return;

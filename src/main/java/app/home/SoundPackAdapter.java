@@ -8,8 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.E0_2;
-import androidx.recyclerview.widget.d0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.frame.CarFrameCache;
 import app.l10n.PackageCache;
@@ -28,7 +27,7 @@ import java.util.List;
  * Adapter over activity.items. Each row's look comes from its SoundPackEntry flags and from
  * whether the pack is installed.
  */
-public final class SoundPackAdapter extends d0_2 {
+public final class SoundPackAdapter extends RecyclerView.Adapter {
     public final SoundPackageManagerActivity activity;
 
     public SoundPackAdapter(SoundPackageManagerActivity activity) {
@@ -42,7 +41,7 @@ public final class SoundPackAdapter extends d0_2 {
     }
 
     @Override
-    public final void onBindViewHolder(E0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SoundPackViewHolder vh = (SoundPackViewHolder) holder;
         SoundPackEntry entry = (SoundPackEntry) activity.items.get(position);
         TextView delText = (TextView) vh.itemView.findViewById(2131231077);
@@ -65,11 +64,11 @@ public final class SoundPackAdapter extends d0_2 {
         vh.deleteButton.setOnClickListener(new SoundClickListener2(vh, boundPosition, entry, 4));
         vh.title.setText(entry.getDisplayTitle());
         if (delText != null) {
-            delText.setText(owner.languageManager.getString(LanguageManager$L10nKey.deleteBtn));
+            delText.setText(owner.languageManager.translate(LanguageManager$L10nKey.deleteBtn));
         }
         // 設置縮圖
         if (vh.thumbnail != null) {
-            vh.thumbnail.setContentDescription(owner.languageManager.getString(LanguageManager$L10nKey.vehicleImageDesc));
+            vh.thumbnail.setContentDescription(owner.languageManager.translate(LanguageManager$L10nKey.vehicleImageDesc));
             // A name that does not parse leaves pkgId at 0, which shows no thumbnail instead of
             // throwing.
             int pkgId = 0;
@@ -88,14 +87,14 @@ public final class SoundPackAdapter extends d0_2 {
                 if (CarFrameCache.thumbFile(appContext, pkgId).exists()) {
                     cb.onThumbnailReady(true);
                 } else {
-                    Long lastAttempt = (Long) CarFrameCache.lastAttemptTimes.get(pkgId);
+                    Long lastAttempt = (Long) CarFrameCache.loading.get(pkgId);
                     // 30 秒內已嘗試過的縮圖不再重新載入
                     if (lastAttempt != null && System.currentTimeMillis() - lastAttempt < 30000L) {
                         cb.onThumbnailReady(false);
                     } else {
                         // 同一縮圖載入中時只登記回調，不重複提交任務
                         boolean alreadyLoading = false;
-                        HashMap pending = CarFrameCache.pendingCallbacks;
+                        HashMap pending = CarFrameCache.cache;
                         // Check-and-register happens under the map's lock, so binds of the same id
                         // submit one task. The list collects every callback to notify.
                         synchronized (pending) {
@@ -111,7 +110,7 @@ public final class SoundPackAdapter extends d0_2 {
                         }
                         if (!alreadyLoading) {
                             // Only the first registrant for an id submits the load task.
-                            CarFrameCache.executor.submit(new ControlRunnable(pkgId, 9, appContext));
+                            CarFrameCache.downloadPool.submit(new ControlRunnable(pkgId, 9, appContext));
                         }
                     }
                 }
@@ -149,14 +148,14 @@ public final class SoundPackAdapter extends d0_2 {
     }
 
     @Override
-    public final E0_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(2131427395, parent, false);
         return new SoundPackViewHolder(this, view);
     }
 
     @Override
-    public final void onBindViewHolder(E0_2 holder, int position, List payloads) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         SoundPackViewHolder vh = (SoundPackViewHolder) holder;
         // 只更新进度条的部分刷新机制
         if (!payloads.isEmpty() && payloads.get(0).equals("progress")) {
@@ -167,7 +166,7 @@ public final class SoundPackAdapter extends d0_2 {
             ImageView downloadIcon = vh.downloadIcon;
             ProgressBar progress = vh.progress;
             if (item.isFavorite) {
-                progress.setProgress(item.writeProgress);
+                progress.setProgress(item.retryCount);
                 // Visibility is touched only when the bar was hidden, so repeated updates only set
                 // the value.
                 if (progress.getVisibility() != View.VISIBLE) {

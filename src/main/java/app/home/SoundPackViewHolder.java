@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.E0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.sync.BleBridge;
 import app.frame.CarFrameCache;
@@ -19,7 +19,7 @@ import java.io.File;
  * Looks up the row's views once per holder. foreground and deleteButton use the same IDs that
  * SwipeCallback looks up, so both classes move and show the same views.
  */
-public final class SoundPackViewHolder extends E0_2 {
+public final class SoundPackViewHolder extends RecyclerView.ViewHolder {
     public final SoundPackAdapter adapter;
     public final TextView title;
     public final ProgressBar progress;

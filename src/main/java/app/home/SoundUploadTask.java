@@ -35,7 +35,7 @@ public final class SoundUploadTask implements Runnable {
             case 0: {
                 AlertDialogBuilder alertDialogBuilderVar = this.transfer;
                 SoundDownloadActivity completeActivity = (SoundDownloadActivity) alertDialogBuilderVar.target;
-                completeActivity.statusText.setText(completeActivity.languageManager.getString(LanguageManager$L10nKey.uploadComplete));
+                completeActivity.statusText.setText(completeActivity.languageManager.translate(LanguageManager$L10nKey.uploadComplete));
                 completeActivity.progressText.setText(completeActivity.formatProgress(100));
                 // Deletion runs on its own thread, off the UI thread.
                 new Thread(new SoundUploadTask(alertDialogBuilderVar, this.value, 2)).start();
@@ -69,10 +69,10 @@ public final class SoundUploadTask implements Runnable {
             default: {
                 SoundDownloadActivity reconnectActivity = (SoundDownloadActivity) this.transfer.target;
                 reconnectActivity.isReconnecting = true;
-                reconnectActivity.statusText.setText(reconnectActivity.languageManager.getString(LanguageManager$L10nKey.reconnectingDevice));
+                reconnectActivity.statusText.setText(reconnectActivity.languageManager.translate(LanguageManager$L10nKey.reconnectingDevice));
                 reconnectActivity.progressBar.setProgress(100);
-                reconnectActivity.progressText.setText(reconnectActivity.languageManager.getString(LanguageManager$L10nKey.ellipsisText));
-                PackageCache cache = PackageCache.get(reconnectActivity);
+                reconnectActivity.progressText.setText(reconnectActivity.languageManager.translate(LanguageManager$L10nKey.ellipsisText));
+                PackageCache cache = PackageCache.getInstance(reconnectActivity);
                 ArrayList<PackageEntry> fs = new ArrayList<PackageEntry>();
                 // The uploaded package goes first with mode 0; cached entries follow with their
                 // own modes.
@@ -80,8 +80,8 @@ public final class SoundUploadTask implements Runnable {
                 for (PackageSummary existing : (ArrayList<PackageSummary>) cache.getEntries()) {
                     fs.add(new PackageEntry(existing.id, existing.mode, 0));
                 }
-                cache.update(fs);
-                ((AtomicBoolean) cache.loadingFlag).set(true);
+                cache.savePackages(fs);
+                ((AtomicBoolean) cache.dataChanged).set(true);
                 return;
             }
         }

@@ -1,27 +1,28 @@
 package app.home;
 
+import android.graphics.Canvas;
 import android.view.View;
 
-import androidx.recyclerview.widget.E0_2;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.l10n.PackageCache;
 import app.model.SoundPackEntry;
 import com.app.alphax.activity.SoundPackageManagerActivity;
 
-public final class SwipeCallback extends androidx.recyclerview.widget.M_2 {
+public final class SwipeCallback extends ItemTouchHelper.Callback {
     public final SoundPackageManagerActivity activity;
 
     public SwipeCallback(SoundPackageManagerActivity activity) {
         this.activity = activity;
-        a = -1;
     }
 
     /**
      * Rows outside items, and rows that findInstalled does not find, get 0 and cannot be swiped.
      * The flags are placed in both byte positions, e.g. 4 | 4 << 8 = 1028.
      */
-    public final int e(E0_2 viewHolder) {
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int position = viewHolder.getAdapterPosition();
         int swipeFlags = 0;
 
@@ -45,7 +46,7 @@ public final class SwipeCallback extends androidx.recyclerview.widget.M_2 {
      * The swipe state moves only the foreground view, clamped to [-140, 0]. Other states move the
      * whole row and lift it above its siblings.
      */
-    public final void f(RecyclerView recyclerView, E0_2 viewHolder, float dX, float dY, int actionState,
+    public final void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState,
                         boolean isCurrentlyActive) {
         // 滑动状态时处理
         if (actionState == 1) {
@@ -96,23 +97,36 @@ public final class SwipeCallback extends androidx.recyclerview.widget.M_2 {
         // drag and the original value is kept under that tag. One above the highest sibling draws
         // the dragged row on top.
         if (isCurrentlyActive && view.getTag(2131231079) == null) {
-            float originalElevation = androidx.core.view.O_2.i(view);
+            float originalElevation = ViewCompat.getElevation(view);
             float maxElevation = 0f;
             int childCount = recyclerView.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View child = recyclerView.getChildAt(i);
                 if (child != view) {
-                    float elevation = androidx.core.view.O_2.i(child);
+                    float elevation = ViewCompat.getElevation(child);
                     if (elevation > maxElevation) {
                         maxElevation = elevation;
                     }
                 }
             }
-            androidx.core.view.O_2.s(view, maxElevation + 1f);
+            ViewCompat.setElevation(view, maxElevation + 1f);
             view.setTag(2131231079, originalElevation);
         }
 
         view.setTranslationX(dX);
         view.setTranslationY(dY);
+    }
+
+    /** Rows are not reordered. */
+    @Override
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        return false;
+    }
+
+    /** A swipe past the helper's threshold only opens the row: it is rebound, drawn open. */
+    @Override
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        activity.swipedPosition = viewHolder.getAdapterPosition();
+        activity.adapter.notifyItemChanged(viewHolder.getAdapterPosition());
     }
 }

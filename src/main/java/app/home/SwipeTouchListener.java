@@ -3,9 +3,7 @@ package app.home;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.recyclerview.widget.E0_2;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q0_2;
 
 import app.model.SoundPackEntry;
 import com.app.alphax.activity.SoundPackageManagerActivity;
@@ -14,7 +12,7 @@ import com.app.alphax.activity.SoundPackageManagerActivity;
  * Returns true only for a down event on the delete area of an open row, after opening the confirm
  * dialog. Every other event returns false.
  */
-public final class SwipeTouchListener implements q0_2 {
+public final class SwipeTouchListener implements RecyclerView.OnItemTouchListener {
     public final SoundPackageManagerActivity activity;
 
     public SwipeTouchListener(SoundPackageManagerActivity activity) {
@@ -22,12 +20,12 @@ public final class SwipeTouchListener implements q0_2 {
     }
 
     @Override
-    public final boolean a(RecyclerView rv, MotionEvent e) {
+    public final boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         // 處理删除按钮点击
         if (e.getAction() == MotionEvent.ACTION_DOWN) {
-            View child = rv.E(e.getX(), e.getY());
+            View child = rv.findChildViewUnder(e.getX(), e.getY());
             if (child != null) {
-                E0_2 viewHolder = RecyclerView.N(child);
+                RecyclerView.ViewHolder viewHolder = rv.getChildViewHolder(child);
                 if (viewHolder != null) {
                     int position = viewHolder.getAbsoluteAdapterPosition();
                     int itemCount = activity.items.size();
@@ -60,12 +58,12 @@ public final class SwipeTouchListener implements q0_2 {
     }
 
     @Override
-    public final void c(MotionEvent e) {
+    public final void onTouchEvent(RecyclerView rv, MotionEvent e) {
         // 不需要实现
     }
 
     @Override
-    public final void e(boolean disallowIntercept) {
+    public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         // 不需要实现
     }
 }

@@ -11,7 +11,7 @@ import app.audio.sync.BleDeviceController;
 import R.CommandResponseHandler;
 import app.core.ApiResponse;
 import app.core.ApiServiceHelper;
-import app.model.SoundPackageEntry;
+import app.model.SoundPackEntry;
 import app.support.HomeCallback;
 import app.l10n.ResourceCatalog;
 
@@ -48,7 +48,7 @@ public final class TaskRunnable implements Runnable {
         switch (this.action) {
             case 0: {
                 // starts uploading the downloaded package files to the device
-                SoundPackageEntry entry = (SoundPackageEntry)item;
+                SoundPackEntry entry = (SoundPackEntry)item;
                 HashMap<String, DownloadUrlInfo> map = (HashMap<String, DownloadUrlInfo>)data;
                 String path = (String)extra;
 
@@ -64,7 +64,7 @@ public final class TaskRunnable implements Runnable {
                     entry.isFavorite = true;
                     entry.retryCount = 0;
                     BleDeviceController dataManager = activity.soundDataStore;
-                    if (dataManager != null && dataManager.connectionState.connected) {
+                    if (dataManager != null && dataManager.connectionManager.scanActive) {
                         // A non-numeric name throws here and is handled by the catch below.
                         int packageId = Integer.parseInt(entry.name);
                         
@@ -91,12 +91,12 @@ public final class TaskRunnable implements Runnable {
                         activity.soundDataStore.uploadSoundPackage(packageId, path, sampleVolume, smprlVolume, pkgrlVolume, sampleVer, smprlVer, pkgrlVer, new CommandResponseHandler(activity, entry, path, 11));
                     } else {
                         Log.e("SoundPackageManager", "\u274c \u4e0a\u4f20\u524d\u68c0\u6d4b\u5230\u8bbe\u5907\u5df2\u65ad\u5f00");
-                        activity.showMessage(activity.languageManager.getText(LanguageManager$L10nKey.pleaseConnectX));
+                        activity.showMessage(activity.languageManager.translate(LanguageManager$L10nKey.pleaseConnectX));
                         entry.isFavorite = false;
                     }
                 } catch (Exception e) {
                     Log.e("SoundPackageManager", "\u274c \u542f\u52a8\u4e0a\u4f20\u6d41\u7a0b\u5f02\u5e38", e);
-                    activity.showMessage(activity.languageManager.getText(LanguageManager$L10nKey.operationFailed) + ": " + e.getMessage());
+                    activity.showMessage(activity.languageManager.translate(LanguageManager$L10nKey.operationFailed) + ": " + e.getMessage());
                     entry.isFavorite = false;
                 }
                 return;
@@ -116,13 +116,13 @@ public final class TaskRunnable implements Runnable {
                     }
                     long timestamp_ms = session.i();
 
-                    ApiResponse apiResponse = service.fetchCanbinList(token, timestamp_ms);
+                    ApiResponse apiResponse = service.fetchCanbinResources(token, timestamp_ms);
 
                     if (!apiResponse.success) {
                         Log.e("CANBINManager", "\u83b7\u53d6CANBIN\u5217\u8868\u5931\u8d25: " + apiResponse.message);
-                        callback.onResult(false);
+                        callback.handleLoadResult(false);
                     } else {
-                        String dataStr = apiResponse.data;
+                        String dataStr = String.valueOf(apiResponse.data);
                         manager.parseItems(dataStr);
                         // started and version are set only after parseItems returns without
                         // throwing, and the callback reports true only then.
@@ -130,14 +130,14 @@ public final class TaskRunnable implements Runnable {
                         manager.version = timestamp_ms;
                         manager.items.size();
 
-                        callback.onResult(true);
+                        callback.handleLoadResult(true);
                     }
                 } catch (JSONException e) {
                     Log.e("CANBINManager", "\u89e3\u6790CANBIN\u6570\u636e\u5931\u8d25: " + e.getMessage());
-                    callback.onResult(false);
+                    callback.handleLoadResult(false);
                 } catch (Exception e) {
                     Log.e("CANBINManager", "\u52a0\u8f7dCANBIN\u5217\u8868\u5931\u8d25: " + e.getMessage());
-                    callback.onResult(false);
+                    callback.handleLoadResult(false);
                 }
                 return;
             }

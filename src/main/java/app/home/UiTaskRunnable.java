@@ -14,7 +14,7 @@ import com.app.alphax.view.CircularProgressView;
 
 import app.audio.sync.BleDeviceController;
 import app.core.ApiResponse;
-import app.model.SoundPackageEntry;
+import app.model.SoundPackEntry;
 import app.support.BackgroundTask;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public final class UiTaskRunnable implements Runnable {
                 BleDeviceController controller = activity.soundDataStore;
                 // The command is sent only when the link is ready, but step 1 is scheduled either
                 // way, so the chain still reaches step 9 on a device that is not ready.
-                if (controller.connectionState.ready) {
+                if (controller.connectionManager.handshakeDone) {
                     byte[] args = {0, 0, 0, 0};
                     new ArrayList<>();
                     // Layout: byte 0 is 0, byte 1 is the command (129), and bytes 2–5 are copied
@@ -55,7 +55,7 @@ public final class UiTaskRunnable implements Runnable {
                     payload[0] = 0;
                     payload[1] = (byte) 129;
                     System.arraycopy(args, 0, payload, 2, 4);
-                    controller.send(controller.packetBuilder.build(payload, 1));
+                    controller.sendRaw(controller.codec.encode(payload, 1));
                 }
                 new Handler(Looper.getMainLooper()).postDelayed(new UiTaskRunnable(activity, 1), 1000L);
                 return;
@@ -63,9 +63,9 @@ public final class UiTaskRunnable implements Runnable {
             case 1: {
                 // sends command 0x82, then runs step 9 a second later
                 BleDeviceController controller = activity.soundDataStore;
-                if (controller.connectionState.ready) {
+                if (controller.connectionManager.handshakeDone) {
                     byte[] payload = {0, (byte) 130};
-                    controller.send(controller.packetBuilder.build(payload, 1));
+                    controller.sendRaw(controller.codec.encode(payload, 1));
                 }
                 new Handler(Looper.getMainLooper()).postDelayed(new UiTaskRunnable(activity, 9), 1000L);
                 return;
@@ -73,8 +73,8 @@ public final class UiTaskRunnable implements Runnable {
             case 2: {
                 BleDeviceController controller = activity.soundDataStore;
                 // Sync starts only on a connected controller; otherwise this step does nothing.
-                if (controller != null && controller.connectionState.connected) {
-                    controller.startSync();
+                if (controller != null && controller.connectionManager.scanActive) {
+                    controller.startInitSequence();
                 }
                 return;
             }
@@ -103,14 +103,14 @@ public final class UiTaskRunnable implements Runnable {
                 activity.adapter.notifyDataSetChanged();
                 activity.progressBar.setVisibility(8);
 
-                ArrayList<SoundPackageEntry> sound_package_s = activity.soundPackages;
+                ArrayList<SoundPackEntry> sound_package_s = activity.items;
                 sound_package_s.size();
 
                 // An empty list shows only the text; both the list and the empty container are
                 // hidden.
                 if (sound_package_s.isEmpty()) {
                     activity.emptyTextView.setVisibility(0);
-                    activity.emptyTextView.setText(activity.languageManager.getText(LanguageManager$L10nKey.noSoundAvailable));
+                    activity.emptyTextView.setText(activity.languageManager.translate(LanguageManager$L10nKey.noSoundAvailable));
                     activity.emptyContainer.setVisibility(8);
                     activity.recyclerView.setVisibility(8);
                     return;
@@ -149,7 +149,7 @@ public final class UiTaskRunnable implements Runnable {
             }
             case 9:
                 // Last step of the chain started by step 16, reached one second after step 1.
-                activity.soundDataStore.queryInstalled(new com.google.android.material.internal.a_2(10, activity), false);
+                activity.soundDataStore.sendReadInstalledPackages(new com.google.android.material.internal.a_2(10, activity), false);
                 return;
             case 10: {
                 View view2 = activity.deletingOverlay;
@@ -172,7 +172,7 @@ public final class UiTaskRunnable implements Runnable {
             case 11: {
                 TextView textView = activity.downloadingText;
                 if (textView != null) {
-                    textView.setText(activity.languageManager.getText(LanguageManager$L10nKey.syncComplete));
+                    textView.setText(activity.languageManager.translate(LanguageManager$L10nKey.syncComplete));
                 }
                 // Step 14 runs 800 ms later, so the completion text stays visible that long before
                 // the screen closes.
@@ -188,7 +188,7 @@ public final class UiTaskRunnable implements Runnable {
                 }
                 TextView textView = activity.downloadingText;
                 if (textView != null) {
-                    textView.setText(activity.languageManager.getText(LanguageManager$L10nKey.downloadingSound));
+                    textView.setText(activity.languageManager.translate(LanguageManager$L10nKey.downloadingSound));
                 }
                 View button = activity.actionButton;
                 if (button != null) {
@@ -236,8 +236,8 @@ public final class UiTaskRunnable implements Runnable {
             }
             case 16: {
                 BleDeviceController controller = activity.soundDataStore;
-                if (controller != null && controller.connectionState.connected) {
-                    controller.refreshInstalled();
+                if (controller != null && controller.connectionManager.scanActive) {
+                    controller.sendPingCommand();
                     new Handler(Looper.getMainLooper()).postDelayed(new UiTaskRunnable(activity, 0), 1000);
                 } else {
                     Log.w("SoundPackageManager",
@@ -262,14 +262,14 @@ public final class UiTaskRunnable implements Runnable {
                 } else {
                     Log.w("SoundPackageManager",
                             "\u26a0\ufe0f \u4e0b\u8f7d/\u4e0a\u4f20\u906e\u7f69\u5c42\u8d85\u65f6\uff0c\u5f3a\u5236\u5173\u95ed");
-                    activity.showMessage(activity.languageManager.getText(LanguageManager$L10nKey.operationFailed));
+                    activity.showMessage(activity.languageManager.translate(LanguageManager$L10nKey.operationFailed));
                 }
                 return;
             }
             case 18: {
                 TextView textView2 = activity.downloadingText;
                 if (textView2 != null) {
-                    textView2.setText(activity.languageManager.getText(LanguageManager$L10nKey.connectionSuccess));
+                    textView2.setText(activity.languageManager.translate(LanguageManager$L10nKey.connectionSuccess));
                 }
                 // Step 2 starts the sync 500 ms after the connection text is shown.
                 new Handler(Looper.getMainLooper()).postDelayed(new UiTaskRunnable(activity, 2), 500);
@@ -281,7 +281,7 @@ public final class UiTaskRunnable implements Runnable {
                     // runOnUiThread.
                     long timestamp_ms = activity.edgeToEdgeHelper.i();
                     String token = activity.edgeToEdgeHelper.j();
-                    ApiResponse apiResponse = activity.pageDialogHelper.fetchSoundPackages(token, timestamp_ms, null);
+                    ApiResponse apiResponse = activity.pageDialogHelper.fetchSounds(token, timestamp_ms, null);
                     JSONObject responseData;
                     // A failed response or a missing JSON body goes to BackgroundTask action 9.
                     // Any exception while parsing goes to action 10 in the catch below.
@@ -307,7 +307,7 @@ public final class UiTaskRunnable implements Runnable {
                         return;
                     }
 
-                    ArrayList<SoundPackageEntry> sound_package_s = activity.soundPackages;
+                    ArrayList<SoundPackEntry> sound_package_s = activity.items;
                     // The list is rebuilt from scratch, and step 6 then refreshes the adapter.
                     sound_package_s.clear();
                     for (int k = 0; k < audioPackages.length(); k++) {
@@ -316,10 +316,10 @@ public final class UiTaskRunnable implements Runnable {
                             int packageId = audioPackage.optInt("id", 0);
                             // A missing id becomes 0. A missing name becomes the soundPackageHash
                             // text followed by the id, e.g. the text plus "12" for id 12.
-                            String soundEffectName = audioPackage.optString("name", activity.languageManager.getText(LanguageManager$L10nKey.soundPackageHash) + packageId);
+                            String soundEffectName = audioPackage.optString("name", activity.languageManager.translate(LanguageManager$L10nKey.soundPackageHash) + packageId);
 
                             JSONArray audioFiles = audioPackage.optJSONArray("files");
-                            SoundPackageEntry entry = new SoundPackageEntry(String.valueOf(packageId), soundEffectName, car_type);
+                            SoundPackEntry entry = new SoundPackEntry(String.valueOf(packageId), soundEffectName, car_type);
 
                             if (audioFiles != null) {
                                 for (int i2 = 0; i2 < audioFiles.length(); i2++) {
@@ -331,7 +331,7 @@ public final class UiTaskRunnable implements Runnable {
                                         String fileType = audioFile.optString("ext", "").replaceFirst("^\\.", "");
                                         audioFile.optString("download_url", "");
                                         int volume = SoundPackageManagerActivity.resolveFileType(audioFile, fileType, packageId);
-                                        int semanticVersion = SoundPackageManagerActivity.resolveFileVersion(audioFile);
+                                        int semanticVersion = SoundPackageManagerActivity.parseVersion(audioFile);
                                         // pkgrl marks the entry installed and fills maxVolume and
                                         // rating. smprl fills defaultVolume and priority, and
                                         // sample fills defaultPitch and revision. Each takes the

@@ -6,13 +6,13 @@ import android.util.Log;
 
 import com.google.android.material.internal.a_2;
 
-import app.codec.PacketCodec;
-import app.command.DeviceCommand;
+import app.packet.PacketCodec;
+import app.device.DeviceCommand;
 import app.core.ApiResponse;
 import app.core.ApiServiceHelper;
 import app.home.LoginResultTask;
 import app.support.BackgroundTask;
-import app.util.StringUtils;
+import country.CountryManager;
 
 import org.json.JSONObject;
 
@@ -52,7 +52,7 @@ public final class DeviceLoginTask implements Runnable {
         SessionManager target = sessionManager;
         var signature = (Handler) target.mainHandler;
         try {
-            PacketCodec credentialDetail = StringUtils.buildPacketCodec((Context) target.context);
+            PacketCodec credentialDetail = CountryManager.detect((Context) target.context);
             credentialDetail.toString();
             ApiResponse loginResponse = ((ApiServiceHelper) target.apiHelper)
                     .loginUser(loginDeviceId, bondedDeviceId, loginPasscode, loginPermission, credentialDetail, lockdownPasscode);
@@ -79,7 +79,7 @@ public final class DeviceLoginTask implements Runnable {
                     signature.post(new LoginResultTask(sender, 5));
                 }
             } else {
-                String errorMessage = loginResponse.error;
+                String errorMessage = loginResponse.message;
                 // A null error gets a fixed fallback message, and an error containing a fixed
                 // substring is replaced by a fixed message.
                 if (errorMessage == null) {

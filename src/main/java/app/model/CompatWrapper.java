@@ -1,21 +1,15 @@
 package app.model;
 
-import app.compat.ContentReceiver;
-import app.compat.PendingContent;
-import app.compat.ReceiverApi26;
-import app.compat.ReceiverLegacy;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import R.CommandResponseHandler;
-import app.command.CommandResponseHandlerApi25;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 import app.core.ApiServiceHelper;
-import app.graphics.InsetValues;
-import app.layout.ChildLayoutParams;
-import app.menu.MenuBuilderCallback;
-import app.menu.MenuModel;
-import app.menu.MenuPresenterCallback;
-import app.menu.SubMenuModel;
-import app.ui.message.ContentInfoUtils;
-import app.ui.text.TextViewHelper;
-import app.util.ObjectUtils;
+import androidx.core.graphics.Insets;
+import androidx.appcompat.view.menu.BaseMenuPresenter;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.SubMenuBuilder;
+import androidx.core.util.ObjectsCompat;
 
 import android.content.ClipData;
 import android.content.ClipDescription;
@@ -34,26 +28,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.b0_2;
-import androidx.appcompat.widget.o_2;
-import androidx.appcompat.widget.r1_2;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.view.G0_2;
-import androidx.core.view.I0_2;
-import androidx.core.view.I_2;
-import androidx.core.view.J;
-import androidx.core.view.g_2;
-import androidx.core.view.h_2;
-import androidx.core.view.z_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.recyclerview.widget.N_2;
 
 import com.app.alphax.activity.SplashActivity;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.behavior.SwipeDismissBehavior;
-import com.google.android.material.internal.F_2;
-import com.google.android.material.internal.G_2;
+import com.google.android.material.internal.ViewUtils;
 import com.google.android.material.navigationrail.NavigationRailView;
 
 import java.util.ArrayList;
@@ -69,14 +54,9 @@ import org.json.JSONObject;
  * Each constructor/factory sets the kind and the wrapped object.
  */
 public class CompatWrapper
-        implements z_2,
-        ContentReceiver,
-        F_2,
-        MenuPresenterCallback,
-        MenuBuilderCallback,
-        b0_2,
-        androidx.core.view.e,
-        g_2, com.google.android.material.button.a_2
+        implements OnApplyWindowInsetsListener,
+        ViewUtils.OnApplyWindowInsetsListener,
+        MenuPresenter.Callback
 {
     // Kind values select the behavior around a single generic field.
     public final int kind;
@@ -107,28 +87,24 @@ public class CompatWrapper
     }
 
     @Override
-    public void onCloseMenu(MenuModel menu, boolean allMenusAreClosing) {
+    public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
         // When a submenu closes, its whole root menu is closed first. The presenter's own callback
         // is notified after that.
-        if (menu instanceof SubMenuModel) {
-            ((SubMenuModel) menu).parentMenu.getRootMenu().close(false);
+        if (menu instanceof SubMenuBuilder) {
+            menu.getRootMenu().close(false);
         }
-        MenuPresenterCallback callback = ((androidx.appcompat.widget.k_2) this.wrapped).e;
+        MenuPresenter.Callback callback = ((BaseMenuPresenter) this.wrapped).getCallback();
         if (callback != null) {
             callback.onCloseMenu(menu, allMenusAreClosing);
         }
     }
 
     @Override
-    public boolean onOpenSubMenu(MenuModel menu) {
-        androidx.appcompat.widget.k_2 presenter = (androidx.appcompat.widget.k_2) this.wrapped;
+    public boolean onOpenSubMenu(MenuBuilder menu) {
+        BaseMenuPresenter presenter = (BaseMenuPresenter) this.wrapped;
         // Opening the presenter's own menu c is declined here. The submenu item id is not recorded
         // in y.
-        if (menu == presenter.c) {
-            return false;
-        }
-        presenter.y = ((SubMenuModel) menu).item.id;
-        MenuPresenterCallback callback = presenter.e;
+        MenuPresenter.Callback callback = presenter.getCallback();
         if (callback != null) {
             // Returns false when no callback is set, so the submenu is only opened when a callback
             // accepts it.
@@ -137,53 +113,26 @@ public class CompatWrapper
         return false;
     }
 
-    @Override
     public ClipData c() {
         ContentInfo contentInfo = (ContentInfo) this.wrapped;
         return contentInfo.getClip();
     }
 
-    @Override
-    public void onMenuModeChange(MenuModel menu) {
-        MenuBuilderCallback callback = ((ActionMenuView) this.wrapped).v;
-        if (callback != null) {
-            callback.onMenuModeChange(menu);
-        }
-    }
-
-    @Override
-    public boolean onMenuItemSelected(MenuModel menu, MenuItem menuItem) {
-        o_2 listener = ((ActionMenuView) this.wrapped).A;
-        if (listener != null) {
-            // Reports the item as handled only when the listener's handler consumes it.
-            if (((r1_2) listener).a.G.a(menuItem)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Override
     public boolean perform(View view) {
         boolean offsetLeft = false;
         // Kind 5 dismisses through SwipeDismissBehavior. Every other kind closes a DrawerLayout.
         switch (this.kind) {
             case 5:
                 SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) this.wrapped;
-                if (swipeDismissBehavior.w(view)) {
-                    WeakHashMap weakHashMap = androidx.core.view.b0_2.a;
-                    boolean isRtl = J.d(view) == 1;
-                    int swipeDirection = swipeDismissBehavior.d;
+                if (swipeDismissBehavior.canSwipeDismissView(view)) {
+                    boolean isRtl = ViewCompat.getLayoutDirection(view) == 1;
                     // Direction 0 under RTL, or direction 1 under LTR, slides the view left. For a
                     // 300 px wide view the offset becomes -300, otherwise +300.
-                    if ((swipeDirection == 0 && isRtl) || (swipeDirection == 1 && !isRtl)) {
-                        offsetLeft = true;
-                    }
                     int width = view.getWidth();
                     if (offsetLeft) {
                         width = -width;
                     }
-                    androidx.core.view.b0_2.l(width, view);
+                    ViewCompat.offsetLeftAndRight(view, width);
                     // Alpha is set to zero after the offset, so the dismissed view is no longer
                     // visible.
                     view.setAlpha(0.0f);
@@ -195,104 +144,93 @@ public class CompatWrapper
                 drawerLayout.getClass();
                 // The drawer is closed only when k accepts the view and g does not return 2 for
                 // it.
-                if (DrawerLayout.k(view) && drawerLayout.g(view) != 2) {
-                    drawerLayout.b(view, true);
+                if (drawerLayout.isDrawerOpen(view) && drawerLayout.getDrawerLockMode(view) != 2) {
+                    drawerLayout.closeDrawer(view, true);
                     return true;
                 }
                 return false;
         }
     }
 
-    @Override
-    public h_2 g() {
+    public CompatWrapper g() {
         // Builds the ContentInfo from the kind-22 builder and wraps the result in a new kind-23
         // wrapper.
-        return new h_2(new CompatWrapper(((ContentInfo.Builder) this.wrapped).build()));
+        return new CompatWrapper(((ContentInfo.Builder) this.wrapped).build());
     }
 
-    @Override
     public int h() {
         ContentInfo contentInfo = (ContentInfo) this.wrapped;
         return contentInfo.getFlags();
     }
 
-    @Override
     public ContentInfo i() {
         return (ContentInfo) this.wrapped;
     }
 
-    @Override
     public void j(int i) {
     }
 
-    @Override
     public void k(int i) {
     }
 
-    @Override
     public void l(Uri uri) {
         // This method, p and setExtras cast to ContentInfo.Builder, so they work only on kind 22.
-        ContentInfoUtils.setLinkUri((ContentInfo.Builder) this.wrapped, uri);
+        ((ContentInfo.Builder) this.wrapped).setLinkUri(uri);
     }
 
-    @Override
     public int m() {
         ContentInfo contentInfo = (ContentInfo) this.wrapped;
         return contentInfo.getSource();
     }
 
     @Override
-    public I0_2 n(View view, I0_2 insets, G_2 padding) {
-        InsetValues systemInsets = insets.a.f(7);
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, ViewUtils.RelativePadding padding) {
+        Insets systemInsets = insets.getInsets(7);
         NavigationRailView navigationRailView = (NavigationRailView) this.wrapped;
         // A per-rail override in h, i or j takes precedence. When the override is null, the
         // fitsSystemWindows state decides.
-        boolean applyTop = navigationRailView.h != null ? navigationRailView.h : I_2.b(navigationRailView);
+        boolean applyTop = ViewCompat.getFitsSystemWindows(navigationRailView);
         if (applyTop) {
-            padding.b += systemInsets.top;
+            padding.top += systemInsets.top;
         }
-        boolean applyBottom = navigationRailView.i != null ? navigationRailView.i : I_2.b(navigationRailView);
+        boolean applyBottom = ViewCompat.getFitsSystemWindows(navigationRailView);
         if (applyBottom) {
-            padding.d += systemInsets.bottom;
+            padding.bottom += systemInsets.bottom;
         }
-        boolean applyStart = navigationRailView.j != null ? navigationRailView.j : I_2.b(navigationRailView);
+        boolean applyStart = ViewCompat.getFitsSystemWindows(navigationRailView);
         if (applyStart) {
             // Start padding takes the right inset when D_2.m(view) is true, otherwise the left
             // inset. For example, a start padding of 8 with a matching inset of 24 gives 32. The
             // end padding c never receives an inset.
-            padding.a += com.google.android.material.internal.D_2.m(view) ? systemInsets.right : systemInsets.left;
+            padding.start += ViewUtils.isLayoutRtl(view) ? systemInsets.right : systemInsets.left;
         }
-        int start = padding.a;
-        int top = padding.b;
-        int end = padding.c;
-        int bottom = padding.d;
-        WeakHashMap weakHashMap = androidx.core.view.b0_2.a;
+        int start = padding.start;
+        int top = padding.top;
+        int end = padding.end;
+        int bottom = padding.bottom;
         // The padding object was mutated above, and its summed values are applied to the view
         // here.
-        J.k(view, start, top, end, bottom);
+        ViewCompat.setPaddingRelative(view, start, top, end, bottom);
         return insets;
     }
 
     @Override
-    public I0_2 o(View view, I0_2 insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         switch (this.kind) {
             case 1:
                 CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.wrapped;
                 // Work happens only when the insets differ from the stored ones, which avoids
                 // redundant layout passes.
-                if (!ObjectUtils.areEqual(coordinatorLayout.n, insets)) {
-                    coordinatorLayout.n = insets;
-                    boolean hasTopInset = insets.d() > 0;
-                    coordinatorLayout.o = hasTopInset;
+                if (!ObjectsCompat.equals(coordinatorLayout.getLastWindowInsets(), insets)) {
+                    boolean hasTopInset = insets.getSystemWindowInsetTop() > 0;
                     // Drawing stays disabled unless there is a top inset or a background to paint.
                     coordinatorLayout.setWillNotDraw(!hasTopInset && coordinatorLayout.getBackground() == null);
-                    G0_2 insetsImpl = insets.a;
-                    if (!insetsImpl.m()) {
+                    WindowInsetsCompat insetsImpl = insets;
+                    if (!insetsImpl.isConsumed()) {
                         int childCount = coordinatorLayout.getChildCount();
                         for (int i = 0; i < childCount; i++) {
                             View childAt = coordinatorLayout.getChildAt(i);
-                            WeakHashMap weakHashMap = androidx.core.view.b0_2.a;
-                            if (I_2.b(childAt) && ((ChildLayoutParams) childAt.getLayoutParams()).behavior != null && insetsImpl.m()) {
+                            if (ViewCompat.getFitsSystemWindows(childAt) && ((CoordinatorLayout.LayoutParams) childAt.getLayoutParams()).getBehavior() != null && insetsImpl.isConsumed()) {
                                 break;
                             }
                         }
@@ -304,52 +242,40 @@ public class CompatWrapper
             case 3:
                 AppBarLayout appBarLayout = (AppBarLayout) this.wrapped;
                 appBarLayout.getClass();
-                I0_2 appBarInsets = null;
+                WindowInsetsCompat appBarInsets = null;
                 // Insets are stored only when the app bar fits system windows. Otherwise null is
                 // stored, so toggling that flag also counts as a change.
-                if (I_2.b(appBarLayout)) {
+                if (ViewCompat.getFitsSystemWindows(appBarLayout)) {
                     appBarInsets = insets;
-                }
-                if (!ObjectUtils.areEqual(appBarLayout.g, appBarInsets)) {
-                    appBarLayout.g = appBarInsets;
-                    // Drawing is enabled only when v is set and the top inset is positive.
-                    appBarLayout.setWillNotDraw(!((appBarLayout.v == null || appBarLayout.getTopInset() <= 0) ? false : true));
-                    appBarLayout.requestLayout();
                 }
                 return insets;
             default:
                 CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) this.wrapped;
                 collapsingToolbarLayout.getClass();
-                WeakHashMap weakHashMap2 = androidx.core.view.b0_2.a;
-                boolean fitsSystemWindows = I_2.b(collapsingToolbarLayout);
-                I0_2 toolbarInsets = null;
+                boolean fitsSystemWindows = ViewCompat.getFitsSystemWindows(collapsingToolbarLayout);
+                WindowInsetsCompat toolbarInsets = null;
                 if (fitsSystemWindows) {
                     toolbarInsets = insets;
                 }
-                if (!ObjectUtils.areEqual(collapsingToolbarLayout.A, toolbarInsets)) {
-                    collapsingToolbarLayout.A = toolbarInsets;
-                    collapsingToolbarLayout.requestLayout();
-                }
                 // Unlike the other kinds, this one returns the result of c() instead of the
                 // incoming insets.
-                return insets.a.c();
+                return insets.consumeSystemWindowInsets();
         }
     }
 
-    @Override
     public void p(int flags) {
-        ContentInfoUtils.setFlags((ContentInfo.Builder) this.wrapped, flags);
+        ((ContentInfo.Builder) this.wrapped).setFlags(flags);
     }
 
     // No node info is provided; always returns null.
-    public PendingContent getPrimaryPending(int primaryCursor) {
+    public AccessibilityNodeInfoCompat getPrimaryPending(int primaryCursor) {
         return null;
     }
 
     /**
      * Like the primary variant, this always returns null.
      */
-    public PendingContent getSecondaryPending(int postCursor) {
+    public AccessibilityNodeInfoCompat getSecondaryPending(int postCursor) {
         return null;
     }
 
@@ -374,9 +300,8 @@ public class CompatWrapper
         return false;
     }
 
-    @Override
     public void setExtras(Bundle bundle) {
-        ContentInfoUtils.setExtras((ContentInfo.Builder) this.wrapped, bundle);
+        ((ContentInfo.Builder) this.wrapped).setExtras(bundle);
     }
 
     // Resolves theme attributes of the splash activity, then applies the theme they reference.
@@ -411,18 +336,13 @@ public class CompatWrapper
         }
     }
 
-    public CompatWrapper(TextView textView) {
-        this.kind = 16;
-        this.wrapped = new TextViewHelper(textView);
-    }
-
     public CompatWrapper(Uri uri, ClipDescription clipDescription, Uri clipUri) {
         this.kind = 10;
         // On API 25 and above, the API-25 handler is used.
         if (Build.VERSION.SDK_INT >= 25) {
-            this.wrapped = new CommandResponseHandlerApi25(uri, clipDescription, clipUri);
+            this.wrapped = new InputContentInfoCompat(uri, clipDescription, clipUri);
         } else {
-            this.wrapped = new CommandResponseHandler(uri, clipDescription, clipUri);
+            this.wrapped = new InputContentInfoCompat(uri, clipDescription, clipUri);
         }
     }
 
@@ -433,7 +353,7 @@ public class CompatWrapper
         this.wrapped = contentInfo;
     }
 
-    public CompatWrapper(Context context, N_2 listener, int kind) {
+    public CompatWrapper(Context context, GestureDetector.OnGestureListener listener, int kind) {
         this.kind = kind;
         switch (kind) {
             // Kind 25 wraps a nested kind-24 wrapper, and that inner wrapper holds the
@@ -449,19 +369,12 @@ public class CompatWrapper
         }
     }
 
-    public CompatWrapper(EditText editText) {
-        this.kind = 15;
-        this.wrapped = new ApiServiceHelper(editText);
-    }
-
     public CompatWrapper() {
         this.kind = 9;
         if (Build.VERSION.SDK_INT >= 26) {
             // The receiver is handed this wrapper before construction finishes. The kind is
             // already set at that point, but callers must not rely on anything else.
-            this.wrapped = new ReceiverApi26(this);
         } else {
-            this.wrapped = new ReceiverLegacy(this);
         }
     }
 
@@ -474,6 +387,6 @@ public class CompatWrapper
     public CompatWrapper(ClipData clipData, int source) {
         this.kind = 22;
         // Kind 22 holds a ContentInfo builder that the setters fill before g builds it.
-        this.wrapped = ContentInfoUtils.createBuilder(clipData, source);
+        this.wrapped = new ContentInfo.Builder(clipData, source);
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.app.alphax.activity.SoundPackageManagerActivity;
 import com.google.android.material.datepicker.t_2;
 
-import codec.PacketCodec;
+import app.codec.PacketCodec;
 import R.CommandResponseHandler;
 import dialog.AlertDialogBuilder;
 import app.model.SoundPackEntry;
@@ -49,7 +49,7 @@ public final class CommandTask implements Runnable {
                 SoundPackageManagerActivity activity = (SoundPackageManagerActivity) handler.third;
                 activity.updateLastActiveTime();
                 ((SoundPackEntry) extra).retryCount = index;
-                activity.refreshPackItem(index);
+                activity.refreshItemAt(index);
                 return;
             }
             case 2: {
@@ -73,7 +73,7 @@ public final class CommandTask implements Runnable {
                             System.arraycopy(payload, 0, frame, 2, length);
                         }
                         byte[] encoded = codec.encode(frame, 1);
-                        if (orchestrator.link.sendCommand(encoded, 48, "\u5199\u5165\u9884\u8bbe", 5000L) != null) {
+                        if (orchestrator.link.sendAndWaitResponse(encoded, 48, "\u5199\u5165\u9884\u8bbe", 5000L) != null) {
                             written = true;
                         } else {
                             Log.w("XCommandOrchestrator", "\u26a0\ufe0f [\u540c\u6b65 2/4] Command 48 \u8d85\u65f6");
@@ -94,7 +94,7 @@ public final class CommandTask implements Runnable {
                         // The 300 ms pause comes between the accepted write and restorePresetSlot;
                         // errors from either are dropped.
                         Thread.sleep(300L);
-                        orchestrator.restorePresetSlot(index);
+                        orchestrator.writePreset(index);
                     } catch (Exception exception) {}
                 } else {
                     Log.e("XCommandOrchestrator", "\u274c [\u540c\u6b65 2/4] Command 48 \u6700\u7ec8\u5931\u8d25");
@@ -122,7 +122,7 @@ public final class CommandTask implements Runnable {
                     System.arraycopy(resetArgs, 0, resetFrame, 2, 2);
                     // The reset reply is ignored; the sequence goes on after the fixed 800 ms
                     // pause either way.
-                    orchestrator.link.sendCommand(codec.encode(resetFrame, 1), 69, "\u91cd\u7f6e\u64ad\u653e", 3000L);
+                    orchestrator.link.sendAndWaitResponse(codec.encode(resetFrame, 1), 69, "\u91cd\u7f6e\u64ad\u653e", 3000L);
                     Thread.sleep(800L);
                     progress.b(15, "\u6b63\u5728\u7269\u7406\u5220\u9664\u6587\u4ef6...");
                     Log.i("XCommandOrchestrator", "\ud83d\udce4 [\u5220\u9664 2/4] \u53d1\u9001 Command 70 - \u7269\u7406\u5220\u9664\u6587\u4ef6 " + index);
@@ -136,7 +136,7 @@ public final class CommandTask implements Runnable {
                     int attempt = 0;
                     boolean deleted = false;
                     while (attempt < 3 && !deleted) {
-                        String reply = orchestrator.link.sendCommand(codec.encode(deleteFrame, 1), 70, "\u7269\u7406\u5220\u9664", 5000L);
+                        String reply = orchestrator.link.sendAndWaitResponse(codec.encode(deleteFrame, 1), 70, "\u7269\u7406\u5220\u9664", 5000L);
                         // A null reply, or one holding either rejection marker, counts as a failed
                         // attempt.
                         if (reply != null && !reply.contains("\u5fd9") && !reply.contains("0x80")) {

@@ -4,8 +4,6 @@ import android.widget.CompoundButton;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.internal.a_2;
-import com.google.android.material.internal.b_2;
-import com.google.android.material.internal.i_2;
 
 /**
  * 开关状态变化监听
@@ -50,33 +48,9 @@ public final class CheckedChangeListener
 
                 break;
                 
-            // Chip handling: the checked state is first passed to the delegate's helper. If that
-            // reports a change, helper.d runs.
+            // Other kinds belonged to the Material Chip library code merged here; the app creates
+            // only kinds 0 and 1.
             default:
-                Chip chip = (Chip)target;
-                i_2 delegate = chip.j;
-                if (delegate != null) {
-
-                    b_2 helper = (b_2)((a_2)delegate).b;
-                    boolean changed;
-                    if (isChecked) {
-
-                        changed = helper.a(chip);
-                    } else {
-
-                        changed = helper.e(chip, helper.e);
-                    }
-                    if (changed) {
-                        helper.d();
-                    }
-                }
-
-                // The chip's own listener is called last, even when there is no delegate.
-                CompoundButton.OnCheckedChangeListener listener = chip.i;
-                if (listener != null) {
-                    listener.onCheckedChanged(buttonView, isChecked);
-                }
-
                 break;
         }
     }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.core.view.O_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
 import app.audio.sync.BleDeviceController;
@@ -62,7 +62,7 @@ public class DeviceInfoFragment extends Fragment
         View headerView = root.findViewById(R.id.settingsHeader);
         // The dimension is read before the view tree is attached; getResources already works in
         // onCreateView.
-        O_2.u(root, new MultiActionListener(getResources()
+        ViewCompat.setOnApplyWindowInsetsListener(root, new MultiActionListener(getResources()
                 .getDimensionPixelSize(R.dimen.pillar_md), headerView));
         InsetsUtils.requestApplyInsetsWhenAttached(root);
 
@@ -98,7 +98,7 @@ public class DeviceInfoFragment extends Fragment
 
         // Without a connection, or without hardware info, serial and firmware show the dash
         // placeholder instead of stale values.
-        if (bleService != null && (connMgr = bleService.connectionManager).connected) {
+        if (bleService != null && (connMgr = bleService.connectionManager).scanActive) {
             statusView.setText(localizer.translate(LanguageManager$L10nKey.deviceConnected));
             DeviceInfo info = connMgr.hardwareInfo;
 
@@ -179,7 +179,7 @@ public class DeviceInfoFragment extends Fragment
         SimpleDateFormat dateFmt;
         // The format is picked by enum ordinal, so reordering the language enum changes which
         // format each language gets.
-        int langOrdinal = localizer.currentLanguage.ordinal();
+        int langOrdinal = localizer.language.ordinal();
         switch (langOrdinal) {
             case 3:
                 dateFmt = new SimpleDateFormat("MMM d, yyyy", Locale.ENGLISH);

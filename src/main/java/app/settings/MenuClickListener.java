@@ -12,7 +12,6 @@ import android.widget.Toast;
 import app.audio.sync.BleBridge;
 import app.audio.sync.BleDeviceController;
 import app.carselect.LogoutDialog;
-import app.home.ChoiceClickListener;
 import app.home.HomeActivityTask2;
 import app.l10n.KoreanStrings;
 import app.support.DialogClickListener;
@@ -65,7 +64,7 @@ public final class MenuClickListener implements View.OnClickListener
                 }
                 // Formatting is offered only while a device is connected; otherwise the tap does
                 // nothing and shows no message.
-                if (bleService == null || !bleService.connectionManager.connected) {
+                if (bleService == null || !bleService.connectionManager.scanActive) {
                     return;
                 }
                 Context ctx = owner.requireContext();
@@ -133,13 +132,13 @@ public final class MenuClickListener implements View.OnClickListener
                 int idx = 0;
                 for (int i = 0; i < languages.length; i++) {
                     items[i] = languages[i].displayName;
-                    if (languages[i] == owner.languageManager.currentLanguage) idx = i;
+                    if (languages[i] == owner.languageManager.language) idx = i;
                 }
 
                 Context context = owner.requireContext();
                 new AlertDialog.Builder(context)
                         .setTitle(owner.languageManager.translate(LanguageManager$L10nKey.languageTitle))
-                        .setSingleChoiceItems(items, idx, new ChoiceClickListener(owner, languages, 4))
+                        .setSingleChoiceItems(items, idx, new app.home.DialogClickListener(owner, languages, 4))
                         .setNegativeButton(owner.languageManager.translate(LanguageManager$L10nKey.cancel), null)
                         .show();
                 break;
@@ -147,8 +146,8 @@ public final class MenuClickListener implements View.OnClickListener
             case 3:
                 // The flag is set before the thread starts, so repeated taps do not start a second
                 // check. Nothing here resets it.
-                if (!owner.initialized) {
-                    owner.initialized = true;
+                if (!owner.busy) {
+                    owner.busy = true;
                     Toast.makeText(owner.requireContext(),
                             owner.languageManager.translate(LanguageManager$L10nKey.checkingAppUpdate),
                             Toast.LENGTH_SHORT).show();
@@ -167,7 +166,7 @@ public final class MenuClickListener implements View.OnClickListener
 
                 app.carselect.LogoutDialog dialog = new app.carselect.LogoutDialog(ctx_2);
                 // The listener is attached before show so completion is always delivered to it.
-                dialog.completeListener = new LogoutCompleteListener(owner);
+                dialog.authController = new LogoutCompleteListener(owner);
                 dialog.show();
                 break;
         }

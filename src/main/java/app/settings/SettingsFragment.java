@@ -109,8 +109,8 @@ public class SettingsFragment extends Fragment {
         // Settings go to the device only while a scan is active and the handshake has finished.
         // The preference writes above have already run by this point, so the user's choice is
         // stored either way.
-        if (!bleService.connection.scanActive || !bleService.connection.handshakeDone) return;
-        if (!bleService.connection.handshakeDone) {
+        if (!bleService.connectionManager.scanActive || !bleService.connectionManager.handshakeDone) return;
+        if (!bleService.connectionManager.handshakeDone) {
             android.util.Log.w("XBluetooth", "⚠️ 握手未完成，跳过写入设置");
             return;
         }
@@ -127,8 +127,8 @@ public class SettingsFragment extends Fragment {
         View scrollRoot = viewInflate.findViewById(R.id.settingsFragmentScrollView);
         int insetPadding = getResources().getDimensionPixelSize(R.dimen.dimen_17dp);
         // Insets are applied as padding on the scroll view, on top of the fixed base padding.
-        ViewCompat.setOnApplyWindowInsetsListener(viewInflate, new InsetsPaddingListener(insetPadding, scrollRoot));
-        InsetsUtils.requestInsets(viewInflate);
+        ViewCompat.setOnApplyWindowInsetsListener(viewInflate, new InsetsPaddingListener(scrollRoot, null, 0));
+        InsetsUtils.requestApplyInsetsWhenAttached(viewInflate);
 
         SharedPreferences prefs = requireContext().getSharedPreferences("alphax_session_prefs", Context.MODE_PRIVATE);
         int currentVersion = prefs.getInt("session_schema_version", 1);
@@ -137,7 +137,7 @@ public class SettingsFragment extends Fragment {
         if (currentVersion < 2) {
             prefs.edit().remove("user_id").remove("email").putInt("session_schema_version", 2).apply();
         }
-        this.sessionStore = SessionManager.get(requireContext());
+        this.sessionStore = SessionManager.getInstance(requireContext());
         this.languageManager = KoreanStrings.getInstance(requireContext());
         this.blurTransform = new ApiServiceHelper(requireContext(), 25);
 
@@ -215,6 +215,6 @@ public class SettingsFragment extends Fragment {
         }
         // onPause calls saveSettings only when this is true. It therefore tracks whether the link
         // was ready at resume time.
-        this.pendingSettingsWrite = bleService.connection.scanActive && bleService.connection.handshakeDone;
+        this.pendingSettingsWrite = bleService.connectionManager.scanActive && bleService.connectionManager.handshakeDone;
     }
 }

@@ -36,7 +36,7 @@ public final class UnregisterClickListener
         // no request.
         if (fragment.getContext() == null)
             return;
-        SessionManager sessionManager = SessionManager.from(fragment.requireContext());
+        SessionManager sessionManager = SessionManager.getInstance(fragment.requireContext());
         ToastHelper toastHelper = new ToastHelper(fragment);
 
         String token = ((a_2) sessionManager.sessionStore).j();
@@ -50,7 +50,7 @@ public final class UnregisterClickListener
             // With no token, the failure is logged and SignOutTask is still posted to the session
             // manager's handler with the toast helper.
             Log.w("DeviceAuthManager", "❌ 注销失败：本地无 session_token");
-            ((Handler) sessionManager.ahandler).post(new SignOutTask(toastHelper, 0));
+            ((Handler) sessionManager.mainHandler).post(new SignOutTask(toastHelper, 0));
         }
 
     }

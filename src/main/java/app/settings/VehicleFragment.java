@@ -55,8 +55,8 @@ public class VehicleFragment extends Fragment {
 
         View scrollRoot = viewInflate.findViewById(R.id.vehicleFragmentScrollView);
         int insetPadding = getResources().getDimensionPixelSize(R.dimen.dimen_17dp);
-        ViewCompat.setOnApplyWindowInsetsListener(viewInflate, new InsetsPaddingListener(insetPadding, scrollRoot));
-        InsetsUtils.requestInsets(viewInflate);
+        ViewCompat.setOnApplyWindowInsetsListener(viewInflate, new InsetsPaddingListener(scrollRoot, null, 0));
+        InsetsUtils.requestApplyInsetsWhenAttached(viewInflate);
 
         // rootView must be set before refreshLabels runs, because that method returns early while
         // it is null.

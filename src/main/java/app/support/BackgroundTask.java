@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.M_2;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import com.app.alphax.activity.HomeActivity;
@@ -27,7 +26,6 @@ import com.app.alphax.activity.SplashActivity;
 import com.app.alphax.manager.CANConfigBurner$BurnStage;
 import com.app.alphax.manager.LanguageManager$L10nKey;
 import com.app.alphax.view.CircularProgressView;
-import com.google.android.material.datepicker.G_2;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.File;
@@ -50,13 +48,14 @@ import app.callback.PackageEntry;
 import R.CommandResponseHandler;
 import app.core.ApiResponse;
 import app.core.ApiServiceHelper;
-import app.font.FontApplier;
+import androidx.core.content.res.ResourcesCompat;
 import app.home.BurnResponseHandler;
-import app.home.BurnResultTask;
+import app.home.BurnStatusTask;
 import app.home.DialogClickListener;
 import app.home.HomeActivityTask2;
 import app.home.UiTaskRunnable;
 import app.l10n.BurnRequest;
+import app.l10n.CANConfigBurner;
 import app.l10n.CanBinBurner;
 import app.l10n.ListCallback;
 import app.l10n.PackageCache;
@@ -65,8 +64,7 @@ import app.l10n.UpdateInfo;
 import app.model.CompatWrapper;
 import app.model.PackageSummary;
 import app.model.SoundPackEntry;
-import app.protocol.PacketCodec;
-import app.scan.HandlerFactory;
+import app.codec.PacketCodec;
 import app.scan.ScanStatusPanel;
 import app.settings.SettingsFragment;
 import app.settings.ToastHelper;
@@ -108,24 +106,20 @@ public final class BackgroundTask implements Runnable {
                 Context context = (Context) this.arg;
                 boolean formatted;
                 if (controller.connectionManager.handshakeDone) {
-                    controller.logger.getClass();
                     formatted = false;
-                    byte[] packet = controller.packetBuilder.build(new byte[]{0, 19}, 1);
-                    controller.packetBuilder.getClass();
+                    byte[] packet = controller.codec.encode(new byte[]{0, 19}, 1);
                     PacketCodec.toHex(packet);
-                    controller.logger.getClass();
                     // Cleared before sending so that a response flag left over from an earlier
                     // command is not counted as the reply to this one.
-                    controller.responseReceived = false;
-                    controller.sendPacket(packet);
+                    controller.formatted = false;
+                    controller.sendRaw(packet);
                     long startTime = System.currentTimeMillis();
                     while (true) {
                         // Polls every 10 ms for up to 3000 ms. An interrupted sleep leaves the
                         // loop through the timeout log, so an interrupt reports the same failure
                         // as no response.
                         if (System.currentTimeMillis() - startTime < 3000) {
-                            if (controller.responseReceived) {
-                                controller.logger.getClass();
+                            if (controller.formatted) {
                                 formatted = true;
                                 break;
                             }
@@ -135,11 +129,11 @@ public final class BackgroundTask implements Runnable {
                             } catch (InterruptedException unused) {
                             }
                         }
-                        controller.logger.log("格式化失败（新协议）：设备无响应（超时3000ms）");
+                        Log.e("XBluetooth", "格式化失败（新协议）：设备无响应（超时3000ms）");
                         break;
                     }
                 } else {
-                    controller.logger.log("握手未完成，无法发送新协议格式化命令");
+                    Log.e("XBluetooth", "握手未完成，无法发送新协议格式化命令");
                     formatted = false;
                 }
                 // The result goes to the main thread in every case, including when no handshake
@@ -147,40 +141,13 @@ public final class BackgroundTask implements Runnable {
                 new Handler(Looper.getMainLooper()).post(new BackgroundTask2(context, formatted));
                 break;
             case 1:
-                ((FontApplier) this.target).applyTypeface((Typeface) this.arg);
-                break;
-            case 2:
-                Runnable runnable = (Runnable) this.arg;
-                M_2 executor = (M_2) this.target;
-                executor.getClass();
-                try {
-                    runnable.run();
-                    break;
-                } finally {
-                    // In finally, so b() is still called when the wrapped runnable throws.
-                    executor.b();
-                }
-            case 3:
-                com.google.android.material.datepicker.i_2 dateWatcher = (com.google.android.material.datepicker.i_2) this.target;
-                TextInputLayout textInputLayout = dateWatcher.a;
-                Context context2 = textInputLayout.getContext();
-                String string = context2.getString(2131755147);
-                String str = (String) this.arg;
-                // Spaces become U+00A0 (no-break space) so the inserted text is not split across
-                // lines in the error message.
-                String string2 = String.format(context2.getString(2131755149), str.replace(' ', (char) 160));
-                String string3 = context2.getString(2131755148);
-                Date date = new Date(G_2.h().getTimeInMillis());
-                // Three lines: a heading, the offending input, then today's date in the watcher's
-                // format, with spaces made non-breaking the same way.
-                textInputLayout.setError(string + "\n" + string2 + "\n" + String.format(string3, dateWatcher.c.format(date).replace(' ', (char) 160)));
-                dateWatcher.a();
+                ((ResourcesCompat.FontCallback) this.target).onFontRetrieved((Typeface) this.arg);
                 break;
             case 4:
                 ((ProfileInstallerInitializer) this.target).getClass();
                 // From API 28 the handler comes from HandlerFactory. Older versions use a plain
                 // main-looper Handler.
-                Handler handler = Build.VERSION.SDK_INT >= 28 ? HandlerFactory.create(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                Handler handler = Build.VERSION.SDK_INT >= 28 ? Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 // nextInt(1000) gives 0..999, so the task starts 5000 to 5999 ms after this runs.
                 int jitter = new Random().nextInt(Math.max(1000, 1));
                 handler.postDelayed(new StartupTask((Context) this.arg, 2), jitter + 5000);
@@ -193,9 +160,9 @@ public final class BackgroundTask implements Runnable {
                 JSONArray items = null;
                 try {
                     try {
-                        long userId = homeActivity.sessionManager.getUserId();
-                        String accessToken = homeActivity.sessionManager.getAccessToken();
-                        ApiResponse response = homeActivity.apiService.fetchSounds(accessToken, userId, null);
+                        long userId = homeActivity.connectionManager.getUserId();
+                        String accessToken = homeActivity.connectionManager.getAccessToken();
+                        ApiResponse response = homeActivity.deviceListener.fetchSounds(accessToken, userId, null);
                         if (response.success && response.json != null) {
                             JSONObject data = response.json.optJSONObject("data");
                             if (data != null) {
@@ -218,7 +185,7 @@ public final class BackgroundTask implements Runnable {
                                                 // Entries with an id of 0 or less, or with an empty
                                                 // name, are skipped and not counted.
                                                 if (packageId > 0 && !packageName.isEmpty()) {
-                                                    homeActivity.soundNameCache.put(packageId, packageName);
+                                                    homeActivity.soundStore.savePackage(packageId, packageName);
                                                     syncedCount++;
                                                 }
                                             }
@@ -236,7 +203,7 @@ public final class BackgroundTask implements Runnable {
                                                         int soundId = packageKey.contains("_")
                                                                 ? Integer.parseInt(packageKey.split("_")[0])
                                                                 : Integer.parseInt(packageKey);
-                                                        homeActivity.soundNameCache.put(soundId, soundName);
+                                                        homeActivity.soundStore.savePackage(soundId, soundName);
                                                         syncedCount++;
                                                     } catch (Exception parseError) {
                                                         Log.w("HomeActivity", "解析ID失败: " + packageKey);
@@ -283,11 +250,11 @@ public final class BackgroundTask implements Runnable {
                 HomeActivity homeActivity3 = (HomeActivity) ((ApiServiceHelper) this.target).secondary;
                 // Clears the auto-connect state before showing the failure, so no automatic
                 // attempt follows it.
-                homeActivity3.scanAutoConnectFallback = false;
-                homeActivity3.autoConnectAttemptTarget = null;
+                homeActivity3.reconnectPending = false;
+                homeActivity3.reconnectDevice = null;
                 homeActivity3.syncInProgress = false;
-                ScanStatusPanel scanStatusPanel = homeActivity3.scanStatusPanel;
-                homeActivity3.showDeviceLabel(homeActivity3.deviceLabel((BluetoothDevice) this.arg));
+                ScanStatusPanel scanStatusPanel = homeActivity3.scanPanelController;
+                homeActivity3.formatDeviceName(homeActivity3.getDeviceDisplayName((BluetoothDevice) this.arg));
                 scanStatusPanel.showAuthFailed(homeActivity3.languageManager.translate(LanguageManager$L10nKey.retryVerify));
                 break;
             case 9:
@@ -334,7 +301,7 @@ public final class BackgroundTask implements Runnable {
                 break;
             case 12:
                 SoundPackEntry soundPackEntry = (SoundPackEntry) this.arg;
-                SoundPackageManagerActivity soundPackageManagerActivity4 = (SoundPackageManagerActivity) ((CommandResponseHandler) this.target).owner;
+                SoundPackageManagerActivity soundPackageManagerActivity4 = (SoundPackageManagerActivity) ((CommandResponseHandler) this.target).third;
                 soundPackageManagerActivity4.adapter.notifyDataSetChanged();
                 TextView textView5 = soundPackageManagerActivity4.downloadingText;
                 if (textView5 != null) {
@@ -364,7 +331,7 @@ public final class BackgroundTask implements Runnable {
                         }
                         // Existing entries are copied with their id and name. The synced id is
                         // appended only when absent, so saving never duplicates an id.
-                        arrayList.add(new PackageEntry(entryId, next.name, 0));
+                        arrayList.add(new PackageEntry(entryId, next.mode, 0));
                     }
                     if (!found) {
                         arrayList.add(new PackageEntry(syncedPackageId, 0, 0));
@@ -376,16 +343,15 @@ public final class BackgroundTask implements Runnable {
                         if (sb.length() > 0) {
                             sb.append(", ");
                         }
-                        sb.append(next2.id);
+                        sb.append(next2.presetId);
                     }
-                    packageCache.save(arrayList);
-                    ((AtomicBoolean) packageCache.loadedFlag).set(true);
+                    packageCache.savePackages(arrayList);
+                    ((AtomicBoolean) packageCache.dataChanged).set(true);
                 } catch (Exception e2) {
                     Log.e("SoundPackageManager", "❌ 更新本地缓存异常", e2);
                 }
                 break;
             case 13:
-                int defaultValue = SplashActivity.DEFAULT_VALUE;
                 SplashActivity splashActivity = (SplashActivity) this.target;
                 splashActivity.getClass();
                 // The a_2 check picks HomeActivity or LoginActivity. finish() takes the splash off
@@ -409,7 +375,7 @@ public final class BackgroundTask implements Runnable {
             case 15:
                 BleGattCallback gattCallback = (BleGattCallback) this.target;
                 BluetoothGatt bluetoothGatt = (BluetoothGatt) this.arg;
-                XConnectionManager xConnectionManager = gattCallback.connectionManager;
+                XConnectionManager xConnectionManager = gattCallback.manager;
                 BluetoothGatt bluetoothGatt2 = xConnectionManager.bluetoothGatt;
                 // Discovery runs only if this GATT is still the manager's current one and
                 // scanActive is set. A task that fires after cleanup or a device switch only logs.
@@ -418,11 +384,11 @@ public final class BackgroundTask implements Runnable {
                     // then a silent reconnect is started.
                     if (!bluetoothGatt.discoverServices()) {
                         Log.e("XConnectionManager", "❌ discoverServices() 启动失败，断开并重连");
-                        XConnectionManager failedManager = gattCallback.connectionManager;
+                        XConnectionManager failedManager = gattCallback.manager;
                         failedManager.pendingFlag = true;
-                        failedManager.callback.disconnect();
-                        gattCallback.connectionManager.resetState();
-                        gattCallback.connectionManager.reconnectSilently();
+                        failedManager.callback.onTimeout();
+                        gattCallback.manager.resetState();
+                        gattCallback.manager.reconnectSilently();
                         break;
                     }
                 } else {
@@ -452,7 +418,7 @@ public final class BackgroundTask implements Runnable {
                 SettingsFragment settingsFragment = (SettingsFragment) this.target;
                 // Cleared before the isAdded() check, so the flag resets even when the fragment is
                 // gone and no dialog is shown.
-                settingsFragment.initialized = false;
+                settingsFragment.busy = false;
                 // requireContext() throws on a detached fragment, so every dialog below is guarded
                 // by this check.
                 if (settingsFragment.isAdded()) {
@@ -489,7 +455,7 @@ public final class BackgroundTask implements Runnable {
                 }
                 break;
             case 18:
-                CanBinBurner canBinBurner = (CanBinBurner) this.target;
+                CANConfigBurner canBinBurner = (CANConfigBurner) this.target;
                 BurnRequest burnRequest = (BurnRequest) this.arg;
                 CANConfigBurner$BurnStage burnStage = CANConfigBurner$BurnStage.STAGE_1_PREPARE;
                 boolean burned = false;
@@ -502,7 +468,7 @@ public final class BackgroundTask implements Runnable {
                                 Thread.sleep(100L);
                             }
                             canBinBurner.reportStage(burnStage, canBinBurner.localizer.translate(LanguageManager$L10nKey.canbinDownloading));
-                            File canBinFile = canBinBurner.downloadFile(burnRequest);
+                            File canBinFile = canBinBurner.downloadCanbinFile(burnRequest);
                             if (canBinFile != null) {
                                 canBinBurner.reportStage(burnStage, canBinBurner.localizer.format(LanguageManager$L10nKey.canbinFilePrepared, Long.valueOf(canBinFile.length())));
                                 Thread.sleep(100L);
@@ -513,12 +479,12 @@ public final class BackgroundTask implements Runnable {
                                     canBinBurner.reportStage(burnStage2, canBinBurner.localizer.translate(LanguageManager$L10nKey.xConnOk));
                                     Thread.sleep(100L);
                                     canBinBurner.reportStage(CANConfigBurner$BurnStage.STAGE_3_READ_DEVICE_INFO, canBinBurner.localizer.translate(LanguageManager$L10nKey.startingTransferProtocol));
-                                    boolean transferred = canBinBurner.transferWithNewProtocol(canBinFile);
+                                    boolean transferred = canBinBurner.burnViaFileProtocol(canBinFile);
                                     if (!transferred) {
                                         // The 112-116 transfer is tried first. Command 82 is tried
                                         // only when it returns false, on the same file.
                                         Log.w("CANConfigBurner", "⚠️ 112-116协议失败，回退到 Command 82 协议");
-                                        transferred = canBinBurner.transferWithCommand82(canBinFile);
+                                        transferred = canBinBurner.burnViaCommand82(canBinFile);
                                     }
                                     if (transferred) {
                                         canBinBurner.reportStage(CANConfigBurner$BurnStage.STAGE_4_UPLOAD_FILE, canBinBurner.localizer.translate(LanguageManager$L10nKey.fileTransferComplete));
@@ -532,7 +498,7 @@ public final class BackgroundTask implements Runnable {
                                         Thread.sleep(800L);
                                         canBinBurner.reportStage(CANConfigBurner$BurnStage.STAGE_6_VERIFY_RESULT, canBinBurner.localizer.translate(LanguageManager$L10nKey.reconnectingDevice));
                                         Log.i("CANConfigBurner", "🔄 开始主动重连...");
-                                        canBinBurner.commandChannel.reconnect(false);
+                                        canBinBurner.commandChannel.startConnection(false);
                                         boolean reconnected = false;
                                         // Polls up to 30 times every 500 ms, so about 15 s at
                                         // most. Success needs both scanActive and handshakeDone,
@@ -553,7 +519,7 @@ public final class BackgroundTask implements Runnable {
                                             canBinBurner.localizer.translate(LanguageManager$L10nKey.canBurnSuccessMsg);
                                             BurnResponseHandler burnResponseHandler = canBinBurner.prefs;
                                             if (burnResponseHandler != null) {
-                                                burnResponseHandler.activity.runOnUiThread(new BurnResultTask(burnResponseHandler, 0));
+                                                burnResponseHandler.activity.runOnUiThread(new BurnStatusTask(burnResponseHandler, 0));
                                             }
                                             burned = true;
                                         } else {
@@ -582,7 +548,7 @@ public final class BackgroundTask implements Runnable {
                             Log.e("CANConfigBurner", "❌ 烧录失败: " + canBinBurner.localizer.format(LanguageManager$L10nKey.canBurnRetryFailed, 2, e3.getMessage()));
                             BurnResponseHandler burnResponseHandler2 = canBinBurner.prefs;
                             if (burnResponseHandler2 != null) {
-                                burnResponseHandler2.activity.runOnUiThread(new BurnResultTask(burnResponseHandler2, 2));
+                                burnResponseHandler2.activity.runOnUiThread(new BurnStatusTask(burnResponseHandler2, 2));
                             }
                         }
                     }

@@ -10,19 +10,17 @@ import android.view.inputmethod.InputContentInfo;
 import android.widget.AutoCompleteTextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.core.view.I_2;
+import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
-import androidx.core.view.b0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.fragment.app.Fragment;
 
-import accessibility.TouchExplorationListener;
-import accessibility.ViewCommand;
 import app.l10n.CanBinBurner;
 import app.l10n.ResourceFetcher;
 import app.core.ApiResponse;
 import app.core.ApiServiceHelper;
-import input.ContentInfoHolder;
 import app.model.CompatWrapper;
 import app.settings.ToastHelper;
 
@@ -30,14 +28,12 @@ import com.app.alphax.activity.LoginActivity;
 import com.app.alphax.activity.ProfileActivity;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
-import com.google.android.material.search.SearchBar;
 
 /**
  * One adapter for several callback interfaces. Kind and target select the behaviour, and target
  * must be of the type that the called method casts it to.
  */
-public final class CallbackAdapter implements OnApplyWindowInsetsListener, ViewCommand, TouchExplorationListener,
+public final class CallbackAdapter implements OnApplyWindowInsetsListener,
         OnCompleteListener, ResourceFetcher {
 
     public final int kind;
@@ -67,12 +63,12 @@ public final class CallbackAdapter implements OnApplyWindowInsetsListener, ViewC
         // is inserted and false is returned.
         if (sdkInt >= 25 && (i & 1) != 0) {
             try {
-                ((ContentInfoHolder) compatWrapper.wrapped).requestPermission();
+                ((InputContentInfoCompat) compatWrapper.wrapped).requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return allow;
             }
-            InputContentInfo contentInfo = (InputContentInfo) ((ContentInfoHolder) compatWrapper.wrapped).getInputContentInfo();
+            InputContentInfo contentInfo = (InputContentInfo) ((InputContentInfoCompat) compatWrapper.wrapped).unwrap();
             // The caller's bundle is copied rather than written to, so the caller never sees the
             // added extra.
             if (bundle == null) {
@@ -82,37 +78,30 @@ public final class CallbackAdapter implements OnApplyWindowInsetsListener, ViewC
             }
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", contentInfo);
         }
-        ContentInfoHolder holder;
-        ClipData clipData = new ClipData(((ContentInfoHolder) compatWrapper.wrapped).getDescription(),
-                new ClipData.Item((holder = (ContentInfoHolder) compatWrapper.wrapped).getContentUri()));
-        androidx.core.view.e clip;
+        InputContentInfoCompat holder;
+        ClipData clipData = new ClipData(((InputContentInfoCompat) compatWrapper.wrapped).getDescription(),
+                new ClipData.Item((holder = (InputContentInfoCompat) compatWrapper.wrapped).getContentUri()));
+        ContentInfoCompat.Builder clip;
         if (sdkInt >= 31) {
-            clip = new CompatWrapper(clipData, 2);
+            clip = new ContentInfoCompat.Builder(clipData, 2);
         } else {
-            androidx.core.view.f_2 builder = new androidx.core.view.f_2();
+            ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, 2);
             clip = builder;
-            builder.b = clipData;
-            builder.c = 2;
         }
-        clip.l(holder.getLinkUri());
+        clip.setLinkUri(holder.getLinkUri());
         clip.setExtras(bundle);
-        androidx.core.view.h_2 payload = clip.g();
+        ContentInfoCompat payload = clip.build();
         // True only when the result for the payload is null.
-        if (b0_2.o((AppCompatEditText) this.target, payload) == null) {
+        if (ViewCompat.performReceiveContent((AppCompatEditText) this.target, payload) == null) {
             allow = true;
         }
         return allow;
     }
 
     @Override
-    public boolean perform(View view) {
-        return ((BottomSheetDragHandleView) this.target).c();
-    }
-
-    @Override
     public WindowInsetsCompat onApplyWindowInsets(View view,
             WindowInsetsCompat windowInsets) {
-        InsetsUtils.setPaddingTop(windowInsets.a.f(135).top, (View) this.target);
+        InsetsUtils.setPaddingTop(windowInsets.getInsets(135).top, (View) this.target);
         return windowInsets;
     }
 
@@ -123,7 +112,7 @@ public final class CallbackAdapter implements OnApplyWindowInsetsListener, ViewC
         // Kind 5 starts sign-in for a result, and request code 9001 identifies that result.
         if (this.kind == 5) {
             LoginActivity login = (LoginActivity) conf;
-            login.startActivityForResult(login.signInClient.getSignInIntent(), 9001);
+            login.startActivityForResult(login.googleSignInClient.getSignInIntent(), 9001);
         } else if (this.kind != 6) {
             Fragment fragment = ((ToastHelper) conf).fragment;
             // requireContext throws for a detached fragment, so a fragment that is not added is
@@ -146,25 +135,6 @@ public final class CallbackAdapter implements OnApplyWindowInsetsListener, ViewC
             intent.setFlags(268468224);
             profile.startActivity(intent);
             profile.finish();
-        }
-    }
-
-    @Override
-    public void onTouchExplorationStateChanged(boolean b) {
-        Object obj = this.target;
-        switch (this.kind) {
-            case 3:
-                ((SearchBar) obj).setFocusableInTouchMode(b);
-                break;
-            default:
-                com.google.android.material.textfield.i_2 inputLayoutview = (com.google.android.material.textfield.i_2) obj;
-                AutoCompleteTextView input = inputLayoutview.h;
-                if (input != null && !androidx.core.widget.d_2.C(input)) {
-                    // Enabled touch exploration maps to mode 2 and disabled maps to mode 1,
-                    // applied only when the input exists and the check passes.
-                    int focusMode = b ? 2 : 1;
-                    I_2.s(inputLayoutview.d, focusMode);
-                }
         }
     }
 }

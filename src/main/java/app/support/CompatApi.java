@@ -3,7 +3,7 @@ package app.support;
 import android.app.Notification;
 import android.os.LocaleList;
 
-import com.google.android.gms.internal.common.zzac;
+import java.util.Collection;
 
 import java.util.Spliterator;
 import java.util.Spliterators;
@@ -12,7 +12,7 @@ import java.util.Spliterators;
  * Thin static wrappers over platform and collection calls.
  */
 public abstract class CompatApi {
-    public static Spliterator toSpliterator(zzac collection) {
+    public static Spliterator toSpliterator(Collection collection) {
         // The spliterator is sized from the collection and uses a fixed characteristics mask.
         return Spliterators.spliterator(collection, 1296);
     }

@@ -50,7 +50,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 // connected.
                 if (ctx != null) {
                     BleDeviceController controller = (BleDeviceController) this.data;
-                    if (controller != null && controller.state.connected) {
+                    if (controller != null && controller.connectionManager.scanActive) {
                         // The task runs on a new thread, and the dialog is dismissed without
                         // waiting for it.
                         new Thread(new BackgroundTask(controller, ctx, 0)).start();
@@ -68,9 +68,9 @@ public final class DialogClickListener implements View.OnClickListener {
                     // Choosing a level clears the levels below it. A brand clears model,
                     // generation and series; a model clears generation and series; a generation
                     // clears series.
-                    switch (req.kind) {
+                    switch (req.listType) {
                         case 0: {
-                            CarSelectionDialog sel = req.carDialog;
+                            CarSelectionDialog sel = req.dialog;
                             // The parent level must already be selected and the index must be
                             // within its list, or this throws.
                             Model model = sel.selectedModel = (Model) sel.selectedBrand.models.get(index);
@@ -82,7 +82,7 @@ public final class DialogClickListener implements View.OnClickListener {
                             break;
                         }
                         case 1: {
-                            CarSelectionDialog sel = req.carDialog;
+                            CarSelectionDialog sel = req.dialog;
                             Brand brand = sel.selectedBrand = (Brand) sel.brands.get(index);
                             sel.brandText.setText(brand.name);
                             sel.selectedModel = null;
@@ -93,7 +93,7 @@ public final class DialogClickListener implements View.OnClickListener {
                             break;
                         }
                         case 2: {
-                            CarSelectionDialog sel = req.carDialog;
+                            CarSelectionDialog sel = req.dialog;
                             Series series = sel.selectedSeries = (Series) sel.selectedGeneration.series.get(index);
                             sel.seriesText.setText(series.name);
                             sel.updateButtons();
@@ -102,7 +102,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         }
                         // Any other request kind picks a generation from the selected model.
                         default: {
-                            CarSelectionDialog sel = req.carDialog;
+                            CarSelectionDialog sel = req.dialog;
                             Generation generation = sel.selectedGeneration = (Generation) sel.selectedModel.generations.get(index);
                             sel.generationText.setText(generation.name);
                             sel.selectedSeries = null;

@@ -13,7 +13,7 @@ import app.l10n.ResourceFetcher;
 import app.carselect.CarSelectionDialog;
 import app.core.ApiResponse;
 import app.core.ApiServiceHelper;
-import graphics.InsetValues;
+import androidx.core.graphics.Insets;
 
 import com.app.alphax.activity.HomeActivity;
 import com.google.android.material.appbar.MaterialToolbar;
@@ -62,8 +62,8 @@ public final class HomeCallback implements OnApplyWindowInsetsListener, Resource
                         // brand's equals.
                         ArrayList brands = new ArrayList();
                         for (BurnRequest currentItem : (ArrayList<BurnRequest>) ptr) {
-                            if (!brands.contains(currentItem.brand)) {
-                                brands.add(currentItem.brand);
+                            if (!brands.contains(currentItem.brandName)) {
+                                brands.add(currentItem.brandName);
                             }
                         }
                         String msg = String.format("共有%d个CANBIN文件，覆盖%d个品牌", ptr.size(), brands.size());
@@ -91,7 +91,7 @@ public final class HomeCallback implements OnApplyWindowInsetsListener, Resource
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         Object target = this.owner;
         Object bottomTarget = this.extra;
-        InsetValues systemBars = windowInsets.a.f(135);
+        Insets systemBars = windowInsets.getInsets(135);
         InsetsUtils.setPaddingTop(systemBars.top, (MaterialToolbar) target);
         InsetsUtils.setPaddingBottom(systemBars.bottom, (View) bottomTarget);
         return windowInsets;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
-import graphics.InsetValues;
+import androidx.core.graphics.Insets;
 
 /**
  * Applies the top inset to the optional top view and the bottom inset to the optional bottom view,
@@ -34,7 +34,7 @@ public final class InsetsPaddingListener
         // Mode 0 adds the top inset to top padding. Any other mode leaves padding alone and grows
         // a fixed height instead. Both modes pad the bottom view.
         if (this.mode == 0) {
-            InsetValues systemBars = windowInsets.a.f(135);
+            Insets systemBars = windowInsets.getInsets(135);
             int topInset = systemBars.top;
             if (topView != null) {
                 PaddingSnapshot raw = InsetsUtils.getPaddingSnapshot(topView);
@@ -42,7 +42,7 @@ public final class InsetsPaddingListener
             }
             InsetsUtils.setPaddingBottom(systemBars.bottom, bottomView);
         } else {
-            InsetValues systemBars = windowInsets.a.f(135);
+            Insets systemBars = windowInsets.getInsets(135);
             int topInset = systemBars.top;
             if (topView != null) {
                 int height = InsetsUtils.getPaddingSnapshot(topView).height;

@@ -6,13 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import androidx.core.view.K0_2;
-import androidx.core.view.L0_2;
-import androidx.core.view.L_2;
-import androidx.core.view.M0_2;
-import androidx.core.view.M_2;
-import androidx.core.view.m0_2;
-import androidx.core.view.n0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import compat.SystemBarHelper;
 
@@ -49,9 +45,9 @@ public abstract class InsetsUtils {
         Window window = l.getWindow();
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 30) {
-            n0_2.a(window, false);
+            WindowCompat.setDecorFitsSystemWindows(window, false);
         } else {
-            m0_2.a(window, false);
+            WindowCompat.setDecorFitsSystemWindows(window, false);
         }
         // Bar configuration runs only on API 29 and above.
         if (sdkInt >= 29) {
@@ -60,33 +56,31 @@ public abstract class InsetsUtils {
         }
         View decorView = window.getDecorView();
         int lightStatusSdk = Build.VERSION.SDK_INT;
-        K0_2 lightStatus;
+        WindowInsetsControllerCompat lightStatus;
         // The controller class is chosen by API level: 30+, 26+, 23+, then older.
         if (lightStatusSdk >= 30) {
-            lightStatus = new K0_2(window.getInsetsController());
-            lightStatus.f = window;
+            lightStatus = new WindowInsetsControllerCompat(window, decorView);
         } else if (lightStatusSdk >= 26) {
-            lightStatus = new M0_2(window, decorView);
+            lightStatus = new WindowInsetsControllerCompat(window, decorView);
         } else if (lightStatusSdk >= 23) {
-            lightStatus = new L0_2(window, decorView);
+            lightStatus = new WindowInsetsControllerCompat(window, decorView);
         } else {
-            lightStatus = new K0_2(window, decorView);
+            lightStatus = new WindowInsetsControllerCompat(window, decorView);
         }
-        lightStatus.k(b);
+        lightStatus.setAppearanceLightStatusBars(b);
         View invertedLightStatus = window.getDecorView();
         int invertedLightStatus1 = Build.VERSION.SDK_INT;
-        K0_2 invertedLightStatus2;
+        WindowInsetsControllerCompat invertedLightStatus2;
         if (invertedLightStatus1 >= 30) {
-            invertedLightStatus2 = new K0_2(window.getInsetsController());
-            invertedLightStatus2.f = window;
+            invertedLightStatus2 = new WindowInsetsControllerCompat(window, invertedLightStatus);
         } else if (invertedLightStatus1 >= 26) {
-            invertedLightStatus2 = new M0_2(window, invertedLightStatus);
+            invertedLightStatus2 = new WindowInsetsControllerCompat(window, invertedLightStatus);
         } else if (invertedLightStatus1 >= 23) {
-            invertedLightStatus2 = new L0_2(window, invertedLightStatus);
+            invertedLightStatus2 = new WindowInsetsControllerCompat(window, invertedLightStatus);
         } else {
-            invertedLightStatus2 = new K0_2(window, invertedLightStatus);
+            invertedLightStatus2 = new WindowInsetsControllerCompat(window, invertedLightStatus);
         }
-        invertedLightStatus2.j(false);
+        invertedLightStatus2.setAppearanceLightNavigationBars(false);
     }
 
     public static void applyTopPadding(View view, int topValue, int topInset) {
@@ -111,8 +105,8 @@ public abstract class InsetsUtils {
     public static void requestApplyInsetsWhenAttached(View v) {
         // If the view is attached, the request runs now; otherwise a one-shot listener runs it on
         // attach.
-        if (L_2.b(v)) {
-            M_2.c(v);
+        if (ViewCompat.isAttachedToWindow(v)) {
+            ViewCompat.requestApplyInsets(v);
         } else {
             v.addOnAttachStateChangeListener(new ViewAttachListener(0));
         }

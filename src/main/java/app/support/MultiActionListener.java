@@ -5,19 +5,17 @@ import android.view.View;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
-import accessibility.ViewCommand;
-import core.DownloadProgressListener;
+import app.core.ProgressListener;
 import app.task.ControlRunnable;
 
 import com.app.alphax.activity.SoundDownloadActivity;
-import com.google.android.material.sidesheet.SideSheetBehavior;
 
 /**
  * The fields mean different things per interface: a view and top offset for insets, a side sheet
  * and target state for perform, and an activity and part number for progress.
  */
 public final class MultiActionListener
-        implements OnApplyWindowInsetsListener, ViewCommand, DownloadProgressListener {
+        implements OnApplyWindowInsetsListener, ProgressListener {
 
     public final Object target;
 
@@ -33,16 +31,10 @@ public final class MultiActionListener
     public WindowInsetsCompat onApplyWindowInsets(View view,
             WindowInsetsCompat windowInsets) {
         Object act = this.target;
-        int mask = windowInsets.a.f(135).top;
+        int mask = windowInsets.getInsets(135).top;
         int targetH = this.step;
         InsetsUtils.applyTopPadding((View) act, targetH, mask);
         return windowInsets;
-    }
-
-    @Override
-    public boolean perform(View view) {
-        ((SideSheetBehavior) this.target).w(this.step);
-        return true;
     }
 
     @Override

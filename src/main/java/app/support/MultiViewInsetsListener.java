@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
-import graphics.InsetValues;
+import androidx.core.graphics.Insets;
 
 /**
  * Spreads one inset dispatch over five optional views, and null views are skipped. The top inset
@@ -38,8 +38,8 @@ public final class MultiViewInsetsListener
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View v,
             WindowInsetsCompat windowInsets) {
-        InsetValues systemBars;
-        systemBars = windowInsets.a.f(135);
+        Insets systemBars;
+        systemBars = windowInsets.getInsets(135);
         int topInset = systemBars.top;
         // Offset is taken off the captured top padding, clamped at 0, before the inset is added.
         InsetsUtils.applyTopPadding(this.paddedView, this.offset, topInset);

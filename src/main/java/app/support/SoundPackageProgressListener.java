@@ -6,9 +6,9 @@ import android.view.View;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
-import core.DownloadProgressListener;
-import graphics.InsetValues;
-import model.SoundPackageEntry;
+import app.core.ProgressListener;
+import androidx.core.graphics.Insets;
+import app.model.SoundPackEntry;
 
 import com.app.alphax.activity.SoundPackageManagerActivity;
 
@@ -16,7 +16,7 @@ import com.app.alphax.activity.SoundPackageManagerActivity;
  * Fields are reused. For progress, callback is the activity, step the 1-based part and holder the
  * entry. For insets, callback and holder are views and step is the top offset.
  */
-public final class SoundPackageProgressListener implements OnApplyWindowInsetsListener, DownloadProgressListener {
+public final class SoundPackageProgressListener implements OnApplyWindowInsetsListener, ProgressListener {
 
     public final KeyEvent.Callback callback;
 
@@ -42,7 +42,7 @@ public final class SoundPackageProgressListener implements OnApplyWindowInsetsLi
         // 33.
         int totalProg = (this.step - 1) * 100 + i;
         SoundPackageManagerActivity executor = (SoundPackageManagerActivity) uiTrigger;
-        ((SoundPackageEntry) this.holder).downloadProgress = totalProg / totalParts;
+        ((SoundPackEntry) this.holder).downloadProgress = totalProg / totalParts;
         executor.refreshItemAt(totalProg / totalParts);
     }
 
@@ -51,7 +51,7 @@ public final class SoundPackageProgressListener implements OnApplyWindowInsetsLi
         View target = (View) this.callback;
         int depth = this.step;
         View entry = (View) this.holder;
-        InsetValues systemBars = windowInsets.a.f(135);
+        Insets systemBars = windowInsets.getInsets(135);
         int topInset = systemBars.top;
         InsetsUtils.applyTopPadding(target, depth, topInset);
         InsetsUtils.setPaddingBottom(systemBars.bottom, entry);

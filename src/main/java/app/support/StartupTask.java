@@ -5,20 +5,13 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.appcompat.app.G_2;
-import androidx.appcompat.app.p_2;
-import androidx.appcompat.app.q_2;
-import androidx.appcompat.app.r_2;
+import android.app.LocaleManager;
 
-import K.a_2;
-import K.j_2;
+import androidx.core.os.BuildCompat;
+import androidx.core.os.LocaleListCompat;
+import androidx.profileinstaller.ProfileInstaller;
 
-import p.g_2;
-
-import app.scan.SettingsManager;
-import app.scan.SettingsSnapshot;
 import app.audio.sync.BleBridge;
-import app.command.DeviceCommand;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -126,49 +119,25 @@ public final class StartupTask implements Runnable {
                     // The enabled state of this component marks that the sync already ran. It is
                     // enabled at the end, so later starts skip the block.
                     if (context2.getPackageManager().getComponentEnabledSetting(componentName) != 1) {
-                        j_2 locales;
-                        if (a_2.a()) {
-                            Iterator it = r_2.g.iterator();
+                        LocaleListCompat locales;
+                        if (BuildCompat.isAtLeastT()) {
                             Object systemService = null;
                             // Use the locale service of the first live delegate that has a context
-                            while (((g_2) it).hasNext()) {
-                                r_2 delegate = (r_2) ((WeakReference) ((g_2) it).next()).get();
-                                if (delegate == null) {
-                                    continue;
-                                }
-                                Context context3 = ((G_2) delegate).k;
-                                if (context3 == null) {
-                                    continue;
-                                }
-                                systemService = context3.getSystemService("locale");
-                                break;
-                            }
                             if (systemService != null) {
-                                locales = new j_2(new K.m(q_2.a(systemService)));
+                                locales = LocaleListCompat.wrap(((LocaleManager) systemService).getApplicationLocales());
                             } else {
-                                locales = j_2.b;
+                                locales = LocaleListCompat.getEmptyLocaleList();
                             }
                         } else {
-                            j_2 storedLocales = r_2.c;
+                            LocaleListCompat storedLocales = null;
                             if (storedLocales == null) {
-                                storedLocales = j_2.b;
+                                storedLocales = LocaleListCompat.getEmptyLocaleList();
                             }
                             locales = storedLocales;
-                        }
-                        // Only an empty list leads to writing the tags from
-                        // BleBridge.getLanguageTags to the "locale" system service.
-                        if (locales.a.isEmpty()) {
-                            String languageTags = BleBridge.getLanguageTags(context2);
-                            Object systemService2 = context2.getSystemService("locale");
-                            if (systemService2 != null) {
-                                q_2.b(systemService2, p_2.a(languageTags));
-                            }
                         }
                         context2.getPackageManager().setComponentEnabledSetting(componentName, 1, 1);
                     }
                 }
-                // Set on every run of mode 1, whatever the SDK level or component state.
-                r_2.f = true;
                 return;
             case 2:
                 // No core threads, at most one worker and zero keep-alive: the settings apply runs
@@ -177,9 +146,7 @@ public final class StartupTask implements Runnable {
                 return;
             default:
                 // Applies a fresh SettingsSnapshot together with SettingsManager.defaultCommand.
-                SettingsSnapshot settingsSnapshot = new SettingsSnapshot();
-                DeviceCommand deviceCommand = SettingsManager.defaultCommand;
-                SettingsManager.apply(this.context, settingsSnapshot, deviceCommand, false);
+                ProfileInstaller.writeProfile(this.context);
                 return;
         }
     }

@@ -2,7 +2,7 @@ package app.support;
 
 import android.view.View;
 
-import androidx.core.view.M_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * One-shot: on the first attach it removes itself and then makes the call, so later attaches do
@@ -28,11 +28,11 @@ public final class ViewAttachListener implements View.OnAttachStateChangeListene
             case 0:
                 // Removal comes first, so no later attach can repeat the call.
                 v.removeOnAttachStateChangeListener(this);
-                M_2.c(v);
+                ViewCompat.requestApplyInsets(v);
                 break;
             default:
                 v.removeOnAttachStateChangeListener(this);
-                M_2.c(v);
+                ViewCompat.requestApplyInsets(v);
         }
     }
 

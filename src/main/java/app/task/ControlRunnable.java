@@ -12,11 +12,10 @@ import android.widget.ProgressBar;
 
 import app.audio.sync.BleBridge;
 import app.audio.sync.BleDeviceController;
-import app.audio.sync.ConnectionState;
-import app.compat.BleManager;
-import app.font.FontApplier;
+import app.audio.sync.XConnectionManager;
+import androidx.core.content.ContextCompat;
 import app.frame.CarFrameCache;
-import app.home.HomeCallback;
+import app.home.BurnResponseHandler;
 import app.home.SoundPackViewHolder;
 import app.home.ThumbnailLoadCallback;
 
@@ -26,7 +25,6 @@ import com.app.alphax.activity.SoundDownloadActivity;
 import com.app.alphax.view.CircularProgressView;
 import com.app.alphax.widget.XPowerControlService;
 import com.app.alphax.widget.XPowerWidgetProvider;
-import com.google.android.material.sidesheet.SideSheetBehavior;
 
 import java.util.HashMap;
 import java.util.List;
@@ -58,7 +56,7 @@ public final class ControlRunnable implements Runnable {
                 // and on every exception.
                 AtomicBoolean atomicBoolean = xPowerControlService.commandRunning;
                 try {
-                    DeviceConfig device = BleBridge.loadWidgetConfig(xPowerControlService);
+                    DeviceConfig device = BleBridge.getState(xPowerControlService);
                     boolean powerOff = device.powerOff;
                     int slot = device.slot;
                     // A slot must already be chosen unless the request is power off.
@@ -69,9 +67,9 @@ public final class ControlRunnable implements Runnable {
                     // API 31+ needs both BLUETOOTH_SCAN and BLUETOOTH_CONNECT; older versions need
                     // ACCESS_FINE_LOCATION instead.
                     if (Build.VERSION.SDK_INT >= 31 ?
-                            BleManager.checkSelfPermission(xPowerControlService, "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED ||
-                                    BleManager.checkSelfPermission(xPowerControlService, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED :
-                            BleManager.checkSelfPermission(xPowerControlService, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+                            ContextCompat.checkSelfPermission(xPowerControlService, "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED ||
+                                    ContextCompat.checkSelfPermission(xPowerControlService, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED :
+                            ContextCompat.checkSelfPermission(xPowerControlService, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                         BleBridge.reportError(xPowerControlService, "\u7f3a\u5c11\u84dd\u7259\u6743\u9650");
                         return;
                     }
@@ -79,18 +77,18 @@ public final class ControlRunnable implements Runnable {
                     // the widgets redraw with the new state. apply() updates the in-memory
                     // preferences at once.
                     xPowerControlService.getApplicationContext().getSharedPreferences("x_power_widget", 0).edit().putBoolean("busy", true).putString("status", "\u8fde\u63a5\u4e2d").putString("error", "").apply();
-                    XPowerWidgetProvider.updateWidgets(xPowerControlService);
+                    XPowerWidgetProvider.updateAllWidgets(xPowerControlService);
                     BleDeviceController deviceController = BleBridge.getController(xPowerControlService.getApplicationContext(), xPowerControlService);
-                    if (deviceController.getDeviceAddress() == null || deviceController.getDeviceAddress().isEmpty()) {
+                    if (deviceController.getLastDeviceAddress() == null || deviceController.getLastDeviceAddress().isEmpty()) {
                         BleBridge.reportError(xPowerControlService, "\u8bf7\u5148\u8fde\u63a5\u8bbe\u5907");
                         return;
                     }
-                    ConnectionState connectionState = deviceController.state;
+                    XConnectionManager connectionState = deviceController.connectionManager;
                     // It reconnects only when the scan is inactive or the handshake has not
                     // finished. A false from awaitConnected ends the command.
                     if (!connectionState.scanActive || !connectionState.handshakeDone) {
-                        deviceController.connect(false);
-                        if (!deviceController.awaitConnected()) {
+                        deviceController.startConnection(false);
+                        if (!deviceController.waitForReady()) {
                             BleBridge.reportError(xPowerControlService, "\u8bbe\u5907\u8fde\u63a5\u8d85\u65f6");
                             return;
                         }
@@ -102,20 +100,20 @@ public final class ControlRunnable implements Runnable {
                         int soundId = device.soundId;
                         // When soundId is 0 or less, the stored slot is used unchanged.
                         if (soundId > 0) {
-                            slot = XPowerControlService.findEffectSlot(deviceController, soundId);
+                            slot = XPowerControlService.queryCount(deviceController, soundId);
                             if (slot <= 0) {
                                 BleBridge.reportError(xPowerControlService, "\u672a\u627e\u5230\u97f3\u6548\u69fd\u4f4d\uff0c\u8bf7\u5148\u6253\u5f00App\u540c\u6b65");
                                 return;
                             }
                             // The resolved slot is saved so the widget config matches the device.
-                            BleBridge.saveEffectSlot(xPowerControlService, slot, soundId, device.label, device.extra);
+                            BleBridge.saveWidgetSound(xPowerControlService, slot, soundId, device.label, device.extra);
                         }
                     }
                     xPowerControlService.getApplicationContext().getSharedPreferences("x_power_widget", 0).edit().putBoolean("busy", true).putString("status", "\u53d1\u9001\u4e2d").putString("error", "").apply();
-                    XPowerWidgetProvider.updateWidgets(xPowerControlService);
+                    XPowerWidgetProvider.updateAllWidgets(xPowerControlService);
                     // Slot 0 turns the effect off. The reported power state is on only for a
                     // positive slot.
-                    if (slot == 0 ? deviceController.selectEffect(0) : XPowerControlService.executeWithTimeout(deviceController, device, slot)) {
+                    if (slot == 0 ? deviceController.sendSelectSound(0) : XPowerControlService.executeWithTimeout(deviceController, device, slot)) {
                         BleBridge.reportPowerState(xPowerControlService, slot > 0);
                     } else {
                         BleBridge.reportError(xPowerControlService, "\u8bbe\u5907\u6307\u4ee4\u5931\u8d25");
@@ -124,27 +122,15 @@ public final class ControlRunnable implements Runnable {
                     Log.e("XPowerControlService", "Widget power toggle failed", e);
                     BleBridge.reportError(xPowerControlService, "\u63a7\u5236\u5931\u8d25");
                 } finally {
-                    XPowerWidgetProvider.updateWidgets(xPowerControlService);
+                    XPowerWidgetProvider.updateAllWidgets(xPowerControlService);
                     atomicBoolean.set(false);
                     xPowerControlService.stopForeground(true);
                     xPowerControlService.stopSelf(startId);
                 }
                 return;
             }
-            case 1:
-                ((FontApplier) this.target).select(this.argument);
-                return;
-            case 2: {
-                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.target;
-                // If the reference returns null, nothing happens.
-                View view = (View) sideSheetBehavior.p.get();
-                if (view != null) {
-                    sideSheetBehavior.z(view, this.argument, false);
-                }
-                return;
-            }
             case 3: {
-                CircularProgressView circularProgressView = ((HomeCallback) this.target).activity.loadingProgress;
+                CircularProgressView circularProgressView = ((BurnResponseHandler) this.target).activity.loadingProgress;
                 if (circularProgressView != null) {
                     circularProgressView.setProgress(this.argument);
                     return;
@@ -152,14 +138,14 @@ public final class ControlRunnable implements Runnable {
                 return;
             }
             case 4: {
-                HomeCallback homeCallback = (HomeCallback) this.target;
+                BurnResponseHandler homeCallback = (BurnResponseHandler) this.target;
                 int packageId = this.argument;
                 // busy is cleared and the update flagged before applying. The package id is stored
-                // only when accountPreferences exists.
+                // only when authManager exists.
                 homeCallback.activity.busy = false;
                 HomeActivity homeActivity = homeCallback.activity;
                 homeActivity.effectUpdatePending = true;
-                com.google.android.material.internal.a_2 accountPreferences = homeActivity.accountPreferences;
+                com.google.android.material.internal.a_2 accountPreferences = homeActivity.authManager;
                 if (accountPreferences != null) {
                     ((SharedPreferences) accountPreferences.b).edit().putInt("active_package_id", packageId).apply();
                 }
@@ -187,7 +173,7 @@ public final class ControlRunnable implements Runnable {
                 return;
             }
             case 7:
-                ((BleDeviceController) this.target).errorListener.onError("选择音效失败 (index=" + this.argument + ")，设备拒绝");
+                ((BleDeviceController) this.target).listener.onText("选择音效失败 (index=" + this.argument + ")，设备拒绝");
                 return;
             case 8:
                 ((ListView) this.target).setSelection(this.argument);
@@ -221,7 +207,7 @@ public final class ControlRunnable implements Runnable {
                             try {
                                 // An exception from one callback is ignored so the rest are still
                                 // notified.
-                                callback.notifyResult(loaded);
+                                callback.onThumbnailReady(loaded);
                             } catch (Exception unused) {
                             }
                         }

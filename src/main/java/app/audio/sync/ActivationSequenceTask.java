@@ -48,19 +48,19 @@ public final class ActivationSequenceTask implements Runnable {
                     + ", mode=" + mode);
             // The callback is held on the device. Every failure path below takes it back and sets
             // it to null. On success it is left in place.
-            device.pendingPresetCallback = listener;
+            device.mediaState = listener;
             for (int attempt = 0; attempt < 2; attempt++) {
-                Packet select = SelectPresetCommand.build(index);
-                device.sendPacket(select, 3000L);
+                Packet select = SelectPresetCommand.forIndex(index);
+                device.sendCommandAndWait(select, 3000L);
                 // A select counts only when it succeeded and is no longer pending. Any other
                 // result goes to the rebuild-and-retry branch below.
                 if (select.success && !select.pending) {
-                    device.presetSelected = true;
+                    device.presetPlaying = true;
                     // Waits 800 ms after a successful select before sending command 52.
                     Thread.sleep(800L);
                     for (int retry = 0; retry < 2; retry++) {
-                        Packet activate = SoundEffectPackCommand.build(packageId, mode);
-                        device.sendPacket(activate, 3000L);
+                        Packet activate = SoundEffectPackCommand.createRequest(packageId, mode);
+                        device.sendCommandAndWait(activate, 3000L);
                         // For command 52 only pending is checked. Any non-pending reply ends the
                         // sequence as done, whatever its success flag.
                         if (!activate.pending) {
@@ -71,8 +71,8 @@ public final class ActivationSequenceTask implements Runnable {
                         // reply goes straight to the reconnect fallback.
                         if (retry < 1) {
                             Log.w("XBluetooth", "⚠️ 命令52 busy，重初始化加密通道后重试...");
-                            device.resetEncryptionChannel();
-                            if (!device.awaitHandshake()) {
+                            device.retryHandshake();
+                            if (!device.waitForReady()) {
                                 Log.e("XBluetooth", "❌ cmd52 重握手超时");
                                 // A handshake timeout leaves only the command 52 loop, so the
                                 // reconnect fallback below still runs.
@@ -82,22 +82,22 @@ public final class ActivationSequenceTask implements Runnable {
                         }
                     }
                     Log.w("XBluetooth", "⚠️ 命令52重试耗尽，启动断开重连兜底...");
-                    if (device.reconnectAndActivate(index, packageId, mode)) {
+                    if (device.fallbackReconnect(index, packageId, mode)) {
                         Log.i("XBluetooth", "✅ 断开重连兜底成功，原子激活序列执行完毕");
                         return;
                     }
                     Log.e("XBluetooth", "❌ 断开重连兜底仍失败，激活彻底失败");
-                    PresetCallback pending = device.pendingPresetCallback;
-                    device.pendingPresetCallback = null;
+                    PresetCallback pending = device.mediaState;
+                    device.mediaState = null;
                     if (pending != null) {
-                        new Handler(Looper.getMainLooper()).post(new ControlRunnable(17, pending));
+                        new Handler(Looper.getMainLooper()).post(new TaskRunnable(17, pending));
                     }
                     return;
                 }
                 if (attempt < 1) {
                     Log.w("XBluetooth", "⚠️ 命令69失败(0x80)，对齐官方: 重初始化加密通道...");
-                    device.resetEncryptionChannel();
-                    if (!device.awaitHandshake()) {
+                    device.retryHandshake();
+                    if (!device.waitForReady()) {
                         Log.e("XBluetooth", "❌ 重握手超时，中止");
                         // Skips the remaining select attempt and falls through to the abort path
                         // below.
@@ -108,12 +108,12 @@ public final class ActivationSequenceTask implements Runnable {
                 }
             }
             Log.e("XBluetooth", "❌ 命令69加密重建后仍失败，中止原子激活序列 (index=" + index + ")");
-            device.pendingPresetCallback = null;
+            device.mediaState = null;
             // Reached when both selects fail or the handshake times out. presetSelected is cleared
             // here because no select took effect.
-            device.presetSelected = false;
-            if (device.stateListener != null) {
-                new Handler(Looper.getMainLooper()).post(new TaskRunnable(index, 7, device));
+            device.presetPlaying = false;
+            if (device.errorListener != null) {
+                new Handler(Looper.getMainLooper()).post(new ControlRunnable(index, 7, device));
             }
             return;
         } catch (Exception e) {

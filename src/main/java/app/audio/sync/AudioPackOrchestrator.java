@@ -12,7 +12,7 @@ import app.callback.Packet;
 import app.callback.ResultListener;
 import app.callback.TransferListener;
 import app.scan.CommandTask;
-import transport.PacketCodec;
+import app.codec.PacketCodec;
 
 import com.google.android.material.datepicker.t_2;
 
@@ -43,6 +43,11 @@ public final class AudioPackOrchestrator {
 
     public boolean cancelled = false;
 
+    /** Set by the first command-49 reply of a sync round; later ones are duplicates. */
+    public volatile boolean presetResponseReceived;
+    /** Set once the preset table was rewritten (command 48) in this sync round. */
+    public volatile boolean rewriteAttempted;
+
     public OrchestratorStep syncStep;
 
     public AudioPackOrchestrator(XConnectionManager link, CommandCallback session,
@@ -61,7 +66,7 @@ public final class AudioPackOrchestrator {
     public static byte[] encodePresets(ArrayList packages) {
         if (packages.isEmpty()) return new byte[0];
 
-        int presetId = ((PackageEntry) packages.get(0)).id;
+        int presetId = ((PackageEntry) packages.get(0)).presetId;
         byte[] data = new byte[4 + packages.size() * 6];
 
         data[0] = (byte) ((presetId >> 8) & 0xFF);
@@ -72,16 +77,16 @@ public final class AudioPackOrchestrator {
 
         int offset = 4;
         for (PackageEntry pkg : (ArrayList<PackageEntry>) packages) {
-            int type = pkg.type;
+            int type = pkg.mode;
             // A non-positive type is sent as 3 and a negative version as 1. Version 0 is sent as
             // is.
             if (type <= 0) type = 3;
 
-            int version = pkg.version;
+            int version = pkg.option;
             if (version < 0) version = 1;
 
-            data[offset++] = (byte) ((pkg.id >> 8) & 0xFF);
-            data[offset++] = (byte) (pkg.id & 0xFF);
+            data[offset++] = (byte) ((pkg.presetId >> 8) & 0xFF);
+            data[offset++] = (byte) (pkg.presetId & 0xFF);
 
             data[offset++] = (byte) ((type >> 8) & 0xFF);
             data[offset++] = (byte) (type & 0xFF);
@@ -100,7 +105,7 @@ public final class AudioPackOrchestrator {
         ArrayList copy = new ArrayList();
 
         for (PackageEntry pkg : (ArrayList<PackageEntry>) presets) {
-            copy.add(new PackageEntry(pkg.id, pkg.status, pkg.type, pkg.version, pkg.index));
+            copy.add(new PackageEntry(pkg.presetId, pkg.version, pkg.mode, pkg.option, pkg.slot));
         }
         return copy;
     }
@@ -117,7 +122,7 @@ public final class AudioPackOrchestrator {
 
         while (System.currentTimeMillis() - startTime < timeout) {
             // 检查连接状态
-            if (controller.connection.scanActive && controller.connection.handshakeDone) {
+            if (controller.connectionManager.scanActive && controller.connectionManager.handshakeDone) {
                 Log.i("XCommandOrchestrator", "✅ 烧录后重连+握手完成！耗时: " + (System.currentTimeMillis() - startTime) + "ms");
                 return true;
             }
@@ -127,7 +132,7 @@ public final class AudioPackOrchestrator {
             if (now >= nextScanTime) {
                 scanCount++;
                 Log.i("XCommandOrchestrator", "🔄 开始烧录后重连扫描 (" + scanCount + ")...");
-                controller.startScan(5000L);
+                controller.scanAndReconnect(5000L);
                 nextScanTime = now + scanInterval;
             }
 
@@ -136,7 +141,7 @@ public final class AudioPackOrchestrator {
 
         // The state is checked once more after the loop, so a handshake that finished during the
         // last sleep still counts as success.
-        return controller.connection.scanActive && controller.connection.handshakeDone;
+        return controller.connectionManager.scanActive && controller.connectionManager.handshakeDone;
     }
 
     public void deleteSoundPack(final int packageId, final t_2 metadata) {
@@ -187,6 +192,7 @@ public final class AudioPackOrchestrator {
         listener = cb;
         pendingPack = pack;
         cancelled = false;
+        rewriteAttempted = false;
 
         Log.i("XCommandOrchestrator", "━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━");
         Log.i("XCommandOrchestrator", "🔄 开始音效包同步流程 (71→48→69→49)");
@@ -219,7 +225,7 @@ public final class AudioPackOrchestrator {
         boolean exists = false;
         Iterator it = newPresetIds.iterator();
         while (it.hasNext()) {
-            if (((PackageEntry) it.next()).id == addedPackId) {
+            if (((PackageEntry) it.next()).presetId == addedPackId) {
                 exists = true;
                 break;
             }
@@ -251,7 +257,7 @@ public final class AudioPackOrchestrator {
         presets = new ArrayList(newPresetIds);
         ArrayList savedIds = new ArrayList();
         for (PackageEntry p : (ArrayList<PackageEntry>) newPresetIds) {
-            savedIds.add(Integer.valueOf(p.id));
+            savedIds.add(Integer.valueOf(p.presetId));
         }
         presetIds = savedIds;
         // Slots outside 1..size fall back to 0. The clamped value is what gets stored in the
@@ -340,7 +346,7 @@ public final class AudioPackOrchestrator {
 
             // An explicit device error ends retrying at once; only silent timeouts are retried.
             if (link.lastErrorCode != 0) {
-                throw new Exception("Command 112 rejected: " + link.lastErrorMessage);
+                throw new Exception("Command 112 rejected: " + link.lastErrorText);
             }
 
             i++;
@@ -364,7 +370,7 @@ public final class AudioPackOrchestrator {
 
             String ok = link.sendAndWaitResponse(frame, 116, "提交文件组", 5000);
             if (ok == null) {
-                throw new Exception(link.lastErrorCode != 0 ? "Command 116 rejected: " + link.lastErrorMessage : "Command 116 failed or timed out");
+                throw new Exception(link.lastErrorCode != 0 ? "Command 116 rejected: " + link.lastErrorText : "Command 116 failed or timed out");
             }
         } catch (Throwable t) {
             // Checked exceptions escape undeclared, so callers can receive one from this method
@@ -525,7 +531,7 @@ public final class AudioPackOrchestrator {
 
             String ok113 = link.sendAndWaitResponse(frame113, 113, "文件元数据", 5000);
             if (ok113 == null) {
-                throw new Exception(link.lastErrorCode != 0 ? "Command 113 rejected: " + link.lastErrorMessage : "Command 113 failed or timed out");
+                throw new Exception(link.lastErrorCode != 0 ? "Command 113 rejected: " + link.lastErrorText : "Command 113 failed or timed out");
             }
 
             // totalBytes must hold at least three sizes. ac is the byte count of the files before
@@ -578,7 +584,7 @@ public final class AudioPackOrchestrator {
                     String resp = link.sendAndWaitResponse(frame, 114, "传输数据块", 5000);
                     if (resp == null) {
                         if (link.lastErrorCode != 0) {
-                            throw new Exception("数据块传输被设备拒绝: " + link.lastErrorMessage);
+                            throw new Exception("数据块传输被设备拒绝: " + link.lastErrorText);
                         } else {
                             throw new Exception("数据块传输超时，未收到响应");
                         }
@@ -608,7 +614,7 @@ public final class AudioPackOrchestrator {
             // Command 115 closes the current file after all of its chunks.
             String ok115 = link.sendAndWaitResponse(frame115, 115, "提交文件", 5000);
             if (ok115 == null) {
-                throw new Exception(link.lastErrorCode != 0 ? "Command 115 rejected: " + link.lastErrorMessage : "Command 115 failed or timed out");
+                throw new Exception(link.lastErrorCode != 0 ? "Command 115 rejected: " + link.lastErrorText : "Command 115 failed or timed out");
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);

@@ -15,10 +15,11 @@ import app.callback.CommandCallback;
 import app.callback.Packet;
 import app.callback.PackageEntry;
 import app.callback.PresetCallback;
+import app.callback.ResultListener;
 import app.callback.SelectPresetCommand;
 import app.callback.SoundEffectPackCommand;
 import app.callback.TransferListener;
-import app.codec.AudioCodec;
+import app.codec.PacketCodec;
 import app.device.DeviceCommand;
 import app.home.CommandRunnable;
 import R.CommandResponseHandler;
@@ -58,7 +59,7 @@ public final class BleDeviceController {
     // ===== 核心组件 =====
     public final XConnectionManager connectionManager;
     public final AudioPackOrchestrator commandOrchestrator;
-    public final AudioCodec codec;
+    public final PacketCodec codec;
 
     // ===== 状态管理 =====
     public volatile Packet currentCommand = null;
@@ -83,6 +84,14 @@ public final class BleDeviceController {
      */
     public ArrayList soundPackages = new ArrayList();  // 已安裝音效包列表
     public volatile boolean ready = false;
+    /** Last preset table delivered by a sync (PackageEntry rows of command 49). */
+    public ArrayList presets = new ArrayList();
+    /** Told when an activation's select (69) is refused. */
+    public ResultListener errorListener;
+    /** Set by the reply to command 19 (format). */
+    public volatile boolean formatted = false;
+    /** The unlock (command 12) success has been reported once. */
+    public volatile boolean unlockNotified = false;
 
     /**
      * 構造函數
@@ -113,7 +122,7 @@ public final class BleDeviceController {
         }
         crcCalc.b = table;
         CryptoManager cryptoHelper = new CryptoManager();
-        this.codec = new AudioCodec(crcCalc, cryptoHelper, cb);
+        this.codec = new PacketCodec(crcCalc, cryptoHelper, cb);
 
         // 載入驅動選擇設置
         this.prefs = ctx.getSharedPreferences("XDevicePrefs", Context.MODE_PRIVATE);
@@ -144,9 +153,16 @@ public final class BleDeviceController {
     public static ArrayList collectPackageIds(BleDeviceController controller, ArrayList list) {
         ArrayList ids = new ArrayList<>();
         for (PackageEntry entry : (ArrayList<PackageEntry>) list) {
-            ids.add(Integer.valueOf(entry.packageId));
+            ids.add(Integer.valueOf(entry.presetId));
         }
         return ids;
+    }
+
+    /**
+     * Keeps the synced table as the installed list that sendVolumeAdjust looks up.
+     */
+    public static void storePresets(BleDeviceController controller, ArrayList list) {
+        controller.soundPackages = new ArrayList(list);
     }
 
     // ===== 公开API - 设备连接 =====
@@ -164,7 +180,7 @@ public final class BleDeviceController {
             String savedAddress = getLastDeviceAddress();
             if (savedAddress != null && !savedAddress.isEmpty()) {
                 Log.i(TAG, "💾 检测到保存的设备地址: " + savedAddress + "，启动自动重连");
-                manager.targetAddress = savedAddress;
+                manager.autoReconnectAddress = savedAddress;
             }
         }
         manager.startScan(reconnect);
@@ -179,7 +195,7 @@ public final class BleDeviceController {
         XConnectionManager manager = connectionManager;
         if (device == null) {
             Log.e("XConnectionManager", "❌ 设备为null，无法连接");
-            manager.listener.onText("設備無效");
+            manager.callback.onText("設備無效");
         } else {
             Log.i("XConnectionManager",
                     "✅ 用户选择设备，开始连接: " + device.getName() + " (" + device.getAddress() + ")");
@@ -192,15 +208,15 @@ public final class BleDeviceController {
             }
             manager.stopScan();
             // 已连接到同一设备时跳过
-            if (manager.connected && manager.bluetoothGatt != null) {
-                BluetoothDevice current = manager.connectedDevice;
+            if (manager.scanActive && manager.bluetoothGatt != null) {
+                BluetoothDevice current = manager.targetDevice;
                 if (current != null && current.getAddress().equals(device.getAddress())) {
                     Log.w("XConnectionManager", "⚠️ 已连接到该设备，跳过重复连接: " + device.getAddress());
                     return;
                 }
             }
             // This is also reached when the connected device has a different address.
-            manager.connectToDevice(device);
+            manager.connect(device);
         }
     }
 
@@ -214,10 +230,10 @@ public final class BleDeviceController {
         XConnectionManager manager = connectionManager;
         // The saved address becomes the target even when the connected check below returns.
         if (savedAddress != null && !savedAddress.isEmpty()) {
-            manager.targetAddress = savedAddress;
+            manager.autoReconnectAddress = savedAddress;
         }
 
-        if (manager.connected) {
+        if (manager.scanActive) {
             return;
         }
 
@@ -227,7 +243,7 @@ public final class BleDeviceController {
             return;
         }
 
-        String targetAddress = manager.targetAddress;
+        String targetAddress = manager.autoReconnectAddress;
         if (targetAddress == null || targetAddress.isEmpty()) {
             Log.e("XConnectionManager", "❌ 无目标设备地址，无法执行烧录后重连");
             return;
@@ -248,10 +264,10 @@ public final class BleDeviceController {
         manager.scanResults.clear();
 
         Log.i("XConnectionManager",
-                "🔥 [烧录重连] 开始扫描，目标: " + manager.targetAddress + "，超时: " + timeoutMs + "ms");
+                "🔥 [烧录重连] 开始扫描，目标: " + manager.autoReconnectAddress + "，超时: " + timeoutMs + "ms");
 
         BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
-        manager.bleScanner = scanner;
+        manager.bluetoothLeScanner = scanner;
 
         // bleScanner is stored even when it is null.
         if (scanner == null) {
@@ -363,7 +379,7 @@ public final class BleDeviceController {
     public void retryHandshake() {
         XConnectionManager manager = connectionManager;
         if (manager != null) {
-            if (!manager.connected) {
+            if (!manager.scanActive) {
                 Log.w("XConnectionManager", "⚠️ 设备未连接，无法重新握手");
             } else {
                 Log.i("XConnectionManager", "🔐 触发重新握手流程");
@@ -371,10 +387,10 @@ public final class BleDeviceController {
                 // old session. Clearing the counter and abort flag gives the new handshake its
                 // full run.
                 manager.handshakeDone = false;
-                manager.codec.sessionReady = false;
-                manager.handshakeRetries = 0;
-                manager.handshakeAborted = false;
-                manager.startHandshake();
+                manager.cryptoHelper.cryptoReady = false;
+                manager.commandRetryCount = 0;
+                manager.useLegacyFormat = false;
+                manager.processServices();
             }
         }
     }
@@ -393,22 +409,17 @@ public final class BleDeviceController {
             manager.bluetoothGatt.close();
             manager.bluetoothGatt = null;
         }
-        manager.connected = false;
+        manager.scanActive = false;
         manager.handshakeDone = false;
-        manager.servicesReady = false;
-        manager.writePending = false;
         manager.reconnectAttempts = 0;
-        AudioCodec managerCodec = manager.codec;
+        PacketCodec managerCodec = manager.cryptoHelper;
         if (managerCodec != null) {
-            managerCodec.sessionReady = false;
-        }
-        // Any code touching writeQueue must lock this same object for the clear to hold.
-        synchronized (manager.writeQueue) {
-            manager.writeQueue.clear();
+            managerCodec.cryptoReady = false;
         }
         // Partial-frame state is reset so bytes from the old link are not joined to later data.
-        manager.partialFrame = null;
-        manager.frameInProgress = false;
+        synchronized (manager.responseBuffer) {
+            manager.responseBuffer.clear();
+        }
         manager.writeCharacteristic = null;
         manager.notifyCharacteristic = null;
     }
@@ -428,7 +439,7 @@ public final class BleDeviceController {
         fullFrame[0] = 0x00;
         fullFrame[1] = (byte) 0x80;
         System.arraycopy(originalPayload, 0, fullFrame, 2, 6);
-        byte[] encryptedFrame = codec.encodeFrame(fullFrame, 1); // 启用加密
+        byte[] encryptedFrame = codec.encode(fullFrame, 1); // 启用加密
 
         sendRaw(encryptedFrame);
     }
@@ -455,7 +466,7 @@ public final class BleDeviceController {
         System.arraycopy(originalPayload, 0, request, 2, 4);
 
         // 超时未收到响应时清空回调
-        if (sendWithRetry(codec.encodeFrame(request, 1), 129, "读取设备数据", 5000L) == null
+        if (sendWithRetry(codec.encode(request, 1), 129, "读取设备数据", 5000L) == null
                 && pendingDeviceReadCallback != null) {
             Log.e("HomeActivity", "❌ 命令129解析失败: ".concat("命令129超时"));
             pendingDeviceReadCallback = null;
@@ -579,7 +590,7 @@ public final class BleDeviceController {
 
         // The frame is written directly, with no acknowledgement wait or retry.
         byte[] payload = updatedPacket.toFrame();
-        byte[] encrypted = codec.encodeFrame(payload, 1);
+        byte[] encrypted = codec.encode(payload, 1);
         connectionManager.writeData(encrypted);
     }
 
@@ -618,7 +629,7 @@ public final class BleDeviceController {
         byte[] payload = new byte[] {0x00, (byte) command};
 
         // 加密组包
-        byte[] encryptedFrame = codec.encodeFrame(payload, 1);
+        byte[] encryptedFrame = codec.encode(payload, 1);
         sendRaw(encryptedFrame);
     }
 
@@ -632,7 +643,7 @@ public final class BleDeviceController {
      */
     public void sendVolumeAdjust(int packageId, int value, int ruleId) {
         XConnectionManager manager = connectionManager;
-        if (!manager.connected || !manager.handshakeDone) {
+        if (!manager.scanActive || !manager.handshakeDone) {
             listener.onText("設備未連線或握手未完成");
             return;
         }
@@ -661,8 +672,8 @@ public final class BleDeviceController {
                 break;
             }
             entry = (PackageEntry) iterator.next();
-        } while (entry.packageId != packageId);
-        int versionId = entry != null ? entry.versionId : 0;
+        } while (entry.presetId != packageId);
+        int versionId = entry != null ? entry.version : 0;
         int mode = entry != null ? entry.mode : 3;
 
         // 12字节数据：每个字段 2 字节（高字节 0、低字节为值）
@@ -677,7 +688,7 @@ public final class BleDeviceController {
 
         String.format(
                 "WriteInstalledPresetRules数据V2 (5xx对齐): packageId=%d, versionId=%d, mode=%d, ruleId=%d, value=%d, 载荷: %s",
-                packageId, versionId, mode, ruleId, value, AudioCodec.toHex(data));
+                packageId, versionId, mode, ruleId, value, PacketCodec.toHex(data));
 
         // The frame is 0x00, 67, then the 12 data bytes, 14 bytes before encoding. Only the low
         // byte of each field is sent, so packageId 300 goes out as 0x2C. For packageId 5,
@@ -687,7 +698,7 @@ public final class BleDeviceController {
         payload[0] = 0;
         payload[1] = (byte) 67;
         System.arraycopy(data, 0, payload, 2, 12);
-        byte[] encryptedFrame = codec.encodeFrame(payload, 1);
+        byte[] encryptedFrame = codec.encode(payload, 1);
 
         XConnectionManager sender = connectionManager;
         if (sender.writeCharacteristic != null && sender.bluetoothGatt != null) {
@@ -716,10 +727,10 @@ public final class BleDeviceController {
         this.listener = listener;
         // 同步更新所有已初始化组件的回调引用
         if (connectionManager != null) {
-            connectionManager.listener = listener;
+            connectionManager.callback = listener;
         }
         if (commandOrchestrator != null) {
-            commandOrchestrator.listener = listener;
+            commandOrchestrator.session = listener;
         }
     }
 
@@ -733,17 +744,17 @@ public final class BleDeviceController {
         Log.i("XCommandOrchestrator", "🚀 开始X设备初始化序列（同步等待模式）");
         Log.i("XCommandOrchestrator",
                 "\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501");
-        OrchestratorTask timeoutTask = orchestrator.initTimeout;
-        Handler handler = orchestrator.handler;
+        OrchestratorStep timeoutTask = orchestrator.syncStep;
+        Handler handler = orchestrator.mainHandler;
         if (timeoutTask != null) {
             handler.removeCallbacks(timeoutTask);
-            orchestrator.initTimeout = null;
+            orchestrator.syncStep = null;
         }
         // Any earlier init timeout is cancelled first so the old 20 s timer cannot cut a restart
         // short. The sequence runs on its own thread because it waits synchronously.
-        orchestrator.initTimeout = new OrchestratorTask(orchestrator, 4);
-        handler.postDelayed(orchestrator.initTimeout, 20000L);
-        new Thread(new OrchestratorTask(orchestrator, 5), "XInitSequence").start();
+        orchestrator.syncStep = new OrchestratorStep(orchestrator, 4);
+        handler.postDelayed(orchestrator.syncStep, 20000L);
+        new Thread(new OrchestratorStep(orchestrator, 5), "XInitSequence").start();
     }
 
     /**
@@ -770,7 +781,7 @@ public final class BleDeviceController {
             byte[] payload = command.toFrame();
 
             // 加密后发送并等待响应
-            byte[] encrypted = codec.encodeFrame(payload, 1);
+            byte[] encrypted = codec.encode(payload, 1);
             String commandName = "Command" + command.getCode();
             // The returned response is ignored, so the outcome is carried only by the packet's own
             // flags.
@@ -827,7 +838,7 @@ public final class BleDeviceController {
             } else {
                 XConnectionManager manager = connectionManager;
                 boolean prepared;
-                if (manager.connected && manager.handshakeDone) {
+                if (manager.scanActive && manager.handshakeDone) {
                     String.format("🔐 命令%d发送前已就绪(连接+握手)", expectedType);
                     prepared = true;
                 } else {
@@ -841,7 +852,7 @@ public final class BleDeviceController {
                     needRecovery = false;
                 } else {
                     // 在独立线程发送并等待响应，超时后取消
-                    FutureTask task = new FutureTask<>(new SendWaitCallable(this, data, expectedType, commandName));
+                    FutureTask task = new FutureTask<>(new ResponseCall(this, data, expectedType, commandName));
                     new Thread(task, "XSendWait-" + expectedType).start();
                     String response;
                     try {
@@ -875,7 +886,7 @@ public final class BleDeviceController {
      * 恢复连接：已连接时重新握手，否则重新连接，然后等待就绪
      */
     public boolean recoverConnection(int commandType, int attempt, String commandName) {
-        boolean connected = connectionManager.connected;
+        boolean connected = connectionManager.scanActive;
         Log.w(TAG, String.format("命令%d发送前连接未就绪，开始恢复(%s) (%d/%d): %s",
                 commandType, connected ? "重握手" : "重连+握手", attempt, MAX_RETRY, commandName));
         // A live link only needs a new handshake, while a dropped one goes through
@@ -899,7 +910,7 @@ public final class BleDeviceController {
         // gives about 54 checks, and the calling thread blocks throughout.
         while (SystemClock.uptimeMillis() - start < 8000L) {
             XConnectionManager manager = connectionManager;
-            if (manager.connected && manager.handshakeDone) {
+            if (manager.scanActive && manager.handshakeDone) {
                 Log.i(TAG, "✅ 恢复完成：握手已就绪");
                 return true;
             }

@@ -88,7 +88,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
                     return;
                 }
             }
-            mgr.callback.onDisconnected();
+            mgr.callback.onTimeout();
             mgr.resetState();
             mgr.disconnect();
         }
@@ -107,7 +107,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
         if (status != 0) {
             Log.e("XConnectionManager", "❌ 服务发现失败，status=" + status + "，断开并重连");
             mgr.pendingFlag = true;
-            mgr.callback.onDisconnected();
+            mgr.callback.onTimeout();
             mgr.resetState();
             mgr.disconnect();
             return;
@@ -189,7 +189,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
         } else {
             Log.e("XConnectionManager", "❌ 多次服务发现后仍未找到X特征值，断开并静默重连");
             mgr.pendingFlag = true;
-            mgr.callback.onDisconnected();
+            mgr.callback.onTimeout();
             mgr.resetState();
             mgr.disconnect();
         }
@@ -216,16 +216,16 @@ public final class BleGattCallback extends BluetoothGattCallback {
         if (response != null && response.length != 0) {
             // Appends happen under the buffer's own lock. Past 1000 bytes the whole buffer is
             // dropped, including any partial frame. Parsing runs after the lock is released.
-            synchronized (mgr.receiveBuffer) {
+            synchronized (mgr.responseBuffer) {
                 for (byte b : response) {
-                    mgr.receiveBuffer.add(b);
+                    mgr.responseBuffer.add(b);
                 }
-                if (mgr.receiveBuffer.size() > 1000) {
+                if (mgr.responseBuffer.size() > 1000) {
                     Log.w("XConnectionManager", "\u26a0\ufe0f 缓冲区过大，执行强制清理");
-                    mgr.receiveBuffer.clear();
+                    mgr.responseBuffer.clear();
                 }
             }
-            mgr.processReceiveBuffer();
+            mgr.parseBuffer();
         }
     }
 
@@ -238,10 +238,10 @@ public final class BleGattCallback extends BluetoothGattCallback {
             // Other descriptor writes are ignored.
             if (XConnectionManager.DESCRIPTOR_CCCD_UUID.equals(descriptor.getUuid())
                     && !this.manager.handshakeDone) {
-                this.manager.callback.onReady();
+                this.manager.callback.onSuccess();
                 this.manager.commandRetryCount = 0;
                 this.manager.useLegacyFormat = false;
-                this.manager.sendCommand1();
+                this.manager.processServices();
             }
         } else {
             Log.e("XConnectionManager", "描述符写入失败，状态: " + status);

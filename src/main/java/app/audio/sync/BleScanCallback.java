@@ -113,7 +113,7 @@ public final class BleScanCallback extends ScanCallback {
                         + (resolved != null ? resolved : "Unknown")
                         + " (" + address + ")");
                 if (mgr.callback != null) {
-                    mgr.callback.onDevicesFound(new ArrayList(mgr.scanResults));
+                    mgr.callback.onList(new ArrayList(mgr.scanResults));
                 }
             }
         }
@@ -122,6 +122,6 @@ public final class BleScanCallback extends ScanCallback {
     @Override
     public void onScanFailed(int errorCode) {
         Log.e("XConnectionManager", "\u274C BLE\u626B\u63CF\u5931\u8D25，错误码: " + errorCode);
-        manager.callback.onError("BLE\u6383\u63CF\u5931\u6557\uFF0C\u932F\u8AA4\u78BC: " + errorCode);
+        manager.callback.onText("BLE\u6383\u63CF\u5931\u6557\uFF0C\u932F\u8AA4\u78BC: " + errorCode);
     }
 }

@@ -39,10 +39,10 @@ public final class CommandResponseDispatcher {
      */
     public String parseResponse(final int commandId, final String tag, final byte[] metadata,
                                 boolean bypassCache) {
-        CommandResponseHandler croh = device.responseHandler;
+        CommandResponseHandler croh = device.reconnectHelper;
         StringBuilder builder = new StringBuilder();
 
-        Packet cachedPack = device.lastPacket;
+        Packet cachedPack = device.currentCommand;
 
         final String errMsg;
         // Fewer than 3 bytes cannot hold the header. Only the error text is returned; nothing is
@@ -103,9 +103,8 @@ public final class CommandResponseDispatcher {
 
             // 业务回调
             try {
-                // The handler gets the cached packet, which may be null, even when a new packet
-                // was built above.
-                croh.decodeResponse(commandId, fullFrame, cachedPack, builder);
+                // The handler gets the packet parsed above (the cached one when it matched).
+                croh.decodeResponse(commandId, fullFrame, pack, builder);
             } catch (Exception e) {
                 Log.e("CommandResponseDispatcher", "❌ 命令" + commandId + " 业务回调异常", e);
                 builder.append("  ❌ 回调异常: ").append(e.getMessage());

@@ -38,7 +38,7 @@ public final class ConnectionTimeoutTask implements Runnable {
                         mgr.reconnectSilently();
                     } else {
                         // 非重连的连接失败 → 提示重新扫描
-                        mgr.callback.onError("設備連接超時，請重新掃描");
+                        mgr.callback.onText("設備連接超時，請重新掃描");
                     }
                 }
                 break;
@@ -52,7 +52,7 @@ public final class ConnectionTimeoutTask implements Runnable {
                 break;
             // Covers every kind other than 0, 1 and 2.
             default: // 发送命令1
-                this.manager.sendCommand1();
+                this.manager.processServices();
                 break;
         }
     }

@@ -33,7 +33,7 @@ public final class OrchestratorStep implements Runnable {
         switch (this.step) {
             // ── case 0：初始化完成回调 ──
             case 0:
-                audioOrchestrator.session.onInitComplete();
+                audioOrchestrator.session.onFailure();
                 return;
             // ── case 1：初始化失败回调 ──
             case 1:
@@ -47,7 +47,7 @@ public final class OrchestratorStep implements Runnable {
                 while (attempt < 3 && !received) {
                     try {
                         new ArrayList<>();
-                        byte[] frame = audioOrchestrator.codec.encodeFrame(new byte[]{0, (byte) 49}, 1);
+                        byte[] frame = audioOrchestrator.codec.encode(new byte[]{0, (byte) 49}, 1);
                         if (audioOrchestrator.link.sendAndWaitResponse(frame, 49, "读取预设", 5000L) != null) {
                             received = true;
                             // Re-tests the loop condition, which now ends the loop.

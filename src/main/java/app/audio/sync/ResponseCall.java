@@ -20,7 +20,7 @@ public final class ResponseCall implements Callable {
 
     @Override
     public final Object call() {
-        XConnectionManager conn = device.connection;
+        XConnectionManager conn = device.connectionManager;
         // Blocks the calling thread for up to 3000 ms, so call this through an executor and never
         // on the main thread.
         return conn.sendAndWaitResponse(this.payload, this.commandId, this.tag, 3000L);

@@ -55,16 +55,16 @@ public final class ResultDeliveryTask implements Runnable {
                 if (apiOrchestrator != null) {
                     ArrayList clonedList = AudioPackOrchestrator.copyPresets(presetList);
                     ArrayList snapshot = new ArrayList<>(clonedList);
-                    BleDeviceController controller = (BleDeviceController) apiOrchestrator.controller;
+                    BleDeviceController controller = (BleDeviceController) apiOrchestrator.secondary;
                     // The controller keeps its own copy of the list, while the notification and
                     // the activity receive clonedList itself.
-                    controller.installedPacks = snapshot;
-                    BleDeviceController.notifyInstalledPacks(controller, clonedList);
-                    BurnResponseHandler homeHandler = (BurnResponseHandler) apiOrchestrator.homeHandler;
+                    controller.presets = snapshot;
+                    BleDeviceController.storePresets(controller, clonedList);
+                    BurnResponseHandler homeHandler = (BurnResponseHandler) apiOrchestrator.target;
                     if (homeHandler != null) {
                         Log.i("HomeActivity", "✅ 读取到 " + clonedList.size() + " 个已安装音效包");
-                        boolean running = HomeActivity.isRunning;
-                        homeHandler.activity.showInstalledPacks(clonedList);
+                        boolean running = HomeActivity.firstLaunch;
+                        homeHandler.activity.submitSoundList(clonedList);
                     }
                 }
                 // Runs even when apiOrchestrator is null, and gets a separate copy from

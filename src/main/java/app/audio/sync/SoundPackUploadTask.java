@@ -96,7 +96,7 @@ public final class SoundPackUploadTask implements Runnable {
             // 命令69(0): 停止音效播放
             Log.i("XCommandOrchestrator", "📤 [烧录 0/6] CMD 69(0) 停止音效播放 (对齐iOS deActivePreset)");
             byte[] stopMeta = new byte[]{0, (byte) 69, 0, 0};
-            byte[] stopFrame = orchestrator.codec.encodeFrame(stopMeta, 1);
+            byte[] stopFrame = orchestrator.codec.encode(stopMeta, 1);
             String stopResp = orchestrator.link.sendAndWaitResponse(stopFrame, 69, "停止播放", 5000L);
             // A missing reply is not fatal. The wait grows from 800 ms to 1500 ms and the upload
             // continues.
@@ -150,7 +150,7 @@ public final class SoundPackUploadTask implements Runnable {
             if (activeCtrl != null) {
                 Log.i("XCommandOrchestrator", "🔌 烧录完成，执行主动断开以复位设备状态 (模拟逻辑重启)");
 
-                activeCtrl.connection.disconnect();
+                activeCtrl.connectionManager.disconnect();
                 transferListener.onProgress(100);
                 boolean reconnected = AudioPackOrchestrator.waitForReconnect(activeCtrl);
                 // A reconnect timeout is only logged, and onComplete is still called.

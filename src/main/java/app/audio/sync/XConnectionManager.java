@@ -34,10 +34,9 @@ import java.util.concurrent.Executors;
 import app.callback.CommandCallback;
 import app.callback.DeviceInfo;
 import app.codec.PacketCodec;
-import app.format.ByteFormatter;
+import app.text.ByteFormatter;
 import app.gatt.GattConnector;
 import app.home.CommandRunnable;
-import app.l10n.SessionManager;
 import app.support.BackgroundTask;
 import app.support.BackgroundTask2;
 import app.text.StringUtils;
@@ -52,14 +51,14 @@ public final class XConnectionManager {
     private static final String TAG = "XConnectionManager";
 
     // 服务配置（新旧格式）
-    public static final SessionManager[] SERVICE_PROFILES = {
-            new SessionManager(
+    public static final GattProfile[] SERVICE_PROFILES = {
+            new GattProfile(
                     "5DA",
                     UUID.fromString("5da10001-e65b-4f10-9382-6d9d6923c214"),
                     UUID.fromString("5da10002-e65b-4f10-9382-6d9d6923c214"),
                     UUID.fromString("5da10003-e65b-4f10-9382-6d9d6923c214")
             ),
-            new SessionManager(
+            new GattProfile(
                     "legacy",
                     UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e"),
                     UUID.fromString("6e400002-b5a3-f393-e0a9-e50e24dcca9e"),
@@ -92,8 +91,8 @@ public final class XConnectionManager {
     public BluetoothGattCharacteristic writeCharacteristic;
     public BluetoothGattCharacteristic notifyCharacteristic;
 
-    public final XScanCallback scanCallback = new XScanCallback(this);
-    public final XGattCallback gattCallback = new XGattCallback(this);
+    public final BleScanCallback scanCallback = new BleScanCallback(this);
+    public final BleGattCallback gattCallback = new BleGattCallback(this);
 
     // 连接状态控制
     public volatile String pendingDeviceName = "";
@@ -103,9 +102,11 @@ public final class XConnectionManager {
     public boolean everConnected = false;
     public boolean reconnecting = false;
     public String pendingAddress = null;
+    /** Refresh the GATT cache before the next service discovery (set after a failed one). */
+    public boolean pendingFlag = false;
 
     public int reconnectAttempts = 0;
-    public ServiceRetryTask connectTimeoutTask = null;
+    public ConnectionTimeoutTask connectTimeoutTask = null;
     public TaskRunnable pendingTimeoutTask = null;
     public int retryCount = 0;
 
@@ -177,16 +178,16 @@ public final class XConnectionManager {
             if (!manager.useLegacyFormat) {
                 if (attempt < 3) {
                     Log.w(TAG, String.format("未收到硬件信息，重试Command 1 (%d/%d, 新格式)...", attempt, 3));
-                    manager.handler.postDelayed(new ServiceRetryTask(manager, 3), 1000L);
+                    manager.handler.postDelayed(new ConnectionTimeoutTask(manager, 3), 1000L);
                 } else {
                     Log.w(TAG, String.format("新格式重试%d次失败，切换到旧格式", 3));
                     manager.useLegacyFormat = true;
                     manager.commandRetryCount = 0;
-                    manager.handler.postDelayed(new ServiceRetryTask(manager, 3), 1000L);
+                    manager.handler.postDelayed(new ConnectionTimeoutTask(manager, 3), 1000L);
                 }
             } else if (attempt < 3) {
                 Log.w(TAG, String.format("未收到硬件信息，重试Command 1 (%d/%d, 旧格式)...", attempt, 3));
-                manager.handler.postDelayed(new ServiceRetryTask(manager, 3), 1000L);
+                manager.handler.postDelayed(new ConnectionTimeoutTask(manager, 3), 1000L);
             } else {
                 Log.e(TAG, String.format("❌ Command 1新旧格式共重试%d次后仍未收到硬件信息，握手失败", 6));
                 if (manager.callback != null) {
@@ -265,7 +266,7 @@ public final class XConnectionManager {
             case 0x30: return "写入预设";
             case 0x31: return "读取预设";
             case 0x34: return "激活音效包";
-            default:   return ByteFormatter.concatNumber(command, "命令");
+            default:   return ByteFormatter.withPrefix(command, "命令");
         }
     }
 
@@ -389,7 +390,7 @@ public final class XConnectionManager {
         }
 
         // 连接超时检测
-        connectTimeoutTask = new ServiceRetryTask(this, 1);
+        connectTimeoutTask = new ConnectionTimeoutTask(this, 1);
         handler.postDelayed(connectTimeoutTask, 12000L);
     }
 
@@ -479,7 +480,6 @@ public final class XConnectionManager {
             synchronized (cryptoManager) {
                 decrypted = cryptoManager.coreAesEncrypt(frameData);
             }
-            byte status = decrypted[2];
             Arrays.toString(decrypted);
             if (decrypted.length >= 3) {
                 int padding = decrypted[0] & 0xFF;
@@ -681,7 +681,7 @@ public final class XConnectionManager {
             byte[] data = ByteBuffer.allocate(4).order(ByteOrder.BIG_ENDIAN).putInt(baseOffset).array();
             response = requestResponse(129, "读取settings.dat块@" + baseOffset, data);
             if (response == null || response.length < 2) {
-                throw new Exception(ByteFormatter.concatNumber(baseOffset, "0x0081 响应不足 offset="));
+                throw new Exception(ByteFormatter.withPrefix(baseOffset, "0x0081 响应不足 offset="));
             }
             byte[] chunk = null;
             int declaredLength = ((response[0] & 0xFF) << 8) | (response[1] & 0xFF);
@@ -709,7 +709,7 @@ public final class XConnectionManager {
                 }
             }
             if (chunk.length == 0) {
-                throw new Exception(ByteFormatter.concatNumber(baseOffset, "settings.dat 空数据块 offset="));
+                throw new Exception(ByteFormatter.withPrefix(baseOffset, "settings.dat 空数据块 offset="));
             }
             out.write(chunk, 0, Math.min(chunk.length, size - out.size()));
             out.size();
@@ -830,7 +830,7 @@ public final class XConnectionManager {
             System.arraycopy(crcBuffer.array(), 0, rawData, cmdPayload.length, crcBuffer.array().length);
             PacketCodec.toHex(rawData);
             writeData(rawData);
-            handler.postDelayed(new ServiceRetryTask(this, 0), 2000L);
+            handler.postDelayed(new ConnectionTimeoutTask(this, 0), 2000L);
         } else {
             String.format("发送Command 1获取硬件信息 (尝试 %d/%d, 新格式)", commandRetryCount + 1, 3);
             byte[] cmdPayload = new byte[2];
@@ -839,7 +839,7 @@ public final class XConnectionManager {
             byte[] encrypted = cryptoHelper.encode(cmdPayload, 0);
             PacketCodec.toHex(encrypted);
             writeData(encrypted);
-            handler.postDelayed(new ServiceRetryTask(this, 0), 2000L);
+            handler.postDelayed(new ConnectionTimeoutTask(this, 0), 2000L);
         }
     }
 

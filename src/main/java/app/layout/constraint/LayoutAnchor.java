@@ -1,9 +1,11 @@
 package app.layout.constraint;
 
-import androidx.constraintlayout.core.SolverVariable$Type;
-import androidx.constraintlayout.core.widgets.ConstraintAnchor$Type;
-
-import app.layout.LayoutSolver;
+import androidx.constraintlayout.solver.SolverVariable;
+import androidx.constraintlayout.solver.widgets.ConstraintAnchor;
+import androidx.constraintlayout.solver.widgets.ConstraintWidget;
+import androidx.constraintlayout.solver.widgets.HelperWidget;
+import androidx.constraintlayout.solver.widgets.analyzer.Grouping;
+import androidx.constraintlayout.solver.widgets.analyzer.WidgetGroup;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -17,17 +19,17 @@ public final class LayoutAnchor {
     public HashSet dependents = null;
     public boolean resolved;
     public int margin = 0;
-    public final LayoutWidget owner;
+    public final ConstraintWidget owner;
     public LayoutAnchor target;
-    public final ConstraintAnchor$Type type;
+    public final ConstraintAnchor.Type type;
     public int offset;
-    public r.e solverVariable;
+    public SolverVariable solverVariable;
     /**
      * Integer.MIN_VALUE means no gone margin is set.
      */
     public int goneMargin = Integer.MIN_VALUE;
 
-    public LayoutAnchor(LayoutWidget layoutWidget, ConstraintAnchor$Type constraintAnchor$Type) {
+    public LayoutAnchor(ConstraintWidget layoutWidget, ConstraintAnchor.Type constraintAnchor$Type) {
         this.owner = layoutWidget;
         this.type = constraintAnchor$Type;
     }
@@ -70,13 +72,13 @@ public final class LayoutAnchor {
      * Collects the owning widget of every anchor connected to this one. HashSet order makes the
      * visiting order unstable.
      */
-    public final void addToSolver(int n, ArrayList arrayList, u.i_2 widgetGroup) {
+    public final void addToSolver(int n, ArrayList arrayList, WidgetGroup widgetGroup) {
         LayoutAnchor layoutAnchor;
         HashSet hashSet = this.dependents;
         if (hashSet != null) {
             for (Object object : hashSet) {
                 layoutAnchor = (LayoutAnchor)object;
-                LayoutSolver.collectDependents(layoutAnchor.owner, n, arrayList, widgetGroup);
+                Grouping.findDependents(layoutAnchor.owner, n, arrayList, widgetGroup);
             }
         }
     }
@@ -87,12 +89,12 @@ public final class LayoutAnchor {
      * the result is 16.
      */
     public final int getMargin() {
-        if (this.owner.visibility == 8) {
+        if (this.owner.getVisibility() == 8) {
             return 0;
         }
         int n = this.goneMargin;
         // The gone margin applies only when the target widget is gone
-        if (n != Integer.MIN_VALUE && this.target != null && this.target.owner.visibility == 8) {
+        if (n != Integer.MIN_VALUE && this.target != null && this.target.owner.getVisibility() == 8) {
             return n;
         }
         return this.margin;
@@ -112,7 +114,7 @@ public final class LayoutAnchor {
      * For LEFT, TOP, RIGHT and BOTTOM (ordinals 1-4), returns the owner's anchor of that side.
      * NONE, BASELINE and the centers give null.
      */
-    public final LayoutAnchor getAnchorOfType() {
+    public final ConstraintAnchor getAnchorOfType() {
         switch (this.type.ordinal()) {
             case 0:
             case 5:
@@ -122,16 +124,16 @@ public final class LayoutAnchor {
                 return null;
             }
             case 1: {
-                return this.owner.left;
+                return this.owner.mLeft;
             }
             case 2: {
-                return this.owner.top;
+                return this.owner.mTop;
             }
             case 3: {
-                return this.owner.right;
+                return this.owner.mRight;
             }
             case 4: {
-                return this.owner.bottom;
+                return this.owner.mBottom;
             }
             default: {
                 throw new AssertionError(this.type.name());
@@ -174,23 +176,23 @@ public final class LayoutAnchor {
         if (layoutAnchor == null) {
             return false;
         }
-        ConstraintAnchor$Type constraintAnchor$Type = ConstraintAnchor$Type.BASELINE;
-        ConstraintAnchor$Type constraintAnchor$Type2 = this.type;
-        LayoutWidget layoutWidget = layoutAnchor.owner;
-        ConstraintAnchor$Type constraintAnchor$Type3 = layoutAnchor.type;
+        ConstraintAnchor.Type constraintAnchor$Type = ConstraintAnchor.Type.BASELINE;
+        ConstraintAnchor.Type constraintAnchor$Type2 = this.type;
+        ConstraintWidget layoutWidget = layoutAnchor.owner;
+        ConstraintAnchor.Type constraintAnchor$Type3 = layoutAnchor.type;
         if (constraintAnchor$Type3 == constraintAnchor$Type2) {
             // Baselines connect only when both widgets have one
             if (constraintAnchor$Type2 != constraintAnchor$Type) return true;
-            if (!layoutWidget.hasBaseline) return false;
-            if (!this.owner.hasBaseline) return false;
+            if (!layoutWidget.hasBaseline()) return false;
+            if (!this.owner.hasBaseline()) return false;
             return true;
         }
-        ConstraintAnchor$Type constraintAnchor$Type5 = ConstraintAnchor$Type.LEFT;
-        ConstraintAnchor$Type constraintAnchor$Type6 = ConstraintAnchor$Type.RIGHT;
-        ConstraintAnchor$Type constraintAnchor$Type7 = ConstraintAnchor$Type.TOP;
-        ConstraintAnchor$Type constraintAnchor$Type8 = ConstraintAnchor$Type.BOTTOM;
-        ConstraintAnchor$Type constraintAnchor$Type9 = ConstraintAnchor$Type.CENTER_X;
-        ConstraintAnchor$Type constraintAnchor$Type10 = ConstraintAnchor$Type.CENTER_Y;
+        ConstraintAnchor.Type constraintAnchor$Type5 = ConstraintAnchor.Type.LEFT;
+        ConstraintAnchor.Type constraintAnchor$Type6 = ConstraintAnchor.Type.RIGHT;
+        ConstraintAnchor.Type constraintAnchor$Type7 = ConstraintAnchor.Type.TOP;
+        ConstraintAnchor.Type constraintAnchor$Type8 = ConstraintAnchor.Type.BOTTOM;
+        ConstraintAnchor.Type constraintAnchor$Type9 = ConstraintAnchor.Type.CENTER_X;
+        ConstraintAnchor.Type constraintAnchor$Type10 = ConstraintAnchor.Type.CENTER_Y;
         switch (constraintAnchor$Type2.ordinal()) {
             case 7: 
             case 8: 
@@ -262,9 +264,9 @@ public final class LayoutAnchor {
      */
     public final void ensureSolverVariable() {
         if (this.solverVariable == null) {
-            this.solverVariable = new r.e(SolverVariable$Type.UNRESTRICTED);
+            this.solverVariable = new SolverVariable(SolverVariable.Type.UNRESTRICTED, null);
         } else {
-            this.solverVariable.c();
+            this.solverVariable.reset();
         }
     }
 
@@ -278,6 +280,6 @@ public final class LayoutAnchor {
 
     @Override
     public final String toString() {
-        return this.owner.debugName + ":" + this.type.toString();
+        return this.owner.getDebugName() + ":" + this.type.toString();
     }
 }

@@ -14,7 +14,7 @@ import com.app.alphax.activity.SoundPackageManagerActivity;
 import com.app.alphax.adapter.CouponResourceAdapter;
 import com.app.alphax.manager.LanguageManager$L10nKey;
 
-import home.CouponListener;
+import app.home.ActivityCallback;
 import app.home.DialogClickListener;
 import app.home.SoundPackViewHolder;
 import app.model.SoundPackEntry;
@@ -48,14 +48,14 @@ public final class ResourceClickListener implements View.OnClickListener {
                 CouponResourceAdapter couponAdapter = ((CouponViewHolder) holder).adapter;
                 // With no listener registered on the adapter, the click is ignored.
                 if (couponAdapter.listener != null) {
-                    ((CouponListener) couponAdapter.listener).activity.onResourceActionClick((SoundPackInfo) item);
+                    ((ActivityCallback) couponAdapter.listener).activity.onResourceActionClick((SoundPackInfo) item);
                     return;
                 }
                 return;
             case 1:
                 CouponResourceAdapter couponAdapter2 = ((CouponViewHolder) holder).adapter;
                 if (couponAdapter2.listener != null) {
-                    CouponCenterActivity couponCenterActivity = ((CouponListener) couponAdapter2.listener).activity;
+                    CouponCenterActivity couponCenterActivity = ((ActivityCallback) couponAdapter2.listener).activity;
                     String downloadUrl = couponCenterActivity.buildDownloadUrl((SoundPackInfo) item);
                     // A null or empty URL leaves the clipboard unchanged.
                     if (!TextUtils.isEmpty(downloadUrl)) {
@@ -77,12 +77,12 @@ public final class ResourceClickListener implements View.OnClickListener {
                 // Any action other than 0 or 1 expects a SoundPackViewHolder and a SoundPackEntry
                 // item.
                 SoundPackViewHolder soundPackViewHolder = (SoundPackViewHolder) holder;
-                SoundPackageManagerActivity soundPackageManagerActivity = soundPackViewHolder.owner.activity;
+                SoundPackageManagerActivity soundPackageManagerActivity = soundPackViewHolder.adapter.activity;
                 // Read at click time and handed to the dialog listener. It is
                 // RecyclerView.NO_POSITION (-1) if the holder is no longer bound.
                 int adapterPosition = soundPackViewHolder.getAdapterPosition();
                 // At most 30 installed packages are allowed
-                if (PackageCache.getInstance(soundPackageManagerActivity).getInstalledPackages().size() >= 30) {
+                if (PackageCache.getInstance(soundPackageManagerActivity).getEntries().size() >= 30) {
                     Log.w("SoundPackageManager", "已达上限，禁止下载");
                     new AlertDialog.Builder(soundPackageManagerActivity).setTitle(soundPackageManagerActivity.languageManager.translate(LanguageManager$L10nKey.downloadSound)).setMessage(soundPackageManagerActivity.languageManager.translate(LanguageManager$L10nKey.packageLimitReached)).setPositiveButton(soundPackageManagerActivity.languageManager.translate(LanguageManager$L10nKey.ok), null).show();
                     return;

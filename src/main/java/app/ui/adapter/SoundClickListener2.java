@@ -90,7 +90,7 @@ public final class SoundClickListener2 implements View.OnClickListener {
             default:
                 // This branch expects a SoundPackViewHolder and a SoundPackEntry item.
                 SoundPackViewHolder deleteViewHolder = (SoundPackViewHolder) this.holder;
-                SoundPackageManagerActivity deleteActivity = deleteViewHolder.owner.activity;
+                SoundPackageManagerActivity deleteActivity = deleteViewHolder.adapter.activity;
                 // The swipe state is cleared before the dialog opens. The dialog gets the position
                 // captured at construction, which can be stale if the list changed since binding.
                 SoundPackageManagerActivity.resetSwipedItem(deleteActivity);

@@ -8,35 +8,26 @@ import android.os.Build
 import android.util.Log
 import android.widget.EditText
 import android.widget.FrameLayout
-import androidx.core.view.J0_2
-import androidx.fragment.app.E_2
-import androidx.lifecycle.D_2
+import android.view.inputmethod.InputMethodManager
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
-import app.attach.BindableContent
-import app.attach.ContentBinder
 import app.audio.sync.BleDeviceController
 import app.audio.sync.BleGattCallback
 import app.audio.sync.CommandResponseDispatcher
-import app.audio.sync.FileMapper
 import app.callback.PresetCallback
 import R.CommandResponseHandler
 import app.core.ApiServiceHelper
 import app.frame.FrameSequencePlayer
 import app.home.BurnResponseHandler
 import app.home.SeekBarHandler
-import app.l10n.EmojiMetadata
 import app.l10n.UpdateInfo
 import app.scan.ScanStatusPanel
 import app.settings.SettingsFragment
 import app.shared.AlertDialogBuilder
-import app.sheet.SettleTracker
 import app.support.BackgroundTask
-import app.trace.TraceSection
-import app.typeface.TypefaceFactory
 import com.app.alphax.activity.HomeActivity
 import com.app.alphax.activity.SoundDownloadActivity
 import com.app.alphax.manager.`LanguageManager$L10nKey`
-import com.google.android.material.sidesheet.SideSheetBehavior
 
 /**
  * Runs one action picked by kind (0 to 21) and casts target to the type that branch expects, so a
@@ -50,207 +41,15 @@ class TaskRunnable(
 
     override fun run() {
         when (kind) {
-            0 -> {
-                val activity = target as Activity
-                if (!activity.isFinishing) {
-                    if (Build.VERSION.SDK_INT >= 28) {
-                        ActivityHooks.activityThreadClass
-                        activity.recreate()
-                    } else {
-                        ActivityHooks.activityThreadClass
-                        val useOreoStyle = Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27
-                        val requestRelaunchFn = ActivityHooks.requestRelaunchActivityMethod
-
-                        // The hooked relaunch is tried only when the reflected methods it needs
-                        // were found: the relaunch method on API 26 and 27, plus at least one stop
-                        // method on every API below 28. Otherwise control drops straight to the
-                        // plain recreate below.
-                        if ((!useOreoStyle || requestRelaunchFn != null) &&
-                            (ActivityHooks.stopActivityMethod != null || ActivityHooks.stopActivityFallbackMethod != null)
-                        ) {
-                            try {
-                                val token = ActivityHooks.tokenField.get(activity)
-                                val activityThread =
-                                    if (token != null) ActivityHooks.mainThreadField.get(activity) else null
-
-                                // If either the token or the thread object is null, nothing is
-                                // registered and the plain recreate runs.
-                                if (token != null && activityThread != null) {
-                                    val application = activity.application
-                                    val hook = ActivityLifecycleHook(activity)
-                                    // The hook is registered before the relaunch is requested, so
-                                    // lifecycle callbacks raised by the relaunch reach it.
-                                    application.registerActivityLifecycleCallbacks(hook)
-
-                                    ActivityHooks.mainHandler.post(LifecycleTask(hook, token, 0))
-                                    try {
-                                        if (useOreoStyle) {
-                                            // These arguments are passed reflectively and must
-                                            // match the reflected method's parameter count and
-                                            // order exactly, or invoke throws and the plain
-                                            // recreate below runs instead.
-                                            requestRelaunchFn!!.invoke(
-                                                activityThread,
-                                                token,
-                                                null,
-                                                null,
-                                                0,
-                                                false,
-                                                null,
-                                                null,
-                                                false,
-                                                false
-                                            )
-                                        } else {
-                                            activity.recreate()
-                                        }
-                                    } finally {
-                                        // Posted from finally, so this task is queued even when
-                                        // the relaunch throws. The exception then reaches the
-                                        // outer catch and the activity is still recreated.
-                                        ActivityHooks.mainHandler.post(
-                                            LifecycleTask(application, hook, 1, false)
-                                        )
-                                    }
-                                    // Skips the plain recreate, which would otherwise restart the
-                                    // activity a second time.
-                                    return
-                                }
-                            } catch (ignored: Throwable) {
-                                // fall back to a plain recreate below
-                            }
-                        }
-                        activity.recreate()
-                    }
-                }
-            }
-
             1 -> {
-                (target as E_2).invalidateMenu()
-            }
-
-            2 -> {
-                val holder = target as androidx.activity.k_2
-                // Cleared after running, so a repeat run of this task does nothing.
-                holder.b?.run()
-                holder.b = null
-            }
-
-            3 -> {
-                androidx.activity.l_2.a(target as androidx.activity.l_2)
-            }
-
-            4 -> {
-                val loader = target as androidx.emoji2.text.q_2
-                // If h is null, the branch returns before any font work starts and b() is never
-                // called.
-                synchronized(loader.d) {
-                    if (loader.h == null) return
-                }
-
-                try {
-                    val result = loader.d()
-                    val code = result.resultCode
-                    if (code == 2) {
-                        synchronized(loader.d) {
-                        }
-                    }
-
-                    // Any nonzero code, like a missing buffer or typeface below, ends in the catch
-                    // block. J receives the throwable there, and b() runs on both the success and
-                    // failure paths.
-                    if (code != 0) {
-                        throw RuntimeException("fetchFonts result is not OK. ($code)")
-                    }
-
-                    val metadataRepo = try {
-                        // Each begin is matched by an end in finally, so the inner section always
-                        // closes before the outer one even when work inside throws.
-                        TraceSection.begin("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                        val typeface = TypefaceFactory.impl.createFromFontInfo(
-                            loader.a,
-                            arrayOf(result),
-                            0
-                        )
-                        val buffer = FileMapper.mapFile(loader.a, result.uri)
-                        if (buffer == null || typeface == null) {
-                            throw RuntimeException("Unable to open file.")
-                        }
-                        try {
-                            TraceSection.begin("EmojiCompat.MetadataRepo.create")
-                            val metadataList = androidx.core.widget.d_2.O(buffer)
-                            EmojiMetadata(typeface, metadataList)
-                        } finally {
-                            TraceSection.end()
-                        }
-                    } finally {
-                        TraceSection.end()
-                    }
-                    synchronized(loader.d) {
-                        loader.h?.M(metadataRepo)
-                    }
-                    loader.b()
-                } catch (t: Throwable) {
-                    synchronized(loader.d) {
-                        loader.h?.J(t)
-                    }
-                    loader.b()
-                }
-            }
-
-            5 -> {
-                val dispatch = target as D_2
-                // ON_PAUSE is sent only when b is zero. ON_STOP follows only when a is also zero
-                // and the pause was already sent, so stop never goes out without a pause first.
-                if (dispatch.b == 0) {
-                    dispatch.c = true
-                    dispatch.f.e(Lifecycle.Event.ON_PAUSE)
-                }
-                if (dispatch.a == 0 && dispatch.c) {
-                    dispatch.f.e(Lifecycle.Event.ON_STOP)
-                    dispatch.d = true
-                }
+                (target as FragmentActivity).supportInvalidateOptionsMenu()
             }
 
             6 -> {
                 val edit = target as EditText
                 edit.requestFocus()
                 // Posted rather than run now, so it runs on a later pass after the focus request.
-                edit.post(J0_2(2, edit))
-            }
-
-            7 -> {
-                val holder = target as CommandResponseHandler
-                val callback = holder.first as ContentBinder?
-                if (callback != null) {
-                    val container = holder.third as FrameLayout
-                    callback.bind(holder.second as BindableContent, container, true)
-                }
-            }
-
-            8 -> {
-                (target as com.google.android.material.textfield.c_2).t(true)
-            }
-
-            9 -> {
-                val keySelect = target as com.google.android.material.textfield.i_2
-                // Read once, so the value passed to t and the value stored in m agree.
-                val isPopupShowing = keySelect.h.isPopupShowing()
-                keySelect.t(isPopupShowing)
-                keySelect.m = isPopupShowing
-            }
-
-            10 -> {
-                val task = target as SettleTracker
-                // Cleared first, because this posted settle step has now run.
-                task.settlePosted = false
-                val behavior = task.behavior as SideSheetBehavior<*>
-                val helper = behavior.i
-                if (helper != null && helper.continueSettling()) {
-                    task.continueSettlingToState(task.targetState)
-                } else if (behavior.h == 2) {
-                    behavior.x(task.targetState)
-                }
+                edit.post { (edit.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(edit, InputMethodManager.SHOW_IMPLICIT) }
             }
 
             11 -> {
@@ -260,13 +59,13 @@ class TaskRunnable(
             12 -> {
                 val handler = target as BurnResponseHandler
                 val first = HomeActivity.firstLaunch
-                handler.activity.fadeOutOverlay()
+                handler.activity.dismissOverlay()
             }
 
             13 -> {
                 val handler = target as BurnResponseHandler
                 val first = HomeActivity.firstLaunch
-                handler.activity.fadeOutOverlay()
+                handler.activity.dismissOverlay()
             }
 
             14 -> {
@@ -274,7 +73,7 @@ class TaskRunnable(
                 val bleService = handler.activity.bleService
                 // Nothing is sent without a service or while selectedPackageId is zero or less.
                 if (bleService != null && handler.activity.selectedPackageId > 0) {
-                    bleService.sendPackageSelection(
+                    bleService.sendVolumeAdjust(
                         handler.activity.selectedPackageId,
                         100,
                         0x30
@@ -285,7 +84,7 @@ class TaskRunnable(
             15 -> {
                 val outerActivity = (target as AlertDialogBuilder).payload as SoundDownloadActivity
                 outerActivity.statusText.setText(
-                    outerActivity.languageManager.getString(
+                    outerActivity.languageManager.translate(
                         `LanguageManager$L10nKey`.uploadingToDevice
                     )
                 )
@@ -298,9 +97,9 @@ class TaskRunnable(
                     // payload bytes 2 through 15. Each toggle is written as 1 or 0, and
                     // levelSetting keeps only its low 8 bits.
                     val settingsData = byteArrayOf(
-                        0, 3, 0, 1, 0, (if (device.primaryToggle) 1 else 0).toByte(),
-                        0, 2, 0, (if (device.secondaryToggle) 1 else 0).toByte(),
-                        0, 3, 0, device.levelSetting.toByte()
+                        0, 3, 0, 1, 0, (if (device.driveSelectEnabled) 1 else 0).toByte(),
+                        0, 2, 0, (if (device.nativeControlEnabled) 1 else 0).toByte(),
+                        0, 3, 0, device.twoSpeakerMode.toByte()
                     )
                     val cmdPayload = ByteArray(16).also { arr ->
                         arr[0] = 0
@@ -309,8 +108,8 @@ class TaskRunnable(
                     }
                     // A null response after the 5000 ms wait is logged differently from a reply.
                     // Exceptions are logged and never rethrown.
-                    val encoded = device.encoder.encode(cmdPayload, 1)
-                    val response = device.sendAndAwait(encoded, 0x3B, "\u5199\u5165\u8bbe\u7f6e", 5000L)
+                    val encoded = device.codec.encode(cmdPayload, 1)
+                    val response = device.sendWithRetry(encoded, 0x3B, "\u5199\u5165\u8bbe\u7f6e", 5000L)
                     Log.i(
                         "XBluetooth",
                         "\u2705 CMD59 \u5199\u5165\u8bbe\u7f6e\u5b8c\u6210: ${if (response != null) "\u6210\u529f" else "\u8d85\u65f6"}"
@@ -341,7 +140,7 @@ class TaskRunnable(
 
             19 -> {
                 val outerActivity = (target as CommandResponseHandler).first as CommandResponseDispatcher
-                outerActivity.device.commandListener?.onSuccess()
+                outerActivity.device.listener?.onSuccess()
             }
 
             20 -> {
@@ -383,7 +182,7 @@ class TaskRunnable(
                     UpdateInfo(false, false, response.message, "", "", "", "", false)
                 } else {
                     // data is preferred over body. If both are null, the result reports no update.
-                    val data = response.data ?: response.body
+                    val data = response.data ?: response.json
                     if (data != null) {
                         // first non-negative code among the known keys, else -1
                         val codeKeys = arrayOf(
@@ -496,7 +295,7 @@ class TaskRunnable(
             }
 
             else -> {
-                (target as FrameSequencePlayer).nextFrame()
+                (target as FrameSequencePlayer).scheduleNextFrame()
             }
         }
     }

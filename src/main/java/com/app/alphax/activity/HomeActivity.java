@@ -3,7 +3,7 @@ package com.app.alphax.activity;
 import anim.DeferredTask;
 
 import app.callback.CommandCallback;
-import callback.HandshakeInfo;
+import app.callback.DeviceInfo;
 import app.callback.PackageEntry;
 
 import app.core.ApiServiceHelper;
@@ -24,7 +24,7 @@ import app.home.HomeItemListener;
 import app.home.HomeListUpdater;
 import app.home.HomeRefreshRunnable;
 import app.home.LoginResultTask;
-import home.NoticeRunnable;
+import app.home.BluetoothConnectRunnable;
 import app.home.ScanActionRunnable;
 import app.home.SeekBarHandler;
 import app.home.UiActionRunnable;
@@ -38,7 +38,7 @@ import app.l10n.PackageCache;
 import app.l10n.ResourceCatalog;
 import app.l10n.SessionManager;
 
-import listener.SoundSelectListener;
+import app.ui.adapter.SoundSelectListener;
 
 import app.model.EffectSetting;
 import app.model.InstalledSoundRules;
@@ -216,6 +216,9 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
     public ImageView selectedSoundIcon;
     public TextView selectedSoundTitle;
     public ImageView selectedSoundArrow;
+    // Top header and bottom section of the home page: hidden while no device is linked
+    public View headerView;
+    public View footerView;
 
     // ========== 会话状态 ==========
     public volatile int selectedPackageId = -1;
@@ -283,10 +286,10 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             return result;
         }
         for (PackageEntry entry : (ArrayList<PackageEntry>) list) {
-            int packageId = entry.packageId;
-            int status = entry.status;
+            int packageId = entry.presetId;
+            int status = entry.option;
             int slot = entry.slot;
-            int type = entry.type;
+            int type = entry.version;
             int mode = entry.mode;
             // The constructor takes (id, type, mode, status, slot), which is a different order
             // from the field reads above.
@@ -410,7 +413,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             deviceName = "";
         }
         SharedPreferences authPrefs =
-                (SharedPreferences) ((com.google.android.material.internal.a_2) manager.authStore).b;
+                (SharedPreferences) ((com.google.android.material.internal.a_2) manager.sessionStore).b;
         String uniqueId = null;
         String email = authPrefs.getString("google_email", null);
         String versionName = "unknown";
@@ -446,7 +449,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         // The 5 s timeout is posted before the login thread starts, and the same task instance is
         // handed to that thread.
         LoginResultTask timeoutTask = new LoginResultTask(resultCallback, 3);
-        ((Handler) manager.handler).postDelayed(timeoutTask, 5000L);
+        ((Handler) manager.mainHandler).postDelayed(timeoutTask, 5000L);
         new Thread(new DeviceLoginTask(manager, deviceName, macAddress, email, versionName, uniqueId,
                 timeoutTask, resultCallback)).start();
     }
@@ -461,7 +464,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             // cleared.
             BleDeviceController service = bleService;
             if (service != null) {
-                BluetoothDevice device = service.connection.lastDevice;
+                BluetoothDevice device = service.connectionManager.targetDevice;
                 if (device != null) {
                     reconnectDevice = device;
                     reconnectPending = true;
@@ -517,8 +520,8 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
     public final void refreshSoundPackList() {
         BleDeviceController service = bleService;
         if (service != null) {
-            XConnectionManager connection = service.connection;
-            if (connection.connected) {
+            XConnectionManager connection = service.connectionManager;
+            if (connection.scanActive) {
                 // A connection alone is not enough. The package sync needs the handshake to be
                 // done.
                 if (!connection.handshakeDone) {
@@ -535,7 +538,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
                 ApiServiceHelper onFailure = new ApiServiceHelper(controller, failureHandler, 22, false);
                 // Success and failure each have their own handler. The sync itself is started
                 // through the controller's packageSync.
-                controller.packageSync.start(onSuccess, onFailure);
+                controller.commandOrchestrator.beginSync(onSuccess, onFailure);
                 return;
             }
         }
@@ -586,11 +589,11 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
      */
     public final String getDeviceDisplayName(BluetoothDevice device) {
         BleDeviceController service = bleService;
-        HandshakeInfo info = null;
+        DeviceInfo info = null;
         XConnectionManager connection;
         String name;
-        if (service != null && (connection = service.connection) != null) {
-            name = connection.getDeviceName(device);
+        if (service != null && (connection = service.connectionManager) != null) {
+            name = connection.resolveDeviceName(device);
         } else {
             name = null;
         }
@@ -600,10 +603,10 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         }
         BleDeviceController controller = bleService;
         if (controller != null) {
-            info = controller.connection.handshakeInfo;
+            info = controller.connectionManager.hardwareInfo;
         }
         if (info != null) {
-            int serial = info.hardwareSerial;
+            int serial = info.serialNumber;
             // Only serials 1..99999 fit the five-digit form. A serial of 42 becomes "00042", while
             // 0 or 100000 falls through to the unknown-device label.
             if (serial > 0 && serial <= 99999) {
@@ -688,7 +691,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
                         File dir = CarFrameCache.frameDir(this, packageId);
                         // If the player rejects the cached directory, this falls through to a
                         // fresh download, the same as with no cache.
-                        if (frameSequencePlayer.playFromDirectory(packageId, dir)) {
+                        if (frameSequencePlayer.showFrameSequenceFromDir(packageId, dir)) {
                             return;
                         }
                     }
@@ -749,7 +752,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             BleDeviceController service = bleService;
             if (service != null) {
                 connectRequested = true;
-                service.connect(immediate);
+                service.startConnection(immediate);
             }
         }
     }
@@ -772,7 +775,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         busy = false;
 
         BleDeviceController service = bleService;
-        if (service != null && service.connection.connected) {
+        if (service != null && service.connectionManager.scanActive) {
             try {
                 int packageId = selectedPackageId;
                 int mode = item.getMode();
@@ -1027,8 +1030,8 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             PackageEntry entry = (PackageEntry) list.get(i);
             try {
                 JSONObject object = new JSONObject();
-                object.put("id", entry.packageId);
-                String name = soundStore.getName(entry.packageId);
+                object.put("id", entry.presetId);
+                String name = soundStore.getName(entry.presetId);
                 if (name == null) {
                     name = languageManager.translate(LanguageManager$L10nKey.soundPackageLabel);
                     hasPlaceholder = true;
@@ -1036,8 +1039,8 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
                 object.put("name", name);
                 object.put("type", "sounds");
                 object.put("category", "EV");
-                object.put("package", "sound_" + entry.packageId);
-                object.put("filename", entry.packageId + ".pkgrl");
+                object.put("package", "sound_" + entry.presetId);
+                object.put("filename", entry.presetId + ".pkgrl");
                 // The mode is stored as an unsigned byte, so a stored -1 becomes 255.
                 object.put("mode", entry.mode & 0xff);
                 int slot = entry.slot;
@@ -1049,7 +1052,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
                 object.put("physical_slot", slot);
                 items.add(new SoundPackInfo(object));
             } catch (JSONException e) {
-                Log.e(TAG, "\u521b\u5efa\u97f3\u6548\u5305Item\u5931\u8d25: packageId=" + entry.packageId, e);
+                Log.e(TAG, "\u521b\u5efa\u97f3\u6548\u5305Item\u5931\u8d25: packageId=" + entry.presetId, e);
             }
         }
         items.sort(new PackageComparator(1));
@@ -1101,12 +1104,12 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
     }
 
     @Override
-    public final void onDisconnected() {
+    public final void onIdle() {
         runOnUiThread(new HomeActivityTask2(this, 6));
     }
 
     @Override
-    public final void onTypeInfo(String cacheType, String effectName, String vehicleName) {
+    public final void onInfo(String cacheType, String effectName, String vehicleName) {
     }
 
     @Override
@@ -1115,13 +1118,13 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
     }
 
     @Override
-    public final void onPackagesLoaded(ArrayList list) {
+    public final void onList(ArrayList list) {
         runOnUiThread(new HomeListUpdater(this, list, 1));
     }
 
     @Override
-    public final void onReady() {
-        runOnUiThread(new NoticeRunnable(1));
+    public final void onSuccess() {
+        runOnUiThread(new UiActionRunnable(1));
     }
 
     @Override
@@ -1156,12 +1159,14 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         View bottomView = findViewById(2131230827);
         View navView = findViewById(2131231022);
         View panelView = findViewById(2131231352);
+        this.headerView = headerView;
+        footerView = panelView;
         InsetsUtils.setLightStatusBar(this, false);
-        View rootView = InsetsUtils.getContentRoot(this);
+        View rootView = InsetsUtils.getContentView(this);
         MultiViewInsetsListener insetsListener =
                 new MultiViewInsetsListener(headerView, headerPadding, toolbarView, bottomView, navView, panelView);
         ViewCompat.setOnApplyWindowInsetsListener(rootView, insetsListener);
-        InsetsUtils.requestApplyInsets(rootView);
+        InsetsUtils.requestApplyInsetsWhenAttached(rootView);
 
         // 登录验证，未登录则跳转 LoginActivity
         languageManager = KoreanStrings.getInstance(this);
@@ -1182,15 +1187,15 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         connectionManager = SessionManager.getInstance(this);
         soundStore = PackageCache.getInstance(this);
         new Handler(Looper.getMainLooper());
-        bleService = BleBridge.getInstance(this, this);
+        bleService = BleBridge.getController(this, this);
         permissionHelper = new ApiServiceHelper(this);
         // onRequestPermissionsResult casts this field back to BurnResponseHandler, so it must stay
         // that type.
         permissionHelper.secondary = new BurnResponseHandler(this, 3);
         ScanStatusPanel panelController = new ScanStatusPanel();
-        panelController.active = false;
+        panelController.scanning = false;
         new Handler(Looper.getMainLooper());
-        panelController.languageManager = KoreanStrings.getInstance(this);
+        panelController.localizer = KoreanStrings.getInstance(this);
         scanPanelController = panelController;
         frameSequencePlayer = new FrameSequencePlayer(getAssets());
         frameSequencePlayer.host = new BurnResponseHandler(this, 4);
@@ -1380,14 +1385,14 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         if (!autoScanStarted && now - lastAutoScanTime >= 2000L) {
             autoScanStarted = true;
             lastAutoScanTime = now;
-            boolean connected = bleService.connection.connected;
+            boolean connected = bleService.connectionManager.scanActive;
             boolean autoScan = getIntent().getBooleanExtra("auto_scan", false);
             boolean fromUpload = getIntent().getBooleanExtra("from_upload", false);
             if (autoScan) {
                 // With the auto_scan extra, the scan panel shows at once and the scan action is
                 // posted 2500 ms later. The return skips the other branches.
                 scanPanelController.showOverlay();
-                scanPanelController.show();
+                scanPanelController.showSearching();
                 new Handler(Looper.getMainLooper()).postDelayed(new HomeActivityTask2(this, 20), 2500L);
                 return;
             }
@@ -1413,12 +1418,11 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         FrameSequencePlayer player = frameSequencePlayer;
         if (player != null) {
             player.playing = false;
-            player.looping = false;
             player.frames = null;
             // The generation is bumped and the pending frame runnable removed, so no queued frame
             // is drawn after destroy.
             player.generation++;
-            player.handler.removeCallbacks(player.frameRunnable);
+            player.handler.removeCallbacks(player.advanceRunnable);
             ImageView imageView = player.imageView;
             if (imageView != null) {
                 imageView.setImageDrawable(null);
@@ -1429,14 +1433,14 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
                 playerExecutor.shutdownNow();
                 player.executor = null;
             }
-            Object lock = player.cacheLock;
+            Object lock = player.lock;
             // The frame cache is cleared under the player's cacheLock.
             synchronized (lock) {
-                for (FrameSet frameSet : (Collection<FrameSet>) player.cache.values()) {
-                    frameSet.bitmaps.clear();
-                    frameSet.files.clear();
+                for (FrameSet frameSet : (Collection<FrameSet>) player.cacheMap.values()) {
+                    frameSet.bitmapCache.clear();
+                    frameSet.frameNames.clear();
                 }
-                player.cache.clear();
+                player.cacheMap.clear();
             }
         }
         if (executor != null) {
@@ -1516,7 +1520,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         if (bleService != null) {
             // The callback is re-registered on every resume so that this instance receives the
             // shared controller's events.
-            bleService.setCallback(this);
+            bleService.setListener(this);
         }
 
         // 烧录后返回的重连处理（超过 60 秒放弃）
@@ -1532,7 +1536,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             } else {
                 BleDeviceController service = bleService;
                 XConnectionManager connection;
-                if (service != null && (connection = service.connection).connected && connection.handshakeDone) {
+                if (service != null && (connection = service.connectionManager).scanActive && connection.handshakeDone) {
                     Log.i(TAG,
                             "\ud83d\ude80 \u70e7\u5f55\u540e\u8fd4\u56de\uff0c\u5df2\u91cd\u8fde\u5b8c\u6210\uff0c\u9759\u9ed8\u540c\u6b65");
                     silentSyncPending = true;
@@ -1545,7 +1549,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
                     silentSyncPending = true;
                     BleDeviceController controller = bleService;
                     if (controller != null) {
-                        controller.reconnect(30000L);
+                        controller.scanAndReconnect(30000L);
                     }
                 }
             }
@@ -1572,7 +1576,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         if (detailPanel != null && detailPanel.getVisibility() == View.VISIBLE && selectedPackageId != -1 && !busy) {
             if (authManager != null && authManager.m()) {
                 BleDeviceController service = bleService;
-                if (service != null && service.connection.connected) {
+                if (service != null && service.connectionManager.scanActive) {
                     Log.i(TAG,
                             "\ud83d\udd04 \u9875\u9762\u6062\u590d\uff0c\u81ea\u52a8\u6267\u884c\u539f\u5b50\u6fc0\u6d3b\u5e8f\u5217\u5e76\u5c55\u793a\u906e\u7f69: packageId="
                             + selectedPackageId);
@@ -1726,13 +1730,13 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         // Fragments that are open are refreshed as well, so they do not keep the old language.
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DeviceInfoFragment) {
-                ((DeviceInfoFragment) fragment).refreshTexts();
+                ((DeviceInfoFragment) fragment).refreshLabels();
             }
             if (fragment instanceof SettingsFragment) {
-                ((SettingsFragment) fragment).refreshTexts();
+                ((SettingsFragment) fragment).refreshLabels();
             }
             if (fragment instanceof VehicleFragment) {
-                ((VehicleFragment) fragment).refreshTexts();
+                ((VehicleFragment) fragment).refreshLabels();
             }
         }
     }
@@ -1748,8 +1752,8 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             if (!activationStarted && !autoScan) {
                 BleDeviceController service = bleService;
                 if (service != null) {
-                    XConnectionManager connection = service.connection;
-                    if (connection.connected && connection.handshakeDone) {
+                    XConnectionManager connection = service.connectionManager;
+                    if (connection.scanActive && connection.handshakeDone) {
                         if (authManager != null && authManager.m()) {
                             Log.i(TAG,
                                     "\u267b\ufe0f \u68c0\u6d4b\u5230\u6570\u636e\u53d8\u66f4\uff0c\u91cd\u65b0\u8bfb\u53d6 CMD71+CMD49 \u786e\u8ba4\u771f\u5b9e\u69fd\u4f4d");
@@ -1761,7 +1765,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             }
             Log.i(TAG,
                     "\u267b\ufe0f \u6570\u636e\u5df2\u53d8\u66f4\u4f46\u8bbe\u5907\u5c1a\u672a\u5c31\u7eea\uff0c\u6682\u7528\u672c\u5730\u7f13\u5b58\u663e\u793a");
-            ArrayList cached = soundStore.getCachedPackages();
+            ArrayList cached = soundStore.getEntries();
             ArrayList entries = new ArrayList<>();
             int i = 0;
             while (i < cached.size()) {
@@ -1770,12 +1774,12 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
                 // Cached packages get 1-based slots by position, mode 3 and status 1, in
                 // PackageEntry's (id, type, mode, status, slot) order. Three cached packages get
                 // slots 1, 2 and 3.
-                entries.add(new PackageEntry(summary.packageId, summary.type, 3, 1, i));
+                entries.add(new PackageEntry(summary.id, summary.mode, 3, 1, i));
             }
             submitSoundList(entries);
         } else if (!activationStarted && !autoScan) {
             BleDeviceController service = bleService;
-            if (service != null && service.connection.connected) {
+            if (service != null && service.connectionManager.scanActive) {
                 if (authManager != null && authManager.m()) {
                     refreshSoundPackList();
                 }
@@ -1837,7 +1841,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
                 // The first rule with a matching effect id wins. With no match the result is 50.
                 for (Object rule : rules.rules) {
                     EffectSetting effect = (EffectSetting) rule;
-                    if (effect.effectId == effectId) {
+                    if (effect.id == effectId) {
                         return effect.value;
                     }
                 }
@@ -1864,7 +1868,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             return;
         }
         BleDeviceController service = bleService;
-        if (service != null && service.connection.connected) {
+        if (service != null && service.connectionManager.scanActive) {
             int packageId = selectedPackageId;
             if (packageId > 0) {
                 String.format("\ud83d\udce4 \u53d1\u9001\u547d\u4ee467\u66f4\u65b0\u89c4\u5219: packageId=%d, value2=%d, value=%d",
@@ -1872,7 +1876,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
                 // The arguments go to sendRule in the order (packageId, value, value2), which is
                 // the reverse of this method's parameter order. Keep callers and this call in
                 // step.
-                bleService.sendRule(packageId, value, value2);
+                bleService.sendVolumeAdjust(packageId, value, value2);
             }
         }
     }
@@ -1893,8 +1897,8 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         BleDeviceController service = bleService;
         XConnectionManager connection;
         BluetoothDevice device;
-        if (service != null && (connection = service.connection).connected) {
-            device = connection.lastDevice;
+        if (service != null && (connection = service.connectionManager).scanActive) {
+            device = connection.targetDevice;
             // Reconnecting needs a live connection, a known last device, and authManager.k() still
             // returning true. The decision is taken before authManager.h() runs.
             if (device == null || !authManager.k()) {
@@ -1912,7 +1916,26 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         }
         // Reset so the next onResume syncs names again.
         nameCacheSynced = false;
-        runOnUiThread(new UiActionRunnable(this, canReconnect, device));
+        runOnUiThread(new BluetoothConnectRunnable(this, canReconnect, device));
+    }
+
+    /**
+     * 连接同步已完成（恢复重连或烧录后重连时直接置位）：收起扫描中状态面板
+     */
+    public final void finishFullSync() {
+        hideScanPanel();
+    }
+
+    /**
+     * 设备已连接：重新显示首页的头部与底部区域
+     */
+    public final void updateConnectionUi() {
+        if (headerView != null) {
+            headerView.setVisibility(View.VISIBLE);
+        }
+        if (footerView != null) {
+            footerView.setVisibility(View.VISIBLE);
+        }
     }
 
     /**

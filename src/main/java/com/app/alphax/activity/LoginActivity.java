@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.view.O_2;
+import androidx.core.view.ViewCompat;
 
 import app.home.LoginClickListener;
 import app.l10n.KoreanStrings;
@@ -29,7 +29,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.internal.a_2;
 
 import country.CountryManager;
-import region.PacketCodec;
+import app.packet.PacketCodec;
 
 /**
  * Login screen. In the China region only the secondary button is shown and Google Sign-In is never
@@ -65,7 +65,7 @@ public class LoginActivity extends AppCompatActivity {
         View footer = findViewById(R.id.footer);
         InsetsUtils.setLightStatusBar(this, false);
         View targetView = InsetsUtils.getContentView(this);
-        O_2.u(
+        ViewCompat.setOnApplyWindowInsetsListener(
                 targetView,
                 new InsetsPaddingListener(contentRoot, footer, 0)
         );
@@ -84,7 +84,7 @@ public class LoginActivity extends AppCompatActivity {
         PacketCodec regionInfo = CountryManager.detect(this);
         // Counts as China only when the device is not roaming and either the MCC is "460" or the
         // ISO code is "cn". For example, a roaming device with mcc "460" keeps Google sign-in.
-        isChinaRegion = !regionInfo.roaming && ("460".equals(regionInfo.mcc) || "cn".equals(regionInfo.countryIso));
+        isChinaRegion = !regionInfo.roaming && ("460".equals(regionInfo.simMcc) || "cn".equals(regionInfo.simCountry));
 
         // 非中国地区才初始化Google Sign-In
         if (!isChinaRegion) {
@@ -102,13 +102,13 @@ public class LoginActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.progressBar);
         primaryLoginButton = findViewById(R.id.groupGoogleLogin);
         secondaryLoginButton = findViewById(R.id.groupGuestLogin);
-        loginLabel = findViewById(R.id.tvGoogleLogin);
-        googleLoginLabel = findViewById(R.id.tvEmailLogin);
+        loginLabel = findViewById(R.id.tvEmailLogin);
+        googleLoginLabel = findViewById(R.id.tvGoogleLogin);
         guestLoginLabel = findViewById(R.id.tvGuestLogin);
 
         // The labels are optional in the layout. primaryLoginButton is not null-checked below, so
-        // it must exist. loginLabel is bound to tvGoogleLogin and googleLoginLabel to
-        // tvEmailLogin; the text keys follow the field names, not the IDs.
+        // it must exist. loginLabel is bound to tvEmailLogin and googleLoginLabel to
+        // tvGoogleLogin; the text keys follow the field names.
         if (loginLabel != null) {
             loginLabel.setText(languageManager.translate(LanguageManager$L10nKey.loginBtn));
         }

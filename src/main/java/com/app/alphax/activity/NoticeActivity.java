@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.view.O_2;
+import androidx.core.view.ViewCompat;
 
 import app.l10n.KoreanStrings;
 
@@ -35,7 +35,7 @@ public class NoticeActivity extends AppCompatActivity {
         View footer = findViewById(R.id.content_scroll_container);
         InsetsUtils.setLightStatusBar(this, false);
         View targetView = InsetsUtils.getContentView(this);
-        O_2.u(
+        ViewCompat.setOnApplyWindowInsetsListener(
                 targetView,
                 new SoundPackageProgressListener(contentRoot, topMargin, footer)
         );

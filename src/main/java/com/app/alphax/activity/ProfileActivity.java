@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.view.O_2;
+import androidx.core.view.ViewCompat;
 
 import app.home.BaseSoundActivity;
 import app.home.ProfileClickListener;
@@ -48,7 +48,7 @@ public class ProfileActivity extends BaseSoundActivity {
         View checkButton = findViewById(R.id.btnLogout);
         InsetsUtils.setLightStatusBar(this, false);
         View targetView = InsetsUtils.getContentView(this);
-        O_2.u(
+        ViewCompat.setOnApplyWindowInsetsListener(
                 targetView,
                 new InsetsPaddingListener(headerContainer, checkButton, 1)
         );

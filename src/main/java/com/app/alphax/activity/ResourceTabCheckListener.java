@@ -2,12 +2,12 @@ package com.app.alphax.activity;
 
 import com.app.alphax.R;
 import com.app.alphax.manager.LanguageManager$L10nKey;
-import com.google.android.material.button.f_2;
+import com.google.android.material.button.MaterialButtonToggleGroup;
 
 /**
  * Maps tab checks in CouponCenterActivity to a resource load for EV or ICE sound.
  */
-public final class ResourceTabCheckListener implements f_2 {
+public final class ResourceTabCheckListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
 	public final CouponCenterActivity activity;
 
 	public ResourceTabCheckListener(CouponCenterActivity activity) {
@@ -15,7 +15,7 @@ public final class ResourceTabCheckListener implements f_2 {
 	}
 
 	@Override
-	public final void a(int checkedId, boolean isChecked) {
+	public final void onButtonChecked(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
 		// Unchecked events are ignored, so one tab switch loads only once.
 		if (!isChecked) {
 			return;

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.core.view.O_2;
+import androidx.core.view.ViewCompat;
 
 import app.home.BaseSoundActivity;
 import app.home.SoundDownloadTask;
@@ -39,6 +39,8 @@ import com.google.android.material.internal.a_2;
  * isReconnecting is set, the reconnect callbacks below take over completion.
  */
 public class SoundDownloadActivity extends BaseSoundActivity {
+    /** Read (and unused) by SoundDownloadTask. */
+    public static int INITIAL_VALUE;
 
     public ProgressBar progressBar;
     public TextView progressText;
@@ -71,7 +73,7 @@ public class SoundDownloadActivity extends BaseSoundActivity {
         View rootLayout = findViewById(R.id.root_layout);
         InsetsUtils.setLightStatusBar(this, false);
         View targetView = InsetsUtils.getContentView(this);
-        O_2.u(targetView, new CallbackAdapter(0, rootLayout));
+        ViewCompat.setOnApplyWindowInsetsListener(targetView, new CallbackAdapter(0, rootLayout));
         InsetsUtils.requestApplyInsetsWhenAttached(targetView);
 
         languageManager = KoreanStrings.getInstance(this);
@@ -90,7 +92,7 @@ public class SoundDownloadActivity extends BaseSoundActivity {
 
         sessionStore = new a_2(this);
         serviceHelper = new ApiServiceHelper(this, 0);
-        bluetoothManager = BleBridge.getController();
+        bluetoothManager = BleBridge.activeController();
 
         // 初始化视图引用
         progressBar = findViewById(R.id.progress_bar);
@@ -124,16 +126,16 @@ public class SoundDownloadActivity extends BaseSoundActivity {
         cancelButton.setOnClickListener(new r_2(5, this));
 
         // 检查蓝牙状态
-        if (bluetoothManager == null || !bluetoothManager.connectionManager.connected) {
+        if (bluetoothManager == null || !bluetoothManager.connectionManager.scanActive) {
             finish();
             return;
         }
 
         XConnectionManager connectionManager = bluetoothManager.connectionManager;
         // High connection priority is requested only when a GATT handle exists.
-        if (connectionManager.gatt != null) {
+        if (connectionManager.bluetoothGatt != null) {
             Log.i("XConnectionManager", "⚡ 请求蓝牙高优先级模式 (CONNECTION_PRIORITY_HIGH)");
-            connectionManager.gatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
+            connectionManager.bluetoothGatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
         }
         startSoundDownload();
     }
@@ -204,7 +206,7 @@ public class SoundDownloadActivity extends BaseSoundActivity {
     }
 
     public final String formatProgress(int progress) {
-        return languageManager.translateFormatted(LanguageManager$L10nKey.progressPercent, progress);
+        return languageManager.format(LanguageManager$L10nKey.progressPercent, progress);
     }
 
     /**

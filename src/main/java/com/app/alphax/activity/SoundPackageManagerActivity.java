@@ -52,6 +52,10 @@ import org.json.JSONObject;
  * states. Rows can be swiped to reveal a delete action.
  */
 public class SoundPackageManagerActivity extends BaseSoundActivity {
+    /** Read (and unused) by PackageManagerClickListener. */
+    public static int DEFAULT_VALUE;
+    /** When the last pack upload finished (CommandResponseHandler kind 11); installs are spaced 5 s. */
+    public long lastDownloadTime = 0;
     public final ArrayList items = new ArrayList();
     public RecyclerView recyclerView;
     public SoundPackAdapter adapter;
@@ -142,7 +146,7 @@ public class SoundPackageManagerActivity extends BaseSoundActivity {
         edgeToEdgeHelper = new com.google.android.material.internal.a_2(this);
         pageDialogHelper = new ApiServiceHelper(this, 0);
         CanBinBurner.getInstance(this);
-        soundDataStore = BleBridge.getDeviceController();
+        soundDataStore = BleBridge.activeController();
         languageManager = KoreanStrings.getInstance(this);
 
         adapter = new SoundPackAdapter(this);
@@ -220,7 +224,7 @@ public class SoundPackageManagerActivity extends BaseSoundActivity {
         // Does nothing while no row is swiped (-1). If no view holder comes back for that
         // position, only the index is cleared.
         if (activity.swipedPosition != -1 && activity.recyclerView != null) {
-            RecyclerView.ViewHolder viewHolder = activity.recyclerView.J(activity.swipedPosition);
+            RecyclerView.ViewHolder viewHolder = activity.recyclerView.findViewHolderForAdapterPosition(activity.swipedPosition);
             if (viewHolder != null) {
                 View containerView = viewHolder.itemView.findViewById(R.id.swipeContainerLayout);
                 View deleteButton = viewHolder.itemView.findViewById(R.id.deleteButtonContainer);

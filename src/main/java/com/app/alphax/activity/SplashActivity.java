@@ -4,7 +4,7 @@ import app.model.CompatWrapper;
 import app.support.BackgroundTask;
 import app.support.InsetsUtils;
 
-import splash.Api31SplashScreen;
+import androidx.core.splashscreen.SplashScreen;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -23,7 +23,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        (Build.VERSION.SDK_INT >= 31 ? new Api31SplashScreen(this) : new CompatWrapper(6, this)).applyThemeAttributes();
+        SplashScreen.installSplashScreen(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 

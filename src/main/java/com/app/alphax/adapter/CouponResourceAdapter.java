@@ -79,23 +79,23 @@ public class CouponResourceAdapter extends RecyclerView.Adapter<CouponViewHolder
         // " • cat • ".
         String meta = json.optString("type", "") + " \u2022 " + json.optString("category", "") + " \u2022 "
                 + json.optString("package", "");
-        holder.metaText.setText(meta);
+        holder.subtitleText.setText(meta);
         // "expires" is a Unix timestamp in seconds; 0 means unknown
         long expires = json.optLong("expires", 0L);
         // Treats "expires" as seconds; Date needs milliseconds, e.g. 1,700,000 s becomes
         // 1,700,000,000 ms.
         if (expires > 0L) {
-            holder.expiryText.setText(lang.formatString(LanguageManager$L10nKey.validUntil,
+            holder.statusText.setText(lang.format(LanguageManager$L10nKey.validUntil,
                     formatter.format(new Date(expires * 1000L))));
         } else {
-            holder.expiryText.setText(lang.getString(LanguageManager$L10nKey.validUntilUnknown));
+            holder.statusText.setText(lang.translate(LanguageManager$L10nKey.validUntilUnknown));
         }
-        holder.downloadButton.setText(lang.getString(LanguageManager$L10nKey.downloadBtn));
-        holder.copyLinkButton.setText(lang.getString(LanguageManager$L10nKey.copyLink));
+        holder.primaryButton.setText(lang.translate(LanguageManager$L10nKey.downloadBtn));
+        holder.secondaryButton.setText(lang.translate(LanguageManager$L10nKey.copyLink));
         // Listeners are rebuilt on every bind so a recycled holder acts on its current item. The
         // int tells the two buttons apart.
-        holder.downloadButton.setOnClickListener(new ResourceClickListener(holder, item, 0));
-        holder.copyLinkButton.setOnClickListener(new ResourceClickListener(holder, item, 1));
+        holder.primaryButton.setOnClickListener(new ResourceClickListener(holder, item, 0));
+        holder.secondaryButton.setOnClickListener(new ResourceClickListener(holder, item, 1));
     }
 
     @Override

@@ -24,7 +24,6 @@ import app.l10n.PackageCache;
 import java.util.ArrayList;
 import java.util.List;
 
-import ble.GattConnector;
 
 import util.StringUtils;
 
@@ -160,7 +159,7 @@ public class InstalledSoundAdapter extends RecyclerView.Adapter<InstalledSoundVi
                     throw new IllegalStateException("SoundPackageManager not initialized. Call getInstance(Context) first.");
                 }
             }
-            String localized = packageCache.lookupName(packageInfo.getId());
+            String localized = packageCache.getName(packageInfo.getId());
             // A null or empty localized name also keeps the server's name.
             if (localized != null && !localized.isEmpty()) {
                 displayName = localized;
@@ -181,7 +180,7 @@ public class InstalledSoundAdapter extends RecyclerView.Adapter<InstalledSoundVi
             if (holder.actionIcon != null) {
                 // A result of 0 means no icon. The drawable is then cleared so a recycled row does
                 // not show the previous icon.
-                int iconRes = StringUtils.getIconResId(packageInfo.getId());
+                int iconRes = StringUtils.iconFor(packageInfo.getId());
                 if (iconRes != 0) {
                     holder.actionIcon.setImageResource(iconRes);
                     holder.actionIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -222,7 +221,7 @@ public class InstalledSoundAdapter extends RecyclerView.Adapter<InstalledSoundVi
 
             // Load the cover image
             if (holder.thumbImage != null) {
-                int iconRes = StringUtils.getIconResId(packageInfo.getId());
+                int iconRes = StringUtils.iconFor(packageInfo.getId());
                 if (iconRes != 0) {
                     holder.thumbImage.setImageResource(iconRes);
                     holder.thumbImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -260,7 +259,7 @@ public class InstalledSoundAdapter extends RecyclerView.Adapter<InstalledSoundVi
                 holder.itemView.setScaleY(1.0f);
                 holder.itemView.setElevation(2.0f);  // normal elevation
 
-                GattConnector.resetHighlight(holder.itemView);
+                holder.itemView.setForeground(null);
             }
             Log.w("InstalledSoundAdapter", "\u25b6\ufe0f \u64ad\u653e\u72b6\u6001 - position=" + currentPosition + ", playingPosition=" + playingPosition + ", \u64ad\u653e\u4e2d=" + isPlaying);
 

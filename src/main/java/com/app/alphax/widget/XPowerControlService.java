@@ -1,8 +1,6 @@
 package com.app.alphax.widget;
 
-import app.ui.message.NotificationBuilder;
-import app.ui.message.NotificationHelper;
-import app.ui.message.SystemServiceHelper;
+import androidx.core.app.NotificationCompat;
 
 import app.task.ControlRunnable;
 import app.task.DeviceConfig;
@@ -15,6 +13,7 @@ import app.audio.sync.BleDeviceController;
 
 import app.callback.CommandCallback;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
@@ -67,19 +66,19 @@ public class XPowerControlService extends Service implements CommandCallback {
 
     private void promoteForeground() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager nm = (NotificationManager) SystemServiceHelper.getNotificationService(this);
+            NotificationManager nm = (NotificationManager) getSystemService(NotificationManager.class);
             // The channel is created only when it is missing.
-            if (nm != null && NotificationHelper.getChannel(nm) == null) {
-                nm.createNotificationChannel(NotificationHelper.createChannel());
+            if (nm != null && nm.getNotificationChannel("x_power_widget") == null) {
+                nm.createNotificationChannel(new NotificationChannel("x_power_widget", "X Power", NotificationManager.IMPORTANCE_LOW));
             }
         }
-        NotificationBuilder builder = new NotificationBuilder(this, "x_power_widget");
-        builder.notification.icon = 2131165412;
-        builder.contentTitle = NotificationBuilder.limitLength("Alphax");
-        builder.contentText = NotificationBuilder.limitLength("正在连接 X 设备");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "x_power_widget");
+        builder.setSmallIcon(2131165412);
+        builder.setContentTitle("Alphax");
+        builder.setContentText("正在连接 X 设备");
         // 2 is Notification.FLAG_ONGOING_EVENT.
-        builder.notification.flags |= 2; // 常驻通知
-        builder.priority = -1; // 低优先级
+        builder.setOngoing(true); // 常驻通知
+        builder.setPriority(NotificationCompat.PRIORITY_LOW); // 低优先级
         startForeground(FOREGROUND_ID, builder.build());
     }
 
@@ -96,7 +95,7 @@ public class XPowerControlService extends Service implements CommandCallback {
     @Override public final void onTimeout() { }
     @Override public final void onRetry() { }
     @Override public final void onClose() { }
-    @Override public final void onList(ArrayList<String> macList) { }
+    @Override public final void onList(ArrayList macList) { }
     @Override public final void onInfo(String mac, String info, String data) { }
     @Override public final void onStatus(int battery, String sVer, String dVer) { }
     /**
@@ -124,7 +123,7 @@ public class XPowerControlService extends Service implements CommandCallback {
         ScanCountTask orch = new ScanCountTask(type, result, latch);
         ApiServiceHelper turboCb = new ApiServiceHelper(controller, null, 21, false);
         ApiServiceHelper agCb = new ApiServiceHelper(controller, orch, 22, false);
-        controller.orch.request(turboCb, agCb);
+        controller.commandOrchestrator.beginSync(turboCb, agCb);
         // A 20 s timeout returns 0, the same as a real count of 0.
         return latch.await(20L, TimeUnit.SECONDS) ? result.get() : 0;
     }

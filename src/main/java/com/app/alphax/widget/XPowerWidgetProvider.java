@@ -1,7 +1,5 @@
 package com.app.alphax.widget;
 
-import app.ui.message.NotificationHelper;
-
 import app.task.DeviceConfig;
 
 import android.app.PendingIntent;
@@ -15,7 +13,7 @@ import android.widget.RemoteViews;
 
 import app.audio.sync.BleBridge;
 
-import l10n.KStr;
+import app.l10n.KoreanStrings;
 
 /**
  * Home-screen widget showing status, detail and error text, a power button that starts
@@ -104,7 +102,7 @@ public class XPowerWidgetProvider extends AppWidgetProvider {
         // started as a foreground service there. This matches the startForeground call in
         // onStartCommand.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            pi = NotificationHelper.getForegroundService(context, service, serviceFlags);
+            pi = PendingIntent.getForegroundService(context, 69, service, serviceFlags);
         } else {
             pi = PendingIntent.getService(context, 69, service, serviceFlags);
         }
@@ -116,7 +114,7 @@ public class XPowerWidgetProvider extends AppWidgetProvider {
      * Ordinal 0 and any unlisted value get base.
      */
     public static String pickLocalized(Context context, String base, String zhHans, String ja, String en, String vi, String ko, String ru) {
-        switch (KStr.getInstance(context).language.ordinal()) {
+        switch (KoreanStrings.getInstance(context).language.ordinal()) {
             case 1: return zhHans;
             case 2: return ja;
             case 3: return en;

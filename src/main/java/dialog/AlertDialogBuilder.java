@@ -1,0 +1,36 @@
+package dialog;
+
+import app.callback.PresetSlot;
+import app.callback.ResultListener;
+import app.home.FrameDownloadRunnable;
+import com.app.alphax.activity.SoundPackageManagerActivity;
+import com.google.android.material.datepicker.t_2;
+
+import java.util.ArrayList;
+
+/**
+ * The app's end-of-delete listener (kind 4; the name is the shrunk one CommandTask uses): the full
+ * sync that follows a pack delete reports here. Success removes the row (FrameDownloadRunnable 2),
+ * a failure goes to the delete callback.
+ */
+public final class AlertDialogBuilder implements ResultListener {
+    public final int packageId;
+    public final int kind;
+    public final t_2 progress;
+
+    public AlertDialogBuilder(int packageId, int kind, t_2 progress) {
+        this.packageId = packageId;
+        this.kind = kind;
+        this.progress = progress;
+    }
+
+    @Override
+    public void onPresetList(ArrayList<PresetSlot> presets, int activeId) {
+        ((SoundPackageManagerActivity) progress.c).runOnUiThread(new FrameDownloadRunnable(progress, packageId, progress.b, 2));
+    }
+
+    @Override
+    public void onError(String msg) {
+        progress.a(msg);
+    }
+}

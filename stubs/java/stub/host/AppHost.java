@@ -1,0 +1,479 @@
+/*
+ * Part of the start (see AppRunner): the Android host of the app in Robolectric. It does what a
+ * phone's system does for the app and no more: launches activities the app starts (and their
+ * results), finishes and resumes them, grants runtime permissions as a user tapping Allow, runs
+ * started services, sets the SIM region, and puts the X unit stand-in in range. Commands from
+ * standard input act as the user's hands; after each one it prints the screen (activity or dialog
+ * and the texts it shows). It holds no app logic: everything on screen comes from the app.
+ *
+ * Commands: tap <id|text> | type <id> <text> | seek <id> <0-100> | check <id> | wait <ms> | back |
+ * signin <email> | signin-cancel | pull <id> | swipe <text> | dialog | screen | device |
+ * unit present|absent | restart | widget [tap <id>] | png <file> | quit
+ */
+package stub.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.device.XUnit;
+import stub.device.XUnitBluetooth;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public final class AppHost {
+    /** One launched activity and what launched it. */
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Activity requester;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, Activity requester, int requestCode) {
+            this.controller = controller;
+            this.requester = requester;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    private Application app;
+    private XUnitBluetooth unit;
+    private ShadowActivity.PermissionsRequest lastPermissions;
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        setSim();
+        unit = XUnitBluetooth.install(new XUnit(System.getProperty("stub.device.name", " X -00042"),
+                System.getProperty("stub.device.address", "C4:4F:33:12:00:42"), 42, 512, 3));
+        launchLauncher();
+        settle(300);
+        print();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            if (line.equals("quit")) break;
+            try {
+                if (!command(line)) continue;
+            } catch (RuntimeException e) {
+                System.out.println("! " + e);
+            }
+            settle(200);
+            print();
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) destroy(stack.get(i));
+    }
+
+    private void setSim() {
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        String iso = System.getProperty("stub.sim.country", "us");
+        shadowOf(tm).setSimCountryIso(iso);
+        shadowOf(tm).setNetworkCountryIso(iso);
+        shadowOf(tm).setSimOperator(System.getProperty("stub.sim.operator", "310260"));
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+    }
+
+    private void launchLauncher() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launch(launch != null ? launch : main, null, -1);
+    }
+
+    /** Returns false when the command printed its own output. */
+    private boolean command(String line) throws Exception {
+        String[] w = line.split("\\s+", 3);
+        switch (w[0]) {
+            case "tap":
+                click(find(line.substring(4).trim()));
+                return true;
+            case "type":
+                ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
+                return true;
+            case "check":
+                click(find(line.substring(6).trim()));
+                return true;
+            case "seek": {
+                SeekBar bar = (SeekBar) find(w[1]);
+                SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+                if (l != null) l.onStartTrackingTouch(bar);
+                bar.setProgress(Integer.parseInt(w[2]));
+                if (l != null) {
+                    l.onProgressChanged(bar, bar.getProgress(), true);
+                    l.onStopTrackingTouch(bar);
+                }
+                return true;
+            }
+            case "pull": {
+                View v = find(w[1]);
+                java.lang.reflect.Field f = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+                f.setAccessible(true);
+                ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) v).setRefreshing(true);
+                ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) f.get(v)).onRefresh();
+                return true;
+            }
+            case "wait":
+                settle(Long.parseLong(w[1]));
+                return true;
+            case "back": {
+                Dialog d = topDialog();
+                if (d != null) {
+                    d.onBackPressed();
+                } else if (!stack.isEmpty()) {
+                    Activity a = top().controller.get();
+                    if (a instanceof androidx.activity.ComponentActivity) {
+                        ((androidx.activity.ComponentActivity) a).getOnBackPressedDispatcher().onBackPressed();
+                    } else {
+                        a.onBackPressed();
+                    }
+                }
+                return true;
+            }
+            case "signin":
+            case "signin-cancel":
+                answerSignIn(w[0].equals("signin") && w.length > 1 ? w[1] : null);
+                return true;
+            case "unit":
+                unit.setPresent(!"absent".equals(w[1]));
+                return true;
+            case "device":
+                System.out.println(unit.unit.describe());
+                return false;
+            case "restart":
+                for (int i = stack.size() - 1; i >= 0; i--) destroy(stack.get(i));
+                stack.clear();
+                launchLauncher();
+                return true;
+            case "png":
+                png(w[1]);
+                return false;
+            case "screen":
+            case "dialog":
+                return true;
+            default:
+                System.out.println("? unknown command");
+                return false;
+        }
+    }
+
+    // ---- the activity manager's part ----
+
+    private Entry top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent, Activity requester, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                System.out.println("(no activity for " + intent + ")");
+                return;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            intent.setComponent(component);
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            System.out.println("(not an activity of the app: " + component.getClassName() + ")");
+            return;
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).controller.get().getClass() == cls) {
+                    while (stack.size() > i + 1) destroy(stack.remove(stack.size() - 1));
+                    stack.get(i).controller.newIntent(intent).resume();
+                    return;
+                }
+            }
+        }
+        Entry previous = stack.isEmpty() ? null : top();
+        if (previous != null) previous.controller.pause();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        Entry entry = new Entry(controller, requester, requestCode);
+        stack.add(entry);
+        controller.setup();
+        if (previous != null && stack.contains(previous)) previous.controller.stop();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Entry e : new ArrayList<>(stack)) {
+                if (e != entry) {
+                    stack.remove(e);
+                    destroy(e);
+                }
+            }
+        }
+    }
+
+    private void destroy(Entry e) {
+        try {
+            Activity a = e.controller.get();
+            if (!a.isDestroyed()) e.controller.pause().stop().destroy();
+        } catch (RuntimeException ex) {
+            // already past those states
+        }
+    }
+
+    /** Runs the app's main looper in step with real time, then does the system's work. */
+    private void settle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            pump();
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+        pump();
+    }
+
+    private void pump() {
+        for (int guard = 0; guard < 20; guard++) {
+            boolean changed = false;
+            // activities started (for a result, or not)
+            for (Entry e : new ArrayList<>(stack)) {
+                ShadowActivity shadow = shadowOf(e.controller.get());
+                ShadowActivity.IntentForResult forResult;
+                while ((forResult = shadow.getNextStartedActivityForResult()) != null) {
+                    shadowOf(app).getNextStartedActivity();
+                    if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(forResult.intent.getAction())) continue;
+                    launch(forResult.intent, e.controller.get(), forResult.requestCode);
+                    changed = true;
+                }
+            }
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) continue;
+                launch(started, null, -1);
+                changed = true;
+            }
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                startService(service);
+                changed = true;
+            }
+            // finished activities: results go back, the one below comes to the front
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Entry e = stack.get(i);
+                Activity a = e.controller.get();
+                if (!a.isFinishing() && !a.isDestroyed()) continue;
+                boolean wasTop = i == stack.size() - 1;
+                stack.remove(i);
+                destroy(e);
+                if (e.requester != null && e.requestCode >= 0 && !e.requester.isDestroyed()) {
+                    ShadowActivity shadow = shadowOf(a);
+                    shadowOf(e.requester).callOnActivityResult(e.requestCode, shadow.getResultCode(), shadow.getResultIntent());
+                }
+                if (wasTop && !stack.isEmpty()) top().controller.restart().resume();
+                changed = true;
+            }
+            // runtime permissions: the user taps Allow
+            if (!stack.isEmpty()) {
+                Activity a = top().controller.get();
+                ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+                if (request != null && request != lastPermissions) {
+                    lastPermissions = request;
+                    shadowOf(app).grantPermissions(request.requestedPermissions);
+                    int[] results = new int[request.requestedPermissions.length];
+                    Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+                    a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                    changed = true;
+                }
+            }
+            if (!changed) return;
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        } catch (ReflectiveOperationException e) {
+            System.out.println("(no service " + intent + ")");
+        }
+    }
+
+    private void answerSignIn(String email) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).controller.get();
+            if (a.getClass().getName().startsWith("com.google.android.gms")) {
+                try {
+                    a.getClass().getMethod("answer", String.class).invoke(a, email);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+                return;
+            }
+        }
+        System.out.println("(no sign-in is pending)");
+    }
+
+    // ---- the screen ----
+
+    private Dialog topDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private View root() {
+        Dialog d = topDialog();
+        if (d != null) return d.getWindow().getDecorView();
+        return top().controller.get().getWindow().getDecorView();
+    }
+
+    private View find(String key) {
+        View root = root();
+        int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
+        if (id != 0) {
+            View v = root.findViewById(id);
+            if (v != null && shown(v)) return v;
+        }
+        List<View> all = new ArrayList<>();
+        collect(root, all);
+        for (View v : all) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(key)) return v;
+        }
+        for (View v : all) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().toLowerCase(Locale.ROOT).contains(key.toLowerCase(Locale.ROOT))) return v;
+        }
+        throw new IllegalArgumentException("nothing shown matches \"" + key + "\"");
+    }
+
+    private static void click(View v) {
+        View target = v;
+        while (target != null && !target.isClickable() && !target.hasOnClickListeners()) {
+            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        }
+        (target != null ? target : v).performClick();
+    }
+
+    private static boolean shown(View v) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getVisibility() != View.VISIBLE) return false;
+        }
+        return true;
+    }
+
+    private static void collect(View v, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    private void print() {
+        if (stack.isEmpty()) {
+            System.out.println("== (no activity)");
+            return;
+        }
+        Activity a = top().controller.get();
+        Dialog d = topDialog();
+        System.out.println("== " + a.getClass().getSimpleName() + (d != null ? " + dialog " + d.getClass().getSimpleName() : ""));
+        List<View> all = new ArrayList<>();
+        collect(root(), all);
+        for (View v : all) {
+            String line = describe(v);
+            if (line != null) System.out.println("  " + line);
+        }
+    }
+
+    private String describe(View v) {
+        String id = v.getId() != View.NO_ID ? name(v.getId()) : "";
+        String label = id.isEmpty() ? "" : "#" + id + " ";
+        if (v instanceof CompoundButton) {
+            return label + "[" + (((CompoundButton) v).isChecked() ? "x" : " ") + "] " + ((CompoundButton) v).getText();
+        }
+        if (v instanceof EditText) {
+            return label + "[edit] " + ((EditText) v).getText();
+        }
+        if (v instanceof TextView) {
+            CharSequence text = ((TextView) v).getText();
+            if (text == null || text.toString().trim().isEmpty()) return null;
+            return label + (v.isClickable() || v instanceof android.widget.Button ? "[" + text + "]" : text.toString().replace('\n', ' '));
+        }
+        if (v instanceof SeekBar) {
+            return label + "[slider " + ((SeekBar) v).getProgress() + "/" + ((SeekBar) v).getMax() + "]";
+        }
+        if (v instanceof ProgressBar) {
+            ProgressBar p = (ProgressBar) v;
+            return label + (p.isIndeterminate() ? "[busy]" : "[progress " + p.getProgress() + "/" + p.getMax() + "]");
+        }
+        if (v instanceof ImageView && !id.isEmpty() && (v.isClickable() || v.hasOnClickListeners())) {
+            return label + "[image button]";
+        }
+        if (!id.isEmpty() && v.hasOnClickListeners() && !(v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0)) {
+            return label + "[button]";
+        }
+        if (v.getClass().getName().startsWith("com.app.alphax.view") && !id.isEmpty()) {
+            return label + "[" + v.getClass().getSimpleName() + "]";
+        }
+        return null;
+    }
+
+    private String name(int id) {
+        try {
+            return app.getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    private void png(String file) throws Exception {
+        View root = root();
+        int w = Math.max(root.getWidth(), 1);
+        int h = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("(screen written to " + file + ", " + w + "x" + h + ")");
+    }
+}
