@@ -7,11 +7,11 @@ set -euo pipefail
 cd "$(dirname "$0")"
 stamp=target/test-classes/stub/host/AppHost.class
 if [ ! -f "$stamp" ] || [ -n "$(find src stubs pom.xml build -newer "$stamp" -type f -print -quit)" ]; then
-  mvn -q test-compile >&2
+  mvn -q test-compile </dev/null >&2
   touch "$stamp"
 fi
 if [ ! -f target/start.cp ] || [ pom.xml -nt target/start.cp ]; then
-  mvn -q dependency:build-classpath -Dmdep.outputFile=target/start.cp -Dmdep.includeScope=test >&2
+  mvn -q dependency:build-classpath -Dmdep.outputFile=target/start.cp -Dmdep.includeScope=test </dev/null >&2
 fi
 exec java -Drobolectric.usePreinstrumentedJars=false -Djdk.net.hosts.file=stubs/hosts \
   -Djavax.net.ssl.trustStore=target/stub-truststore.p12 -Djavax.net.ssl.trustStorePassword=changeit \

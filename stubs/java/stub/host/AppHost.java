@@ -83,8 +83,12 @@ public final class AppHost {
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         setSim();
-        unit = XUnitBluetooth.install(new XUnit(System.getProperty("stub.device.name", " X -00042"),
-                System.getProperty("stub.device.address", "C4:4F:33:12:00:42"), 42, 512, 3));
+        XUnit x = new XUnit(System.getProperty("stub.device.name", " X -00042"),
+                System.getProperty("stub.device.address", "C4:4F:33:12:00:42"), 42, 512, 3);
+        for (String id : System.getProperty("stub.device.packs", "101,201").split(",")) {
+            if (!id.trim().isEmpty()) x.preinstall(Integer.parseInt(id.trim()), 1, 3);
+        }
+        unit = XUnitBluetooth.install(x);
         launchLauncher();
         settle(300);
         print();
@@ -223,6 +227,19 @@ public final class AppHost {
             return;
         }
         int flags = intent.getFlags();
+        int launchMode = android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
+        try {
+            launchMode = app.getPackageManager().getActivityInfo(component, 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            // not declared: standard
+        }
+        if (launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+            flags |= Intent.FLAG_ACTIVITY_CLEAR_TOP;
+        } else if (launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP
+                && !stack.isEmpty() && top().controller.get().getClass() == cls) {
+            top().controller.newIntent(intent);
+            return;
+        }
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).controller.get().getClass() == cls) {

@@ -4,6 +4,8 @@ import app.util.StringUtils;
 
 import app.packet.PacketCodec;
 
+import app.device.DeviceCommand;
+
 import app.model.CompatWrapper;
 
 import app.home.BurnResponseHandler;
@@ -31,6 +33,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.Selection;
+import android.text.TextPaint;
 import android.util.Log;
 import android.view.ActionMode;
 import android.view.KeyEvent;
@@ -43,17 +46,22 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.Insets;
+import androidx.core.graphics.PaintCompat;
+import androidx.core.util.Pair;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.emoji2.text.k_2;
 import androidx.emoji2.text.EmojiSpan;
+import androidx.emoji2.text.EmojiMetadata;
+import androidx.emoji2.text.EmojiCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.alphax.R;
 import com.app.alphax.activity.CouponCenterActivity;
 import com.app.alphax.activity.HomeActivity;
 import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.internal.ViewUtils;
 
 import java.io.BufferedReader;
@@ -85,6 +93,9 @@ public final class ApiServiceHelper implements PresetCallback, OnApplyWindowInse
     public Object target;
     public Object secondary;
     public final int kind;
+    // Per-thread buffers of hasGlyph: the glyph text, and the tofu and glyph bounds.
+    private static final ThreadLocal<StringBuilder> glyphBuilders = new ThreadLocal<>();
+    private static final ThreadLocal<Pair<Rect, Rect>> glyphBounds = new ThreadLocal<>();
 
     public ApiServiceHelper(Object first, Object second, int kind) {
         this.kind = kind;
@@ -165,6 +176,12 @@ public final class ApiServiceHelper implements PresetCallback, OnApplyWindowInse
             ((int[]) this.target)[i] = ((Integer) colors.get(i)).intValue();
             ((float[]) this.secondary)[i] = ((Float) positions.get(i)).floatValue();
         }
+    }
+
+    public ApiServiceHelper(SessionManager sessionManager, DeviceCommand deviceCommand, EmojiCompat.GlyphChecker glyphChecker) {
+        this.kind = 13;
+        this.target = sessionManager;
+        this.secondary = glyphChecker;
     }
 
     /**
@@ -497,6 +514,95 @@ public final class ApiServiceHelper implements PresetCallback, OnApplyWindowInse
         ((CountDownLatch) this.secondary).countDown();
     }
 
+    /**
+     * The measured width is used when there is no parent View or when the parent wraps its
+     * content. Otherwise the width is the parent width minus the button margins and the parent
+     * padding. Example: 1080 − 32 − 0 = 1048.
+     */
+    public int calcAvailableWidth() {
+        ExtendedFloatingActionButton fab = (ExtendedFloatingActionButton) this.secondary;
+        View extendedFab = (View) this.target;
+
+        if (!(fab.getParent() instanceof View)) {
+            return extendedFab.getMeasuredWidth();
+        }
+
+        View parent = (View) fab.getParent();
+        ViewGroup.LayoutParams parentParams = parent.getLayoutParams();
+
+        if (parentParams != null && parentParams.width == ViewGroup.LayoutParams.WRAP_CONTENT) {
+            return extendedFab.getMeasuredWidth();
+        }
+
+        int totalHorizontalPadding = parent.getPaddingLeft() + parent.getPaddingRight();
+        int totalHorizontalMargin = 0;
+
+        ViewGroup.LayoutParams fabParams = fab.getLayoutParams();
+        if (fabParams instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) fabParams;
+            if (marginParams != null) {
+                totalHorizontalMargin = marginParams.leftMargin + marginParams.rightMargin;
+            }
+        }
+
+        return parent.getWidth() - totalHorizontalMargin - totalHorizontalPadding;
+    }
+
+    public int calcAvailableHeight() {
+        ExtendedFloatingActionButton extendedFab = (ExtendedFloatingActionButton) this.secondary;
+        int heightOption = extendedFab.getLayoutParams().height;
+        View extendedFabView = (View) this.target;
+
+        // A fixed height is returned as it is. WRAP_CONTENT or 0 gives the measured height. Only
+        // MATCH_PARENT is derived from the parent, the same way as the width.
+        if (heightOption != ViewGroup.LayoutParams.MATCH_PARENT) {
+            if (heightOption == ViewGroup.LayoutParams.WRAP_CONTENT || heightOption == 0) {
+                return extendedFabView.getMeasuredHeight();
+            }
+            return heightOption;
+        }
+
+        if (!(extendedFab.getParent() instanceof View)) {
+            return extendedFabView.getMeasuredHeight();
+        }
+
+        View parent = (View) extendedFab.getParent();
+        ViewGroup.LayoutParams parentParams = parent.getLayoutParams();
+
+        if (parentParams != null && parentParams.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
+            return extendedFabView.getMeasuredHeight();
+        }
+
+        int totalVerticalPadding = parent.getPaddingTop() + parent.getPaddingBottom();
+        int totalVerticalMargin = 0;
+
+        ViewGroup.LayoutParams fabParams = extendedFab.getLayoutParams();
+        if (fabParams instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) fabParams;
+            if (marginParams != null) {
+                totalVerticalMargin = marginParams.topMargin + marginParams.bottomMargin;
+            }
+        }
+
+        return parent.getHeight() - totalVerticalMargin - totalVerticalPadding;
+    }
+
+    public int getMinWidth() {
+        return ((ExtendedFloatingActionButton) this.secondary).getPaddingStart();
+    }
+
+    public int getMinHeight() {
+        return ((ExtendedFloatingActionButton) this.secondary).getPaddingEnd();
+    }
+
+    public ViewGroup.LayoutParams createLayoutParams() {
+        int h = ((ExtendedFloatingActionButton) this.secondary).getLayoutParams().height;
+        return new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                h == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : h
+        );
+    }
+
     @Override
     public void onComplete() {
         Log.w("XPowerControlService", "Widget activation failed: 音效包激活失败，重连后仍无法激活");
@@ -670,6 +776,106 @@ public final class ApiServiceHelper implements PresetCallback, OnApplyWindowInse
         HomeActivity activity = (HomeActivity) this.secondary;
         // The failure is handled on the UI thread. The activity in secondary must still exist.
         activity.runOnUiThread(task);
+    }
+
+    public boolean hasGlyph(CharSequence charSequence, int offset, int end, EmojiMetadata emojiMetadata) {
+        boolean hasValidGlyph = false;
+        // The result is cached in emojiMetadata.c: 0 means not yet checked, 1 means no glyph and 2
+        // means a glyph exists. Each emoji is measured at most once.
+        if (emojiMetadata.getHasGlyph() == 0) {
+            EmojiCompat.GlyphChecker spanFactory = (EmojiCompat.GlyphChecker) this.secondary;
+            short version = emojiMetadata.getCompatAdded();
+            spanFactory.getClass();
+            boolean shouldCheckGlyph;
+            // An emoji whose metadata targets a newer SDK than the running one is treated as
+            // missing on releases before M, without measuring anything.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && version > Build.VERSION.SDK_INT) {
+                shouldCheckGlyph = false;
+            } else {
+                // The StringBuilder is kept per thread and cleared before each use, so callers on
+                // different threads never share a buffer.
+                ThreadLocal builderCache = glyphBuilders;
+                if (builderCache.get() == null) {
+                    builderCache.set(new StringBuilder());
+                }
+                StringBuilder glyphBuilder = (StringBuilder) builderCache.get();
+                glyphBuilder.setLength(0);
+                for (int charIndex = offset; charIndex < end; ++charIndex) {
+                    char currentChar = charSequence.charAt(charIndex);
+                    glyphBuilder.append(currentChar);
+                }
+                Paint textPaint = new TextPaint();
+                String glyphText = glyphBuilder.toString();
+                ThreadLocal boundsCache = glyphBounds;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    shouldCheckGlyph = PaintCompat.hasGlyph(textPaint, glyphText);
+                } else {
+                    int textLength = glyphText.length();
+                    // A single whitespace character is accepted without measuring.
+                    if (textLength == 1 && Character.isWhitespace(glyphText.charAt(0))) {
+                        shouldCheckGlyph = true;
+                    } else {
+                        float tofuWidth = textPaint.measureText("\udb3f\udffd");
+                        float mWidth = textPaint.measureText("m");
+                        float glyphWidth = textPaint.measureText(glyphText);
+                        float fallbackWidth = 0.0f;
+                        // A zero measured width means the font draws nothing for this sequence, so
+                        // it counts as missing.
+                        if (glyphWidth == 0.0f) {
+                            shouldCheckGlyph = false;
+                        } else {
+                            boolean rejected = false;
+                            // For a sequence of several code points, a width above twice the width
+                            // of "m" is rejected. Otherwise the parts are measured one code point
+                            // at a time. If the whole is at least as wide as the sum of its parts,
+                            // the font did not combine them and the sequence is rejected. Example:
+                            // parts of 20 and 18 sum to 38, so a combined width of 24 is accepted
+                            // and a width of 38 is not.
+                            if (glyphText.codePointCount(0, glyphText.length()) > 1) {
+                                if (glyphWidth > mWidth * 2.0f) {
+                                    rejected = true;
+                                } else {
+                                    for (int index = 0; index < textLength; ) {
+                                        int codePoint = glyphText.codePointAt(index);
+                                        int charCount = Character.charCount(codePoint);
+                                        index += charCount;
+                                        fallbackWidth += textPaint.measureText(glyphText, index - charCount, index);
+                                    }
+                                    rejected = glyphWidth >= fallbackWidth;
+                                }
+                            }
+                            if (rejected) {
+                                shouldCheckGlyph = false;
+                            } else if (glyphWidth == tofuWidth) {
+                                // 宽度与豆腐块字形相同时，再比较两者的边界
+                                Pair bounds = (Pair) boundsCache.get();
+                                // The Rect pair is cached per thread and cleared before reuse,
+                                // because getTextBounds writes into the Rects passed to it.
+                                if (bounds == null) {
+                                    bounds = new Pair(new Rect(), new Rect());
+                                    boundsCache.set(bounds);
+                                } else {
+                                    ((Rect) bounds.first).setEmpty();
+                                    ((Rect) bounds.second).setEmpty();
+                                }
+                                Rect tofuBounds = (Rect) bounds.first;
+                                textPaint.getTextBounds("\udb3f\udffd", 0, 2, tofuBounds);
+                                Rect glyphBounds = (Rect) bounds.second;
+                                textPaint.getTextBounds(glyphText, 0, textLength, glyphBounds);
+                                shouldCheckGlyph = !tofuBounds.equals(glyphBounds);
+                            } else {
+                                shouldCheckGlyph = true;
+                            }
+                        }
+                    }
+                }
+            }
+            // Storing 2 or 1 here also marks the emoji as checked, so later calls skip straight to
+            // the return.
+            emojiMetadata.setHasGlyph(shouldCheckGlyph);
+        }
+        hasValidGlyph = emojiMetadata.getHasGlyph() == 2;
+        return hasValidGlyph;
     }
 
     public boolean hasBluetoothPermissions() {

@@ -1,0 +1,98 @@
+package app.audio.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothDevice;
+import android.os.Looper;
+
+import app.callback.CommandCallback;
+import app.callback.PackageEntry;
+import app.callback.PresetSlot;
+import app.callback.ResultListener;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.device.XUnit;
+import stub.device.XUnitBluetooth;
+
+/** The app's own BLE classes, started as HomeActivity starts them, against the X unit stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BleLinkTest {
+    static final class Events implements CommandCallback {
+        volatile ArrayList devices;
+        volatile boolean handshake, initDone, initFailed;
+        final List<String> texts = new ArrayList<>();
+
+        public void onText(String text) { texts.add(text); }
+        public void onIdle() { handshake = true; }
+        public void onInfo(String a, String b, String c) { }
+        public void onStatus(int command, String name, String message) { }
+        public void onList(ArrayList list) { devices = list; }
+        public void onSuccess() { }
+        public void onFailure() { initDone = true; }
+        public void onTimeout() { }
+        public void onRetry() { }
+        public void onClose() { initFailed = true; }
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void scansConnectsHandshakesRunsInitAndReadsTheInstalledPacks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        XUnit unit = new XUnit(" X -00042", "C4:4F:33:12:00:42", 42, 512, 3);
+        unit.preinstall(101, 1, 3);
+        unit.preinstall(201, 2, 3);
+        XUnitBluetooth.install(unit);
+        Events events = new Events();
+
+        BleDeviceController controller = BleBridge.getController(app, events);
+        controller.startConnection(true);
+        await(() -> events.devices != null);
+        BluetoothDevice found = (BluetoothDevice) events.devices.get(0);
+        assertEquals("C4:4F:33:12:00:42", found.getAddress());
+
+        controller.connectDevice(found);
+        await(() -> events.handshake);
+        assertTrue(controller.connectionManager.handshakeDone);
+        assertEquals(512, controller.connectionManager.hardwareInfo.firmwareVersion);
+
+        controller.startInitSequence();
+        await(() -> events.initDone || events.initFailed);
+        assertTrue(events.texts.toString(), events.initDone);
+
+        List<Integer> ids = new ArrayList<>();
+        controller.commandOrchestrator.beginSync(null, new ResultListener() {
+            public void onPresetList(ArrayList<PresetSlot> presets, int activeId) {
+                for (Object entry : presets) ids.add(((PackageEntry) entry).presetId);
+            }
+
+            public void onError(String msg) {
+                ids.add(-1);
+            }
+        });
+        await(() -> !ids.isEmpty());
+        assertEquals(List.of(101, 201), ids);
+    }
+}
