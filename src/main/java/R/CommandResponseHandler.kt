@@ -17,11 +17,13 @@ import android.util.AttributeSet
 import android.util.Log
 import android.util.TypedValue
 import android.view.Choreographer
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.AppCompatDrawableManager
 import androidx.core.content.res.ResourcesCompat
-import androidx.constraintlayout.solver.widgets.ConstraintWidget
+import androidx.constraintlayout.core.widgets.ConstraintWidget
 import app.audio.sync.AudioPackOrchestrator
 import app.audio.sync.CommandResponseDispatcher
 import app.audio.sync.OrchestratorStep
@@ -33,8 +35,8 @@ import com.app.alphax.activity.SoundPackageManagerActivity
 import com.app.alphax.manager.`LanguageManager$L10nKey` as L10nKey
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import androidx.appcompat.content.res.AppCompatResources
-import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer
-import androidx.constraintlayout.solver.widgets.analyzer.BasicMeasure
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer
+import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure
 import app.core.ApiServiceHelper
 import app.ui.message.TaskRunnable
 import app.model.SoundPackEntry
@@ -157,9 +159,10 @@ class CommandResponseHandler(
         root.setHeight(height)
         root.minWidth = if (minWidth < 0) 0 else minWidth
         root.minHeight = if (minHeight < 0) 0 else minHeight
-        // The widget held in third, not root, is laid out. constraintlayout 2.0.4 keeps no pass
-        // number on the container, so pass is not stored.
+        // The pass number is set on the widget held in third, not on root, before that widget is
+        // laid out.
         val container = third as ConstraintWidgetContainer
+        container.setPass(pass)
         container.layout()
     }
 
@@ -218,8 +221,47 @@ class CommandResponseHandler(
 
     fun getUri(): Uri? = second as Uri?
 
+    fun getWidth(): Int {
+        val v = third as ExtendedFloatingActionButton
+        // -1 and -2 are the LayoutParams MATCH_PARENT and WRAP_CONTENT values, and 0 is treated
+        // like wrap. Any other value is an explicit size and is returned as is.
+        return when (val w = v.layoutParams.width) {
+            -1 -> (first as ApiServiceHelper).calcAvailableWidth()
+            0, -2 -> (second as View).measuredWidth
+            else -> w
+        }
+    }
+
+    fun getHeight(): Int {
+        val v = third as ExtendedFloatingActionButton
+        return when (val h = v.layoutParams.height) {
+            -1 -> (first as ApiServiceHelper).calcAvailableHeight()
+            // For wrap, the height comes from the measured height of the provider's view, while
+            // the width comes from the provider's width.
+            0, -2 -> (second as View).measuredHeight
+            else -> h
+        }
+    }
+
+    fun getMarginStart(): Int {
+        return (third as ExtendedFloatingActionButton).paddingStart
+    }
+
     fun getDescription(): ClipDescription? {
         return third as ClipDescription?
+    }
+
+    fun getMarginEnd(): Int {
+        return (third as ExtendedFloatingActionButton).paddingEnd
+    }
+
+    fun createLayoutParams(): ViewGroup.LayoutParams {
+        val b = third as ExtendedFloatingActionButton
+        // 0 becomes -2 (WRAP_CONTENT) here, and every other value, including -1, passes through.
+        // Example: G = 0 and H = 48 give (WRAP_CONTENT, 48).
+        val e0 = b.layoutParams.width.let { if (it == 0) -2 else it }
+        val d0 = b.layoutParams.height.let { if (it == 0) -2 else it }
+        return ViewGroup.LayoutParams(e0, d0)
     }
 
     override fun onItems(localItems: MutableList<Any?>?) {
@@ -863,6 +905,24 @@ class CommandResponseHandler(
         }
         // This is the fallback when the attribute has no resource id.
         return typeArray.getDrawable(index)
+    }
+
+    fun getCachedDrawable(index: Int): Drawable? {
+        if ((second as TypedArray).hasValue(index)) {
+            val resId = (second as TypedArray).getResourceId(index, 0)
+            if (resId != 0) {
+                val manager = AppCompatDrawableManager.get()
+                val context = first as Context
+                // The lookup runs while holding the lock of the shared manager instance.
+                val drawable = synchronized(manager) {
+                    manager.getDrawable(context, resId)
+                }
+                return drawable
+            }
+        }
+        // Unlike getDrawable, this has no fallback to the TypedArray's value, so an attribute
+        // without a resource id yields null.
+        return null
     }
 
     fun getFont(index: Int, style: Int, target: ResourcesCompat.FontCallback?): Typeface? {

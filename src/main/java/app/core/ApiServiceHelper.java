@@ -55,6 +55,7 @@ import androidx.emoji2.text.k_2;
 import androidx.emoji2.text.EmojiSpan;
 import androidx.emoji2.text.EmojiMetadata;
 import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.viewsintegration.EmojiEditTextHelper;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.alphax.R;
@@ -176,6 +177,14 @@ public final class ApiServiceHelper implements PresetCallback, OnApplyWindowInse
             ((int[]) this.target)[i] = ((Integer) colors.get(i)).intValue();
             ((float[]) this.secondary)[i] = ((Float) positions.get(i)).floatValue();
         }
+    }
+
+    public ApiServiceHelper(EditText editText) {
+        this.kind = 9;
+        this.target = editText;
+        // The public helper adds the emoji TextWatcher and installs the shared emoji editable factory.
+        EmojiEditTextHelper emojiTextWatcher = new EmojiEditTextHelper(editText);
+        this.secondary = emojiTextWatcher;
     }
 
     public ApiServiceHelper(SessionManager sessionManager, DeviceCommand deviceCommand, EmojiCompat.GlyphChecker glyphChecker) {

@@ -33,6 +33,7 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.emoji2.viewsintegration.EmojiTextViewHelper;
 
 import com.app.alphax.activity.SplashActivity;
 import com.google.android.material.appbar.AppBarLayout;
@@ -336,6 +337,11 @@ public class CompatWrapper
         }
     }
 
+    public CompatWrapper(TextView textView) {
+        this.kind = 16;
+        this.wrapped = new EmojiTextViewHelper(textView);
+    }
+
     public CompatWrapper(Uri uri, ClipDescription clipDescription, Uri clipUri) {
         this.kind = 10;
         // On API 25 and above, the API-25 handler is used.
@@ -367,6 +373,11 @@ public class CompatWrapper
                 this.wrapped = new GestureDetector(context, listener, null);
                 return;
         }
+    }
+
+    public CompatWrapper(EditText editText) {
+        this.kind = 15;
+        this.wrapped = new ApiServiceHelper(editText);
     }
 
     public CompatWrapper() {

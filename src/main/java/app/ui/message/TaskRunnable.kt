@@ -11,6 +11,8 @@ import android.widget.FrameLayout
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
+import app.attach.BindableContent
+import app.attach.ContentBinder
 import app.audio.sync.BleDeviceController
 import app.audio.sync.BleGattCallback
 import app.audio.sync.CommandResponseDispatcher
@@ -50,6 +52,15 @@ class TaskRunnable(
                 edit.requestFocus()
                 // Posted rather than run now, so it runs on a later pass after the focus request.
                 edit.post { (edit.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(edit, InputMethodManager.SHOW_IMPLICIT) }
+            }
+
+            7 -> {
+                val holder = target as CommandResponseHandler
+                val callback = holder.first as ContentBinder?
+                if (callback != null) {
+                    val container = holder.third as FrameLayout
+                    callback.bind(holder.second as BindableContent, container, true)
+                }
             }
 
             11 -> {
