@@ -1,6 +1,7 @@
 package app.settings;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.app.alphax.R;
 import com.app.alphax.activity.HomeActivity;
+import com.app.alphax.activity.ProfileActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -52,6 +54,7 @@ public class SettingsFragment extends Fragment {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public LinearLayout logoutRow;
     public TextView logoutView;
+    public TextView loginView;
     public SwitchMaterial nativeControlSwitch;
     public TextView nativeControlLabel;
     public SessionManager sessionStore;
@@ -68,6 +71,7 @@ public class SettingsFragment extends Fragment {
         
         if (formatDeviceView != null) formatDeviceView.setText(languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.formatDevice));
         if (logoutView != null) logoutView.setText(languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.logoutDevice));
+        if (loginView != null) loginView.setText(languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.logoutTitle));
         if (exportLogsView != null) exportLogsView.setText(languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.exportLogs));
         if (checkUpdateView != null) checkUpdateView.setText(languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.checkAppUpdate));
         
@@ -150,6 +154,9 @@ public class SettingsFragment extends Fragment {
         this.languageRow = (LinearLayout) viewInflate.findViewById(R.id.languageRow);
         this.exportRow = (LinearLayout) viewInflate.findViewById(R.id.exportRow);
         LinearLayout loginRow = (LinearLayout) viewInflate.findViewById(R.id.loginRow);
+        // The account row opens the account page (ProfileActivity), where the user signs out.
+        loginRow.setOnClickListener(v -> startActivity(new Intent(requireContext(), ProfileActivity.class)));
+        this.loginView = (TextView) viewInflate.findViewById(R.id.loginView);
         this.logoutRow = (LinearLayout) viewInflate.findViewById(R.id.logoutRow);
         this.appVersionRow = viewInflate.findViewById(R.id.appVersionRow);
         ImageView appVersionIcon = (ImageView) viewInflate.findViewById(R.id.appVersionIcon);
