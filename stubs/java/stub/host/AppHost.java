@@ -192,6 +192,9 @@ public final class AppHost {
             case "png":
                 png(w[1]);
                 return false;
+            case "widget":
+                widget(w.length > 2 && w[1].equals("tap") ? w[2] : null);
+                return false;
             case "screen":
             case "dialog":
                 return true;
@@ -368,6 +371,44 @@ public final class AppHost {
             }
         }
         System.out.println("(no sign-in is pending)");
+    }
+
+    // ---- the launcher's home screen: one instance of the app's widget ----
+
+    private int widgetId;
+
+    /** Places the widget on first use (bind + APPWIDGET_UPDATE), taps a view of it, prints it. */
+    private void widget(String tap) throws InterruptedException {
+        android.appwidget.AppWidgetManager mgr = android.appwidget.AppWidgetManager.getInstance(app);
+        if (widgetId == 0) {
+            Intent update = new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName());
+            android.content.pm.ActivityInfo provider = app.getPackageManager().queryBroadcastReceivers(update, 0).get(0).activityInfo;
+            ComponentName component = new ComponentName(provider.packageName, provider.name);
+            widgetId = 1;
+            shadowOf(mgr).bindAppWidgetId(widgetId, component);
+            app.sendBroadcast(update.setComponent(component).putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {widgetId}));
+            settle(200);
+        }
+        if (tap != null) {
+            // the launcher's host view runs the click the RemoteViews set (its PendingIntent)
+            shadowOf(mgr).getViewFor(widgetId).findViewById(app.getResources().getIdentifier(tap, "id", app.getPackageName())).performClick();
+            settle(200);
+        }
+        View root = shadowOf(mgr).getViewFor(widgetId);
+        System.out.println("== widget " + widgetId + (root == null ? " (nothing shown)" : ""));
+        List<View> all = new ArrayList<>();
+        if (root != null) collect(root, all);
+        for (View v : all) {
+            String id = v.getId() != View.NO_ID ? "#" + name(v.getId()) + " " : "";
+            String state = (v.isEnabled() ? "" : " (disabled)") + (v instanceof ImageView && ((ImageView) v).getImageAlpha() < 255 ? " (alpha " + ((ImageView) v).getImageAlpha() + ")" : "");
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                System.out.println("  " + id + ((TextView) v).getText() + state);
+            } else if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+                System.out.println("  " + id + "[image " + name(shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId()) + "]" + state);
+            } else if (v.isClickable()) {
+                System.out.println("  " + id + "[button]" + state);
+            }
+        }
     }
 
     // ---- the screen ----

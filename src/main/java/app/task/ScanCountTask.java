@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import app.callback.PackageEntry;
 import app.callback.PresetSlot;
 import app.callback.ResultListener;
 
@@ -28,7 +29,8 @@ public final class ScanCountTask implements ResultListener {
         int slot = 0;
         if (presets != null) {
             for (int i = 0; i < presets.size(); i++) {
-                if (presets.get(i).presetId == this.packageId) {
+                // The list holds the command-49 rows (PackageEntry), whatever ResultListener declares.
+                if (((PackageEntry) ((ArrayList) presets).get(i)).presetId == this.packageId) {
                     slot = i + 1;
                     break;
                 }

@@ -66,6 +66,8 @@ public class XPowerWidgetProvider extends AppWidgetProvider {
                 displayErrorMsg = pickLocalized(context, "設備連接逾時", "设备连接超时", "デバイス接続がタイムアウトしました", "Device connection timed out", "Kết nối thiết bị hết thời gian", "기기 연결 시간 초과", "Тайм-аут подключения");
             } else if ("设备指令失败".equals(displayErrorMsg)) {
                 displayErrorMsg = pickLocalized(context, "設備指令失敗", "设备指令失败", "デバイスコマンドに失敗しました", "Device command failed", "Lệnh thiết bị thất bại", "기기 명령 실패", "Команда не выполнена");
+            } else if ("请先选择音效".equals(displayErrorMsg)) {
+                displayErrorMsg = pickLocalized(context, "請先選擇音效", "请先选择音效", "先にサウンドを選択してください", "Select a sound first", "Vui lòng chọn âm thanh trước", "먼저 사운드를 선택하세요", "Сначала выберите звук");
             } else if ("控制失败".equals(displayErrorMsg)) {
                 displayErrorMsg = pickLocalized(context, "控制失敗", "控制失败", "制御に失敗しました", "Control failed", "Điều khiển thất bại", "제어 실패", "Ошибка управления");
             }

@@ -1,0 +1,162 @@
+package com.app.alphax.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.audio.sync.BleBridge;
+import app.audio.sync.BleDeviceController;
+import app.callback.CommandCallback;
+import app.l10n.KoreanStrings;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import stub.device.XUnit;
+import stub.device.XUnitBluetooth;
+
+/** The widget placed and tapped as a launcher does; its service runs against the X unit stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class XPowerWidgetTest {
+    Application app;
+    XUnit unit;
+    XUnitBluetooth air;
+    volatile ArrayList devices;
+    volatile boolean ready;
+
+    @Before
+    public void placeWidget() throws Exception {
+        resetController();
+        app = RuntimeEnvironment.getApplication();
+        unit = new XUnit(" X -00042", "C4:4F:33:12:00:42", 42, 512, 3);
+        unit.preinstall(101, 1, 3);
+        unit.preinstall(201, 1, 3);
+        air = XUnitBluetooth.install(unit);
+        ComponentName provider = new ComponentName(app, XPowerWidgetProvider.class);
+        shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(1, provider);
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {1}));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app's process-wide singletons start afresh, as in a new process. */
+    @After
+    public void resetController() throws Exception {
+        KoreanStrings.instance = null;
+        java.lang.reflect.Field f = BleBridge.class.getDeclaredField("controller");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    @Test
+    public void powerButtonPlaysTheSavedSoundOnTheUnitThenStopsIt() throws Exception {
+        grant();
+        connectAsHomeDoes();
+        BleBridge.saveWidgetSound(app, 2, 201, 3, "V8 Rumble"); // as HomeItemListener does on a pick
+        tapPower();
+        assertEquals(2, unit.activeSlot);
+        assertTrue(unit.playing(201));
+        assertEquals("已啟動", text(2131231476));
+        assertEquals("V8 Rumble", text(2131231474));
+        assertEquals(2131165582, image(2131231467));
+
+        tapPower();
+        assertEquals(0, unit.activeSlot);
+        assertEquals("已關閉", text(2131231476));
+        assertEquals(2131165581, image(2131231467));
+        assertEquals("", text(2131231470));
+    }
+
+    @Test
+    public void errorsShowWithoutSoundPermissionOrUnit() throws Exception {
+        grant();
+        tapPower();
+        assertEquals("請先選擇音效", text(2131231470));
+
+        BleBridge.saveWidgetSound(app, 1, 101, 3, "Aurora EV");
+        shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        tapPower();
+        assertEquals("缺少藍牙權限", text(2131231470));
+
+        grant();
+        connectAsHomeDoes();
+        air.setPresent(false);
+        await(() -> !BleBridge.getController(app, null).connectionManager.handshakeDone);
+        tapPower();
+        assertEquals("設備連接逾時", text(2131231470));
+        assertEquals(0, unit.activeSlot);
+        assertEquals(2131165581, image(2131231467));
+    }
+
+    void grant() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+    }
+
+    /** The launcher's tap on the power button; the system runs the service the PendingIntent starts. */
+    void tapPower() throws Exception {
+        shadowOf(AppWidgetManager.getInstance(app)).getViewFor(1).findViewById(2131231471).performClick();
+        Intent start = shadowOf(app).getNextStartedService();
+        ServiceController<XPowerControlService> service = Robolectric.buildService(XPowerControlService.class, start);
+        service.create().startCommand(0, 1);
+        await(() -> shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    void connectAsHomeDoes() throws Exception {
+        BleDeviceController controller = BleBridge.getController(app, new CommandCallback() {
+            public void onText(String text) { }
+            public void onIdle() { }
+            public void onInfo(String a, String b, String c) { }
+            public void onStatus(int command, String name, String message) { }
+            public void onList(ArrayList list) { devices = list; }
+            public void onSuccess() { }
+            public void onFailure() { ready = true; }
+            public void onTimeout() { }
+            public void onRetry() { }
+            public void onClose() { }
+        });
+        controller.startConnection(true);
+        await(() -> devices != null);
+        controller.connectDevice((BluetoothDevice) devices.get(0));
+        await(() -> controller.connectionManager.handshakeDone);
+        controller.startInitSequence();
+        await(() -> ready);
+    }
+
+    String text(int id) {
+        return ((TextView) shadowOf(AppWidgetManager.getInstance(app)).getViewFor(1).findViewById(id)).getText().toString();
+    }
+
+    int image(int id) {
+        ImageView v = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(1).findViewById(id);
+        return shadowOf(v.getDrawable()).getCreatedFromResId();
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+}
