@@ -1,6 +1,8 @@
 package com.app.alphax.widget;
 
-import androidx.core.app.NotificationCompat;
+import app.ui.message.NotificationBuilder;
+import app.ui.message.NotificationHelper;
+import app.ui.message.SystemServiceHelper;
 
 import app.task.ControlRunnable;
 import app.task.DeviceConfig;
@@ -13,7 +15,6 @@ import app.audio.sync.BleDeviceController;
 
 import app.callback.CommandCallback;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
@@ -66,19 +67,19 @@ public class XPowerControlService extends Service implements CommandCallback {
 
     private void promoteForeground() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager nm = (NotificationManager) getSystemService(NotificationManager.class);
+            NotificationManager nm = (NotificationManager) SystemServiceHelper.getNotificationService(this);
             // The channel is created only when it is missing.
-            if (nm != null && nm.getNotificationChannel("x_power_widget") == null) {
-                nm.createNotificationChannel(new NotificationChannel("x_power_widget", "X Power", NotificationManager.IMPORTANCE_LOW));
+            if (nm != null && NotificationHelper.getChannel(nm) == null) {
+                nm.createNotificationChannel(NotificationHelper.createChannel());
             }
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "x_power_widget");
-        builder.setSmallIcon(2131165412);
-        builder.setContentTitle("Alphax");
-        builder.setContentText("正在连接 X 设备");
+        NotificationBuilder builder = new NotificationBuilder(this, "x_power_widget");
+        builder.notification.icon = 2131165412;
+        builder.contentTitle = NotificationBuilder.limitLength("Alphax");
+        builder.contentText = NotificationBuilder.limitLength("正在连接 X 设备");
         // 2 is Notification.FLAG_ONGOING_EVENT.
-        builder.setOngoing(true); // 常驻通知
-        builder.setPriority(NotificationCompat.PRIORITY_LOW); // 低优先级
+        builder.notification.flags |= 2; // 常驻通知
+        builder.priority = -1; // 低优先级
         startForeground(FOREGROUND_ID, builder.build());
     }
 

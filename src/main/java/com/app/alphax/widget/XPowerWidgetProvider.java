@@ -1,5 +1,7 @@
 package com.app.alphax.widget;
 
+import app.ui.message.NotificationHelper;
+
 import app.task.DeviceConfig;
 
 import android.app.PendingIntent;
@@ -104,7 +106,7 @@ public class XPowerWidgetProvider extends AppWidgetProvider {
         // started as a foreground service there. This matches the startForeground call in
         // onStartCommand.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            pi = PendingIntent.getForegroundService(context, 69, service, serviceFlags);
+            pi = NotificationHelper.getForegroundService(context, service, serviceFlags);
         } else {
             pi = PendingIntent.getService(context, 69, service, serviceFlags);
         }

@@ -1,11 +1,13 @@
 package com.app.alphax.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
@@ -73,7 +75,9 @@ public class XPowerWidgetTest {
         grant();
         connectAsHomeDoes();
         BleBridge.saveWidgetSound(app, 2, 201, 3, "V8 Rumble"); // as HomeItemListener does on a pick
-        tapPower();
+        XPowerControlService service = tapPower();
+        assertTrue(shadowOf(service).isForegroundStopped()); // was in the foreground, on its channel:
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel("x_power_widget"));
         assertEquals(2, unit.activeSlot);
         assertTrue(unit.playing(201));
         assertEquals("已啟動", text(2131231476));
@@ -113,12 +117,13 @@ public class XPowerWidgetTest {
     }
 
     /** The launcher's tap on the power button; the system runs the service the PendingIntent starts. */
-    void tapPower() throws Exception {
+    XPowerControlService tapPower() throws Exception {
         shadowOf(AppWidgetManager.getInstance(app)).getViewFor(1).findViewById(2131231471).performClick();
         Intent start = shadowOf(app).getNextStartedService();
         ServiceController<XPowerControlService> service = Robolectric.buildService(XPowerControlService.class, start);
         service.create().startCommand(0, 1);
         await(() -> shadowOf(service.get()).isStoppedBySelf());
+        return service.get();
     }
 
     void connectAsHomeDoes() throws Exception {
