@@ -97,18 +97,21 @@ public final class BleBridge {
                 .apply();
     }
 
-    /** Marks the effect as playing or stopped. */
+    /** Marks the effect as playing or stopped (from the app); an earlier widget error is over. */
     public static void setWidgetActive(Context context, boolean active) {
         widgetPrefs(context).edit()
                 .putBoolean(DeviceConfig.KEY_POWERED_ON, active)
                 .putString(DeviceConfig.KEY_STATUS, active ? "已启动" : "已关闭")
+                .putString(DeviceConfig.KEY_ERROR, "")
                 .apply();
     }
 
-    /** Ends a widget toggle with an error text. */
+    /** Ends a widget toggle with an error text; the status shows the unchanged power state again. */
     public static void reportError(Context context, String message) {
-        widgetPrefs(context).edit()
+        SharedPreferences prefs = widgetPrefs(context);
+        prefs.edit()
                 .putBoolean(DeviceConfig.KEY_BUSY, false)
+                .putString(DeviceConfig.KEY_STATUS, prefs.getBoolean(DeviceConfig.KEY_POWERED_ON, false) ? "已启动" : "已关闭")
                 .putString(DeviceConfig.KEY_ERROR, message != null ? message : "")
                 .apply();
     }

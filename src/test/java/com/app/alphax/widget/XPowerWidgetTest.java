@@ -108,6 +108,7 @@ public class XPowerWidgetTest {
         await(() -> !BleBridge.getController(app, null).connectionManager.handshakeDone);
         tapPower();
         assertEquals("設備連接逾時", text(2131231470));
+        assertEquals("已關閉", text(2131231476));
         assertEquals(0, unit.activeSlot);
         assertEquals(2131165581, image(2131231467));
     }
