@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.app.alphax.manager.LanguageManager$L10nKey;
 import com.app.alphax.manager.LanguageManager$Language;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +13,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class KoreanStringsTest {
+    @After
+    public void restoreLanguage() {
+        KoreanStrings.getInstance(RuntimeEnvironment.getApplication()).language = LanguageManager$Language.ZH_HANT;
+    }
+
     private KoreanStrings strings(LanguageManager$Language language) {
         KoreanStrings s = KoreanStrings.getInstance(RuntimeEnvironment.getApplication());
         s.language = language;
