@@ -129,9 +129,15 @@ public final class AppHost {
     private boolean command(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
         switch (w[0]) {
-            case "tap":
-                click(find(line.substring(4).trim()));
+            case "tap": {
+                View v = find(line.substring(4).trim());
+                if (!v.isEnabled()) {
+                    System.out.println("(not enabled: the tap does nothing)");
+                    return true;
+                }
+                click(v);
                 return true;
+            }
             case "type":
                 ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
                 return true;
@@ -386,6 +392,7 @@ public final class AppHost {
     private View find(String key) {
         View root = root();
         int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
+        if (id == 0) id = app.getResources().getIdentifier(key, "id", "android");
         if (id != 0) {
             View v = root.findViewById(id);
             if (v != null && shown(v)) return v;
@@ -404,6 +411,13 @@ public final class AppHost {
     private static void click(View v) {
         View target = v;
         while (target != null && !target.isClickable() && !target.hasOnClickListeners()) {
+            if (target.getParent() instanceof android.widget.AdapterView) {
+                // a row of a list: the finger lands on the row, the list reports the item click
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                return;
+            }
             target = target.getParent() instanceof View ? (View) target.getParent() : null;
         }
         (target != null ? target : v).performClick();
@@ -465,6 +479,14 @@ public final class AppHost {
         if (v instanceof ImageView && !id.isEmpty() && (v.isClickable() || v.hasOnClickListeners())) {
             return label + "[image button]";
         }
+        if (!id.isEmpty() && v.hasOnClickListeners() && v instanceof ViewGroup && !hasText(v)) {
+            // an icon button made of views (e.g. an icon with a marker dot): its shown parts
+            StringBuilder parts = new StringBuilder();
+            List<View> inner = new ArrayList<>();
+            collect(v, inner);
+            for (View c : inner) if (c != v && c.getId() != View.NO_ID) parts.append(' ').append(name(c.getId()));
+            if (parts.length() > 0) return label + "[button:" + parts + "]";
+        }
         if (!id.isEmpty() && v.hasOnClickListeners() && !(v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0)) {
             return label + "[button]";
         }
@@ -472,6 +494,12 @@ public final class AppHost {
             return label + "[" + v.getClass().getSimpleName() + "]";
         }
         return null;
+    }
+
+    private static boolean hasText(View v) {
+        if (v instanceof TextView) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (hasText(((ViewGroup) v).getChildAt(i))) return true;
+        return false;
     }
 
     private String name(int id) {
