@@ -60,6 +60,8 @@ public final class XUnit {
     public byte[] canConfig = new byte[0];
     public int formatCount;
     public boolean unlocked;
+    /** Commands the unit leaves unanswered and undone (a unit that does not reply to them). */
+    public final java.util.Set<Integer> silent = new java.util.HashSet<>();
 
     private final CryptoManager crypto = new CryptoManager();
     private boolean encrypted;
@@ -148,6 +150,7 @@ public final class XUnit {
                 int pad = plain[0] & 0xFF;
                 if (plain.length < 3 + pad) return null;
                 int command = plain[2] & 0xFF;
+                if (silent.contains(command)) return null;
                 byte[] args = Arrays.copyOfRange(plain, 3, plain.length - pad);
                 byte[] content = command(command, args);
                 return content == null ? null : encryptedReply(command, content);
