@@ -448,6 +448,7 @@ public final class BackgroundTask implements Runnable {
                             // dismiss it.
                             Dialog dialogCreate = new AlertDialog.Builder(settingsFragment.requireContext()).setTitle(forceUpdate ? settingsFragment.languageManager.translate(LanguageManager$L10nKey.appForceUpdateTitle) : settingsFragment.languageManager.translate(LanguageManager$L10nKey.appUpdateAvailableTitle)).setMessage(sb2.toString()).setNegativeButton(forceUpdate ? null : settingsFragment.languageManager.translate(LanguageManager$L10nKey.cancel), (DialogInterface.OnClickListener) null).setPositiveButton(settingsFragment.languageManager.translate(LanguageManager$L10nKey.updateNow), new DialogClickListener(settingsFragment, updateInfo, 3)).create();
                             dialogCreate.setCanceledOnTouchOutside(!forceUpdate);
+                            dialogCreate.setCancelable(!forceUpdate);
                             dialogCreate.show();
                         }
                     }

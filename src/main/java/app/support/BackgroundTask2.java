@@ -39,7 +39,7 @@ public final class BackgroundTask2 implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                // With flag false, mode 0 does nothing.
+                // With flag false (no reply to the format command), mode 0 only reports the failure.
                 if (this.flag) {
                     Context context = (Context) this.target;
                     if (context instanceof HomeActivity) {
@@ -95,6 +95,8 @@ public final class BackgroundTask2 implements Runnable {
                     new RestartCountdownTimer(dialog, textView, context).start();
                     return;
                 }
+                Context failedContext = (Context) this.target;
+                android.widget.Toast.makeText(failedContext, KoreanStrings.getInstance(failedContext).translate(LanguageManager$L10nKey.formatCommandFailed), android.widget.Toast.LENGTH_LONG).show();
                 return;
             default:
                 XConnectionManager xConnectionManager = (XConnectionManager) this.target;

@@ -95,7 +95,7 @@ public class SettingsTabTest extends TabHarness {
     }
 
     @Test
-    public void formatWithoutAReplyKeepsTheCarAndShowsNoCountdown() throws Exception {
+    public void formatWithoutAReplyKeepsTheCarAndReportsTheFailure() throws Exception {
         serve(d -> { });
         unit.silent.add(19);
         HomeActivity home = connectedHome(unit);
@@ -106,6 +106,8 @@ public class SettingsTabTest extends TabHarness {
             Thread.sleep(50);
         }
         assertSame(options, ShadowDialog.getLatestDialog());
+        assertEquals(KoreanStrings.getInstance(app).translate(LanguageManager$L10nKey.formatCommandFailed),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(0, unit.formatCount);
         assertTrue(app.getSharedPreferences("car_selection", 0).contains("car_info"));
     }
@@ -164,6 +166,7 @@ public class SettingsTabTest extends TabHarness {
         assertEquals(l.translate(LanguageManager$L10nKey.appForceUpdateTitle), shadowOf(d).getTitle().toString());
         assertEquals(View.GONE, d.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         assertFalse(shadowOf(d).isCancelableOnTouchOutside());
+        assertFalse(shadowOf(d).isCancelable());
         d.dismiss();
 
         // no version code: the names decide, 1.0.10 is after 1.0.0 (the server says no update)
