@@ -136,6 +136,12 @@ public final class XUnitBluetooth {
             if (newState == BluetoothGatt.STATE_DISCONNECTED && gatt == linkGatt) {
                 gatt = null;
             }
+            if (newState == BluetoothGatt.STATE_DISCONNECTED) {
+                // the shadow reports the app's own disconnect() inside that call; a real stack
+                // reports it later, from its own thread
+                air.execute(() -> app.onConnectionStateChange(g, status, newState));
+                return;
+            }
             app.onConnectionStateChange(g, status, newState);
         }
 

@@ -373,8 +373,12 @@ public final class AppHost {
     // ---- the screen ----
 
     private Dialog topDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        // the latest dialog still showing (one shown over another may have been dismissed)
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
     }
 
     private View root() {
@@ -404,6 +408,13 @@ public final class AppHost {
     private static void click(View v) {
         View target = v;
         while (target != null && !target.isClickable() && !target.hasOnClickListeners()) {
+            if (target.getParent() instanceof android.widget.AdapterView) {
+                // a row of a list: the finger lands on the row, the list reports the item click
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                return;
+            }
             target = target.getParent() instanceof View ? (View) target.getParent() : null;
         }
         (target != null ? target : v).performClick();

@@ -93,6 +93,9 @@ public final class VendorServer {
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, PASSWORD.toCharArray());
         ssl.init(kmf.getKeyManagers(), null, null);
+        // The JDK's TLS tables are built now, while its own EC provider is first: Robolectric later puts
+        // Conscrypt first, which cannot build them (binary curves), and the https side would then fail.
+        ssl.createSSLEngine();
         try {
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
             s.http.createContext("/", ex -> s.handle(ex, false));

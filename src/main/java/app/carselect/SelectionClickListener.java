@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import app.l10n.BurnRequest;
+import app.l10n.CANConfigBurner;
 import app.l10n.CanBinBurner;
 import app.l10n.KoreanStrings;
 import app.l10n.ResourceCatalog;
@@ -156,7 +157,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                                 if (cachedBlId > 0) {
                                     String rawKey = mainActivity.authManager.j();
                                     BleDeviceController bleService2 = mainActivity.bleService;
-                                    CanBinBurner burner = new CanBinBurner();
+                                    CANConfigBurner burner = new CANConfigBurner();
                                     burner.sessionStore = mainActivity;
                                     burner.commandChannel = bleService2;
                                     burner.lastRefresh = cachedBlId;
