@@ -87,7 +87,7 @@ public final class VendorServer {
             t.setDaemon(true);
             return t;
         });
-        KeyStore ks = keyStore();
+        KeyStore ks = keyStore(trust.resolveSibling("stub-server-key.p12"));
         s.exportTrustStore(ks);
         SSLContext ssl = SSLContext.getInstance("TLS");
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -152,10 +152,22 @@ public final class VendorServer {
 
     // ---------------------------------------------------------------- TLS key and trust store
 
-    private static synchronized KeyStore keyStore() throws Exception {
+    /**
+     * The key is kept in a file beside the trust store and used again by later runs, so that a JVM
+     * whose trust was read from the trust store before this server started still trusts it.
+     */
+    private static synchronized KeyStore keyStore(Path file) throws Exception {
         if (keyStore != null) return keyStore;
-        Path tmp = Files.createTempDirectory("vendor-stub-key");
-        Path file = tmp.resolve("server.p12");
+        if (!Files.exists(file)) generateKey(file);
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(file)) {
+            ks.load(in, PASSWORD.toCharArray());
+        }
+        return keyStore = ks;
+    }
+
+    private static void generateKey(Path file) throws Exception {
+        Files.createDirectories(file.getParent());
         StringBuilder san = new StringBuilder("SAN=");
         for (String h : HOSTS) san.append("dns:").append(h).append(',');
         san.append("ip:127.0.0.1");
@@ -166,13 +178,6 @@ public final class VendorServer {
                 "-storepass", PASSWORD, "-keypass", PASSWORD).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         if (p.waitFor() != 0) throw new IOException("keytool failed: " + out);
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (InputStream in = Files.newInputStream(file)) {
-            ks.load(in, PASSWORD.toCharArray());
-        }
-        Files.delete(file);
-        Files.delete(tmp);
-        return keyStore = ks;
     }
 
     private void exportTrustStore(KeyStore ks) throws Exception {

@@ -1,0 +1,166 @@
+package app.carselect;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.audio.sync.BleBridge;
+import app.l10n.CanBinBurner;
+import app.l10n.KoreanStrings;
+import app.l10n.PackageCache;
+import app.l10n.SessionManager;
+import app.l10n.ResourceCatalog;
+
+import com.app.alphax.R;
+import com.app.alphax.activity.HomeActivity;
+import com.app.alphax.manager.LanguageManager$L10nKey;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.device.XUnit;
+import stub.device.XUnitBluetooth;
+import stub.server.VendorServer;
+
+/** The vehicle tab in HomeActivity, with the vendor-server and X unit stand-ins answering. */
+@RunWith(RobolectricTestRunner.class)
+public class VehicleJobTest {
+    private VendorServer server;
+
+    /** Process-wide state another test may have left: the BLE controller, the app's singletons, the car cache. */
+    static void resetStatics() throws Exception {
+        java.lang.reflect.Field controller = BleBridge.class.getDeclaredField("controller");
+        controller.setAccessible(true);
+        controller.set(null, null);
+        HomeActivity.firstLaunch = true;
+        HomeActivity.autoScanStarted = false;
+        HomeActivity.lastAutoScanTime = 0;
+        ResourceCatalog.instance = null;
+        CanBinBurner.instance = null;
+        KoreanStrings.instance = null;
+        SessionManager.instance = null;
+        PackageCache.instance = null;
+        CarSelectionDialog.cacheLoaded = false;
+        CarSelectionDialog.cacheLoading = false;
+        CarSelectionDialog.cachedBrands = null;
+        CarSelectionDialog.cachedBlId = -1;
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    static View byText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = byText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger on the text: the nearest view that takes clicks gets it. */
+    static void tap(View v) {
+        while (!v.isClickable() && !v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens a level's picker, checks the names it lists, taps one and confirms. */
+    static void pick(View row, List<String> listed, String choice) {
+        tap(row);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView list = picker.findViewById(R.id.list_view);
+        List<Object> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(list.getAdapter().getItem(i));
+        assertEquals(listed, names);
+        int position = listed.indexOf(choice);
+        list.performItemClick(list.getChildAt(position), position, position);
+        tap(picker.findViewById(R.id.picker_confirm_btn));
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        resetStatics();
+        server = VendorServer.start(Paths.get("stubs/server-data"), 18080, 443);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void picksAnEntitledCarSavesItAndBurnsItsCanbinToTheUnit() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        app.getSharedPreferences("alphax_session_prefs", 0).edit().putString("google_email", "me@example.com").commit();
+        XUnit unit = new XUnit(" X -00042", "C4:4F:33:12:00:42", 42, 512, 3);
+        XUnitBluetooth.install(unit);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View root = home.getWindow().getDecorView();
+        await(() -> byText(root, "X-00042") != null);
+        tap(byText(root, "X-00042"));
+        await(() -> home.authManager.m() && home.bleService.connectionManager.handshakeDone);
+
+        tap(root.findViewById(R.id.tab_tech_text));
+        String notSet = home.languageManager.translate(LanguageManager$L10nKey.notSet);
+        assertEquals(notSet, ((TextView) root.findViewById(R.id.brandValueView)).getText().toString());
+        tap(root.findViewById(R.id.changeVehicleButton));
+        CarSelectionDialog dialog = (CarSelectionDialog) ShadowDialog.getLatestDialog();
+        await(() -> dialog.cacheReady && dialog.loadingOverlay.getVisibility() == View.GONE);
+
+        // Volkswagen is not entitled; Camry 3.5L is not, Camry 2.5L directly and BMW by a rule
+        pick(dialog.brandRow, List.of("BMW", "Toyota"), "Toyota");
+        pick(dialog.modelRow, List.of("Camry"), "Camry");
+        pick(dialog.generationRow, List.of("XV70"), "XV70");
+        pick(dialog.seriesRow, List.of("2.5L"), "2.5L");
+        tap(dialog.confirmButton);
+
+        SharedPreferences car = app.getSharedPreferences("car_selection", 0);
+        assertEquals("Toyota Camry XV70 2.5L", car.getString("car_info", ""));
+        assertEquals("2.5L", ((TextView) root.findViewById(R.id.seriesValueView)).getText().toString());
+
+        await(() -> home.loadingRetryText.getVisibility() == View.VISIBLE);
+        assertEquals(home.languageManager.translate(LanguageManager$L10nKey.done), home.loadingRetryText.getText().toString());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server-data/files/canbin/toyota_camry_xv70_25l.bin")), unit.canConfig);
+        // the unit reported id 0 / version 0 (command 74), which the burner raises to 1
+        assertEquals(1, unit.canId);
+        assertEquals(1, unit.canVersion);
+        assertEquals("toyota_camry_xv70_25l.bin",
+                app.getSharedPreferences("canbin_burn_record", 0).getString("canbin_filename", null));
+    }
+}
