@@ -138,8 +138,8 @@ public final class XUnitBluetooth {
             }
             if (newState == BluetoothGatt.STATE_DISCONNECTED) {
                 // the shadow reports the app's own disconnect() inside that call; a real stack
-                // reports it later, from its own thread
-                air.execute(() -> app.onConnectionStateChange(g, status, newState));
+                // reports it later (once the link is down), from its own thread
+                air.schedule(() -> app.onConnectionStateChange(g, status, newState), 50, TimeUnit.MILLISECONDS);
                 return;
             }
             app.onConnectionStateChange(g, status, newState);
