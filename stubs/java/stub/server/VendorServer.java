@@ -93,6 +93,15 @@ public final class VendorServer {
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, PASSWORD.toCharArray());
         ssl.init(kmf.getKeyManagers(), null, null);
+        // The JDK's TLS tables are built now with its own EC provider: Robolectric puts Conscrypt
+        // first, which cannot build them (binary curves), and the https side would then fail.
+        java.security.Provider conscrypt = java.security.Security.getProvider("Conscrypt");
+        if (conscrypt != null) java.security.Security.removeProvider("Conscrypt");
+        try {
+            ssl.createSSLEngine();
+        } finally {
+            if (conscrypt != null) java.security.Security.insertProviderAt(conscrypt, 1);
+        }
         try {
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
             s.http.createContext("/", ex -> s.handle(ex, false));
