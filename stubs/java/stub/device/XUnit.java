@@ -265,10 +265,10 @@ public final class XUnit {
                 return new byte[] {0, 0, (byte) (index >> 8), (byte) index};
             }
             case 70: {
-                int index = u16(a, 0);
-                if (index < 1 || index > presets.size()) return new byte[] {0x30, 0x01};
-                int packId = presets.remove(index - 1)[0];
-                installed.remove(packId);
+                // the app names the pack to delete by its id (AudioPackOrchestrator.deleteSoundPack)
+                int packId = u16(a, 0);
+                if (installed.remove(packId) == null) return new byte[] {0x30, 0x01};
+                presets.removeIf(p -> p[0] == packId);
                 activeSlot = 0;
                 return new byte[] {0, 0};
             }

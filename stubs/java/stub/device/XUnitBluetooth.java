@@ -136,6 +136,12 @@ public final class XUnitBluetooth {
             if (newState == BluetoothGatt.STATE_DISCONNECTED && gatt == linkGatt) {
                 gatt = null;
             }
+            if (newState == BluetoothGatt.STATE_DISCONNECTED && !Thread.currentThread().getName().equals("x-unit-air")) {
+                // The app's own disconnect(): the shadow would call back inside it; a real stack
+                // answers a connection interval or more later, from its own thread.
+                air.schedule(() -> app.onConnectionStateChange(g, status, newState), 50, TimeUnit.MILLISECONDS);
+                return;
+            }
             app.onConnectionStateChange(g, status, newState);
         }
 
