@@ -8,7 +8,7 @@
  *
  * Commands: tap <id|text> | type <id> <text> | seek <id> <0-100> | check <id> | wait <ms> | back |
  * signin <email> | signin-cancel | pull <id> | swipe <text> | dialog | screen | device |
- * unit present|absent | restart | widget [tap <id>] | png <file> | quit
+ * unit present|absent | restart | widget [tap <id>] | clipboard | png <file> | quit
  */
 package stub.host;
 
@@ -160,6 +160,14 @@ public final class AppHost {
             case "wait":
                 settle(Long.parseLong(w[1]));
                 return true;
+            case "swipe":
+                swipeLeft(find(line.substring(6).trim()));
+                return true;
+            case "clipboard": {
+                android.content.ClipData clip = ((android.content.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+                System.out.println("clipboard: " + (clip != null && clip.getItemCount() > 0 ? clip.getItemAt(0).getText() : "(empty)"));
+                return false;
+            }
             case "back": {
                 Dialog d = topDialog();
                 if (d != null) {
@@ -393,12 +401,39 @@ public final class AppHost {
         List<View> all = new ArrayList<>();
         collect(root, all);
         for (View v : all) {
+            if (id != 0 && v.getId() == id) return v; // the first shown one (e.g. a list row's icon)
+        }
+        for (View v : all) {
             if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(key)) return v;
         }
         for (View v : all) {
             if (v instanceof TextView && ((TextView) v).getText().toString().toLowerCase(Locale.ROOT).contains(key.toLowerCase(Locale.ROOT))) return v;
         }
         throw new IllegalArgumentException("nothing shown matches \"" + key + "\"");
+    }
+
+    /** A finger drags the list row that shows v from its right edge to the left and lets go. */
+    private void swipeLeft(View v) throws InterruptedException {
+        View row = v;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        View list = (View) row.getParent();
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = row.getRight() - 10f;
+        long down = android.os.SystemClock.uptimeMillis();
+        touch(list, down, android.view.MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 10; step++) {
+            settle(16);
+            touch(list, down, android.view.MotionEvent.ACTION_MOVE, x - step * (row.getWidth() * 0.08f), y);
+        }
+        touch(list, down, android.view.MotionEvent.ACTION_UP, x - 10 * (row.getWidth() * 0.08f), y);
+    }
+
+    private static void touch(View list, long down, int action, float x, float y) {
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+        list.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     private static void click(View v) {
