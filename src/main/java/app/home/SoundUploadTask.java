@@ -3,6 +3,7 @@ package app.home;
 import com.app.alphax.activity.SoundDownloadActivity;
 import com.app.alphax.manager.LanguageManager$L10nKey;
 
+import app.audio.sync.BleDeviceController;
 import app.burn.AlertDialogBuilder;
 import app.callback.PackageEntry;
 import app.l10n.PackageCache;
@@ -82,6 +83,12 @@ public final class SoundUploadTask implements Runnable {
                 }
                 cache.savePackages(fs);
                 ((AtomicBoolean) cache.dataChanged).set(true);
+                // The upload task has already reconnected (waitForReconnect) before onComplete, so
+                // the init whose end (onFailure) finishes this phase starts here, as SPMA's step 2.
+                BleDeviceController controller = reconnectActivity.bluetoothManager;
+                if (controller != null && controller.connectionManager.handshakeDone) {
+                    controller.startInitSequence();
+                }
                 return;
             }
         }

@@ -28,7 +28,7 @@ public final class BleBridge {
     public static volatile boolean activationRunning = false;
     /** Reconnect and resync once the device comes back after a CANBIN flash. */
     public static volatile boolean reconnectAfterFlash = false;
-    /** The device came back after a sound-pack upload; the pack manager refreshes its list. */
+    /** Set by a sound-pack upload before it drops the link: the pack manager closes once the unit is back and synced. */
     public static volatile boolean reconnectedAfterBurn = false;
     /** The user disconnected on purpose: the next disconnect is not reported as a drop. */
     public static volatile boolean manualDisconnect = false;
@@ -49,9 +49,6 @@ public final class BleBridge {
     public static volatile boolean skipAutoReconnect = false;
     /** A recovery reconnect is running. */
     public static volatile boolean recovering = false;
-    /** After an upload: prompt the user and apply the settings once the device is back. */
-    public static volatile boolean pendingPrompt = false;
-    public static volatile boolean pendingApplySettings = false;
     public static volatile long lastUploadTime = 0L;
 
     private BleBridge() {

@@ -141,8 +141,8 @@ public final class SoundPackUploadTask implements Runnable {
 
             // These flags are set before the disconnect, so they stay set even if the reconnect
             // fails.
-            BleBridge.pendingApplySettings = true;
-            BleBridge.pendingPrompt = true;
+            BleBridge.ignoreNextDisconnect = true;
+            BleBridge.reconnectedAfterBurn = true;
             BleBridge.lastUploadTime = System.currentTimeMillis();
 
             // 烧录完成后主动断开并等待重连, 复位设备状态

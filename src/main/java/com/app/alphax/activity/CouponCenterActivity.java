@@ -164,8 +164,20 @@ public class CouponCenterActivity extends AppCompatActivity {
         JSONObject json = (JSONObject) result.wrapped;
         JSONArray packs = json.optJSONArray("sound_packs");
         JSONArray rules = json.optJSONArray("entitlements");
-        entitlementStatus.setText(localizer.translate(LanguageManager$L10nKey.entitlementsUpdated)
+        StringBuilder text = new StringBuilder(localizer.translate(LanguageManager$L10nKey.entitlementsUpdated)
                 + " (" + (rules != null ? rules.length() : 0) + " / " + (packs != null ? packs.length() : 0) + ")");
+        // One line per entitlement: title (type • category • package), valid until (expires in s).
+        for (int i = 0; rules != null && i < rules.length(); i++) {
+            JSONObject e = rules.optJSONObject(i);
+            if (e == null) continue;
+            long expires = e.optLong("expires", 0L);
+            text.append("\n\u2022 ").append(e.optString("title", "")).append(" (").append(e.optString("type", ""))
+                    .append(" \u2022 ").append(e.optString("category", "")).append(" \u2022 ").append(e.optString("package", ""))
+                    .append(") ").append(expires > 0L
+                            ? localizer.format(LanguageManager$L10nKey.validUntil, new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(expires * 1000L)))
+                            : localizer.translate(LanguageManager$L10nKey.validUntilUnknown));
+        }
+        entitlementStatus.setText(text);
         updateLastSync(cachePrefs().getLong("last_refresh", 0L));
         if (reloadResources) {
             reloadTab();
