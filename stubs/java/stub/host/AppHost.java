@@ -437,6 +437,15 @@ public final class AppHost {
     }
 
     private static void click(View v) {
+        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof android.widget.AdapterView) {
+                // a row of a list (e.g. a dialog's items): the list handles the tap on that row
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
         View target = v;
         while (target != null && !target.isClickable() && !target.hasOnClickListeners()) {
             target = target.getParent() instanceof View ? (View) target.getParent() : null;
@@ -479,8 +488,8 @@ public final class AppHost {
     private String describe(View v) {
         String id = v.getId() != View.NO_ID ? name(v.getId()) : "";
         String label = id.isEmpty() ? "" : "#" + id + " ";
-        if (v instanceof CompoundButton) {
-            return label + "[" + (((CompoundButton) v).isChecked() ? "x" : " ") + "] " + ((CompoundButton) v).getText();
+        if (v instanceof CompoundButton || v instanceof android.widget.CheckedTextView) {
+            return label + "[" + (((android.widget.Checkable) v).isChecked() ? "x" : " ") + "] " + ((TextView) v).getText().toString().replace('\n', ' ');
         }
         if (v instanceof EditText) {
             return label + "[edit] " + ((EditText) v).getText();
