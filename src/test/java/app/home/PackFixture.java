@@ -1,0 +1,118 @@
+package app.home;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothDevice;
+import android.os.Looper;
+
+import app.audio.sync.BleBridge;
+import app.audio.sync.BleDeviceController;
+import app.callback.CommandCallback;
+import app.callback.PackageEntry;
+import app.callback.PresetSlot;
+import app.callback.ResultListener;
+import app.core.ApiResponse;
+import app.core.ApiServiceHelper;
+import app.l10n.CanBinBurner;
+import app.l10n.KoreanStrings;
+import app.l10n.PackageCache;
+import app.l10n.SessionManager;
+import com.google.android.material.internal.a_2;
+import country.CountryManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stub.device.XUnit;
+import stub.device.XUnitBluetooth;
+
+/**
+ * What the pack screens find when Home opens them: the unit stand-in connected and initialised by
+ * the app's own controller, its installed list in the app's PackageCache (as Home saves it), and
+ * the unit signed in with the server stand-in (the app's own login call). Not a test.
+ */
+public final class PackFixture {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final XUnit unit = new XUnit(" X -00042", "C4:4F:33:12:00:42", 42, 512, 3);
+    public XUnitBluetooth air;
+    public BleDeviceController controller;
+
+    /** The app's singletons and shared flags start fresh (the sandbox outlives one test). */
+    public static void reset() throws Exception {
+        java.lang.reflect.Field f = BleBridge.class.getDeclaredField("controller");
+        f.setAccessible(true);
+        f.set(null, null);
+        PackageCache.instance = null;
+        CanBinBurner.instance = null;
+        KoreanStrings.instance = null;
+        SessionManager.instance = null;
+        BleBridge.ignoreNextDisconnect = false;
+        BleBridge.reconnectedAfterBurn = false;
+    }
+
+    public static void await(long ms, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Puts the unit in range with these packs, connects, runs the init and saves its list. */
+    public PackFixture connect(int... packs) throws Exception {
+        reset();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        for (int id : packs) unit.preinstall(id, 1, 3);
+        air = XUnitBluetooth.install(unit);
+        boolean[] state = new boolean[2];
+        ArrayList<?>[] found = new ArrayList<?>[1];
+        controller = BleBridge.getController(app, new CommandCallback() {
+            public void onText(String t) { }
+            public void onIdle() { state[0] = true; }
+            public void onInfo(String a, String b, String c) { }
+            public void onStatus(int c, String n, String m) { }
+            public void onList(ArrayList l) { found[0] = l; }
+            public void onSuccess() { }
+            public void onFailure() { state[1] = true; }
+            public void onTimeout() { }
+            public void onRetry() { }
+            public void onClose() { }
+        });
+        controller.startConnection(true);
+        await(20000, () -> found[0] != null);
+        controller.connectDevice((BluetoothDevice) found[0].get(0));
+        await(20000, () -> state[0]);
+        controller.startInitSequence();
+        await(20000, () -> state[1]);
+        List<PackageEntry> list = new ArrayList<>();
+        boolean[] synced = new boolean[1];
+        controller.commandOrchestrator.beginSync(null, new ResultListener() {
+            public void onPresetList(ArrayList<PresetSlot> presets, int activeId) {
+                for (Object e : presets) list.add((PackageEntry) e);
+                synced[0] = true;
+            }
+
+            public void onError(String msg) { synced[0] = true; }
+        });
+        await(20000, () -> synced[0]);
+        PackageCache.getInstance(app).savePackages(list);
+        return this;
+    }
+
+    /** Signs the unit in with the server stand-in as Home does (DeviceLoginTask). */
+    public PackFixture signIn() {
+        ApiResponse r = new ApiServiceHelper(app, 0).loginUser("00042", "", "me@example.com", "1.0", CountryManager.detect(app), null);
+        assertTrue(r.message, r.success);
+        new a_2(app).r(r.data.optString("session_token"), r.data.optLong("bl_id"), "00042", "", "", 0L, 0L);
+        return this;
+    }
+}
