@@ -167,7 +167,7 @@ public class SoundPackManagerTest {
     }
 
     @Test
-    public void failedDownloadAndFailedUploadShowTheirMessageAndInstallNothing() throws Exception {
+    public void loadErrorFailedDownloadAndFailedUploadShowTheirMessageAndInstallNothing() throws Exception {
         PackFixture fx = new PackFixture().connect(101, 201).signIn();
         SoundPackageManagerActivity a = open();
         SoundPackEntry pulse = (SoundPackEntry) a.items.get(1);
@@ -181,6 +181,9 @@ public class SoundPackManagerTest {
             assertEquals(a.languageManager.translate(LanguageManager$L10nKey.getSoundListFailed),
                     a.downloadingText.getText().toString());
             assertFalse(pulse.isDownloading);
+            SoundPackageManagerActivity offline = open();
+            assertTrue(offline.emptyTextView.getText().toString()
+                    .startsWith(offline.languageManager.translate(LanguageManager$L10nKey.loadFailed) + ": "));
         } finally {
             server = VendorServer.start(Paths.get("stubs/server-data"), 18080, 443);
         }
