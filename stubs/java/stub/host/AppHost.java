@@ -6,7 +6,7 @@
  * standard input act as the user's hands; after each one it prints the screen (activity or dialog
  * and the texts it shows). It holds no app logic: everything on screen comes from the app.
  *
- * Commands: tap <id|text> | type <id> <text> | seek <id> <0-100> | check <id> | wait <ms> | back |
+ * Commands: tap <id|text> | tapin <id> <text> | type <id> <text> | seek <id> <0-100> | check <id> | wait <ms> | back |
  * signin <email> | signin-cancel | pull <id> | swipe <text> | dialog | screen | device |
  * unit present|absent | restart | widget [tap <id>] | png <file> | quit
  */
@@ -78,6 +78,8 @@ public final class AppHost {
     private Application app;
     private XUnitBluetooth unit;
     private ShadowActivity.PermissionsRequest lastPermissions;
+    /** Any activity launched (its shadow reads the instrumentation's queues, which are global). */
+    private Activity anyActivity;
 
     @Test
     public void run() throws Exception {
@@ -132,6 +134,20 @@ public final class AppHost {
             case "tap":
                 click(find(line.substring(4).trim()));
                 return true;
+            case "tapin": {
+                // tapin <id> <text>: the shown text inside that view (e.g. one row of a list)
+                View scope = find(w[1]);
+                List<View> inside = new ArrayList<>();
+                collect(scope, inside);
+                String text = w.length > 2 ? w[2].trim() : "";
+                View hit = null;
+                for (View v : inside) {
+                    if (hit == null && v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) hit = v;
+                }
+                if (hit == null) throw new IllegalArgumentException("nothing in " + w[1] + " shows \"" + text + "\"");
+                click(hit);
+                return true;
+            }
             case "type":
                 ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
                 return true;
@@ -244,6 +260,12 @@ public final class AppHost {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).controller.get().getClass() == cls) {
                     while (stack.size() > i + 1) destroy(stack.remove(stack.size() - 1));
+                    if (launchMode == android.content.pm.ActivityInfo.LAUNCH_MULTIPLE
+                            && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+                        // a standard activity is finished and launched anew with the intent
+                        destroy(stack.remove(i));
+                        break;
+                    }
                     stack.get(i).controller.newIntent(intent).resume();
                     return;
                 }
@@ -254,6 +276,7 @@ public final class AppHost {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         Entry entry = new Entry(controller, requester, requestCode);
         stack.add(entry);
+        anyActivity = controller.get();
         controller.setup();
         if (previous != null && stack.contains(previous)) previous.controller.stop();
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -303,6 +326,8 @@ public final class AppHost {
             }
             Intent started;
             while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+                // the instrumentation records each start in both queues: drop its twin (or it is launched twice)
+                if (anyActivity != null) shadowOf(anyActivity).getNextStartedActivityForResult();
                 if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) continue;
                 launch(started, null, -1);
                 changed = true;
@@ -461,6 +486,17 @@ public final class AppHost {
         if (v instanceof ProgressBar) {
             ProgressBar p = (ProgressBar) v;
             return label + (p.isIndeterminate() ? "[busy]" : "[progress " + p.getProgress() + "/" + p.getMax() + "]");
+        }
+        if (v instanceof ImageView && !id.isEmpty() && ((ImageView) v).getDrawable() instanceof android.graphics.drawable.BitmapDrawable) {
+            // a picture the app decoded (frame, thumbnail): which file it shows
+            Bitmap bm = ((android.graphics.drawable.BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
+            String from = null;
+            try {
+                from = bm == null ? null : shadowOf(bm).getCreatedFromPath();
+            } catch (RuntimeException e) {
+                // not known in this graphics mode
+            }
+            if (bm != null) return label + "[picture " + (from != null ? from.substring(Math.max(0, from.lastIndexOf("cache/"))) : bm.getWidth() + "x" + bm.getHeight()) + "]";
         }
         if (v instanceof ImageView && !id.isEmpty() && (v.isClickable() || v.hasOnClickListeners())) {
             return label + "[image button]";

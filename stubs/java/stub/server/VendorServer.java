@@ -6,7 +6,7 @@
 // the app's JVM trusts with -Djavax.net.ssl.trustStore=... -Djavax.net.ssl.trustStorePassword=changeit).
 // URLs in its JSON use host names (content-host.example, ...) that a hosts file maps to 127.0.0.1.
 // Start: java [-Dstub.http.port=18080] [-Dstub.https.port=443] [-Dstub.data=stubs/server-data]
-//             [-Dstub.truststore=target/stub-truststore.p12] stubs/java/stub/server/VendorServer.java
+//             [-Dstub.truststore=target/stub-truststore.p12] [-Dstub.session.ttl=seconds] stubs/java/stub/server/VendorServer.java
 // or in-process: VendorServer.start(dataDir, httpPort, httpsPort) ... stop().
 package stub.server;
 
@@ -267,7 +267,8 @@ public final class VendorServer {
         byte[] raw = new byte[24];
         random.nextBytes(raw);
         String token = HexFormat.of().formatHex(raw);
-        long expiresAt = now() + num(data, "session_ttl_seconds", 7 * 86400);
+        // -Dstub.session.ttl=<seconds> shortens the sessions, e.g. to try a token the server no longer accepts
+        long expiresAt = now() + Long.getLong("stub.session.ttl", num(data, "session_ttl_seconds", 7 * 86400));
         Session s = new Session(token, num(account, "bl_id", 0), str(account, "blue_device_name"), expiresAt);
         sessions.put(token, s);
         Map<String, Object> d = accountFields(account, s);
