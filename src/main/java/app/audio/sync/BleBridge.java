@@ -12,7 +12,6 @@ import com.app.alphax.activity.HomeActivity;
 import java.io.File;
 
 import app.callback.CommandCallback;
-import app.home.BurnResponseHandler;
 import app.task.DeviceConfig;
 
 /**
@@ -131,16 +130,10 @@ public final class BleBridge {
     }
 
     /**
-     * Plays a sound from the home screen: 69 (slot) then 52 (package, mode) on a worker thread,
-     * as HomeActivity.selectSound does, and records it for the widget.
+     * Records the sound the home screen plays again (centre tab) for the widget, as playing. The
+     * caller sends it (69 then 52) itself.
      */
     public static void sendPlayCommand(HomeActivity activity, int slot, int packageId, int mode, String name) {
-        BleDeviceController device = activity.bleService;
-        if (device == null) {
-            return;
-        }
-        new Thread(new ActivationSequenceTask(device, slot, packageId, mode,
-                new BurnResponseHandler(activity, 6))).start();
         saveWidgetSound(activity, slot, packageId, mode, name);
         setWidgetActive(activity, true);
     }
