@@ -1,0 +1,118 @@
+package com.app.alphax.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.audio.sync.BleBridge;
+import app.frame.CarFrameCache;
+import app.l10n.CanBinBurner;
+import app.l10n.PackageCache;
+import app.l10n.ResourceCatalog;
+import app.l10n.SessionManager;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stub.device.XUnit;
+import stub.device.XUnitBluetooth;
+
+/**
+ * Home as a signed-in user opens it: a fresh app process (the app's statics reset, as a new
+ * process has them), Bluetooth permissions granted, the X unit stand-in in range.
+ */
+final class HomeRig {
+    final Application app = RuntimeEnvironment.getApplication();
+    final SharedPreferences session = app.getSharedPreferences("alphax_session_prefs", Context.MODE_PRIVATE);
+    final XUnitBluetooth unit;
+    HomeActivity home;
+    ActivityController<HomeActivity> controller;
+
+    HomeRig(String name, int... packs) throws Exception {
+        java.lang.reflect.Field controller = BleBridge.class.getDeclaredField("controller");
+        controller.setAccessible(true);
+        controller.set(null, null);
+        BleBridge.initialized = false;
+        HomeActivity.autoScanStarted = false;
+        HomeActivity.lastAutoScanTime = 0;
+        HomeActivity.sessionExpiring = false;
+        HomeActivity.lastResumeSyncTime = 0;
+        SessionManager.instance = null;
+        PackageCache.instance = null;
+        CanBinBurner.instance = null;
+        ResourceCatalog.instance = null;
+        CarFrameCache.loading.clear();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        session.edit().putString("google_email", "me@example.com").commit();
+        XUnit x = new XUnit(name, "C4:4F:33:12:00:42", 42, 512, 3);
+        for (int id : packs) x.preinstall(id, 1, 3);
+        unit = XUnitBluetooth.install(x);
+    }
+
+    HomeActivity open(Intent intent) {
+        controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        home = controller.get();
+        return home;
+    }
+
+    /** Opens Home, taps the unit in the scan list and waits for the installed packs. */
+    HomeRig connect() throws InterruptedException {
+        open(null);
+        tap(text(home.scanContent, "X-00042"));
+        await(() -> home.soundAdapter.getItemCount() > 0);
+        return this;
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 25000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    static void settle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        await(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** The shown view with this text inside root (waits until one shows up). */
+    static View text(View root, String text) throws InterruptedException {
+        View[] hit = new View[1];
+        await(() -> (hit[0] = find(root, text)) != null);
+        return hit[0];
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = find(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    /** A finger on the view: the touch goes to the first ancestor that takes clicks. */
+    static void tap(View v) {
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+}
