@@ -424,7 +424,7 @@ class CommandResponseHandler(
                     Log.i("XCommandOrchestrator", "📤 [同步 4/4] 发送 Command 49 - 读取预设")
                     // The flag must be cleared before the step thread starts. Otherwise the
                     // Command 49 reply that the step triggers could be discarded as a duplicate.
-                    orchestrator.presetResponseReceived = false
+                    orchestrator.presetTimedOut = false
                     Thread(OrchestratorStep(orchestrator, 2)).start()
 
                     // 通知等待音效包列表的界面
@@ -622,10 +622,10 @@ class CommandResponseHandler(
                 val orchestrator = third as AudioPackOrchestrator
                 // Only the first Command 49 reply of a sync is processed. Command 71 clears this
                 // flag when it starts the step, and any later replies are logged and ignored.
-                if (orchestrator.presetResponseReceived) {
+                if (orchestrator.presetTimedOut) {
                     Log.w("XCommandOrchestrator", "⚠️ [同步 4/4] Command 49重复响应已忽略")
                 } else {
-                    orchestrator.presetResponseReceived = true
+                    orchestrator.presetTimedOut = true
                     Log.i("XCommandOrchestrator", "✅ [同步 4/4] Command 49响应成功")
                     val parser = PresetListCommand()
                     val desc = parser.parseResponse(data)

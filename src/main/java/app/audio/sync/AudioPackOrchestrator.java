@@ -30,6 +30,10 @@ public final class AudioPackOrchestrator {
     public final PacketCodec codec;
     public ApiServiceHelper listener;
     public ResultListener pendingPack;
+    /**
+     * The command-49 round is settled, by its first reply (later ones are duplicates) or by its
+     * timeout. Cleared before each read: after 71, and after 69 once the table was rewritten (48).
+     */
     public volatile boolean presetTimedOut = false;
 
     /**
@@ -43,8 +47,6 @@ public final class AudioPackOrchestrator {
 
     public boolean cancelled = false;
 
-    /** Set by the first command-49 reply of a sync round; later ones are duplicates. */
-    public volatile boolean presetResponseReceived;
     /** Set once the preset table was rewritten (command 48) in this sync round. */
     public volatile boolean rewriteAttempted;
 
