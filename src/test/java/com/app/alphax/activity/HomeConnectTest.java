@@ -35,8 +35,9 @@ public class HomeConnectTest {
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void stopServer() throws Exception {
         server.stop();
+        HomeRig.reset();
     }
 
     static int verify(String token) throws Exception {

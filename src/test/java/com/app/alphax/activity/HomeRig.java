@@ -42,6 +42,17 @@ final class HomeRig {
     ActivityController<HomeActivity> controller;
 
     HomeRig(String name, int... packs) throws Exception {
+        reset();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        session.edit().putString("google_email", "me@example.com").commit();
+        XUnit x = new XUnit(name, "C4:4F:33:12:00:42", 42, 512, 3);
+        for (int id : packs) x.preinstall(id, 1, 3);
+        unit = XUnitBluetooth.install(x);
+    }
+
+    /** The app's process-wide state back to a fresh start (Robolectric keeps statics between tests). */
+    static void reset() throws ReflectiveOperationException {
         java.lang.reflect.Field controller = BleBridge.class.getDeclaredField("controller");
         controller.setAccessible(true);
         controller.set(null, null);
@@ -55,12 +66,7 @@ final class HomeRig {
         CanBinBurner.instance = null;
         ResourceCatalog.instance = null;
         CarFrameCache.loading.clear();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        session.edit().putString("google_email", "me@example.com").commit();
-        XUnit x = new XUnit(name, "C4:4F:33:12:00:42", 42, 512, 3);
-        for (int id : packs) x.preinstall(id, 1, 3);
-        unit = XUnitBluetooth.install(x);
+        CarFrameCache.cache.clear();
     }
 
     HomeActivity open(Intent intent) {

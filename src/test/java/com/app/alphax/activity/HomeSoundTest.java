@@ -39,8 +39,9 @@ public class HomeSoundTest {
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void stopServer() throws Exception {
         server.stop();
+        HomeRig.reset();
     }
 
     static int rule(XUnit unit, int pack, int rule) {
@@ -49,9 +50,9 @@ public class HomeSoundTest {
         }
     }
 
-    /** Opens the dropdown and taps the pack's row, as a finger would. */
+    /** Opens the dropdown (unless open) and taps the pack's row, as a finger would. */
     static void tapPack(HomeActivity home, String name) throws InterruptedException {
-        tap(home.selectedSoundTitle);
+        if (!home.soundRecyclerView.isShown()) tap(home.selectedSoundTitle);
         tap(text(home.soundRecyclerView, name));
     }
 
