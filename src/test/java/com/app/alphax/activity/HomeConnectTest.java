@@ -78,6 +78,21 @@ public class HomeConnectTest {
     }
 
     @Test
+    public void aDeviceLoginTheServerDoesNotAnswerInFiveSecondsShowsTheTimeout() throws Exception {
+        HomeRig rig = new HomeRig(" X -00042", 101);
+        HomeActivity home = rig.open(null);
+        server.stop();
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(18080, 50, java.net.InetAddress.getByName("127.0.0.1"))) {
+            tap(text(home.scanContent, "X-00042"));
+            await(() -> shown(home, LanguageManager$L10nKey.retryVerify).contentEquals(home.scanTitle.getText()));
+            assertEquals(shown(home, LanguageManager$L10nKey.authFailed), home.scanSubtitle.getText().toString());
+            assertNull(rig.session.getString("session_token", null));
+        } finally {
+            startServer();
+        }
+    }
+
+    @Test
     public void aTokenTheServerNoLongerAcceptsIsDroppedOnResumeAtMostEveryFiveSeconds() throws Exception {
         HomeRig rig = new HomeRig(" X -00042", 101).connect();
         rig.session.edit().putString("session_token", "stale").commit();
