@@ -1,8 +1,9 @@
 package app.carselect;
 
-import static app.carselect.VehicleJobTest.await;
-import static app.carselect.VehicleJobTest.byText;
-import static app.carselect.VehicleJobTest.tap;
+import static com.app.alphax.activity.HomeRig.await;
+import static com.app.alphax.activity.HomeRig.byText;
+import static com.app.alphax.activity.HomeRig.reset;
+import static com.app.alphax.activity.HomeRig.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,7 +52,7 @@ public class CanbinChoiceTest {
 
     @Before
     public void setUp() throws Exception {
-        VehicleJobTest.resetStatics();
+        reset();
         server = VendorServer.start(Paths.get("stubs/server-data"), 18080, 443);
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("alphax_session_prefs", 0).edit().putString("google_email", "me@example.com").commit();

@@ -1,26 +1,21 @@
 package app.carselect;
 
+import static com.app.alphax.activity.HomeRig.await;
+import static com.app.alphax.activity.HomeRig.byText;
+import static com.app.alphax.activity.HomeRig.reset;
+import static com.app.alphax.activity.HomeRig.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.audio.sync.BleBridge;
-import app.l10n.CanBinBurner;
-import app.l10n.KoreanStrings;
-import app.l10n.PackageCache;
-import app.l10n.SessionManager;
-import app.l10n.ResourceCatalog;
 
 import com.app.alphax.R;
 import com.app.alphax.activity.HomeActivity;
@@ -28,10 +23,8 @@ import com.app.alphax.manager.LanguageManager$L10nKey;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,53 +44,6 @@ import stub.server.VendorServer;
 public class VehicleJobTest {
     private VendorServer server;
 
-    /** Process-wide state another test may have left: the BLE controller, the app's singletons, the car cache. */
-    static void resetStatics() throws Exception {
-        java.lang.reflect.Field controller = BleBridge.class.getDeclaredField("controller");
-        controller.setAccessible(true);
-        controller.set(null, null);
-        HomeActivity.firstLaunch = true;
-        HomeActivity.autoScanStarted = false;
-        HomeActivity.lastAutoScanTime = 0;
-        ResourceCatalog.instance = null;
-        CanBinBurner.instance = null;
-        KoreanStrings.instance = null;
-        SessionManager.instance = null;
-        PackageCache.instance = null;
-        CarSelectionDialog.cacheLoaded = false;
-        CarSelectionDialog.cacheLoading = false;
-        CarSelectionDialog.cachedBrands = null;
-        CarSelectionDialog.cachedBlId = -1;
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
-
-    static View byText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = byText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** A finger on the text: the nearest view that takes clicks gets it. */
-    static void tap(View v) {
-        while (!v.isClickable() && !v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Opens a level's picker, checks the names it lists, taps one and confirms. */
     static void pick(View row, List<String> listed, String choice) {
         tap(row);
@@ -113,7 +59,7 @@ public class VehicleJobTest {
 
     @Before
     public void setUp() throws Exception {
-        resetStatics();
+        reset();
         server = VendorServer.start(Paths.get("stubs/server-data"), 18080, 443);
     }
 

@@ -1,5 +1,7 @@
 package app.settings;
 
+import static com.app.alphax.activity.HomeRig.await;
+import static com.app.alphax.activity.HomeRig.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,22 +1,20 @@
 package app.settings;
 
-import static org.junit.Assert.assertTrue;
+import static com.app.alphax.activity.HomeRig.await;
+import static com.app.alphax.activity.HomeRig.byText;
+import static com.app.alphax.activity.HomeRig.reset;
+import static com.app.alphax.activity.HomeRig.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.audio.sync.BleBridge;
-import app.l10n.KoreanStrings;
-import app.l10n.PackageCache;
-import app.l10n.SessionManager;
 
 import com.app.alphax.activity.HomeActivity;
 
@@ -24,7 +22,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -58,24 +55,9 @@ abstract class TabHarness {
         if (server != null) server.stop();
     }
 
-    /** Process-wide state a test before may have left. */
-    static void resetStatics() throws Exception {
-        java.lang.reflect.Field controller = BleBridge.class.getDeclaredField("controller");
-        controller.setAccessible(true);
-        controller.set(null, null);
-        HomeActivity.firstLaunch = true;
-        HomeActivity.autoScanStarted = false;
-        HomeActivity.lastAutoScanTime = 0;
-        HomeActivity.sessionExpiring = false;
-        HomeActivity.lastResumeSyncTime = 0;
-        KoreanStrings.instance = null;
-        SessionManager.instance = null;
-        PackageCache.instance = null;
-    }
-
     /** Home after Google sign-in, with the unit tapped in the scan list, connected and signed in. */
     HomeActivity connectedHome(XUnit unit) throws Exception {
-        resetStatics();
+        reset();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         app.getSharedPreferences("alphax_session_prefs", 0).edit().putString("google_email", "me@example.com").commit();
@@ -90,42 +72,14 @@ abstract class TabHarness {
 
     /** A fragment alone in a plain activity (no HomeActivity: no BLE service, shown as offline). */
     static <F extends Fragment> F hosted(F fragment) throws Exception {
-        resetStatics();
+        reset();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment;
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle(20);
-            Thread.sleep(20);
-        }
-    }
-
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    static View byText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = byText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** A finger on the view: the nearest view that takes clicks gets it. */
-    static void tap(View v) {
-        while (!v.isClickable() && !v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String text(View root, int id) {

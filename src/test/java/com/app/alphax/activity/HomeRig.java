@@ -14,8 +14,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.audio.sync.BleBridge;
+import app.carselect.CarSelectionDialog;
 import app.frame.CarFrameCache;
 import app.l10n.CanBinBurner;
+import app.l10n.KoreanStrings;
 import app.l10n.PackageCache;
 import app.l10n.ResourceCatalog;
 import app.l10n.SessionManager;
@@ -34,7 +36,7 @@ import stub.device.XUnitBluetooth;
  * Home as a signed-in user opens it: a fresh app process (the app's statics reset, as a new
  * process has them), Bluetooth permissions granted, the X unit stand-in in range.
  */
-final class HomeRig {
+public final class HomeRig {
     final Application app = RuntimeEnvironment.getApplication();
     final SharedPreferences session = app.getSharedPreferences("alphax_session_prefs", Context.MODE_PRIVATE);
     final XUnitBluetooth unit;
@@ -52,7 +54,7 @@ final class HomeRig {
     }
 
     /** The app's process-wide state back to a fresh start (Robolectric keeps statics between tests). */
-    static void reset() throws ReflectiveOperationException {
+    public static void reset() throws ReflectiveOperationException {
         java.lang.reflect.Field controller = BleBridge.class.getDeclaredField("controller");
         controller.setAccessible(true);
         controller.set(null, null);
@@ -61,12 +63,17 @@ final class HomeRig {
         HomeActivity.lastAutoScanTime = 0;
         HomeActivity.sessionExpiring = false;
         HomeActivity.lastResumeSyncTime = 0;
+        KoreanStrings.instance = null;
         SessionManager.instance = null;
         PackageCache.instance = null;
         CanBinBurner.instance = null;
         ResourceCatalog.instance = null;
         CarFrameCache.loading.clear();
         CarFrameCache.cache.clear();
+        CarSelectionDialog.cacheLoaded = false;
+        CarSelectionDialog.cacheLoading = false;
+        CarSelectionDialog.cachedBrands = null;
+        CarSelectionDialog.cachedBlId = -1;
     }
 
     HomeActivity open(Intent intent) {
@@ -83,8 +90,8 @@ final class HomeRig {
         return this;
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 25000;
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -92,24 +99,25 @@ final class HomeRig {
         }
     }
 
-    static void settle(long ms) throws InterruptedException {
+    public static void settle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         await(() -> System.currentTimeMillis() >= end);
     }
 
     /** The shown view with this text inside root (waits until one shows up). */
-    static View text(View root, String text) throws InterruptedException {
+    public static View text(View root, String text) throws InterruptedException {
         View[] hit = new View[1];
-        await(() -> (hit[0] = find(root, text)) != null);
+        await(() -> (hit[0] = byText(root, text)) != null);
         return hit[0];
     }
 
-    private static View find(View v, String text) {
+    /** The shown view with this text inside v, or null. */
+    public static View byText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), text);
+                View hit = byText(((ViewGroup) v).getChildAt(i), text);
                 if (hit != null) return hit;
             }
         }
@@ -117,8 +125,9 @@ final class HomeRig {
     }
 
     /** A finger on the view: the touch goes to the first ancestor that takes clicks. */
-    static void tap(View v) {
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+    public static void tap(View v) {
+        while (!v.isClickable() && !v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
