@@ -58,7 +58,6 @@ public final class VendorServer {
     private final Map<String, Object> data;
     private final List<Map<String, Object>> accounts = new ArrayList<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
-    private final List<Map<String, Object>> deleted = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private final byte[] linkKey = new byte[32];
     private final Path trustStore;
@@ -66,7 +65,7 @@ public final class VendorServer {
     private HttpsServer https;
     private ExecutorService pool;
 
-    record Session(String token, long blId, String deviceName, long expiresAt) {}
+    record Session(String token, long blId, long expiresAt) {}
 
     private VendorServer(Path dataDir, Path trustStore) throws IOException {
         this.dataDir = dataDir.toAbsolutePath().normalize();
@@ -79,8 +78,7 @@ public final class VendorServer {
     // ---------------------------------------------------------------- start, stop, main
 
     public static VendorServer start(Path dataDir, int httpPort, int httpsPort) throws Exception {
-        String ts = System.getProperty("stub.truststore");
-        Path trust = ts != null ? Paths.get(ts) : dataDir.resolve("../../target/stub-truststore.p12");
+        Path trust = Paths.get(System.getProperty("stub.truststore", "target/stub-truststore.p12"));
         VendorServer s = new VendorServer(dataDir, trust);
         s.pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "vendor-stub");
@@ -208,7 +206,7 @@ public final class VendorServer {
     private void handle(HttpExchange ex, boolean secure) throws IOException {
         Reply r;
         try {
-            r = route(ex, secure);
+            r = route(ex);
         } catch (Exception e) {
             e.printStackTrace();
             r = fail(500, "server error: " + e);
@@ -220,7 +218,7 @@ public final class VendorServer {
         ex.close();
     }
 
-    private Reply route(HttpExchange ex, boolean secure) throws Exception {
+    private Reply route(HttpExchange ex) throws Exception {
         String method = ex.getRequestMethod();
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
@@ -237,7 +235,7 @@ public final class VendorServer {
             case "/api/app/check_update":
                 return get(method, () -> checkUpdate(q));
             case "/api/resources/sounds":
-                return get(method, () -> withAccount(ex, q, a -> sounds(a, q.get("category"), secure)));
+                return get(method, () -> withAccount(ex, q, a -> sounds(a, q.get("category"))));
             case "/api/resources/canbin":
                 return get(method, () -> withAccount(ex, q, a -> canbin(a)));
             case "/api/resources/entitlements":
@@ -283,7 +281,7 @@ public final class VendorServer {
         String token = HexFormat.of().formatHex(raw);
         // -Dstub.session.ttl=<seconds> shortens the sessions, e.g. to try a token the server no longer accepts
         long expiresAt = now() + Long.getLong("stub.session.ttl", num(data, "session_ttl_seconds", 7 * 86400));
-        Session s = new Session(token, num(account, "bl_id", 0), str(account, "blue_device_name"), expiresAt);
+        Session s = new Session(token, num(account, "bl_id", 0), expiresAt);
         sessions.put(token, s);
         Map<String, Object> d = accountFields(account, s);
         d.put("session_token", token);
@@ -297,7 +295,6 @@ public final class VendorServer {
         Map<String, Object> fields = accountFields(account, s);
         Reply r = ok("session valid", fields);
         r.json.putAll(fields);  // HomeActivityTask reads these at the top level
-        r.json.put("data", fields);
         return r;
     }
 
@@ -317,9 +314,8 @@ public final class VendorServer {
         synchronized (this) {
             accounts.remove(account);
             sessions.values().removeIf(x -> x.blId == s.blId);
-            deleted.add(obj("bl_id", s.blId, "blue_device_name", s.deviceName, "deleted_at", at));
         }
-        String line = at + " " + Instant.ofEpochSecond(at) + " deleted bl_id=" + s.blId + " blue_device_name=" + s.deviceName
+        String line = at + " " + Instant.ofEpochSecond(at) + " deleted bl_id=" + s.blId + " blue_device_name=" + str(account, "blue_device_name")
                 + " nickname=" + str(account, "nickname") + "\n";
         Files.writeString(dataDir.resolve("deleted.log"), line, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
         return ok("account deleted", obj("bl_id", s.blId, "deleted_at", at));
@@ -401,7 +397,7 @@ public final class VendorServer {
      * the packs of that category. Each package carries both the list shape (id, name, files[]) and
      * the coupon-centre fields (package, filename, mode, category, type, expires, download_urls).
      */
-    private Reply sounds(Map<String, Object> account, String category, boolean secure) {
+    private Reply sounds(Map<String, Object> account, String category) {
         long blId = num(account, "bl_id", 0);
         List<Object> allowed = list(account, "sound_packs");
         List<Object> packages = new ArrayList<>();
@@ -443,21 +439,23 @@ public final class VendorServer {
 
     /** The whole catalogue; the app keeps the entries the entitlements name. */
     private Reply canbin(Map<String, Object> account) {
+        long blId = num(account, "bl_id", 0);
         List<Object> items = new ArrayList<>();
         for (Object o : list(data, "canbin")) {
             Map<String, Object> c = asMap(o);
             String name = str(c, "file_name");
-            Path f = dataDir.resolve("files/canbin").resolve(name);
+            String rel = "canbin/" + name;
+            Path f = dataDir.resolve("files").resolve(rel);
             if (!Files.isRegularFile(f)) {
                 System.out.println("[vendor-stub] catalogue entry without file, skipped: " + name);
                 continue;
             }
-            items.add(obj("file_name", name, "file_size", size(f), "download_url", fileUrl("canbin/" + name, num(account, "bl_id", 0)),
-                    "canbin_path", c.containsKey("canbin_path") ? str(c, "canbin_path") : "canbin/" + name,
+            items.add(obj("file_name", name, "file_size", size(f), "download_url", fileUrl(rel, blId),
+                    "canbin_path", c.containsKey("canbin_path") ? str(c, "canbin_path") : rel,
                     "brand", str(c, "brand"), "model", str(c, "model"), "generation", str(c, "generation"),
                     "series", str(c, "series"), "canbin_name", str(c, "canbin_name")));
         }
-        return ok("", obj("bl_id", num(account, "bl_id", 0), "total", items.size(), "items", items));
+        return ok("", obj("bl_id", blId, "total", items.size(), "items", items));
     }
 
     private Reply entitlements(Map<String, Object> account) {

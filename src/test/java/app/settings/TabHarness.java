@@ -46,7 +46,6 @@ abstract class TabHarness {
         edit.apply(data);
         Path dir = Files.createTempDirectory(Paths.get("target"), "server-data");
         Files.writeString(dir.resolve("data.json"), data.toString());
-        System.setProperty("stub.truststore", "target/stub-truststore.p12");
         server = VendorServer.start(dir, 18080, 443);
     }
 

@@ -57,7 +57,6 @@ public class FramePreviewTest {
                 else Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
             }
         }
-        System.setProperty("stub.truststore", "target/stub-truststore.p12");
         server = VendorServer.start(data, 18080, 443);
     }
 
