@@ -36,6 +36,8 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
@@ -147,10 +149,7 @@ public final class AppHost {
                 List<View> inside = new ArrayList<>();
                 collect(scope, inside);
                 String text = w.length > 2 ? w[2].trim() : "";
-                View hit = null;
-                for (View v : inside) {
-                    if (hit == null && v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) hit = v;
-                }
+                View hit = showing(inside, text);
                 if (hit == null) throw new IllegalArgumentException("nothing in " + w[1] + " shows \"" + text + "\"");
                 click(hit);
                 return true;
@@ -331,24 +330,15 @@ public final class AppHost {
     private void pump() {
         for (int guard = 0; guard < 20; guard++) {
             boolean changed = false;
-            // activities started (for a result, or not)
-            // (the queue is the instrumentation's, one for all activities: the starter is the one in front)
-            if (!stack.isEmpty()) {
-                Activity starter = top().controller.get();
-                ShadowActivity.IntentForResult forResult;
-                while ((forResult = shadowOf(starter).getNextStartedActivityForResult()) != null) {
-                    shadowOf(app).getNextStartedActivity();
-                    if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(forResult.intent.getAction())) continue;
-                    launch(forResult.intent, starter, forResult.requestCode);
-                    changed = true;
-                }
-            }
-            Intent started;
-            while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-                // the instrumentation records each start in both queues: drop its twin (or it is launched twice)
-                if (anyActivity != null) shadowOf(anyActivity).getNextStartedActivityForResult();
-                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) continue;
-                launch(started, null, -1);
+            // activities started (for a result, or not): the instrumentation logs each start in two queues,
+            // one for all activities; the for-result one has the request code, its twin in the other is
+            // dropped (or it is launched twice). The requester is the activity in front.
+            Activity starter = stack.isEmpty() ? null : top().controller.get();
+            ShadowActivity.IntentForResult forResult;
+            while (anyActivity != null && (forResult = shadowOf(anyActivity).getNextStartedActivityForResult()) != null) {
+                shadowOf(app).getNextStartedActivity();
+                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(forResult.intent.getAction())) continue;
+                launch(forResult.intent, starter, forResult.requestCode);
                 changed = true;
             }
             Intent service;
@@ -402,12 +392,8 @@ public final class AppHost {
     private void answerSignIn(String email) {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).controller.get();
-            if (a.getClass().getName().startsWith("com.google.android.gms")) {
-                try {
-                    a.getClass().getMethod("answer", String.class).invoke(a, email);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
+            if (a instanceof SignInHubActivity) {
+                ((SignInHubActivity) a).answer(email);
                 return;
             }
         }
@@ -473,18 +459,13 @@ public final class AppHost {
         View root = root();
         int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
         if (id == 0) id = app.getResources().getIdentifier(key, "id", "android");
-        if (id != 0) {
-            View v = root.findViewById(id);
-            if (v != null && shown(v)) return v;
-        }
         List<View> all = new ArrayList<>();
         collect(root, all);
         for (View v : all) {
             if (id != 0 && v.getId() == id) return v; // the first shown one (e.g. a list row's icon)
         }
-        for (View v : all) {
-            if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(key)) return v;
-        }
+        View exact = showing(all, key);
+        if (exact != null) return exact;
         for (View v : all) {
             if (v instanceof TextView && ((TextView) v).getText().toString().toLowerCase(Locale.ROOT).contains(key.toLowerCase(Locale.ROOT))) return v;
         }
@@ -527,23 +508,17 @@ public final class AppHost {
         }
         View target = v;
         while (target != null && !target.isClickable() && !target.hasOnClickListeners()) {
-            if (target.getParent() instanceof android.widget.AdapterView) {
-                // a row of a list: the finger lands on the row, the list reports the item click
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
-                int position = list.getPositionForView(target);
-                list.performItemClick(target, position, list.getItemIdAtPosition(position));
-                return;
-            }
             target = target.getParent() instanceof View ? (View) target.getParent() : null;
         }
         (target != null ? target : v).performClick();
     }
 
-    private static boolean shown(View v) {
-        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (p.getVisibility() != View.VISIBLE) return false;
+    /** The first of views that is a text showing text (trimmed, any case), or null. */
+    private static View showing(List<View> views, String text) {
+        for (View v : views) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) return v;
         }
-        return true;
+        return null;
     }
 
     private static void collect(View v, List<View> out) {
