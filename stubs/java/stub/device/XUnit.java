@@ -105,7 +105,7 @@ public final class XUnit {
         int pos = 0;
         while (buf.length - pos >= 4) {
             if ((buf[pos] & 0xFF) != 0xA5 || (buf[pos + 1] & 0xFF) != 0x5A) {
-                if (buf.length - pos >= 4 && buf[pos] == 0 && buf[pos + 1] == 1) {
+                if (buf[pos] == 0 && buf[pos + 1] == 1) {
                     // the legacy command 1: 00 01 + CRC (big-endian)
                     replies.add(hardwareInfo(true));
                     pos += 4;
@@ -338,8 +338,6 @@ public final class XUnit {
                 System.arraycopy(part, 0, out, 2, part.length);
                 return out;
             }
-            case 130:
-                return new byte[] {0, 0};
             default:
                 return new byte[] {0, 0};
         }

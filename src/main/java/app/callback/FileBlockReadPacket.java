@@ -1,5 +1,7 @@
 package app.callback;
 
+import app.audio.sync.XConnectionManager;
+
 import java.util.ArrayList;
 
 /**
@@ -16,9 +18,7 @@ public final class FileBlockReadPacket extends Packet {
 
     public FileBlockReadPacket(byte[] payload) {
         super(payload);
-        if (payload != null && payload.length >= 4) {
-            blockIndex = (payload[0] & 0xFF) << 24 | (payload[1] & 0xFF) << 16 | (payload[2] & 0xFF) << 8 | payload[3] & 0xFF;
-        }
+        blockIndex = XConnectionManager.readBigEndianUInt32(getPayload());
     }
 
     public FileBlockReadPacket() {
@@ -39,7 +39,7 @@ public final class FileBlockReadPacket extends Packet {
         int declared = (data[0] & 0xFF) << 8 | data[1] & 0xFF;
         int start = 2;
         if (declared != data.length - 2 && data.length >= 4) {
-            int be = (data[0] & 0xFF) << 24 | (data[1] & 0xFF) << 16 | (data[2] & 0xFF) << 8 | data[3] & 0xFF;
+            int be = XConnectionManager.readBigEndianUInt32(data);
             int le = (data[3] & 0xFF) << 24 | (data[2] & 0xFF) << 16 | (data[1] & 0xFF) << 8 | data[0] & 0xFF;
             if (blockIndex >= 0 && (be == blockIndex || le == blockIndex)) {
                 start = 4;

@@ -1,5 +1,7 @@
 package app.callback;
 
+import app.audio.sync.XConnectionManager;
+
 /**
  * Base of every BLE command packet: a 16-bit command code, the request arguments, and the reply
  * state that parseResponse fills. The request sent to the unit is the code, high byte first,
@@ -56,19 +58,6 @@ public abstract class Packet {
         return data.length < 2 ? 0 : (data[0] & 0xFF) << 8 | data[1] & 0xFF;
     }
 
-    public static String errorText(int code) {
-        switch (code) {
-            case 0x4000: return "0x4000 INVALID_FILES_COUNT";
-            case 0x4001: return "0x4001 INVALID_COMMANDS_SEQUENCE";
-            case 0x4002: return "0x4002 NOT_ALL_FILES_DOWNLOADED";
-            case 0x4003: return "0x4003 REGISTER_FILE";
-            case 0x5000: return "0x5000 FILE_INVALID_COMMANDS_SEQUENCE";
-            case 0x5001: return "0x5001 FILE_INVALID_BLOCKS_SEQUENCE";
-            case 0x5002: return "0x5002 FILE_INVALID_FILE_SIZE";
-            default: return String.format("0x%04X", code);
-        }
-    }
-
     /** Applies the file-protocol rule above and returns the text for the log. */
     public final String parseErrorWord(String name, byte[] data) {
         if (pending) {
@@ -76,6 +65,6 @@ public abstract class Packet {
         }
         int code = errorWord(data);
         setSuccess(code == 0);
-        return code == 0 ? "  " + name + ": ✅ 成功" : "  " + name + ": ❌ 失败 (" + errorText(code) + ")";
+        return code == 0 ? "  " + name + ": ✅ 成功" : "  " + name + ": ❌ 失败 (" + XConnectionManager.resolveDeviceErrorText(code) + ")";
     }
 }

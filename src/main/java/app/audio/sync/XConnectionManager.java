@@ -524,7 +524,7 @@ public final class XConnectionManager {
         }
     }
 
-    private static String resolveDeviceErrorText(int code) {
+    public static String resolveDeviceErrorText(int code) {
         switch (code) {
             case 0x4000: return "0x4000 INVALID_FILES_COUNT";
             case 0x4001: return "0x4001 INVALID_COMMANDS_SEQUENCE";
