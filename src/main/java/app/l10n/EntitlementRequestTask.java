@@ -39,12 +39,12 @@ public final class EntitlementRequestTask implements Runnable {
         Handler handler = (Handler) owner.mainHandler;
         try {
             ApiResponse response = request.fetch(token, blId);
-            if (!response.success) {
+            if (!response.success || response.data == null) {
                 handler.post(new BackgroundTask(callback, response.message, 21));
                 return;
             }
             ArrayList<SoundPackInfo> items = new ArrayList<>();
-            JSONArray groups = response.data == null ? null : response.data.optJSONArray("items");
+            JSONArray groups = response.data.optJSONArray("items");
             for (int i = 0; groups != null && i < groups.length(); i++) {
                 JSONObject group = groups.optJSONObject(i);
                 if (group == null) {

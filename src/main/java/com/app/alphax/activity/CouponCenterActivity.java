@@ -21,7 +21,6 @@ import com.app.alphax.manager.LanguageManager$L10nKey;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.internal.a_2;
 
-import app.core.ApiResponse;
 import app.core.ApiServiceHelper;
 import app.home.ActivityCallback;
 import app.home.ButtonClickListener;
@@ -34,8 +33,8 @@ import app.l10n.ListCallback;
 import app.l10n.SessionManager;
 import app.model.CompatWrapper;
 import app.model.SoundPackInfo;
-import app.support.BackgroundTask;
 import app.support.CallbackAdapter;
+import app.support.HomeCallback;
 import app.support.InsetsUtils;
 import R.CommandResponseHandler;
 
@@ -239,28 +238,7 @@ public class CouponCenterActivity extends AppCompatActivity {
 
     /** GET /api/resources/sounds for the category on a worker thread; the result is posted to callback. */
     public final void fetchPacks(String category, ListCallback callback) {
-        String token = sessionStore.j();
-        long blId = sessionStore.i();
-        ApiServiceHelper api = new ApiServiceHelper(this, 0);
-        new Thread(() -> {
-            ApiResponse response = api.fetchSounds(token, blId, category);
-            if (!response.success || response.data == null) {
-                runOnUiThread(new BackgroundTask(callback, response.message, 21));
-                return;
-            }
-            ArrayList<SoundPackInfo> packs = new ArrayList<>();
-            JSONArray groups = response.data.optJSONArray("items");
-            for (int i = 0; groups != null && i < groups.length(); i++) {
-                JSONObject group = groups.optJSONObject(i);
-                JSONArray list = group != null ? group.optJSONArray("packages") : null;
-                for (int j = 0; list != null && j < list.length(); j++) {
-                    if (list.optJSONObject(j) != null) {
-                        packs.add(new SoundPackInfo(list.optJSONObject(j)));
-                    }
-                }
-            }
-            runOnUiThread(new BackgroundTask(callback, packs, 22));
-        }).start();
+        entitlementCache.submitEntitlementRequest(new HomeCallback(entitlementCache, category, 0), category, callback);
     }
 
     public final void dismissDialog() {
