@@ -1,15 +1,12 @@
 package app.ui.message;
 
-import android.app.Application;
-
 import com.google.android.material.internal.a_2;
 
 import app.audio.sync.BleDeviceController;
 import app.task.DispatchRunnable;
 
 /**
- * Posted task with two targets.
- * Kind 1: unregisters the activity-lifecycle hook (controller = Application, request = hook).
+ * Posted task, by kind.
  * Kind 7: the 10 s timeout of command 71 (controller = BleDeviceController, request = the a_2
  * callback waiting for the installed list): re-sends 71 until 3 tries are used, then reports
  * the timeout to the callback.
@@ -18,26 +15,16 @@ public final class LifecycleTask implements Runnable {
     public final Object controller;
     public final Object request;
     public final int kind;
-    public final boolean flag;
-
-    public LifecycleTask(Object controller, Object request, int kind) {
-        this(controller, request, kind, false);
-    }
 
     public LifecycleTask(Object controller, Object request, int kind, boolean flag) {
         this.controller = controller;
         this.request = request;
         this.kind = kind;
-        this.flag = flag;
     }
 
     @Override
     public final void run() {
         switch (this.kind) {
-            case 1:
-                ((Application) this.controller).unregisterActivityLifecycleCallbacks(
-                        (Application.ActivityLifecycleCallbacks) this.request);
-                return;
             case 7: {
                 BleDeviceController device = (BleDeviceController) this.controller;
                 a_2 callback = (a_2) this.request;
