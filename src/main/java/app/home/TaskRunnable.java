@@ -18,6 +18,7 @@ import app.l10n.ResourceCatalog;
 import java.util.HashMap;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The Object fields take their meaning from action. Action 0 expects activity, entry, map and
@@ -122,7 +123,7 @@ public final class TaskRunnable implements Runnable {
                         Log.e("CANBINManager", "\u83b7\u53d6CANBIN\u5217\u8868\u5931\u8d25: " + apiResponse.message);
                         callback.handleLoadResult(false);
                     } else {
-                        String dataStr = String.valueOf(apiResponse.data);
+                        JSONObject dataStr = apiResponse.data;
                         manager.parseItems(dataStr);
                         // started and version are set only after parseItems returns without
                         // throwing, and the callback reports true only then.

@@ -56,9 +56,8 @@ public final class ResourceCatalog {
     }
 
     /** Reads the data object of the canbin reply: items[] of file_name, file_size, download_url, ... */
-    public synchronized void parseItems(String data) throws JSONException {
-        JSONObject object = new JSONObject(data);
-        JSONArray array = object.optJSONArray("items");
+    public synchronized void parseItems(JSONObject data) throws JSONException {
+        JSONArray array = data.optJSONArray("items");
         ArrayList<BurnRequest> list = new ArrayList<>();
         HashMap<String, List<BurnRequest>> byGroup = new HashMap<>();
         HashMap<String, List<BurnRequest>> byName = new HashMap<>();

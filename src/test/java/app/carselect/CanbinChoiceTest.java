@@ -69,9 +69,9 @@ public class CanbinChoiceTest {
         home.bleService.connectionManager.scanActive = true;
         ResourceCatalog catalog = ResourceCatalog.getInstance();
         // the server has no such files: each download answers 404
-        catalog.parseItems("{\"items\":["
+        catalog.parseItems(new org.json.JSONObject("{\"items\":["
                 + "{\"file_name\":\"camry_25.bin\",\"download_url\":\"http://content-host.example/files/canbin/camry_25.bin\",\"brand\":\"Toyota\",\"model\":\"Camry\",\"generation\":\"XV70\",\"series\":\"2.5L\"},"
-                + "{\"file_name\":\"camry_35.bin\",\"download_url\":\"http://content-host.example/files/canbin/camry_35.bin\",\"brand\":\"Toyota\",\"model\":\"Camry\",\"generation\":\"XV70\",\"series\":\"3.5L\"}]}");
+                + "{\"file_name\":\"camry_35.bin\",\"download_url\":\"http://content-host.example/files/canbin/camry_35.bin\",\"brand\":\"Toyota\",\"model\":\"Camry\",\"generation\":\"XV70\",\"series\":\"3.5L\"}]}"));
         catalog.version = 42;
         catalog.started = true;
         ((SharedPreferences) CanBinBurner.getInstance(app).prefs).edit()
