@@ -684,12 +684,7 @@ public final class ApiServiceHelper implements PresetCallback, OnApplyWindowInse
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         switch (this.kind) {
             case 14:
-                ViewUtils.RelativePadding initialPadding = new ViewUtils.RelativePadding(0, 0, 0, 0);
-                ViewUtils.RelativePadding originalPadding = (ViewUtils.RelativePadding) this.secondary;
-                initialPadding.start = originalPadding.start;
-                initialPadding.top = originalPadding.top;
-                initialPadding.end = originalPadding.end;
-                initialPadding.bottom = originalPadding.bottom;
+                ViewUtils.RelativePadding initialPadding = new ViewUtils.RelativePadding((ViewUtils.RelativePadding) this.secondary);
                 return ((ViewUtils.OnApplyWindowInsetsListener) this.target).onApplyWindowInsets(view, insets, initialPadding);
             default: {
                 WindowInsetsCompat currentInsets = ViewCompat.onApplyWindowInsets(view, insets);

@@ -205,13 +205,9 @@ public class CompatWrapper
             // end padding c never receives an inset.
             padding.start += ViewUtils.isLayoutRtl(view) ? systemInsets.right : systemInsets.left;
         }
-        int start = padding.start;
-        int top = padding.top;
-        int end = padding.end;
-        int bottom = padding.bottom;
         // The padding object was mutated above, and its summed values are applied to the view
         // here.
-        ViewCompat.setPaddingRelative(view, start, top, end, bottom);
+        padding.applyToView(view);
         return insets;
     }
 
