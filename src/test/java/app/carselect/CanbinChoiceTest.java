@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import app.home.PackFixture;
 import app.l10n.CanBinBurner;
 import app.l10n.ResourceCatalog;
 
@@ -21,12 +22,8 @@ import com.app.alphax.R;
 import com.app.alphax.activity.HomeActivity;
 import com.app.alphax.manager.LanguageManager$L10nKey;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,12 +57,7 @@ public class CanbinChoiceTest {
         tap(home.findViewById(R.id.tab_tech_text));
         // the unit's session (as its sign-in gives it), the unit connected, the catalogue loaded for
         // it and the account's entitlements cached
-        HttpURLConnection login = (HttpURLConnection) new URL("http://127.0.0.1:18080/api/app/user_login").openConnection();
-        login.setDoOutput(true);
-        login.getOutputStream().write("{\"blue_device_name\":\"00042\"}".getBytes(StandardCharsets.UTF_8));
-        String token = new JSONObject(new String(login.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-                .getJSONObject("data").getString("session_token");
-        app.getSharedPreferences("alphax_session_prefs", 0).edit().putString("session_token", token).putLong("bl_id", 42).commit();
+        new PackFixture().signIn();
         home.bleService.connectionManager.scanActive = true;
         ResourceCatalog catalog = ResourceCatalog.getInstance();
         // the server has no such files: each download answers 404

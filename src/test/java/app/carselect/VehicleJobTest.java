@@ -1,21 +1,19 @@
 package app.carselect;
 
 import static com.app.alphax.activity.HomeRig.await;
-import static com.app.alphax.activity.HomeRig.byText;
+import static com.app.alphax.activity.HomeRig.connectedHome;
 import static com.app.alphax.activity.HomeRig.reset;
+import static com.app.alphax.activity.HomeRig.standardUnit;
 import static com.app.alphax.activity.HomeRig.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-
 
 import com.app.alphax.R;
 import com.app.alphax.activity.HomeActivity;
@@ -30,13 +28,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.device.XUnit;
-import stub.device.XUnitBluetooth;
 import stub.server.VendorServer;
 
 /** The vehicle tab in HomeActivity, with the vendor-server and X unit stand-ins answering. */
@@ -71,16 +67,9 @@ public class VehicleJobTest {
     @Test
     public void picksAnEntitledCarSavesItAndBurnsItsCanbinToTheUnit() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        app.getSharedPreferences("alphax_session_prefs", 0).edit().putString("google_email", "me@example.com").commit();
-        XUnit unit = new XUnit(" X -00042", "C4:4F:33:12:00:42", 42, 512, 3);
-        XUnitBluetooth.install(unit);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        XUnit unit = standardUnit();
+        HomeActivity home = connectedHome(unit);
         View root = home.getWindow().getDecorView();
-        await(() -> byText(root, "X-00042") != null);
-        tap(byText(root, "X-00042"));
-        await(() -> home.authManager.m() && home.bleService.connectionManager.handshakeDone);
 
         tap(root.findViewById(R.id.tab_tech_text));
         String notSet = home.languageManager.translate(LanguageManager$L10nKey.notSet);

@@ -1,12 +1,12 @@
 package app.home;
 
+import static com.app.alphax.activity.HomeRig.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
-import android.os.Looper;
 
 import app.audio.sync.BleBridge;
 import app.audio.sync.BleDeviceController;
@@ -16,17 +16,13 @@ import app.callback.PresetSlot;
 import app.callback.ResultListener;
 import app.core.ApiResponse;
 import app.core.ApiServiceHelper;
-import app.l10n.CanBinBurner;
-import app.l10n.KoreanStrings;
 import app.l10n.PackageCache;
-import app.l10n.SessionManager;
+import com.app.alphax.activity.HomeRig;
 import com.google.android.material.internal.a_2;
 import country.CountryManager;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,59 +36,18 @@ import stub.device.XUnitBluetooth;
  */
 public final class PackFixture {
     public final Application app = RuntimeEnvironment.getApplication();
-    public final XUnit unit = new XUnit(" X -00042", "C4:4F:33:12:00:42", 42, 512, 3);
+    public final XUnit unit = HomeRig.standardUnit();
     public XUnitBluetooth air;
     public BleDeviceController controller;
 
-    /** The app's singletons and shared flags start fresh (the sandbox outlives one test). */
-    public static void reset() throws Exception {
-        java.lang.reflect.Field f = BleBridge.class.getDeclaredField("controller");
-        f.setAccessible(true);
-        f.set(null, null);
-        PackageCache.instance = null;
-        CanBinBurner.instance = null;
-        KoreanStrings.instance = null;
-        SessionManager.instance = null;
-        BleBridge.ignoreNextDisconnect = false;
-        BleBridge.reconnectedAfterBurn = false;
-    }
-
-    public static void await(long ms, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
-
     /** Puts the unit in range with these packs, connects, runs the init and saves its list. */
     public PackFixture connect(int... packs) throws Exception {
-        reset();
+        HomeRig.reset();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         for (int id : packs) unit.preinstall(id, 1, 3);
         air = XUnitBluetooth.install(unit);
-        boolean[] state = new boolean[2];
-        ArrayList<?>[] found = new ArrayList<?>[1];
-        controller = BleBridge.getController(app, new CommandCallback() {
-            public void onText(String t) { }
-            public void onIdle() { state[0] = true; }
-            public void onInfo(String a, String b, String c) { }
-            public void onStatus(int c, String n, String m) { }
-            public void onList(ArrayList l) { found[0] = l; }
-            public void onSuccess() { }
-            public void onFailure() { state[1] = true; }
-            public void onTimeout() { }
-            public void onRetry() { }
-            public void onClose() { }
-        });
-        controller.startConnection(true);
-        await(20000, () -> found[0] != null);
-        controller.connectDevice((BluetoothDevice) found[0].get(0));
-        await(20000, () -> state[0]);
-        controller.startInitSequence();
-        await(20000, () -> state[1]);
+        controller = connectAsHomeDoes(app, 20000);
         List<PackageEntry> list = new ArrayList<>();
         boolean[] synced = new boolean[1];
         controller.commandOrchestrator.beginSync(null, new ResultListener() {
@@ -106,6 +61,34 @@ public final class PackFixture {
         await(20000, () -> synced[0]);
         PackageCache.getInstance(app).savePackages(list);
         return this;
+    }
+
+    /**
+     * The app's controller, as Home starts it, scans, connects to the first unit found, completes
+     * the handshake and runs the init sequence; each step given ms to finish.
+     */
+    public static BleDeviceController connectAsHomeDoes(Application app, long ms) throws InterruptedException {
+        ArrayList<?>[] found = new ArrayList<?>[1];
+        boolean[] state = new boolean[2];
+        BleDeviceController controller = BleBridge.getController(app, new CommandCallback() {
+            public void onText(String t) { }
+            public void onIdle() { state[0] = true; } // the handshake is done
+            public void onInfo(String a, String b, String c) { }
+            public void onStatus(int c, String n, String m) { }
+            public void onList(ArrayList l) { found[0] = l; }
+            public void onSuccess() { }
+            public void onFailure() { state[1] = true; } // the init is done (OrchestratorStep 0)
+            public void onTimeout() { }
+            public void onRetry() { }
+            public void onClose() { }
+        });
+        controller.startConnection(true);
+        await(ms, () -> found[0] != null);
+        controller.connectDevice((BluetoothDevice) found[0].get(0));
+        await(ms, () -> state[0] && controller.connectionManager.handshakeDone);
+        controller.startInitSequence();
+        await(ms, () -> state[1]);
+        return controller;
     }
 
     /** Signs the unit in with the server stand-in as Home does (DeviceLoginTask). */

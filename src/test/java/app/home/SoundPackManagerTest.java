@@ -1,6 +1,6 @@
 package app.home;
 
-import static app.home.PackFixture.await;
+import static com.app.alphax.activity.HomeRig.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,43 +17,28 @@ import android.widget.TextView;
 import app.callback.PackageEntry;
 import app.l10n.PackageCache;
 import app.model.SoundPackEntry;
+import com.app.alphax.activity.HomeRig;
+import com.app.alphax.activity.ServedByStandIns;
 import com.app.alphax.activity.SoundPackageManagerActivity;
 import com.app.alphax.manager.LanguageManager$L10nKey;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stub.server.VendorServer;
-
 /** The sound package manager as Home opens it, against the server and unit stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class SoundPackManagerTest {
-    static VendorServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = VendorServer.start(Paths.get("stubs/server-data"), 18080, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        if (server != null) server.stop();
-    }
-
+public class SoundPackManagerTest extends ServedByStandIns {
     @After
     public void tearDown() throws Exception {
-        PackFixture.reset();
+        HomeRig.reset();
     }
 
     static SoundPackageManagerActivity open() throws InterruptedException {
@@ -94,7 +79,6 @@ public class SoundPackManagerTest {
             MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, row.getRight() - 10 - Math.min(step, 10) * 80, y, 0);
             a.recyclerView.dispatchTouchEvent(e);
             e.recycle();
-            await(1000, () -> true);
             Thread.sleep(16);
         }
         await(3000, () -> a.swipedPosition >= 0);
@@ -140,7 +124,7 @@ public class SoundPackManagerTest {
         swipe(a, row(a, "201"));
         row(a, "201").deleteButton.performClick();
         press(DialogInterface.BUTTON_NEGATIVE);
-        await(2000, () -> true);
+        HomeRig.settle(2000);
         assertEquals(3, a.items.size());
         assertTrue(fx.unit.installed.containsKey(201));
         assertEquals(-1, a.swipedPosition);
@@ -185,7 +169,7 @@ public class SoundPackManagerTest {
             assertTrue(offline.emptyTextView.getText().toString()
                     .startsWith(offline.languageManager.translate(LanguageManager$L10nKey.loadFailed) + ": "));
         } finally {
-            server = VendorServer.start(Paths.get("stubs/server-data"), 18080, 443);
+            startServer();
         }
 
         // the upload finds no files in the pack's folder

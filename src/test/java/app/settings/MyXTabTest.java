@@ -1,12 +1,13 @@
 package app.settings;
 
 import static com.app.alphax.activity.HomeRig.await;
+import static com.app.alphax.activity.HomeRig.connectedHome;
+import static com.app.alphax.activity.HomeRig.standardUnit;
 import static com.app.alphax.activity.HomeRig.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -68,7 +69,7 @@ public class MyXTabTest extends TabHarness {
     @Test
     public void deletingTheAccountRemovesItOnTheServerAndLandsOnLogin() throws Exception {
         serve(d -> { });
-        HomeActivity home = connectedHome(new XUnit(" X -00042", "C4:4F:33:12:00:42", 42, 512, 3));
+        HomeActivity home = connectedHome(standardUnit());
         String token = home.authManager.j();
         tap(myXTab(home).findViewById(R.id.tv_delete_account));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -78,10 +79,7 @@ public class MyXTabTest extends TabHarness {
         idle(200);
         assertTrue(ok.isEnabled());
         ok.performClick();
-        await(() -> {
-            android.content.Intent i = shadowOf(app).getNextStartedActivity();
-            return i != null && i.getComponent().getClassName().equals(LoginActivity.class.getName());
-        });
+        started(LoginActivity.class);
         assertNull(session().getString("session_token", null));
         assertNull(GoogleSignIn.getLastSignedInAccount(app));
         ApiResponse old = new ApiServiceHelper(app, 0).sendJsonRequest("/api/app/verify_session", "GET", null, token);

@@ -1,6 +1,9 @@
 package app.settings;
 
 import static com.app.alphax.activity.HomeRig.await;
+import static com.app.alphax.activity.HomeRig.connectedHome;
+import static com.app.alphax.activity.HomeRig.settle;
+import static com.app.alphax.activity.HomeRig.standardUnit;
 import static com.app.alphax.activity.HomeRig.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,7 +29,6 @@ import com.app.alphax.activity.SplashActivity;
 import com.app.alphax.manager.LanguageManager$L10nKey;
 import com.app.alphax.manager.LanguageManager$Language;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,22 +40,12 @@ import stub.device.XUnit;
 /** The Settings tab (issue 11): switches, format, language, update check, notice. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTabTest extends TabHarness {
-    final XUnit unit = new XUnit(" X -00042", "C4:4F:33:12:00:42", 42, 512, 3);
+    final XUnit unit = standardUnit();
 
     View settingsTab(HomeActivity home) {
         View root = home.getWindow().getDecorView();
         tap(root.findViewById(R.id.tab_profile_text));
         return root;
-    }
-
-    Intent started(Class<?> activity) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        await(() -> {
-            Intent i = shadowOf(app).getNextStartedActivity();
-            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(activity.getName())) found[0] = i;
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     @Test
@@ -102,11 +94,7 @@ public class SettingsTabTest extends TabHarness {
         unit.silent.add(19);
         HomeActivity home = connectedHome(unit);
         Dialog options = tapFormat(settingsTab(home));
-        long end = System.currentTimeMillis() + 3600;
-        while (System.currentTimeMillis() < end) {
-            idle(50);
-            Thread.sleep(50);
-        }
+        settle(3600);
         assertSame(options, ShadowDialog.getLatestDialog());
         assertEquals(KoreanStrings.getInstance(app).translate(LanguageManager$L10nKey.formatCommandFailed),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

@@ -1,22 +1,17 @@
 package app.settings;
 
 import static com.app.alphax.activity.HomeRig.await;
-import static com.app.alphax.activity.HomeRig.byText;
 import static com.app.alphax.activity.HomeRig.reset;
-import static com.app.alphax.activity.HomeRig.tap;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-
-
-import com.app.alphax.activity.HomeActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,11 +23,12 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import stub.device.XUnit;
-import stub.device.XUnitBluetooth;
 import stub.server.VendorServer;
 
-/** Shared set-up of the Settings and My X tab tests: server stand-in on its own data copy, unit, Home. */
+/**
+ * Shared set-up of the Settings and My X tab tests: server stand-in on its own data copy, a fragment
+ * hosted alone, the activities started (Home with the unit connected is HomeRig.connectedHome).
+ */
 abstract class TabHarness {
     VendorServer server;
     final Application app = RuntimeEnvironment.getApplication();
@@ -54,19 +50,15 @@ abstract class TabHarness {
         if (server != null) server.stop();
     }
 
-    /** Home after Google sign-in, with the unit tapped in the scan list, connected and signed in. */
-    HomeActivity connectedHome(XUnit unit) throws Exception {
-        reset();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        app.getSharedPreferences("alphax_session_prefs", 0).edit().putString("google_email", "me@example.com").commit();
-        XUnitBluetooth.install(unit);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        View root = home.getWindow().getDecorView();
-        await(() -> byText(root, "X-00042") != null);
-        tap(byText(root, "X-00042"));
-        await(() -> home.authManager.m() && home.bleService.connectionManager.handshakeDone);
-        return home;
+    /** The next started activity of this class (waits for it; others started before it are passed over). */
+    Intent started(Class<?> activity) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            Intent i = shadowOf(app).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(activity.getName())) found[0] = i;
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** A fragment alone in a plain activity (no HomeActivity: no BLE service, shown as offline). */

@@ -1,5 +1,6 @@
 package app.audio.sync;
 
+import static com.app.alphax.activity.HomeRig.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,17 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
-import android.os.Looper;
 
 import app.callback.CommandCallback;
 import app.callback.PackageEntry;
 import app.callback.PresetSlot;
 import app.callback.ResultListener;
 
-import java.time.Duration;
+import com.app.alphax.activity.HomeRig;
+
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,21 +47,13 @@ public class BleLinkTest {
         public void onClose() { initFailed = true; }
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void scansConnectsHandshakesRunsInitAndReadsTheInstalledPacks() throws Exception {
+        HomeRig.reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        XUnit unit = new XUnit(" X -00042", "C4:4F:33:12:00:42", 42, 512, 3);
+        XUnit unit = HomeRig.standardUnit();
         unit.preinstall(101, 1, 3);
         unit.preinstall(201, 2, 3);
         XUnitBluetooth.install(unit);
@@ -69,17 +61,17 @@ public class BleLinkTest {
 
         BleDeviceController controller = BleBridge.getController(app, events);
         controller.startConnection(true);
-        await(() -> events.devices != null);
+        await(20000, () -> events.devices != null);
         BluetoothDevice found = (BluetoothDevice) events.devices.get(0);
         assertEquals("C4:4F:33:12:00:42", found.getAddress());
 
         controller.connectDevice(found);
-        await(() -> events.handshake);
+        await(20000, () -> events.handshake);
         assertTrue(controller.connectionManager.handshakeDone);
         assertEquals(512, controller.connectionManager.hardwareInfo.firmwareVersion);
 
         controller.startInitSequence();
-        await(() -> events.initDone || events.initFailed);
+        await(20000, () -> events.initDone || events.initFailed);
         assertTrue(events.texts.toString(), events.initDone);
 
         List<Integer> ids = new ArrayList<>();
@@ -92,7 +84,7 @@ public class BleLinkTest {
                 ids.add(-1);
             }
         });
-        await(() -> !ids.isEmpty());
+        await(20000, () -> !ids.isEmpty());
         assertEquals(List.of(101, 201), ids);
     }
 }

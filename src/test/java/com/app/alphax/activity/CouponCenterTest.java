@@ -1,6 +1,6 @@
 package com.app.alphax.activity;
 
-import static app.home.PackFixture.await;
+import static com.app.alphax.activity.HomeRig.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,38 +18,20 @@ import app.model.SoundPackInfo;
 import app.ui.adapter.CouponViewHolder;
 import com.app.alphax.manager.LanguageManager$L10nKey;
 
-import java.nio.file.Paths;
-
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import stub.server.VendorServer;
-
 /** The coupon centre and the sound download screen it starts, against the server and unit stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class CouponCenterTest {
-    static VendorServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = VendorServer.start(Paths.get("stubs/server-data"), 18080, 443);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        if (server != null) server.stop();
-    }
-
+public class CouponCenterTest extends ServedByStandIns {
     @After
     public void tearDown() throws Exception {
-        PackFixture.reset();
+        HomeRig.reset();
     }
 
     static CouponViewHolder row(CouponCenterActivity a, int position) {
@@ -94,7 +76,7 @@ public class CouponCenterTest {
 
     @Test
     public void aFailedEntitlementLoadShowsItsMessageAndTheCacheAndAMissingLinkIsNotCopied() throws Exception {
-        PackFixture.reset();
+        HomeRig.reset();
         new PackFixture().signIn();
         CouponCenterActivity a = Robolectric.buildActivity(CouponCenterActivity.class).setup().get();
         await(10000, () -> a.entitlementStatus.getText().toString().contains("sound_201"));
@@ -107,7 +89,7 @@ public class CouponCenterTest {
             assertTrue(a.entitlementStatus.getText().toString()
                     .endsWith(a.localizer.translate(LanguageManager$L10nKey.usingCachedEntitlements)));
         } finally {
-            server = VendorServer.start(Paths.get("stubs/server-data"), 18080, 443);
+            startServer();
         }
 
         SoundPackInfo noLink = new SoundPackInfo(new JSONObject("{\"id\":7,\"download_urls\":{}}"));

@@ -14,29 +14,17 @@ import com.app.alphax.manager.LanguageManager$L10nKey;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Paths;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.server.VendorServer;
-
 /** Home finds the unit, connects and signs it in with the server, and keeps that session. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeConnectTest {
-    static VendorServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = VendorServer.start(Paths.get("stubs/server-data"), 18080, 443);
-    }
-
+public class HomeConnectTest extends ServedByStandIns {
     @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
+    public static void resetApp() throws Exception {
         HomeRig.reset();
     }
 

@@ -59,6 +59,8 @@ public final class HomeRig {
         controller.setAccessible(true);
         controller.set(null, null);
         BleBridge.initialized = false;
+        BleBridge.ignoreNextDisconnect = false;
+        BleBridge.reconnectedAfterBurn = false;
         HomeActivity.autoScanStarted = false;
         HomeActivity.lastAutoScanTime = 0;
         HomeActivity.sessionExpiring = false;
@@ -76,6 +78,25 @@ public final class HomeRig {
         CarSelectionDialog.cachedBlId = -1;
     }
 
+    /** The X unit the tests use unless they need another name or firmware. */
+    public static XUnit standardUnit() {
+        return new XUnit(" X -00042", "C4:4F:33:12:00:42", 42, 512, 3);
+    }
+
+    /** Home after Google sign-in, with the unit tapped in the scan list, connected and signed in. */
+    public static HomeActivity connectedHome(XUnit unit) throws Exception {
+        reset();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        app.getSharedPreferences("alphax_session_prefs", 0).edit().putString("google_email", "me@example.com").commit();
+        XUnitBluetooth.install(unit);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tap(text(home.getWindow().getDecorView(), "X-00042"));
+        await(() -> home.authManager.m() && home.bleService.connectionManager.handshakeDone);
+        return home;
+    }
+
     HomeActivity open(Intent intent) {
         controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         home = controller.get();
@@ -91,7 +112,11 @@ public final class HomeRig {
     }
 
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
+        await(30000, condition);
+    }
+
+    public static void await(long ms, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

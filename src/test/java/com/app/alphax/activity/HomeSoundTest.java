@@ -14,33 +14,22 @@ import android.widget.SeekBar;
 import app.model.SoundPackInfo;
 import app.task.DeviceConfig;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import stub.device.XUnit;
-import stub.server.VendorServer;
 
 /** Home's installed sounds: listed by server name, played, their rules set, stopped. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeSoundTest {
-    static VendorServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = VendorServer.start(Paths.get("stubs/server-data"), 18080, 443);
-    }
-
+public class HomeSoundTest extends ServedByStandIns {
     @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
+    public static void resetApp() throws Exception {
         HomeRig.reset();
     }
 

@@ -1,5 +1,7 @@
 package com.app.alphax.widget;
 
+import static app.home.PackFixture.connectAsHomeDoes;
+import static com.app.alphax.activity.HomeRig.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
-import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,13 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.audio.sync.BleBridge;
-import app.audio.sync.BleDeviceController;
-import app.callback.CommandCallback;
-import app.l10n.KoreanStrings;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
+import com.app.alphax.activity.HomeRig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,14 +39,12 @@ public class XPowerWidgetTest {
     Application app;
     XUnit unit;
     XUnitBluetooth air;
-    volatile ArrayList devices;
-    volatile boolean ready;
 
     @Before
     public void placeWidget() throws Exception {
         resetController();
         app = RuntimeEnvironment.getApplication();
-        unit = new XUnit(" X -00042", "C4:4F:33:12:00:42", 42, 512, 3);
+        unit = HomeRig.standardUnit();
         unit.preinstall(101, 1, 3);
         unit.preinstall(201, 1, 3);
         air = XUnitBluetooth.install(unit);
@@ -64,16 +58,13 @@ public class XPowerWidgetTest {
     /** The app's process-wide singletons start afresh, as in a new process. */
     @After
     public void resetController() throws Exception {
-        KoreanStrings.instance = null;
-        java.lang.reflect.Field f = BleBridge.class.getDeclaredField("controller");
-        f.setAccessible(true);
-        f.set(null, null);
+        HomeRig.reset();
     }
 
     @Test
     public void powerButtonPlaysTheSavedSoundOnTheUnitThenStopsIt() throws Exception {
         grant();
-        connectAsHomeDoes();
+        connectAsHomeDoes(app, 30000);
         BleBridge.saveWidgetSound(app, 2, 201, 3, "V8 Rumble"); // as HomeItemListener does on a pick
         XPowerControlService service = tapPower();
         assertTrue(shadowOf(service).isForegroundStopped()); // was in the foreground, on its channel:
@@ -103,7 +94,7 @@ public class XPowerWidgetTest {
         assertEquals("缺少藍牙權限", text(2131231470));
 
         grant();
-        connectAsHomeDoes();
+        connectAsHomeDoes(app, 30000);
         air.setPresent(false);
         await(() -> !BleBridge.getController(app, null).connectionManager.handshakeDone);
         tapPower();
@@ -127,27 +118,6 @@ public class XPowerWidgetTest {
         return service.get();
     }
 
-    void connectAsHomeDoes() throws Exception {
-        BleDeviceController controller = BleBridge.getController(app, new CommandCallback() {
-            public void onText(String text) { }
-            public void onIdle() { }
-            public void onInfo(String a, String b, String c) { }
-            public void onStatus(int command, String name, String message) { }
-            public void onList(ArrayList list) { devices = list; }
-            public void onSuccess() { }
-            public void onFailure() { ready = true; }
-            public void onTimeout() { }
-            public void onRetry() { }
-            public void onClose() { }
-        });
-        controller.startConnection(true);
-        await(() -> devices != null);
-        controller.connectDevice((BluetoothDevice) devices.get(0));
-        await(() -> controller.connectionManager.handshakeDone);
-        controller.startInitSequence();
-        await(() -> ready);
-    }
-
     String text(int id) {
         return ((TextView) shadowOf(AppWidgetManager.getInstance(app)).getViewFor(1).findViewById(id)).getText().toString();
     }
@@ -155,14 +125,5 @@ public class XPowerWidgetTest {
     int image(int id) {
         ImageView v = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(1).findViewById(id);
         return shadowOf(v.getDrawable()).getCreatedFromResId();
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
     }
 }
