@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.device.XUnit;
 
-/** The My X tab (issue 12): device information, warranty, delete account. */
+/** The My X tab (issues 12, 19): device information, warranty, delete account. */
 @RunWith(RobolectricTestRunner.class)
 public class MyXTabTest extends TabHarness {
     static final long NOON_2030_01_01 = 1893499200L;
@@ -59,8 +59,14 @@ public class MyXTabTest extends TabHarness {
     @Test
     public void showsTheUnitsSerialAndFirmwareAndTheServersWarrantyDate() throws Exception {
         serve(d -> d.getJSONArray("accounts").getJSONObject(0).put("warranty_expiry", NOON_2030_01_01));
-        HomeActivity home = connectedHome(new XUnit(" X -00042", "C4:4F:33:12:00:42", 42, 0x0203, 3));
+        HomeActivity home = connectedHome(new XUnit(" X -00042", "C4:4F:33:12:00:42", 42, 0x0203, 3), h -> {
+            View before = myXTab(h);
+            assertEquals("未連線", text(before, R.id.tv_online_status));
+            assertEquals("--", text(before, R.id.tv_author_expiration_date));
+            tap(before.findViewById(R.id.tab_home_text));
+        });
         View root = myXTab(home);
+        assertEquals("已連線", text(root, R.id.tv_online_status));
         assertEquals("X-00042", text(root, R.id.tv_ble_mac));
         assertEquals("v2.3-3", text(root, R.id.tv_ble_firmware_version));
         assertEquals("2030年1月1日", text(root, R.id.tv_author_expiration_date));

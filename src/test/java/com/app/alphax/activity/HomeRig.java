@@ -85,6 +85,11 @@ public final class HomeRig {
 
     /** Home after Google sign-in, with the unit tapped in the scan list, connected and signed in. */
     public static HomeActivity connectedHome(XUnit unit) throws Exception {
+        return connectedHome(unit, home -> { });
+    }
+
+    /** The same, with the user's steps on Home before the unit is tapped. */
+    public static HomeActivity connectedHome(XUnit unit, java.util.function.Consumer<HomeActivity> before) throws Exception {
         reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
@@ -92,6 +97,7 @@ public final class HomeRig {
         app.getSharedPreferences("alphax_session_prefs", 0).edit().putString("google_email", "me@example.com").commit();
         XUnitBluetooth.install(unit);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        before.accept(home);
         tap(text(home.getWindow().getDecorView(), "X-00042"));
         await(() -> home.authManager.m() && home.bleService.connectionManager.handshakeDone);
         return home;

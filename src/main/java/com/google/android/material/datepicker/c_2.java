@@ -18,8 +18,8 @@ import app.settings.VehicleFragment;
  * The home screen's bottom-tab controller. Tab views a (home), b ("sound": My X), c (centre
  * play/stop, handled by ControlClickListener 2), d ("tech": vehicle) and e ("profile": settings);
  * f is the activity's FragmentManager, g the tag of the open tab, h the BurnResponseHandler(5)
- * that leads back to the HomeActivity. The fragments are shown in the home layout's fragment
- * container over the home content; "home" hides them all.
+ * that leads back to the HomeActivity. Each opened tab gets a new fragment in the home layout's
+ * fragment container over the home content, so it reads the current state; "home" removes it.
  */
 public final class c_2 {
     public Object a;
@@ -42,25 +42,21 @@ public final class c_2 {
     public final void c(String tag) {
         HomeActivity activity = ((BurnResponseHandler) this.h).activity;
         FragmentTransaction transaction = this.f.beginTransaction();
-        for (Fragment fragment : this.f.getFragments()) {
-            if (fragment.getTag() != null && !fragment.getTag().equals(tag)) {
-                transaction.hide(fragment);
-            }
-        }
         View container = activity.findViewById(R.id.home_fragment_container);
         if (!"home".equals(tag)) {
-            Fragment fragment = this.f.findFragmentByTag(tag);
-            if (fragment == null) {
-                if ("sound".equals(tag)) {
-                    fragment = new DeviceInfoFragment();
-                } else if ("tech".equals(tag)) {
-                    fragment = new VehicleFragment();
-                } else {
-                    fragment = new SettingsFragment();
-                }
-                transaction.add(R.id.home_fragment_container, fragment, tag);
+            Fragment fragment;
+            if ("sound".equals(tag)) {
+                fragment = new DeviceInfoFragment();
+            } else if ("tech".equals(tag)) {
+                fragment = new VehicleFragment();
             } else {
-                transaction.show(fragment);
+                fragment = new SettingsFragment();
+            }
+            transaction.replace(R.id.home_fragment_container, fragment, tag);
+        } else {
+            Fragment open = this.f.findFragmentById(R.id.home_fragment_container);
+            if (open != null) {
+                transaction.remove(open);
             }
         }
         transaction.commitAllowingStateLoss();
