@@ -24,6 +24,7 @@ import app.l10n.SessionManager;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -89,7 +90,7 @@ public final class HomeRig {
     }
 
     /** The same, with the user's steps on Home before the unit is tapped. */
-    public static HomeActivity connectedHome(XUnit unit, java.util.function.Consumer<HomeActivity> before) throws Exception {
+    public static HomeActivity connectedHome(XUnit unit, Consumer<HomeActivity> before) throws Exception {
         reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
