@@ -404,6 +404,8 @@ class CommandResponseHandler(
         // Shifts the positions from idx onward one step right, into the slot that copyOf added at
         // the end.
         System.arraycopy(secondArray, idx, secondArray, idx + 1, n - idx - 1)
+        // The periods move with their positions.
+        System.arraycopy(first as FloatArray, idx, first as FloatArray, idx + 1, n - idx - 1)
         (second as DoubleArray)[idx] = pos
         (first as FloatArray)[idx] = period
     }

@@ -82,6 +82,8 @@ public abstract class CarFrameCache {
 
         } catch (Exception e) {
             Log.e(TAG, "缩略图下载失败 packageId=" + packageId + ": " + e.getMessage());
+            // A download cut off partway leaves no file behind, so the next call fetches it again.
+            thumbFile.delete();
             return false;
         } finally {
             // This runs on every path, including the non-200 return.
@@ -165,6 +167,9 @@ public abstract class CarFrameCache {
                     if (slashIdx >= 0 && slashIdx < fileName.length() - 1) {
                         fileName = fileName.substring(slashIdx + 1);
                     }
+                    // A name that ends with a slash keeps only its last part too, so no entry is
+                    // written outside destDir.
+                    fileName = new File(fileName).getName();
 
                     // 写入文件
                     if (!fileName.isEmpty()) {

@@ -281,6 +281,12 @@ public final class FrameSequencePlayer {
             frames.directory = seqDir;
             cacheMap.put(sCachePayloadKey, frames);
         }
+        // The frame set of the package played before gives up its bitmaps.
+        if (this.frames != null && this.frames != frames) {
+            synchronized (this.lock) {
+                this.frames.bitmapCache.clear();
+            }
+        }
 
         File[] files = seqDir.listFiles(new FileExtensionFilter(2));
         frames.frameNames.clear();

@@ -24,7 +24,7 @@ public final class ProgressUpdateRunnable implements Runnable {
         if (this.action == 0) { // delete progress; shows the deleting overlay if it is hidden
             SoundPackageManagerActivity activity = this.activity;
             activity.deleteProgressView.setProgress(this.progress);
-            if (activity.deletingOverlay.getVisibility() != android.view.View.VISIBLE && activity.deletingOverlay != null) {
+            if (activity.deletingOverlay != null && activity.deletingOverlay.getVisibility() != android.view.View.VISIBLE) {
                 activity.runOnUiThread(new UiTaskRunnable(activity, 7));
             }
         } else { // download progress

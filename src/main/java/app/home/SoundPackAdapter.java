@@ -119,6 +119,7 @@ public final class SoundPackAdapter extends RecyclerView.Adapter {
             }
         }
         boolean installed = owner.soundDataStore != null
+                && entry.name.matches("\\d+")
                 && PackageCache.getInstance(owner).findInstalled(Integer.parseInt(entry.name)) != null;
 
         // 更新UI显示(非进度条部分)

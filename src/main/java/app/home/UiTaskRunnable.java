@@ -263,6 +263,8 @@ public final class UiTaskRunnable implements Runnable {
                     Log.w("SoundPackageManager",
                             "\u26a0\ufe0f \u4e0b\u8f7d/\u4e0a\u4f20\u906e\u7f69\u5c42\u8d85\u65f6\uff0c\u5f3a\u5236\u5173\u95ed");
                     activity.showMessage(activity.languageManager.translate(LanguageManager$L10nKey.operationFailed));
+                    // the default step slides the overlay out and hides it
+                    new UiTaskRunnable(activity, 20).run();
                 }
                 return;
             }
@@ -307,7 +309,7 @@ public final class UiTaskRunnable implements Runnable {
                         return;
                     }
 
-                    ArrayList<SoundPackEntry> sound_package_s = activity.items;
+                    ArrayList<SoundPackEntry> sound_package_s = new ArrayList<>();
                     // The list is rebuilt from scratch, and step 6 then refreshes the adapter.
                     sound_package_s.clear();
                     for (int k = 0; k < audioPackages.length(); k++) {
@@ -367,6 +369,11 @@ public final class UiTaskRunnable implements Runnable {
                         }
                     }
                     sound_package_s.size();
+                    // The adapter's list takes the new entries on the main thread, where it is bound.
+                    activity.runOnUiThread(() -> {
+                        activity.items.clear();
+                        activity.items.addAll(sound_package_s);
+                    });
                     activity.runOnUiThread(new UiTaskRunnable(activity, 6));
                     return;
                 } catch (Exception e2) {

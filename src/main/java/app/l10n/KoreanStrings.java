@@ -842,7 +842,7 @@ public final class KoreanStrings {
         );
         putTranslations(
                 LanguageManager$L10nKey.firmwareVersion,
-                "韌體序號",
+                "韌體版本",
                 "固件版本",
                 "ファームウェア",
                 "Firmware",

@@ -22,6 +22,7 @@ import com.app.alphax.activity.ServedByStandIns;
 import com.app.alphax.activity.SoundPackageManagerActivity;
 import com.app.alphax.manager.LanguageManager$L10nKey;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -148,6 +149,19 @@ public class SoundPackManagerTest extends ServedByStandIns {
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(dialogMessage(), dialogMessage().endsWith("Please wait 4s before next download"));
         assertFalse(((SoundPackEntry) a.items.get(1)).isDownloading);
+    }
+
+    @Test
+    public void aDownloadOverlayWithoutProgressForSixtyFiveSecondsIsClosed() throws Exception {
+        new PackFixture().connect(101).signIn();
+        SoundPackageManagerActivity a = open();
+        new UiTaskRunnable(a, 12).run(); // the install's step that opens the overlay and arms its timeout
+        HomeRig.settle(600);
+        assertEquals(View.VISIBLE, a.downloadingOverlay.getVisibility());
+        a.lastActiveTime -= 65000; // the last progress was 65 s ago
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+        HomeRig.settle(600);
+        assertEquals(View.GONE, a.downloadingOverlay.getVisibility());
     }
 
     @Test

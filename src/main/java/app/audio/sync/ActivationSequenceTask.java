@@ -117,9 +117,17 @@ public final class ActivationSequenceTask implements Runnable {
             }
             return;
         } catch (Exception e) {
-            // Exceptions, including InterruptedException from the sleeps, are only logged. No
-            // callback is posted, and pendingPresetCallback keeps whatever it held.
+            // Exceptions, including InterruptedException from the sleeps (whose interrupt is kept),
+            // fail the sequence as the failed fallback does: the held callback is taken back.
             Log.e("XBluetooth", "❌ 原子激活序列异常: " + e.getMessage(), e);
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            PresetCallback pending = device.mediaState;
+            device.mediaState = null;
+            if (pending != null) {
+                new Handler(Looper.getMainLooper()).post(new TaskRunnable(17, pending));
+            }
         } finally {
             BleBridge.activationRunning = false;
         }

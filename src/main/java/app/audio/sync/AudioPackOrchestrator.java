@@ -183,7 +183,13 @@ public final class AudioPackOrchestrator {
         Log.i("XCommandOrchestrator", "🎉 音效包同步流程完成！（跳过Command 49）");
         Log.i("XCommandOrchestrator", "━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━");
 
-        reportFailure("读取预设超时");
+        // The round ends with the Command 71 list, its slots and the active slot unknown (0),
+        // handed over once as a Command 49 reply's list is.
+        ApiServiceHelper api = listener;
+        ResultListener pendingPack0 = pendingPack;
+        listener = null;
+        pendingPack = null;
+        mainHandler.post(new ResultDeliveryTask(this, api, copyPresets(presets), pendingPack0, 0));
     }
 
     /**

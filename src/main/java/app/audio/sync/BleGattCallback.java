@@ -148,6 +148,12 @@ public final class BleGattCallback extends BluetoothGattCallback {
                                 return;
                             }
                             Log.w("XConnectionManager", "⚠️ 通知描述符为null，跳过写入");
+                            // Without a CCCD to write, the session starts here as onDescriptorWrite
+                            // would start it.
+                            mgr.callback.onSuccess();
+                            mgr.commandRetryCount = 0;
+                            mgr.useLegacyFormat = false;
+                            mgr.processServices();
                             return;
                         }
                     }

@@ -122,6 +122,8 @@ public final class BleScanCallback extends ScanCallback {
     @Override
     public void onScanFailed(int errorCode) {
         Log.e("XConnectionManager", "\u274C BLE\u626B\u63CF\u5931\u8D25，错误码: " + errorCode);
-        manager.callback.onText("BLE\u6383\u63CF\u5931\u6557\uFF0C\u932F\u8AA4\u78BC: " + errorCode);
+        if (manager.callback != null) {
+            manager.callback.onText("BLE\u6383\u63CF\u5931\u6557\uFF0C\u932F\u8AA4\u78BC: " + errorCode);
+        }
     }
 }

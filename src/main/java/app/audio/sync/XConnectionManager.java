@@ -878,7 +878,16 @@ public final class XConnectionManager {
                 writeCharacteristic.setValue(encryptedData);
                 bluetoothGatt.writeCharacteristic(writeCharacteristic);
                 System.currentTimeMillis();
+                long deadline = System.currentTimeMillis() + timeoutMs;
                 responseLock.wait(timeoutMs);
+                // A frame of another command (a heartbeat, a status) is no reply: wait on for the
+                // rest of the time.
+                while (responseReady && lastResponseCommand != (expectedCommand & 0xFF)) {
+                    long left = deadline - System.currentTimeMillis();
+                    responseReady = false;
+                    if (left <= 0) break;
+                    responseLock.wait(left);
+                }
                 System.currentTimeMillis();
                 if (responseReady && responseData != null) {
                     if (lastErrorCode != 0) {

@@ -154,7 +154,8 @@ public final class LayoutAnchor {
         while (iterator.hasNext()) {
             LayoutAnchor layoutAnchor;
             LayoutAnchor layoutAnchor2 = layoutAnchor = (LayoutAnchor)iterator.next();
-            if (!layoutAnchor2.getAnchorOfType().isConnected()) continue;
+            // The dependent's own side is connected by definition; its opposite side is tested.
+            if (!layoutAnchor2.getAnchorOfType().getOpposite().isConnected()) continue;
             return true;
         }
         return false;

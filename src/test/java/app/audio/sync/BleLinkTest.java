@@ -2,12 +2,14 @@ package app.audio.sync;
 
 import static com.app.alphax.activity.HomeRig.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattCharacteristic;
 
 import app.callback.CommandCallback;
 import app.callback.PackageEntry;
@@ -18,6 +20,7 @@ import com.app.alphax.activity.HomeRig;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,19 +50,23 @@ public class BleLinkTest {
         public void onClose() { initFailed = true; }
     }
 
-    @Test
-    public void scansConnectsHandshakesRunsInitAndReadsTheInstalledPacks() throws Exception {
+    /** The controller as Home gets it, the unit with packs 101 and 201 in range. */
+    static BleDeviceController controller(XUnit unit, Events events) throws Exception {
         HomeRig.reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        XUnit unit = HomeRig.standardUnit();
         unit.preinstall(101, 1, 3);
         unit.preinstall(201, 2, 3);
         XUnitBluetooth.install(unit);
-        Events events = new Events();
+        return BleBridge.getController(app, events);
+    }
 
-        BleDeviceController controller = BleBridge.getController(app, events);
+    @Test
+    public void scansConnectsHandshakesRunsInitAndReadsTheInstalledPacks() throws Exception {
+        XUnit unit = HomeRig.standardUnit();
+        Events events = new Events();
+        BleDeviceController controller = controller(unit, events);
         controller.startConnection(true);
         await(20000, () -> events.devices != null);
         BluetoothDevice found = (BluetoothDevice) events.devices.get(0);
@@ -86,5 +93,28 @@ public class BleLinkTest {
         });
         await(20000, () -> !ids.isEmpty());
         assertEquals(List.of(101, 201), ids);
+    }
+
+    @Test
+    public void aStatusFrameWhileACommandWaitsForItsReplyIsNoReply() throws Exception {
+        XUnit unit = HomeRig.standardUnit();
+        Events events = new Events();
+        BleDeviceController controller = controller(unit, events);
+        controller.startConnection(true);
+        await(20000, () -> events.devices != null);
+        controller.connectDevice((BluetoothDevice) events.devices.get(0));
+        await(20000, () -> events.handshake);
+
+        XConnectionManager link = controller.connectionManager;
+        unit.silent.add(58); // the settings read goes unanswered
+        FutureTask<String> read = new FutureTask<>(() -> link.sendAndWaitResponse(
+                controller.codec.encode(new byte[] {0, 58}, 1), 58, "READ_SETTINGS", 1500L));
+        Thread waiting = new Thread(read);
+        waiting.start();
+        await(() -> waiting.getState() == Thread.State.TIMED_WAITING);
+        BluetoothGattCharacteristic notify = link.notifyCharacteristic;
+        notify.setValue(new byte[] {0, 0x13, 0, 1}); // the unit's 4-byte status message
+        link.gattCallback.onCharacteristicChanged(link.bluetoothGatt, notify);
+        assertNull(read.get());
     }
 }

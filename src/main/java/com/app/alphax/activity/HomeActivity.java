@@ -1043,12 +1043,8 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
                 object.put("filename", entry.presetId + ".pkgrl");
                 // The mode is stored as an unsigned byte, so a stored -1 becomes 255.
                 object.put("mode", entry.mode & 0xff);
+                // An entry without a real slot keeps 0, which selectSound refuses.
                 int slot = entry.slot;
-                if (slot <= 0) {
-                    // An entry without a slot gets its 1-based list position. For example, the
-                    // third entry with slot 0 gets 3.
-                    slot = i + 1;
-                }
                 object.put("physical_slot", slot);
                 items.add(new SoundPackInfo(object));
             } catch (JSONException e) {

@@ -120,6 +120,14 @@ public class InstalledSoundAdapter extends RecyclerView.Adapter<InstalledSoundVi
         notifyDataSetChanged();  // refresh the whole list when the mode changes
     }
 
+    /**
+     * The mode is the view type, so after a mode change no holder of the other layout is reused.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return isDropdownMode ? 0 : 1;
+    }
+
     @NonNull
     @Override
     public InstalledSoundViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

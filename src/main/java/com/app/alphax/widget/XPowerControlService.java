@@ -58,8 +58,12 @@ public class XPowerControlService extends Service implements CommandCallback {
                 executor.execute(new ControlRunnable(startId, 0, this));
                 return START_NOT_STICKY;
             }
+            // A tap while a command runs ends its start behind that command on the executor, so
+            // the service is not stopped (and the command interrupted) under it.
+            executor.execute(() -> stopSelf(startId));
+            return START_NOT_STICKY;
         }
-        // Requests with another action, a null intent, or a command already running end this start
+        // Requests with another action or a null intent end this start
         // here.
         stopSelf(startId);
         return START_NOT_STICKY;

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.frame.CarFrameCache;
+import app.frame.FrameSet;
 
 import com.app.alphax.R;
 
@@ -94,6 +95,11 @@ public class FramePreviewTest {
         tapPack(home, "V8 Rumble");
         assertTrue("cached frames play at once", home.frameSequencePlayer.playing);
         assertEquals(View.GONE, home.loadingView.getVisibility());
+
+        // another pack's frames: the first pack's frame set gives up its bitmaps
+        tapPack(home, "Aurora EV");
+        await(() -> home.frameSequencePlayer.playing && home.frameSequencePlayer.frames.key.equals("cache_101"));
+        assertTrue(((FrameSet) home.frameSequencePlayer.cacheMap.get("cache_201")).bitmapCache.isEmpty());
     }
 
     @Test

@@ -121,4 +121,16 @@ public class HomeSoundTest extends ServedByStandIns {
             assertEquals(101, unit.presets.get(1)[0]);
         }
     }
+
+    @Test
+    public void aUnitThatDoesNotAnswerThePresetReadListsItsPacksButPlaysNoneWithoutTheirSlots() throws Exception {
+        HomeRig rig = new HomeRig(" X -00042", 101, 201);
+        XUnit unit = rig.unit.unit;
+        unit.silent.add(49);
+        rig.connect();
+        assertEquals(2, rig.home.soundAdapter.getItemCount());
+        tapPack(rig.home, "V8 Rumble");
+        HomeRig.settle(2000);
+        assertEquals(0, unit.activeSlot);
+    }
 }

@@ -3,6 +3,7 @@ package com.app.alphax.widget;
 import static app.home.PackFixture.connectAsHomeDoes;
 import static com.app.alphax.activity.HomeRig.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +81,22 @@ public class XPowerWidgetTest {
         assertEquals("已關閉", text(2131231476));
         assertEquals(2131165581, image(2131231467));
         assertEquals("", text(2131231470));
+    }
+
+    @Test
+    public void aSecondTapWhileTheFirstRunsIsDroppedAndTheFirstCompletes() throws Exception {
+        grant();
+        connectAsHomeDoes(app, 30000);
+        BleBridge.saveWidgetSound(app, 2, 201, 3, "V8 Rumble");
+        shadowOf(AppWidgetManager.getInstance(app)).getViewFor(1).findViewById(2131231471).performClick();
+        ServiceController<XPowerControlService> service =
+                Robolectric.buildService(XPowerControlService.class, shadowOf(app).getNextStartedService());
+        service.create().startCommand(0, 1);
+        shadowOf(AppWidgetManager.getInstance(app)).getViewFor(1).findViewById(2131231471).performClick();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        assertFalse("stopped under the running command", shadowOf(service.get()).isStoppedBySelf());
+        await(() -> shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(unit.playing(201));
     }
 
     @Test
