@@ -50,8 +50,8 @@ public class BleLinkTest {
         public void onClose() { initFailed = true; }
     }
 
-    /** The controller as Home gets it, the unit with packs 101 and 201 in range. */
-    static BleDeviceController controller(XUnit unit, Events events) throws Exception {
+    /** The controller as Home gets it, the unit with packs 101 and 201 found and connected. */
+    static BleDeviceController connected(XUnit unit, Events events) throws Exception {
         HomeRig.reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
@@ -59,21 +59,20 @@ public class BleLinkTest {
         unit.preinstall(101, 1, 3);
         unit.preinstall(201, 2, 3);
         XUnitBluetooth.install(unit);
-        return BleBridge.getController(app, events);
+        BleDeviceController controller = BleBridge.getController(app, events);
+        controller.startConnection(true);
+        await(20000, () -> events.devices != null);
+        controller.connectDevice((BluetoothDevice) events.devices.get(0));
+        await(20000, () -> events.handshake);
+        return controller;
     }
 
     @Test
     public void scansConnectsHandshakesRunsInitAndReadsTheInstalledPacks() throws Exception {
         XUnit unit = HomeRig.standardUnit();
         Events events = new Events();
-        BleDeviceController controller = controller(unit, events);
-        controller.startConnection(true);
-        await(20000, () -> events.devices != null);
-        BluetoothDevice found = (BluetoothDevice) events.devices.get(0);
-        assertEquals("C4:4F:33:12:00:42", found.getAddress());
-
-        controller.connectDevice(found);
-        await(20000, () -> events.handshake);
+        BleDeviceController controller = connected(unit, events);
+        assertEquals("C4:4F:33:12:00:42", ((BluetoothDevice) events.devices.get(0)).getAddress());
         assertTrue(controller.connectionManager.handshakeDone);
         assertEquals(512, controller.connectionManager.hardwareInfo.firmwareVersion);
 
@@ -99,12 +98,7 @@ public class BleLinkTest {
     public void aStatusFrameWhileACommandWaitsForItsReplyIsNoReply() throws Exception {
         XUnit unit = HomeRig.standardUnit();
         Events events = new Events();
-        BleDeviceController controller = controller(unit, events);
-        controller.startConnection(true);
-        await(20000, () -> events.devices != null);
-        controller.connectDevice((BluetoothDevice) events.devices.get(0));
-        await(20000, () -> events.handshake);
-
+        BleDeviceController controller = connected(unit, events);
         XConnectionManager link = controller.connectionManager;
         unit.silent.add(58); // the settings read goes unanswered
         FutureTask<String> read = new FutureTask<>(() -> link.sendAndWaitResponse(
