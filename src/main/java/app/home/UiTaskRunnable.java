@@ -311,7 +311,6 @@ public final class UiTaskRunnable implements Runnable {
 
                     ArrayList<SoundPackEntry> sound_package_s = new ArrayList<>();
                     // The list is rebuilt from scratch, and step 6 then refreshes the adapter.
-                    sound_package_s.clear();
                     for (int k = 0; k < audioPackages.length(); k++) {
                         JSONObject audioPackage = audioPackages.optJSONObject(k);
                         if (audioPackage != null) {

@@ -88,12 +88,10 @@ public class XPowerWidgetTest {
         grant();
         connectAsHomeDoes(app, 30000);
         BleBridge.saveWidgetSound(app, 2, 201, 3, "V8 Rumble");
-        shadowOf(AppWidgetManager.getInstance(app)).getViewFor(1).findViewById(2131231471).performClick();
         ServiceController<XPowerControlService> service =
-                Robolectric.buildService(XPowerControlService.class, shadowOf(app).getNextStartedService());
+                Robolectric.buildService(XPowerControlService.class, clickPower());
         service.create().startCommand(0, 1);
-        shadowOf(AppWidgetManager.getInstance(app)).getViewFor(1).findViewById(2131231471).performClick();
-        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        service.withIntent(clickPower()).startCommand(0, 2);
         assertFalse("stopped under the running command", shadowOf(service.get()).isStoppedBySelf());
         await(() -> shadowOf(service.get()).isStoppedBySelf());
         assertTrue(unit.playing(201));
@@ -125,14 +123,18 @@ public class XPowerWidgetTest {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
     }
 
-    /** The launcher's tap on the power button; the system runs the service the PendingIntent starts. */
+    /** The power button tapped; the system runs the service it starts until the service stops itself. */
     XPowerControlService tapPower() throws Exception {
-        shadowOf(AppWidgetManager.getInstance(app)).getViewFor(1).findViewById(2131231471).performClick();
-        Intent start = shadowOf(app).getNextStartedService();
-        ServiceController<XPowerControlService> service = Robolectric.buildService(XPowerControlService.class, start);
+        ServiceController<XPowerControlService> service = Robolectric.buildService(XPowerControlService.class, clickPower());
         service.create().startCommand(0, 1);
         await(() -> shadowOf(service.get()).isStoppedBySelf());
         return service.get();
+    }
+
+    /** The launcher's tap on the power button; returns the service start its PendingIntent asked for. */
+    Intent clickPower() {
+        shadowOf(AppWidgetManager.getInstance(app)).getViewFor(1).findViewById(2131231471).performClick();
+        return shadowOf(app).getNextStartedService();
     }
 
     String text(int id) {
