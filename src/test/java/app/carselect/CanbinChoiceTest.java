@@ -1,6 +1,7 @@
 package app.carselect;
 
 import static com.app.alphax.activity.HomeRig.await;
+import static com.app.alphax.activity.HomeRig.awaitUnitCommandsEnded;
 import static com.app.alphax.activity.HomeRig.byText;
 import static com.app.alphax.activity.HomeRig.reset;
 import static com.app.alphax.activity.HomeRig.tap;
@@ -72,7 +73,8 @@ public class CanbinChoiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        awaitUnitCommandsEnded();
         server.stop();
     }
 

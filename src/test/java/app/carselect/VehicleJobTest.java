@@ -1,6 +1,7 @@
 package app.carselect;
 
 import static com.app.alphax.activity.HomeRig.await;
+import static com.app.alphax.activity.HomeRig.awaitUnitCommandsEnded;
 import static com.app.alphax.activity.HomeRig.connectedHome;
 import static com.app.alphax.activity.HomeRig.reset;
 import static com.app.alphax.activity.HomeRig.standardUnit;
@@ -60,7 +61,8 @@ public class VehicleJobTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        awaitUnitCommandsEnded();
         server.stop();
     }
 

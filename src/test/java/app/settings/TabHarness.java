@@ -1,6 +1,7 @@
 package app.settings;
 
 import static com.app.alphax.activity.HomeRig.await;
+import static com.app.alphax.activity.HomeRig.awaitUnitCommandsEnded;
 import static com.app.alphax.activity.HomeRig.reset;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,8 @@ abstract class TabHarness {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        awaitUnitCommandsEnded();
         if (server != null) server.stop();
     }
 

@@ -1,6 +1,7 @@
 package app.audio.sync;
 
 import static com.app.alphax.activity.HomeRig.await;
+import static com.app.alphax.activity.HomeRig.awaitUnitCommandsEnded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +50,11 @@ public class BleLinkTest {
         public void onTimeout() { }
         public void onRetry() { }
         public void onClose() { initFailed = true; }
+    }
+
+    @After
+    public void endUnitCommands() throws InterruptedException {
+        awaitUnitCommandsEnded();
     }
 
     /** The controller as Home gets it, the unit with packs 101 and 201 found and connected. */

@@ -30,6 +30,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.stream.Stream;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,6 +60,11 @@ public class FramePreviewTest {
             }
         }
         server = VendorServer.start(data, 18080, 443);
+    }
+
+    @After
+    public void endUnitCommands() throws InterruptedException {
+        HomeRig.awaitUnitCommandsEnded();
     }
 
     @AfterClass

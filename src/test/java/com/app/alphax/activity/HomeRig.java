@@ -23,6 +23,7 @@ import app.l10n.ResourceCatalog;
 import app.l10n.SessionManager;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -55,7 +56,8 @@ public final class HomeRig {
     }
 
     /** The app's process-wide state back to a fresh start (Robolectric keeps statics between tests). */
-    public static void reset() throws ReflectiveOperationException {
+    public static void reset() throws ReflectiveOperationException, InterruptedException {
+        awaitUnitCommandsEnded();
         java.lang.reflect.Field controller = BleBridge.class.getDeclaredField("controller");
         controller.setAccessible(true);
         controller.set(null, null);
@@ -129,6 +131,16 @@ public final class HomeRig {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Waits until no thread runs the app's unit commands (a play sequence, a sync round): one left
+     * running would go on against the next test's unit, and its SystemClock.sleep moves that test's clock.
+     */
+    public static void awaitUnitCommandsEnded() throws InterruptedException {
+        Thread self = Thread.currentThread();
+        await(() -> Thread.getAllStackTraces().entrySet().stream().filter(t -> t.getKey() != self)
+                .flatMap(t -> Arrays.stream(t.getValue())).noneMatch(frame -> frame.getClassName().startsWith("app.audio.sync.")));
     }
 
     public static void settle(long ms) throws InterruptedException {

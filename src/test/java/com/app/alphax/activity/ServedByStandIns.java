@@ -2,6 +2,7 @@ package com.app.alphax.activity;
 
 import java.nio.file.Paths;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
@@ -17,6 +18,11 @@ public abstract class ServedByStandIns {
     @BeforeClass
     public static void startServer() throws Exception {
         server = VendorServer.start(Paths.get("stubs/server-data"), 18080, 443);
+    }
+
+    @After
+    public void endUnitCommands() throws InterruptedException {
+        HomeRig.awaitUnitCommandsEnded();
     }
 
     @AfterClass
