@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import java.util.Locale;
 
-import app.packet.PacketCodec;
+import app.packet.SimInfo;
 
 /**
  * Reads the SIM's country and MCC from the TelephonyManager for the login request and the region
@@ -20,8 +20,8 @@ public final class CountryManager {
      * Country is lower-case ISO and MCC the first three digits of the SIM operator; both stay null
      * unless the SIM is ready.
      */
-    public static PacketCodec detect(Context context) {
-        PacketCodec info = new PacketCodec();
+    public static SimInfo detect(Context context) {
+        SimInfo info = new SimInfo();
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         int state = tm == null ? TelephonyManager.SIM_STATE_ABSENT : tm.getSimState();
         info.noSim = state == TelephonyManager.SIM_STATE_ABSENT;

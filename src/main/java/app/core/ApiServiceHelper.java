@@ -2,7 +2,7 @@ package app.core;
 
 import app.util.StringUtils;
 
-import app.packet.PacketCodec;
+import app.packet.SimInfo;
 
 import app.device.DeviceCommand;
 
@@ -733,7 +733,7 @@ public final class ApiServiceHelper implements PresetCallback, OnApplyWindowInse
         }
     }
 
-    public ApiResponse loginUser(String deviceName, String deviceCode, String email, String appVersion, PacketCodec deviceInfo, String uniqueDeviceId) {
+    public ApiResponse loginUser(String deviceName, String deviceCode, String email, String appVersion, SimInfo deviceInfo, String uniqueDeviceId) {
         try {
             JSONObject payload = new JSONObject();
             payload.put("blue_device_name", deviceName);

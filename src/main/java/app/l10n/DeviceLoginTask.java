@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.android.material.internal.a_2;
 
-import app.packet.PacketCodec;
+import app.packet.SimInfo;
 import app.device.DeviceCommand;
 import app.core.ApiResponse;
 import app.core.ApiServiceHelper;
@@ -52,7 +52,7 @@ public final class DeviceLoginTask implements Runnable {
         SessionManager target = sessionManager;
         var signature = (Handler) target.mainHandler;
         try {
-            PacketCodec credentialDetail = CountryManager.detect((Context) target.context);
+            SimInfo credentialDetail = CountryManager.detect((Context) target.context);
             credentialDetail.toString();
             ApiResponse loginResponse = ((ApiServiceHelper) target.apiHelper)
                     .loginUser(loginDeviceId, bondedDeviceId, loginPasscode, loginPermission, credentialDetail, lockdownPasscode);

@@ -29,7 +29,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.internal.a_2;
 
 import country.CountryManager;
-import app.packet.PacketCodec;
+import app.packet.SimInfo;
 
 /**
  * Login screen. In the China region only the secondary button is shown and Google Sign-In is never
@@ -81,7 +81,7 @@ public class LoginActivity extends AppCompatActivity {
         }
 
         // 检测地区
-        PacketCodec regionInfo = CountryManager.detect(this);
+        SimInfo regionInfo = CountryManager.detect(this);
         // Counts as China only when the device is not roaming and either the MCC is "460" or the
         // ISO code is "cn". For example, a roaming device with mcc "460" keeps Google sign-in.
         isChinaRegion = !regionInfo.roaming && ("460".equals(regionInfo.simMcc) || "cn".equals(regionInfo.simCountry));

@@ -4,7 +4,7 @@ package app.packet;
  * SIM and region facts sent with the device login (sim_country, sim_mcc, no_sim), as
  * country.CountryManager.detect reads them from the TelephonyManager.
  */
-public final class PacketCodec {
+public final class SimInfo {
     public String simCountry;
     public String simMcc;
     public boolean noSim;
