@@ -11,27 +11,27 @@ public interface CommandCallback {
     void onText(String text);
 
     /** The handshake is done: the link is encrypted and commands can be sent. */
-    void onIdle();
+    void onHandshakeComplete();
 
-    void onInfo(String first, String second, String third);
+    void onInfo(String category, String action, String detail);
 
     /** A decoded reply: command code, command name and the parse text. */
-    void onStatus(int command, String name, String message);
+    void onResponse(int command, String name, String message);
 
     /** Units found by a scan (BluetoothDevice items). */
-    void onList(ArrayList list);
+    void onDevicesFound(ArrayList list);
 
     /** The notification descriptor is written: the link is ready for the first command. */
     void onSuccess();
 
     /** The init sequence has finished. */
-    void onFailure();
+    void onInitComplete();
 
     /** The unit disconnected. */
-    void onTimeout();
+    void onDisconnected();
 
     void onRetry();
 
     /** The init sequence failed or timed out. */
-    void onClose();
+    void onInitFailed();
 }

@@ -25,7 +25,7 @@ public abstract class BaseSoundActivity extends androidx.appcompat.app.AppCompat
     }
 
     @Override
-    public void onIdle() {
+    public void onHandshakeComplete() {
         // Callbacks are passed to runOnUiThread so their handlers run on the UI thread.
         runOnUiThread(new ActivityTask(this, 1));
     }
@@ -36,12 +36,12 @@ public abstract class BaseSoundActivity extends androidx.appcompat.app.AppCompat
     }
 
     @Override
-    public final void onStatus(int state, String deviceName, String message) {
+    public final void onResponse(int state, String deviceName, String message) {
 
     }
 
     @Override
-    public final void onList(ArrayList names) {
+    public final void onDevicesFound(ArrayList names) {
 
     }
 
@@ -51,13 +51,13 @@ public abstract class BaseSoundActivity extends androidx.appcompat.app.AppCompat
     }
 
     @Override
-    public void onFailure() {
+    public void onInitComplete() {
 
     }
 
     // 设备断开连接时跳转回连接页面
     @Override
-    public void onTimeout() {
+    public void onDisconnected() {
         runOnUiThread(new ActivityTask(this, 0));
     }
 
@@ -68,7 +68,7 @@ public abstract class BaseSoundActivity extends androidx.appcompat.app.AppCompat
     }
 
     @Override
-    public final void onClose() {
+    public final void onInitFailed() {
 
     }
 
@@ -90,7 +90,7 @@ public abstract class BaseSoundActivity extends androidx.appcompat.app.AppCompat
     }
 
     /**
-     * Hook for subclasses. It runs on the UI thread after onIdle.
+     * Hook for subclasses. It runs on the UI thread after onHandshakeComplete.
      */
     public void onBackgroundTask() {}
 }

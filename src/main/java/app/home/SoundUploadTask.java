@@ -84,7 +84,7 @@ public final class SoundUploadTask implements Runnable {
                 cache.savePackages(fs);
                 ((AtomicBoolean) cache.dataChanged).set(true);
                 // The upload task has already reconnected (waitForReconnect) before onComplete, so
-                // the init whose end (onFailure) finishes this phase starts here, as SPMA's step 2.
+                // the init whose end (onInitComplete) finishes this phase starts here, as SPMA's step 2.
                 BleDeviceController controller = reconnectActivity.bluetoothManager;
                 if (controller != null && controller.connectionManager.handshakeDone) {
                     controller.startInitSequence();

@@ -386,7 +386,7 @@ public final class BackgroundTask implements Runnable {
                         Log.e("XConnectionManager", "❌ discoverServices() 启动失败，断开并重连");
                         XConnectionManager failedManager = gattCallback.manager;
                         failedManager.pendingFlag = true;
-                        failedManager.callback.onTimeout();
+                        failedManager.callback.onDisconnected();
                         gattCallback.manager.resetState();
                         gattCallback.manager.reconnectSilently();
                         break;

@@ -124,7 +124,7 @@ public final class BackgroundTask2 implements Runnable {
                         Log.i("XConnectionManager", "✅ 扫描完成，展示最终列表");
                         // Passes a copy, so the callback's list is unaffected by later changes to
                         // scanResults.
-                        xConnectionManager.callback.onList(new ArrayList(xConnectionManager.scanResults));
+                        xConnectionManager.callback.onDevicesFound(new ArrayList(xConnectionManager.scanResults));
                         return;
                     } else if (xConnectionManager.scanCount == 0) {
                         Log.e("XConnectionManager", "❌ 未扫描到任何BLE设备！");

@@ -72,15 +72,15 @@ public final class PackFixture {
         boolean[] state = new boolean[2];
         BleDeviceController controller = BleBridge.getController(app, new CommandCallback() {
             public void onText(String t) { }
-            public void onIdle() { state[0] = true; } // the handshake is done
+            public void onHandshakeComplete() { state[0] = true; } // the handshake is done
             public void onInfo(String a, String b, String c) { }
-            public void onStatus(int c, String n, String m) { }
-            public void onList(ArrayList l) { found[0] = l; }
+            public void onResponse(int c, String n, String m) { }
+            public void onDevicesFound(ArrayList l) { found[0] = l; }
             public void onSuccess() { }
-            public void onFailure() { state[1] = true; } // the init is done (OrchestratorStep 0)
-            public void onTimeout() { }
+            public void onInitComplete() { state[1] = true; } // the init is done (OrchestratorStep 0)
+            public void onDisconnected() { }
             public void onRetry() { }
-            public void onClose() { }
+            public void onInitFailed() { }
         });
         controller.startConnection(true);
         await(ms, () -> found[0] != null);

@@ -88,7 +88,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
                     return;
                 }
             }
-            mgr.callback.onTimeout();
+            mgr.callback.onDisconnected();
             mgr.resetState();
             mgr.disconnect();
         }
@@ -107,7 +107,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
         if (status != 0) {
             Log.e("XConnectionManager", "❌ 服务发现失败，status=" + status + "，断开并重连");
             mgr.pendingFlag = true;
-            mgr.callback.onTimeout();
+            mgr.callback.onDisconnected();
             mgr.resetState();
             mgr.disconnect();
             return;
@@ -195,7 +195,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
         } else {
             Log.e("XConnectionManager", "❌ 多次服务发现后仍未找到X特征值，断开并静默重连");
             mgr.pendingFlag = true;
-            mgr.callback.onTimeout();
+            mgr.callback.onDisconnected();
             mgr.resetState();
             mgr.disconnect();
         }

@@ -113,7 +113,7 @@ public final class BleScanCallback extends ScanCallback {
                         + (resolved != null ? resolved : "Unknown")
                         + " (" + address + ")");
                 if (mgr.callback != null) {
-                    mgr.callback.onList(new ArrayList(mgr.scanResults));
+                    mgr.callback.onDevicesFound(new ArrayList(mgr.scanResults));
                 }
             }
         }

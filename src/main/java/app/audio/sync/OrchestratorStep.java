@@ -33,11 +33,11 @@ public final class OrchestratorStep implements Runnable {
         switch (this.step) {
             // ── case 0：初始化完成回调 ──
             case 0:
-                audioOrchestrator.session.onFailure();
+                audioOrchestrator.session.onInitComplete();
                 return;
             // ── case 1：初始化失败回调 ──
             case 1:
-                audioOrchestrator.session.onClose();
+                audioOrchestrator.session.onInitFailed();
                 return;
             // ── case 2：后台同步预设 (命令49, 最多 3 次) ──
             case 2: {
@@ -82,7 +82,7 @@ public final class OrchestratorStep implements Runnable {
                 Log.e("XCommandOrchestrator", "❌ 初始化看门狗超时 (20000ms)");
                 // With no session set, the timeout is only logged.
                 if (audioOrchestrator.session != null) {
-                    audioOrchestrator.session.onClose();
+                    audioOrchestrator.session.onInitFailed();
                 }
                 return;
             // ── case 5：7 条初始化命令序列 ──

@@ -515,7 +515,7 @@ public final class XConnectionManager {
                 }
                 if (callback != null) {
                     if (content.length > 0 && parsed != null) {
-                        callback.onStatus(command, commandName(command), parsed);
+                        callback.onResponse(command, commandName(command), parsed);
                     }
                 }
             }
@@ -618,7 +618,7 @@ public final class XConnectionManager {
                         }
                     }
                     if (callback != null) {
-                        callback.onIdle();
+                        callback.onHandshakeComplete();
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "加密初始化失败: " + e.getMessage());

@@ -141,10 +141,10 @@ class TaskRunnable(
                     "\u23f1\ufe0f \u670d\u52a1\u53d1\u73b0\u8d85\u65f6\uff085000ms\uff09\uff0c\u65ad\u5f00\u5e76\u91cd\u8fde"
                 )
                 val manager = callback.manager
-                // The flag is set before onTimeout fires. The disconnect completes its call before
+                // The flag is set before onDisconnected fires. The disconnect completes its call before
                 // the silent reconnect starts.
                 manager.pendingFlag = true
-                manager.callback.onTimeout()
+                manager.callback.onDisconnected()
                 callback.manager.disconnect()
                 callback.manager.reconnectSilently()
             }

@@ -41,15 +41,15 @@ public class BleLinkTest {
         final List<String> texts = new ArrayList<>();
 
         public void onText(String text) { texts.add(text); }
-        public void onIdle() { handshake = true; }
+        public void onHandshakeComplete() { handshake = true; }
         public void onInfo(String a, String b, String c) { }
-        public void onStatus(int command, String name, String message) { }
-        public void onList(ArrayList list) { devices = list; }
+        public void onResponse(int command, String name, String message) { }
+        public void onDevicesFound(ArrayList list) { devices = list; }
         public void onSuccess() { }
-        public void onFailure() { initDone = true; }
-        public void onTimeout() { }
+        public void onInitComplete() { initDone = true; }
+        public void onDisconnected() { }
         public void onRetry() { }
-        public void onClose() { initFailed = true; }
+        public void onInitFailed() { initFailed = true; }
     }
 
     @After

@@ -1100,7 +1100,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
     }
 
     @Override
-    public final void onIdle() {
+    public final void onHandshakeComplete() {
         runOnUiThread(new HomeActivityTask2(this, 6));
     }
 
@@ -1109,12 +1109,12 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
     }
 
     @Override
-    public final void onStatus(int command, String name, String response) {
+    public final void onResponse(int command, String name, String response) {
         String.format("X\u54cd\u5e94 [\u547d\u4ee4%d - %s]: %s", Integer.valueOf(command), name, response);
     }
 
     @Override
-    public final void onList(ArrayList list) {
+    public final void onDevicesFound(ArrayList list) {
         runOnUiThread(new HomeListUpdater(this, list, 1));
     }
 
@@ -1124,12 +1124,12 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
     }
 
     @Override
-    public final void onFailure() {
+    public final void onInitComplete() {
         runOnUiThread(new HomeActivityTask2(this, 28));
     }
 
     @Override
-    public final void onTimeout() {
+    public final void onDisconnected() {
         runOnUiThread(new HomeActivityTask2(this, 10));
     }
 
@@ -1139,7 +1139,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
     }
 
     @Override
-    public final void onClose() {
+    public final void onInitFailed() {
         runOnUiThread(new HomeActivityTask2(this, 24));
     }
 

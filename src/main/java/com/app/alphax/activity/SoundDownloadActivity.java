@@ -141,15 +141,15 @@ public class SoundDownloadActivity extends BaseSoundActivity {
     }
 
     @Override
-    public final void onIdle() {
-        super.onIdle();
+    public final void onHandshakeComplete() {
+        super.onHandshakeComplete();
         if (isReconnecting) {
             Log.i("SoundDownload", "🔗 后台握手成功，等待初始化完成...");
             runOnUiThread(new SoundDownloadTask(this, 5));
         }
     }
     @Override
-    public final void onFailure() {
+    public final void onInitComplete() {
         // While reconnecting, this callback ends the task. It cancels the pending timeout so that
         // it cannot fire afterwards and clears BleBridge.reconnectPending. Outside that phase it
         // does nothing and does not call super.
@@ -165,13 +165,13 @@ public class SoundDownloadActivity extends BaseSoundActivity {
     }
     
     @Override
-    public final void onTimeout() {
+    public final void onDisconnected() {
         // Outside the reconnect phase, timeouts fall through to the base class.
         if (isReconnecting) {
             runOnUiThread(new SoundDownloadTask(this, 4));
             BleBridge.transferring = false;
         } else {
-            super.onTimeout();
+            super.onDisconnected();
         }
     }
 

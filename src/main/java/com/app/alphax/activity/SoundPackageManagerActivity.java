@@ -314,7 +314,7 @@ public class SoundPackageManagerActivity extends BaseSoundActivity {
     }
 
     @Override
-    public final void onFailure() {
+    public final void onInitComplete() {
         if (BleBridge.reconnectedAfterBurn) {
             Log.i("SoundPackageManager",
                     "\ud83c\udf89 \u70e7\u5f55\u540e\u91cd\u8fde\u521d\u59cb\u5316\u5b8c\u6210\uff0c\u76f4\u63a5\u7f6e\u4f4d isFullSyncCompleted\uff08\u5bf9\u9f50iOS\uff09");

@@ -95,18 +95,18 @@ public class XPowerControlService extends Service implements CommandCallback {
     }
 
     @Override public final void onSuccess() { }
-    @Override public final void onFailure() { }
-    @Override public final void onIdle() { }
-    @Override public final void onTimeout() { }
+    @Override public final void onInitComplete() { }
+    @Override public final void onHandshakeComplete() { }
+    @Override public final void onDisconnected() { }
     @Override public final void onRetry() { }
-    @Override public final void onClose() { }
-    @Override public final void onList(ArrayList macList) { }
-    @Override public final void onInfo(String mac, String info, String data) { }
-    @Override public final void onStatus(int battery, String sVer, String dVer) { }
+    @Override public final void onInitFailed() { }
+    @Override public final void onDevicesFound(ArrayList list) { }
+    @Override public final void onInfo(String category, String action, String detail) { }
+    @Override public final void onResponse(int command, String name, String message) { }
     /**
      * Only text reports are logged; every other callback is ignored.
      */
-    @Override public final void onText(String s) { Log.w(TAG, "BLE error: " + s); }
+    @Override public final void onText(String text) { Log.w(TAG, "BLE error: " + text); }
 
     public static boolean executeWithTimeout(BleDeviceController controller, DeviceConfig gc,
                                               int mode) throws InterruptedException {
