@@ -147,12 +147,12 @@ public final class SelectionClickListener implements View.OnClickListener {
                         vehicleFragment.seriesValueView.setText((CharSequence) seriesName);
 
                         // A burn is attempted only from HomeActivity, with a BLE controller whose
-                        // connection has scanActive set and a positive stored id. Otherwise the
+                        // connection has gattConnected set and a positive stored id. Otherwise the
                         // choice is only saved.
                         if (vehicleFragment.getActivity() instanceof HomeActivity) {
                             HomeActivity mainActivity = (HomeActivity) vehicleFragment.getActivity();
                             BleDeviceController bleService = mainActivity.bleService;
-                            if (bleService != null && bleService.connectionManager.scanActive) {
+                            if (bleService != null && bleService.connectionManager.gattConnected) {
                                 long cachedBlId = mainActivity.authManager.i();
                                 if (cachedBlId > 0) {
                                     String rawKey = mainActivity.authManager.j();

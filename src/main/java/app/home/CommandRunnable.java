@@ -49,7 +49,7 @@ public final class CommandRunnable implements Runnable {
                     // without the A5 5A header skip this check.
                     byte appType = (byte) ((frame[2] & 0xE0) >> 5);
                     if (appType == 1) {
-                        connection.cryptoHelper.getClass();
+                        connection.codec.getClass();
                         Log.w("XConnectionManager", "🚫 握手未完成，拦截业务指令: " + PacketCodec.toHex(frame));
                         break;
                     }
@@ -61,7 +61,7 @@ public final class CommandRunnable implements Runnable {
                     try {
                         synchronized (connection.responseBuffer) { connection.responseBuffer.clear(); }
                         connection.responseReady = false;
-                        connection.cryptoHelper.getClass();
+                        connection.codec.getClass();
                         String _frameHex = PacketCodec.toHex(frame);
                         if (_frameHex.length() > 24) _frameHex = _frameHex.substring(0, 24);
                         connection.writeCharacteristic.setValue(frame);

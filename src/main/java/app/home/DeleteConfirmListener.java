@@ -31,7 +31,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
         BleDeviceController soundDataStore = activity.soundDataStore;
 
         // 检查BLE连接状态
-        if (soundDataStore != null && soundDataStore.connectionManager.scanActive) {
+        if (soundDataStore != null && soundDataStore.connectionManager.gattConnected) {
             // 验证packageId
             int sound;
             try {

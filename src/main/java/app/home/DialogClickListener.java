@@ -73,9 +73,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 2: {
                 SoundPackageManagerActivity activity = (SoundPackageManagerActivity) target;
                 BleDeviceController soundDataStore = activity.soundDataStore;
-                // Nothing happens unless the controller exists and its connection has scanActive
+                // Nothing happens unless the controller exists and its connection has gattConnected
                 // set.
-                if (soundDataStore != null && soundDataStore.connectionManager.scanActive) {
+                if (soundDataStore != null && soundDataStore.connectionManager.gattConnected) {
                     long currentTime = System.currentTimeMillis();
                     long lastDownloadTime = activity.lastDownloadTime;
                     long timeSinceLastDownload = currentTime - lastDownloadTime;

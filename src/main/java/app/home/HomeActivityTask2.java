@@ -41,7 +41,7 @@ public final class HomeActivityTask2 implements Runnable {
                 HomeActivity activity = this.activity;
                 // When connected, only the list is refreshed. Otherwise the scan panel is
                 // restarted and the permission gate runs before any connect.
-                if (activity.bleService.connectionManager.scanActive) {
+                if (activity.bleService.connectionManager.gattConnected) {
                     activity.runOnUiThread(new HomeUiTask(activity, 2));
                     activity.refreshSoundPackList();
                 } else {
@@ -407,7 +407,7 @@ public final class HomeActivityTask2 implements Runnable {
                 if (controller != null) {
                     XConnectionManager connection = controller.connectionManager;
                     // 旧版固件只提醒一次，按设备编号记录是否已确认
-                    if (connection != null && "legacy".equals(connection.pendingDeviceName) && !activity.isFinishing()) {
+                    if (connection != null && "legacy".equals(connection.gattProfileName) && !activity.isFinishing()) {
                         DeviceInfo info = activity.bleService.connectionManager.hardwareInfo;
                         // One key per device serial: serial 42 gives
                         // legacy_firmware_notice_ack_X-00042; %05d pads to five digits and longer

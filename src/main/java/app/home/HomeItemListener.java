@@ -57,9 +57,9 @@ public final class HomeItemListener implements androidx.swiperefreshlayout.widge
             return;
         }
         Log.i("HomeActivity", "🔄 关闭详情页并停止播放音效 #" + physType);
-        // The stop command is sent only while scanActive is true. If it fails, the error is logged
+        // The stop command is sent only while gattConnected is true. If it fails, the error is logged
         // and local state is still reset.
-        if (activity.bleService != null && activity.bleService.connectionManager.scanActive) {
+        if (activity.bleService != null && activity.bleService.connectionManager.gattConnected) {
             try {
                 activity.bleService.sendSelectDefaultSound();
             } catch (Exception e) {

@@ -65,7 +65,7 @@ public final class TaskRunnable implements Runnable {
                     entry.isFavorite = true;
                     entry.retryCount = 0;
                     BleDeviceController dataManager = activity.soundDataStore;
-                    if (dataManager != null && dataManager.connectionManager.scanActive) {
+                    if (dataManager != null && dataManager.connectionManager.gattConnected) {
                         // A non-numeric name throws here and is handled by the catch below.
                         int packageId = Integer.parseInt(entry.name);
                         

@@ -73,7 +73,7 @@ public final class UiTaskRunnable implements Runnable {
             case 2: {
                 BleDeviceController controller = activity.soundDataStore;
                 // Sync starts only on a connected controller; otherwise this step does nothing.
-                if (controller != null && controller.connectionManager.scanActive) {
+                if (controller != null && controller.connectionManager.gattConnected) {
                     controller.startInitSequence();
                 }
                 return;
@@ -236,7 +236,7 @@ public final class UiTaskRunnable implements Runnable {
             }
             case 16: {
                 BleDeviceController controller = activity.soundDataStore;
-                if (controller != null && controller.connectionManager.scanActive) {
+                if (controller != null && controller.connectionManager.gattConnected) {
                     controller.sendPingCommand();
                     new Handler(Looper.getMainLooper()).postDelayed(new UiTaskRunnable(activity, 0), 1000);
                 } else {

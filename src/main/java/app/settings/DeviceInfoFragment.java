@@ -98,7 +98,7 @@ public class DeviceInfoFragment extends Fragment
 
         // Without a connection, or without hardware info, serial and firmware show the dash
         // placeholder instead of stale values.
-        if (bleService != null && (connMgr = bleService.connectionManager).scanActive) {
+        if (bleService != null && (connMgr = bleService.connectionManager).gattConnected) {
             statusView.setText(localizer.translate(LanguageManager$L10nKey.deviceConnected));
             DeviceInfo info = connMgr.hardwareInfo;
 

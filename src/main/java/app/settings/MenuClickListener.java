@@ -64,7 +64,7 @@ public final class MenuClickListener implements View.OnClickListener
                 }
                 // Formatting is offered only while a device is connected; otherwise the tap does
                 // nothing and shows no message.
-                if (bleService == null || !bleService.connectionManager.scanActive) {
+                if (bleService == null || !bleService.connectionManager.gattConnected) {
                     return;
                 }
                 Context ctx = owner.requireContext();

@@ -113,7 +113,7 @@ public class SettingsFragment extends Fragment {
         // Settings go to the device only while a scan is active and the handshake has finished.
         // The preference writes above have already run by this point, so the user's choice is
         // stored either way.
-        if (!bleService.connectionManager.scanActive || !bleService.connectionManager.handshakeDone) return;
+        if (!bleService.connectionManager.gattConnected || !bleService.connectionManager.handshakeDone) return;
         if (!bleService.connectionManager.handshakeDone) {
             android.util.Log.w("XBluetooth", "⚠️ 握手未完成，跳过写入设置");
             return;
@@ -222,6 +222,6 @@ public class SettingsFragment extends Fragment {
         }
         // onPause calls saveSettings only when this is true. It therefore tracks whether the link
         // was ready at resume time.
-        this.pendingSettingsWrite = bleService.connectionManager.scanActive && bleService.connectionManager.handshakeDone;
+        this.pendingSettingsWrite = bleService.connectionManager.gattConnected && bleService.connectionManager.handshakeDone;
     }
 }

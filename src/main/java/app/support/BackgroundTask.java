@@ -361,7 +361,7 @@ public final class BackgroundTask implements Runnable {
                 break;
             case 14:
                 XConnectionManager connectionManager = (XConnectionManager) this.target;
-                if (connectionManager.reconnecting && !connectionManager.scanActive) {
+                if (connectionManager.reconnecting && !connectionManager.gattConnected) {
                     BluetoothDevice bluetoothDevice = (BluetoothDevice) this.arg;
                     // Reference comparison: a task queued for a device that is no longer the
                     // target device does nothing. Connecting also requires reconnecting to still
@@ -378,14 +378,14 @@ public final class BackgroundTask implements Runnable {
                 XConnectionManager xConnectionManager = gattCallback.manager;
                 BluetoothGatt bluetoothGatt2 = xConnectionManager.bluetoothGatt;
                 // Discovery runs only if this GATT is still the manager's current one and
-                // scanActive is set. A task that fires after cleanup or a device switch only logs.
-                if (bluetoothGatt2 != null && bluetoothGatt2 == bluetoothGatt && xConnectionManager.scanActive) {
+                // gattConnected is set. A task that fires after cleanup or a device switch only logs.
+                if (bluetoothGatt2 != null && bluetoothGatt2 == bluetoothGatt && xConnectionManager.gattConnected) {
                     // If discoverServices() cannot start, the connection is torn down and reset,
                     // then a silent reconnect is started.
                     if (!bluetoothGatt.discoverServices()) {
                         Log.e("XConnectionManager", "❌ discoverServices() 启动失败，断开并重连");
                         XConnectionManager failedManager = gattCallback.manager;
-                        failedManager.pendingFlag = true;
+                        failedManager.refreshGattCache = true;
                         failedManager.callback.onDisconnected();
                         gattCallback.manager.resetState();
                         gattCallback.manager.reconnectSilently();
@@ -476,7 +476,7 @@ public final class BackgroundTask implements Runnable {
                                 CANConfigBurner$BurnStage burnStage2 = CANConfigBurner$BurnStage.STAGE_2_VERIFY_CONNECTION;
                                 canBinBurner.reportStage(burnStage2, canBinBurner.localizer.translate(LanguageManager$L10nKey.verifyingXConn));
                                 BleDeviceController bleDeviceController = canBinBurner.commandChannel;
-                                if (bleDeviceController != null && bleDeviceController.connectionManager.scanActive) {
+                                if (bleDeviceController != null && bleDeviceController.connectionManager.gattConnected) {
                                     canBinBurner.reportStage(burnStage2, canBinBurner.localizer.translate(LanguageManager$L10nKey.xConnOk));
                                     Thread.sleep(100L);
                                     canBinBurner.reportStage(CANConfigBurner$BurnStage.STAGE_3_READ_DEVICE_INFO, canBinBurner.localizer.translate(LanguageManager$L10nKey.startingTransferProtocol));
@@ -502,12 +502,12 @@ public final class BackgroundTask implements Runnable {
                                         canBinBurner.commandChannel.startConnection(false);
                                         boolean reconnected = false;
                                         // Polls up to 30 times every 500 ms, so about 15 s at
-                                        // most. Success needs both scanActive and handshakeDone,
+                                        // most. Success needs both gattConnected and handshakeDone,
                                         // not just a link.
                                         for (int attempt = 0; attempt < 30; attempt++) {
                                             Thread.sleep(500L);
                                             XConnectionManager currentManager = canBinBurner.commandChannel.connectionManager;
-                                            if (currentManager.scanActive && currentManager.handshakeDone) {
+                                            if (currentManager.gattConnected && currentManager.handshakeDone) {
                                                 Log.i("CANConfigBurner", "✅ 重连+握手完成！耗时: " + ((attempt + 1) * 500) + "ms");
                                                 reconnected = true;
                                                 break;

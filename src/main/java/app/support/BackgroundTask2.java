@@ -102,9 +102,9 @@ public final class BackgroundTask2 implements Runnable {
                 XConnectionManager xConnectionManager = (XConnectionManager) this.target;
                 boolean reconnecting = this.flag;
                 // Scan timeout path: stop first, then act only if the scan really ended. If
-                // scanActive is still true, nothing is reported.
+                // gattConnected is still true, nothing is reported.
                 xConnectionManager.stopScan();
-                if (!xConnectionManager.scanActive) {
+                if (!xConnectionManager.gattConnected) {
                     // An auto-reconnect that found nothing clears its target address. The rescan
                     // below is then an ordinary one that lists devices for manual choice.
                     if (reconnecting) {
@@ -116,7 +116,7 @@ public final class BackgroundTask2 implements Runnable {
                         return;
                     }
                     Log.i("XConnectionManager", "========== 扫描结束 ==========");
-                    Log.i("XConnectionManager", "扫描到的设备总数: " + xConnectionManager.scanCount);
+                    Log.i("XConnectionManager", "扫描到的设备总数: " + xConnectionManager.seenDeviceCount);
                     Log.i("XConnectionManager", "找到的目标设备数: " + xConnectionManager.scanResults.size());
                     // There are three outcomes: matching devices, no BLE device at all, or devices
                     // seen but none matching the expected name format.
@@ -126,12 +126,12 @@ public final class BackgroundTask2 implements Runnable {
                         // scanResults.
                         xConnectionManager.callback.onDevicesFound(new ArrayList(xConnectionManager.scanResults));
                         return;
-                    } else if (xConnectionManager.scanCount == 0) {
+                    } else if (xConnectionManager.seenDeviceCount == 0) {
                         Log.e("XConnectionManager", "❌ 未扫描到任何BLE设备！");
                         xConnectionManager.callback.onText("未掃描到任何BLE設備");
                         return;
                     } else {
-                        Log.e("XConnectionManager", "❌ 扫描到了 " + xConnectionManager.scanCount + " 个设备，但没有匹配的目标设备");
+                        Log.e("XConnectionManager", "❌ 扫描到了 " + xConnectionManager.seenDeviceCount + " 个设备，但没有匹配的目标设备");
                         xConnectionManager.callback.onText("未找到匹配的設備 (格式: XXXXXX 或 X-XXXXX)");
                         return;
                     }

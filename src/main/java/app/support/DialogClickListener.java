@@ -50,7 +50,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 // connected.
                 if (ctx != null) {
                     BleDeviceController controller = (BleDeviceController) this.data;
-                    if (controller != null && controller.connectionManager.scanActive) {
+                    if (controller != null && controller.connectionManager.gattConnected) {
                         // The task runs on a new thread, and the dialog is dismissed without
                         // waiting for it.
                         new Thread(new BackgroundTask(controller, ctx, 0)).start();

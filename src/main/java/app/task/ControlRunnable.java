@@ -84,9 +84,9 @@ public final class ControlRunnable implements Runnable {
                         return;
                     }
                     XConnectionManager connectionState = deviceController.connectionManager;
-                    // It reconnects only when the scan is inactive or the handshake has not
-                    // finished. A false from awaitConnected ends the command.
-                    if (!connectionState.scanActive || !connectionState.handshakeDone) {
+                    // It reconnects only when the GATT is not connected or the handshake has not
+                    // finished. A false from waitForReady ends the command.
+                    if (!connectionState.gattConnected || !connectionState.handshakeDone) {
                         deviceController.startConnection(false);
                         if (!deviceController.waitForReady()) {
                             BleBridge.reportError(xPowerControlService, "\u8bbe\u5907\u8fde\u63a5\u8d85\u65f6");

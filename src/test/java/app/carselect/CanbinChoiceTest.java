@@ -59,7 +59,7 @@ public class CanbinChoiceTest {
         // the unit's session (as its sign-in gives it), the unit connected, the catalogue loaded for
         // it and the account's entitlements cached
         new PackFixture().signIn();
-        home.bleService.connectionManager.scanActive = true;
+        home.bleService.connectionManager.gattConnected = true;
         ResourceCatalog catalog = ResourceCatalog.getInstance();
         // the server has no such files: each download answers 404
         catalog.parseItems(new org.json.JSONObject("{\"items\":["

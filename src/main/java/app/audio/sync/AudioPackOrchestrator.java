@@ -124,7 +124,7 @@ public final class AudioPackOrchestrator {
 
         while (System.currentTimeMillis() - startTime < timeout) {
             // 检查连接状态
-            if (controller.connectionManager.scanActive && controller.connectionManager.handshakeDone) {
+            if (controller.connectionManager.gattConnected && controller.connectionManager.handshakeDone) {
                 Log.i("XCommandOrchestrator", "✅ 烧录后重连+握手完成！耗时: " + (System.currentTimeMillis() - startTime) + "ms");
                 return true;
             }
@@ -143,7 +143,7 @@ public final class AudioPackOrchestrator {
 
         // The state is checked once more after the loop, so a handshake that finished during the
         // last sleep still counts as success.
-        return controller.connectionManager.scanActive && controller.connectionManager.handshakeDone;
+        return controller.connectionManager.gattConnected && controller.connectionManager.handshakeDone;
     }
 
     public void deleteSoundPack(final int packageId, final t_2 metadata) {

@@ -121,8 +121,8 @@ public final class BleDeviceController {
             table[index] = 0xFFFF & crc;
         }
         crcCalc.b = table;
-        CryptoManager cryptoHelper = new CryptoManager();
-        this.codec = new PacketCodec(crcCalc, cryptoHelper, cb);
+        CryptoManager cryptoManager = new CryptoManager();
+        this.codec = new PacketCodec(crcCalc, cryptoManager, cb);
 
         // 載入驅動選擇設置
         this.prefs = ctx.getSharedPreferences("XDevicePrefs", Context.MODE_PRIVATE);
@@ -131,7 +131,7 @@ public final class BleDeviceController {
         this.twoSpeakerMode = prefs.getInt("two_speaker_mode", 1);
 
         // 創建連接管理器和編排器
-        this.connectionManager = new XConnectionManager(ctx, cb, crcCalc, cryptoHelper, codec);
+        this.connectionManager = new XConnectionManager(ctx, cb, crcCalc, cryptoManager, codec);
         this.commandOrchestrator = new AudioPackOrchestrator(
                 connectionManager, cb, mainHandler, codec);
 
@@ -208,7 +208,7 @@ public final class BleDeviceController {
             }
             manager.stopScan();
             // 已连接到同一设备时跳过
-            if (manager.scanActive && manager.bluetoothGatt != null) {
+            if (manager.gattConnected && manager.bluetoothGatt != null) {
                 BluetoothDevice current = manager.targetDevice;
                 if (current != null && current.getAddress().equals(device.getAddress())) {
                     Log.w("XConnectionManager", "⚠️ 已连接到该设备，跳过重复连接: " + device.getAddress());
@@ -233,7 +233,7 @@ public final class BleDeviceController {
             manager.autoReconnectAddress = savedAddress;
         }
 
-        if (manager.scanActive) {
+        if (manager.gattConnected) {
             return;
         }
 
@@ -259,7 +259,7 @@ public final class BleDeviceController {
             manager.scanStopRunnable = null;
         }
 
-        manager.scanCount = 0;
+        manager.seenDeviceCount = 0;
         manager.seenDevices.clear();
         manager.scanResults.clear();
 
@@ -379,7 +379,7 @@ public final class BleDeviceController {
     public void retryHandshake() {
         XConnectionManager manager = connectionManager;
         if (manager != null) {
-            if (!manager.scanActive) {
+            if (!manager.gattConnected) {
                 Log.w("XConnectionManager", "⚠️ 设备未连接，无法重新握手");
             } else {
                 Log.i("XConnectionManager", "🔐 触发重新握手流程");
@@ -387,10 +387,10 @@ public final class BleDeviceController {
                 // old session. Clearing the counter and abort flag gives the new handshake its
                 // full run.
                 manager.handshakeDone = false;
-                manager.cryptoHelper.cryptoReady = false;
+                manager.codec.cryptoReady = false;
                 manager.commandRetryCount = 0;
                 manager.useLegacyFormat = false;
-                manager.processServices();
+                manager.requestHardwareInfo();
             }
         }
     }
@@ -409,10 +409,10 @@ public final class BleDeviceController {
             manager.bluetoothGatt.close();
             manager.bluetoothGatt = null;
         }
-        manager.scanActive = false;
+        manager.gattConnected = false;
         manager.handshakeDone = false;
         manager.reconnectAttempts = 0;
-        PacketCodec managerCodec = manager.cryptoHelper;
+        PacketCodec managerCodec = manager.codec;
         if (managerCodec != null) {
             managerCodec.cryptoReady = false;
         }
@@ -643,7 +643,7 @@ public final class BleDeviceController {
      */
     public void sendVolumeAdjust(int packageId, int value, int ruleId) {
         XConnectionManager manager = connectionManager;
-        if (!manager.scanActive || !manager.handshakeDone) {
+        if (!manager.gattConnected || !manager.handshakeDone) {
             listener.onText("設備未連線或握手未完成");
             return;
         }
@@ -838,7 +838,7 @@ public final class BleDeviceController {
             } else {
                 XConnectionManager manager = connectionManager;
                 boolean prepared;
-                if (manager.scanActive && manager.handshakeDone) {
+                if (manager.gattConnected && manager.handshakeDone) {
                     String.format("🔐 命令%d发送前已就绪(连接+握手)", expectedType);
                     prepared = true;
                 } else {
@@ -886,7 +886,7 @@ public final class BleDeviceController {
      * 恢复连接：已连接时重新握手，否则重新连接，然后等待就绪
      */
     public boolean recoverConnection(int commandType, int attempt, String commandName) {
-        boolean connected = connectionManager.scanActive;
+        boolean connected = connectionManager.gattConnected;
         Log.w(TAG, String.format("命令%d发送前连接未就绪，开始恢复(%s) (%d/%d): %s",
                 commandType, connected ? "重握手" : "重连+握手", attempt, MAX_RETRY, commandName));
         // A live link only needs a new handshake, while a dropped one goes through
@@ -910,7 +910,7 @@ public final class BleDeviceController {
         // gives about 54 checks, and the calling thread blocks throughout.
         while (SystemClock.uptimeMillis() - start < 8000L) {
             XConnectionManager manager = connectionManager;
-            if (manager.scanActive && manager.handshakeDone) {
+            if (manager.gattConnected && manager.handshakeDone) {
                 Log.i(TAG, "✅ 恢复完成：握手已就绪");
                 return true;
             }

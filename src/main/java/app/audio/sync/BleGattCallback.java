@@ -45,18 +45,18 @@ public final class BleGattCallback extends BluetoothGattCallback {
         // 2 and 0 are the BluetoothProfile connected and disconnected states. Any other state only
         // clears the connect flags above.
         if (newState == 2) {
-            mgr.scanActive = true;
+            mgr.gattConnected = true;
             mgr.everConnected = true;
             mgr.reconnectAttempts = 0;
             mgr.reconnecting = false;
 
-            // Discovery normally waits 350 ms after connecting. pendingFlag is set by the
+            // Discovery normally waits 350 ms after connecting. refreshGattCache is set by the
             // discovery failure paths below; it triggers a cache refresh, doubles the wait to 700
             // ms, and is consumed once.
             long discoverDelay = 350L;
-            if (mgr.pendingFlag) {
+            if (mgr.refreshGattCache) {
                 discoverDelay = 700L;
-                mgr.pendingFlag = false;
+                mgr.refreshGattCache = false;
                 Log.w("XConnectionManager", "🔄 上次服务发现异常，本次连接先刷新GATT缓存");
                 // BluetoothGatt.refresh() 是隐藏API，只能通过反射调用
                 try {
@@ -67,23 +67,23 @@ public final class BleGattCallback extends BluetoothGattCallback {
             }
 
             // 启动5秒服务发现超时
-            mgr.pendingTimeoutTask = new TaskRunnable(18, this);
+            mgr.discoveryTimeoutTask = new TaskRunnable(18, this);
             // This timeout is armed before the delayed discovery task and is cancelled by
             // onServicesDiscovered.
-            mgr.handler.postDelayed(mgr.pendingTimeoutTask, 5000L);
+            mgr.handler.postDelayed(mgr.discoveryTimeoutTask, 5000L);
 
             mgr.handler.postDelayed(new BackgroundTask(this, gatt, discoverDelay), discoverDelay);
 
         } else if (newState == 0) {
             Log.w("XConnectionManager", "⚠️ 蓝牙已断开，status=" + status + "(" + statusName + ")");
-            mgr.scanActive = false;
+            mgr.gattConnected = false;
             String disconnectedAddr = gatt != null && gatt.getDevice() != null
                     ? gatt.getDevice().getAddress() : null;
 
             // 非当前GATT的待连接设备断开时只重置状态
-            if (mgr.pendingAddress != null && gatt != mgr.bluetoothGatt) {
-                if (mgr.pendingAddress.equals(disconnectedAddr)) {
-                    mgr.pendingAddress = null;
+            if (mgr.switchedFromAddress != null && gatt != mgr.bluetoothGatt) {
+                if (mgr.switchedFromAddress.equals(disconnectedAddr)) {
+                    mgr.switchedFromAddress = null;
                     mgr.resetState();
                     return;
                 }
@@ -97,16 +97,16 @@ public final class BleGattCallback extends BluetoothGattCallback {
     @Override
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
         XConnectionManager mgr = this.manager;
-        if (mgr.pendingTimeoutTask != null) {
-            mgr.handler.removeCallbacks(mgr.pendingTimeoutTask);
-            mgr.pendingTimeoutTask = null;
+        if (mgr.discoveryTimeoutTask != null) {
+            mgr.handler.removeCallbacks(mgr.discoveryTimeoutTask);
+            mgr.discoveryTimeoutTask = null;
         }
 
-        // A non-zero status sets pendingFlag, so the next connection refreshes the GATT cache and
+        // A non-zero status sets refreshGattCache, so the next connection refreshes the GATT cache and
         // waits 700 ms before discovery.
         if (status != 0) {
             Log.e("XConnectionManager", "❌ 服务发现失败，status=" + status + "，断开并重连");
-            mgr.pendingFlag = true;
+            mgr.refreshGattCache = true;
             mgr.callback.onDisconnected();
             mgr.resetState();
             mgr.disconnect();
@@ -133,7 +133,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
                         mgr.notifyCharacteristic = service.getCharacteristic(
                                 XConnectionManager.SERVICE_PROFILES[i].notifyUuid);
                         if (mgr.writeCharacteristic != null && mgr.notifyCharacteristic != null) {
-                            mgr.pendingDeviceName = XConnectionManager.SERVICE_PROFILES[i].name;
+                            mgr.gattProfileName = XConnectionManager.SERVICE_PROFILES[i].name;
                             Objects.toString(XConnectionManager.SERVICE_PROFILES[i].serviceUuid);
                             Objects.toString(mgr.writeCharacteristic.getUuid());
                             Objects.toString(mgr.notifyCharacteristic.getUuid());
@@ -153,7 +153,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
                             mgr.callback.onSuccess();
                             mgr.commandRetryCount = 0;
                             mgr.useLegacyFormat = false;
-                            mgr.processServices();
+                            mgr.requestHardwareInfo();
                             return;
                         }
                     }
@@ -184,17 +184,17 @@ public final class BleGattCallback extends BluetoothGattCallback {
         }
 
         // This is reached when no profile matched, including an empty service list or a null
-        // bluetoothGatt. Retries wait retryCount × 500 ms, so 500 ms and then 1000 ms. The third
-        // miss disconnects with pendingFlag set.
-        if (mgr.retryCount < 2) {
-            mgr.retryCount++;
-            long retryDelay = mgr.retryCount * 500L;
+        // bluetoothGatt. Retries wait discoveryRetryCount × 500 ms, so 500 ms and then 1000 ms. The third
+        // miss disconnects with refreshGattCache set.
+        if (mgr.discoveryRetryCount < 2) {
+            mgr.discoveryRetryCount++;
+            long retryDelay = mgr.discoveryRetryCount * 500L;
             Log.w("XConnectionManager", "⚠️ 服务发现成功但未找到X特征值，"
-                    + retryDelay + "ms后重试服务发现 (" + mgr.retryCount + "/2)");
+                    + retryDelay + "ms后重试服务发现 (" + mgr.discoveryRetryCount + "/2)");
             mgr.handler.postDelayed(new ConnectionTimeoutTask(mgr, 2), retryDelay);
         } else {
             Log.e("XConnectionManager", "❌ 多次服务发现后仍未找到X特征值，断开并静默重连");
-            mgr.pendingFlag = true;
+            mgr.refreshGattCache = true;
             mgr.callback.onDisconnected();
             mgr.resetState();
             mgr.disconnect();
@@ -203,10 +203,10 @@ public final class BleGattCallback extends BluetoothGattCallback {
 
     @Override
     public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-        // Only successful writes are passed to cryptoHelper.
+        // Only successful writes are passed to codec.
         if (status == 0) {
             byte[] writtenData = characteristic.getValue();
-            manager.cryptoHelper.process(writtenData);
+            manager.codec.process(writtenData);
         }
     }
 
@@ -216,7 +216,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
         if (response != null && response.length > 0) {
             String.format("onCharacteristicChanged: \u6536\u5230%d字节数据", response.length);
             characteristic.getUuid().toString();
-            this.manager.cryptoHelper.process(response);
+            this.manager.codec.process(response);
         }
         XConnectionManager mgr = this.manager;
         if (response != null && response.length != 0) {
@@ -247,7 +247,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
                 this.manager.callback.onSuccess();
                 this.manager.commandRetryCount = 0;
                 this.manager.useLegacyFormat = false;
-                this.manager.processServices();
+                this.manager.requestHardwareInfo();
             }
         } else {
             Log.e("XConnectionManager", "描述符写入失败，状态: " + status);

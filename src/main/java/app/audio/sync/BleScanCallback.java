@@ -84,10 +84,10 @@ public final class BleScanCallback extends ScanCallback {
 
         // Counting and logging happen only when add reports the address as new.
         if (mgr.seenDevices.add(address)) {
-            mgr.scanCount++;
+            mgr.seenDeviceCount++;
             Log.i("XConnectionManager", String.format(
                     "\u2705 [%d] 发现设备: %s (%s) RSSI: %d", new Object[]{
-                            mgr.scanCount,
+                            mgr.seenDeviceCount,
                             resolved != null ? resolved : "Unknown",
                             address, result.getRssi()}));
         }

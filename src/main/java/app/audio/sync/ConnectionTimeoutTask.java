@@ -24,9 +24,9 @@ public final class ConnectionTimeoutTask implements Runnable {
                 break;
             case 1: // 连接超时判断
                 mgr = this.manager;
-                // Acts only while still connecting and not scanning. If a GATT callback has
+                // Acts only while still connecting and not connected. If a GATT callback has
                 // already cleared connecting, this does nothing.
-                if (mgr.connecting && !mgr.scanActive) {
+                if (mgr.connecting && !mgr.gattConnected) {
                     Log.e("XConnectionManager", "⏱️ 连接超时（12000ms），未收到 GATT 回调");
                     mgr.connecting = false;
                     // Read before resetState runs, so the result does not depend on what
@@ -45,14 +45,14 @@ public final class ConnectionTimeoutTask implements Runnable {
             case 2: // GATT发现服务
                 mgr = this.manager;
                 BluetoothGatt bluetoothGatt = mgr.bluetoothGatt;
-                // Discovery starts only when a GATT exists and scanActive is true.
-                if (bluetoothGatt != null && mgr.scanActive) {
+                // Discovery starts only when a GATT exists and gattConnected is true.
+                if (bluetoothGatt != null && mgr.gattConnected) {
                     bluetoothGatt.discoverServices();
                 }
                 break;
             // Covers every kind other than 0, 1 and 2.
             default: // 发送命令1
-                this.manager.processServices();
+                this.manager.requestHardwareInfo();
                 break;
         }
     }

@@ -75,7 +75,7 @@ public final class XConnectionManager {
 
     public final Context context;
     public final a_2 crc16;
-    public final PacketCodec cryptoHelper;
+    public final PacketCodec codec;
     public final CryptoManager cryptoManager;
     public final Handler handler;
     public final ExecutorService executor;
@@ -95,25 +95,25 @@ public final class XConnectionManager {
     public final BleGattCallback gattCallback = new BleGattCallback(this);
 
     // 连接状态控制
-    public volatile String pendingDeviceName = "";
-    public boolean scanActive = false;
+    public volatile String gattProfileName = "";
+    public boolean gattConnected = false;
     public boolean connecting = false;
     public boolean handshakeDone = false;
     public boolean everConnected = false;
     public boolean reconnecting = false;
-    public String pendingAddress = null;
+    public String switchedFromAddress = null;
     /** Refresh the GATT cache before the next service discovery (set after a failed one). */
-    public boolean pendingFlag = false;
+    public boolean refreshGattCache = false;
 
     public int reconnectAttempts = 0;
     public ConnectionTimeoutTask connectTimeoutTask = null;
-    public TaskRunnable pendingTimeoutTask = null;
-    public int retryCount = 0;
+    public TaskRunnable discoveryTimeoutTask = null;
+    public int discoveryRetryCount = 0;
 
     // 扫描状态
     public boolean connectAfterScan = false;
     public String autoReconnectAddress = null;
-    public int scanCount = 0;
+    public int seenDeviceCount = 0;
     public final HashSet<String> seenDevices = new HashSet<>();
     public final ArrayList<BluetoothDevice> scanResults = new ArrayList<>();
     public final ConcurrentHashMap<String, String> deviceNameCache = new ConcurrentHashMap<>();
@@ -145,20 +145,20 @@ public final class XConnectionManager {
      * @param callback 回调接口
      * @param crc16 CRC计算器
      * @param cryptoManager 加密管理器
-     * @param cryptoHelper 加密助手
+     * @param codec 帧编码器
      */
     public XConnectionManager(
             Context context,
             CommandCallback callback,
             a_2 crc16,
             CryptoManager cryptoManager,
-            PacketCodec cryptoHelper
+            PacketCodec codec
     ) {
         this.context = context;
         this.callback = callback;
         this.crc16 = crc16;
         this.cryptoManager = cryptoManager;
-        this.cryptoHelper = cryptoHelper;
+        this.codec = codec;
         this.handler = new Handler(Looper.getMainLooper());
         this.executor = Executors.newSingleThreadExecutor();
 
@@ -207,7 +207,7 @@ public final class XConnectionManager {
                 byte[] nonce = new byte[8];
                 new SecureRandom().nextBytes(nonce);
                 manager.localNonce = nonce;
-                byte[] commandData = manager.cryptoHelper.encode(nonce, 2);
+                byte[] commandData = manager.codec.encode(nonce, 2);
                 PacketCodec.toHex(manager.localNonce);
                 manager.writeData(commandData);
             }
@@ -319,10 +319,10 @@ public final class XConnectionManager {
         handshakeDone = false;
         connecting = false;
         reconnecting = false;
-        retryCount = 0;
-        if (pendingTimeoutTask != null) {
-            handler.removeCallbacks(pendingTimeoutTask);
-            pendingTimeoutTask = null;
+        discoveryRetryCount = 0;
+        if (discoveryTimeoutTask != null) {
+            handler.removeCallbacks(discoveryTimeoutTask);
+            discoveryTimeoutTask = null;
         }
         if (connectTimeoutTask != null) {
             handler.removeCallbacks(connectTimeoutTask);
@@ -363,10 +363,10 @@ public final class XConnectionManager {
         device.getAddress();
 
         connecting = true;
-        retryCount = 0;
+        discoveryRetryCount = 0;
         writeCharacteristic = null;
         notifyCharacteristic = null;
-        pendingDeviceName = "";
+        gattProfileName = "";
         targetDevice = device;
 
         if (bluetoothGatt != null) {
@@ -406,18 +406,18 @@ public final class XConnectionManager {
         connecting = false;
         reconnecting = false;
         autoReconnectAddress = null;
-        retryCount = 0;
+        discoveryRetryCount = 0;
         writeCharacteristic = null;
         notifyCharacteristic = null;
-        pendingDeviceName = "";
+        gattProfileName = "";
 
         if (connectTimeoutTask != null) {
             handler.removeCallbacks(connectTimeoutTask);
             connectTimeoutTask = null;
         }
-        if (pendingTimeoutTask != null) {
-            handler.removeCallbacks(pendingTimeoutTask);
-            pendingTimeoutTask = null;
+        if (discoveryTimeoutTask != null) {
+            handler.removeCallbacks(discoveryTimeoutTask);
+            discoveryTimeoutTask = null;
         }
 
         if (bluetoothGatt != null) {
@@ -425,10 +425,10 @@ public final class XConnectionManager {
             bluetoothGatt.close();
             bluetoothGatt = null;
         }
-        scanActive = false;
+        gattConnected = false;
         handshakeDone = false;
-        if (cryptoHelper != null) {
-            cryptoHelper.cryptoReady = false;
+        if (codec != null) {
+            codec.cryptoReady = false;
         }
     }
 
@@ -594,8 +594,8 @@ public final class XConnectionManager {
                     }
                     handshakeDone = true;
                     // 握手完成，更新cryptoHelper状态
-                    if (cryptoHelper != null) {
-                        cryptoHelper.cryptoReady = true;
+                    if (codec != null) {
+                        codec.cryptoReady = true;
                     }
                     // 保存当前连接的设备信息到SharedPreferences
                     if (targetDevice != null) {
@@ -760,12 +760,12 @@ public final class XConnectionManager {
             Log.i(TAG, "⏸️ 已有连接/静默重连流程进行中，跳过重复 scanAndConnect");
             return;
         }
-        if (scanActive || connecting || bluetoothGatt != null) {
-            if (!forceScan && scanActive) return;
+        if (gattConnected || connecting || bluetoothGatt != null) {
+            if (!forceScan && gattConnected) return;
             if (forceScan) {
                 Log.i(TAG, "🔁 用户请求切换设备，先断开当前连接流程再扫描设备列表");
             }
-            pendingAddress = targetDevice != null ? targetDevice.getAddress() : null;
+            switchedFromAddress = targetDevice != null ? targetDevice.getAddress() : null;
             disconnect();
         }
         if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
@@ -782,7 +782,7 @@ public final class XConnectionManager {
             scanStopRunnable = null;
         }
         stopScan();
-        scanCount = 0;
+        seenDeviceCount = 0;
         seenDevices.clear();
         scanResults.clear();
         if (shouldAutoConnect) {
@@ -816,7 +816,7 @@ public final class XConnectionManager {
     /**
      * 发送Command 1获取硬件信息
      */
-    public final void processServices() {
+    public final void requestHardwareInfo() {
         if (useLegacyFormat) {
             String.format("发送Command 1获取硬件信息 (尝试 %d/%d, 旧格式)", commandRetryCount + 1, 3);
             byte[] cmdPayload = new byte[2];
@@ -836,7 +836,7 @@ public final class XConnectionManager {
             byte[] cmdPayload = new byte[2];
             cmdPayload[0] = 0x00;
             cmdPayload[1] = 0x01;
-            byte[] encrypted = cryptoHelper.encode(cmdPayload, 0);
+            byte[] encrypted = codec.encode(cmdPayload, 0);
             PacketCodec.toHex(encrypted);
             writeData(encrypted);
             handler.postDelayed(new ConnectionTimeoutTask(this, 0), 2000L);
@@ -917,7 +917,7 @@ public final class XConnectionManager {
         if (payloadLength > 0) {
             System.arraycopy(additionalData, 0, payload, 2, payloadLength);
         }
-        byte[] encrypted = cryptoHelper.encode(payload, 1);
+        byte[] encrypted = codec.encode(payload, 1);
         if (encrypted == null) return null;
         String waitResult = sendAndWaitResponse(encrypted, commandCode, commandName, 5000L);
         if (waitResult == null) return null;

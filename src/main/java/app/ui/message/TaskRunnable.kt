@@ -143,7 +143,7 @@ class TaskRunnable(
                 val manager = callback.manager
                 // The flag is set before onDisconnected fires. The disconnect completes its call before
                 // the silent reconnect starts.
-                manager.pendingFlag = true
+                manager.refreshGattCache = true
                 manager.callback.onDisconnected()
                 callback.manager.disconnect()
                 callback.manager.reconnectSilently()

@@ -521,7 +521,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         BleDeviceController service = bleService;
         if (service != null) {
             XConnectionManager connection = service.connectionManager;
-            if (connection.scanActive) {
+            if (connection.gattConnected) {
                 // A connection alone is not enough. The package sync needs the handshake to be
                 // done.
                 if (!connection.handshakeDone) {
@@ -775,7 +775,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         busy = false;
 
         BleDeviceController service = bleService;
-        if (service != null && service.connectionManager.scanActive) {
+        if (service != null && service.connectionManager.gattConnected) {
             try {
                 int packageId = selectedPackageId;
                 int mode = item.getMode();
@@ -1381,7 +1381,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         if (!autoScanStarted && now - lastAutoScanTime >= 2000L) {
             autoScanStarted = true;
             lastAutoScanTime = now;
-            boolean connected = bleService.connectionManager.scanActive;
+            boolean connected = bleService.connectionManager.gattConnected;
             boolean autoScan = getIntent().getBooleanExtra("auto_scan", false);
             boolean fromUpload = getIntent().getBooleanExtra("from_upload", false);
             if (autoScan) {
@@ -1532,7 +1532,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             } else {
                 BleDeviceController service = bleService;
                 XConnectionManager connection;
-                if (service != null && (connection = service.connectionManager).scanActive && connection.handshakeDone) {
+                if (service != null && (connection = service.connectionManager).gattConnected && connection.handshakeDone) {
                     Log.i(TAG,
                             "\ud83d\ude80 \u70e7\u5f55\u540e\u8fd4\u56de\uff0c\u5df2\u91cd\u8fde\u5b8c\u6210\uff0c\u9759\u9ed8\u540c\u6b65");
                     silentSyncPending = true;
@@ -1572,7 +1572,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         if (detailPanel != null && detailPanel.getVisibility() == View.VISIBLE && selectedPackageId != -1 && !busy) {
             if (authManager != null && authManager.m()) {
                 BleDeviceController service = bleService;
-                if (service != null && service.connectionManager.scanActive) {
+                if (service != null && service.connectionManager.gattConnected) {
                     Log.i(TAG,
                             "\ud83d\udd04 \u9875\u9762\u6062\u590d\uff0c\u81ea\u52a8\u6267\u884c\u539f\u5b50\u6fc0\u6d3b\u5e8f\u5217\u5e76\u5c55\u793a\u906e\u7f69: packageId="
                             + selectedPackageId);
@@ -1749,7 +1749,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
                 BleDeviceController service = bleService;
                 if (service != null) {
                     XConnectionManager connection = service.connectionManager;
-                    if (connection.scanActive && connection.handshakeDone) {
+                    if (connection.gattConnected && connection.handshakeDone) {
                         if (authManager != null && authManager.m()) {
                             Log.i(TAG,
                                     "\u267b\ufe0f \u68c0\u6d4b\u5230\u6570\u636e\u53d8\u66f4\uff0c\u91cd\u65b0\u8bfb\u53d6 CMD71+CMD49 \u786e\u8ba4\u771f\u5b9e\u69fd\u4f4d");
@@ -1775,7 +1775,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             submitSoundList(entries);
         } else if (!activationStarted && !autoScan) {
             BleDeviceController service = bleService;
-            if (service != null && service.connectionManager.scanActive) {
+            if (service != null && service.connectionManager.gattConnected) {
                 if (authManager != null && authManager.m()) {
                     refreshSoundPackList();
                 }
@@ -1864,7 +1864,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             return;
         }
         BleDeviceController service = bleService;
-        if (service != null && service.connectionManager.scanActive) {
+        if (service != null && service.connectionManager.gattConnected) {
             int packageId = selectedPackageId;
             if (packageId > 0) {
                 String.format("\ud83d\udce4 \u53d1\u9001\u547d\u4ee467\u66f4\u65b0\u89c4\u5219: packageId=%d, value2=%d, value=%d",
@@ -1893,7 +1893,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         BleDeviceController service = bleService;
         XConnectionManager connection;
         BluetoothDevice device;
-        if (service != null && (connection = service.connectionManager).scanActive) {
+        if (service != null && (connection = service.connectionManager).gattConnected) {
             device = connection.targetDevice;
             // Reconnecting needs a live connection, a known last device, and authManager.k() still
             // returning true. The decision is taken before authManager.h() runs.

@@ -126,7 +126,7 @@ public class SoundDownloadActivity extends BaseSoundActivity {
         cancelButton.setOnClickListener(new r_2(5, this));
 
         // 检查蓝牙状态
-        if (bluetoothManager == null || !bluetoothManager.connectionManager.scanActive) {
+        if (bluetoothManager == null || !bluetoothManager.connectionManager.gattConnected) {
             finish();
             return;
         }
