@@ -805,10 +805,10 @@ class CommandResponseHandler(
 
                             // Both callbacks are cleared before posting, so the result is
                             // delivered only once, on orchestrator.handler.
-                            val cb = orchestrator.listener
-                            val err = orchestrator.pendingPack
-                            orchestrator.listener = null
-                            orchestrator.pendingPack = null
+                            val cb = orchestrator.syncListener
+                            val err = orchestrator.presetListener
+                            orchestrator.syncListener = null
+                            orchestrator.presetListener = null
                             orchestrator.mainHandler.post(
                                 ResultDeliveryTask(
                                     orchestrator, cb, finalExpected, err,

@@ -100,7 +100,7 @@ public final class CommandTask implements Runnable {
                     Log.e("XCommandOrchestrator", "\u274c [\u540c\u6b65 2/4] Command 48 \u6700\u7ec8\u5931\u8d25");
                     // The follow-up step is posted only when a pack is pending; otherwise the
                     // failure is only logged.
-                    if (orchestrator.pendingPack != null) {
+                    if (orchestrator.presetListener != null) {
                         orchestrator.mainHandler.post(new OrchestratorStep(orchestrator, 3));
                     }
                 }

@@ -28,8 +28,8 @@ public final class AudioPackOrchestrator {
     public CommandCallback session;
     public final Handler mainHandler;
     public final PacketCodec codec;
-    public ApiServiceHelper listener;
-    public ResultListener pendingPack;
+    public ApiServiceHelper syncListener;
+    public ResultListener presetListener;
     /**
      * The command-49 round is settled, by its first reply (later ones are duplicates) or by its
      * timeout. Cleared before each read: after 71, and after 69 once the table was rewritten (48).
@@ -161,12 +161,12 @@ public final class AudioPackOrchestrator {
         Log.e("XCommandOrchestrator", "❌ " + error);
         // Both fields are captured and cleared before posting, so a later failure in the same
         // round finds null and the callbacks are handed over at most once.
-        ApiServiceHelper api = listener;
-        ResultListener pendingPack0 = pendingPack;
-        listener = null;
-        pendingPack = null;
+        ApiServiceHelper api = syncListener;
+        ResultListener presetCallback = presetListener;
+        syncListener = null;
+        presetListener = null;
         // Delivery happens on the handler's thread, not the caller's.
-        mainHandler.post(new k_2(api, error, pendingPack0, 5));
+        mainHandler.post(new k_2(api, error, presetCallback, 5));
     }
 
     public void onPresetTimeout() {
@@ -185,11 +185,11 @@ public final class AudioPackOrchestrator {
 
         // The round ends with the Command 71 list, its slots and the active slot unknown (0),
         // handed over once as a Command 49 reply's list is.
-        ApiServiceHelper api = listener;
-        ResultListener pendingPack0 = pendingPack;
-        listener = null;
-        pendingPack = null;
-        mainHandler.post(new ResultDeliveryTask(this, api, copyPresets(presets), pendingPack0, 0));
+        ApiServiceHelper api = syncListener;
+        ResultListener presetCallback = presetListener;
+        syncListener = null;
+        presetListener = null;
+        mainHandler.post(new ResultDeliveryTask(this, api, copyPresets(presets), presetCallback, 0));
     }
 
     /**
@@ -197,8 +197,8 @@ public final class AudioPackOrchestrator {
      * sent here.
      */
     public void beginSync(ApiServiceHelper cb, ResultListener pack) {
-        listener = cb;
-        pendingPack = pack;
+        syncListener = cb;
+        presetListener = pack;
         cancelled = false;
         rewriteAttempted = false;
 
@@ -213,25 +213,25 @@ public final class AudioPackOrchestrator {
             link.writeData(frame);
         } catch (Exception e) {
             Log.e("XCommandOrchestrator", "❌ [同步 1/4] 发送Command 71失败: " + e.getMessage());
-            // On a send failure the error goes straight to listener on the calling thread, and
-            // listener and pendingPack stay set.
-            if (listener != null) {
-                listener.onError("读取音效包失败");
+            // On a send failure the error goes straight to syncListener on the calling thread, and
+            // syncListener and presetListener stay set.
+            if (syncListener != null) {
+                syncListener.onError("读取音效包失败");
             }
         }
     }
 
     public void registerPreset(int addedPackId, int presetSlot) throws InterruptedException {
-        ArrayList newPresetIds;
+        ArrayList newPresets;
         Log.i("XCommandOrchestrator", "📤 [烧录 5/6] 发送命令48+69注册预设 (等待响应模式)");
 
 
         // The method works on a copy, so presets changes only after command 48 has been sent.
-        newPresetIds = new ArrayList(presets);
+        newPresets = new ArrayList(presets);
 
         // 重复检测：添加新包ID到预设表
         boolean exists = false;
-        Iterator it = newPresetIds.iterator();
+        Iterator it = newPresets.iterator();
         while (it.hasNext()) {
             if (((PackageEntry) it.next()).presetId == addedPackId) {
                 exists = true;
@@ -241,11 +241,11 @@ public final class AudioPackOrchestrator {
         if (!exists) {
             // New entries get status 1, type 3, version 1 and a 1-based index one past the current
             // size. An id already present is not added twice.
-            newPresetIds.add(new PackageEntry(addedPackId, 1, 3, 1, newPresetIds.size() + 1));
+            newPresets.add(new PackageEntry(addedPackId, 1, 3, 1, newPresets.size() + 1));
         }
-        Log.i("XCommandOrchestrator", "📋 预设表: 共 " + newPresetIds.size() + " 个包 (新包=" + addedPackId + ", 已存在=" + exists + ")");
+        Log.i("XCommandOrchestrator", "📋 预设表: 共 " + newPresets.size() + " 个包 (新包=" + addedPackId + ", 已存在=" + exists + ")");
 
-        byte[] payloadData = encodePresets(newPresetIds);
+        byte[] payloadData = encodePresets(newPresets);
         byte[] cmd48Payload = new byte[2 + payloadData.length];
         cmd48Payload[0] = 0;
         cmd48Payload[1] = (byte) 48;
@@ -262,15 +262,15 @@ public final class AudioPackOrchestrator {
             Log.w("XCommandOrchestrator", "⚠\ufe0f Command 48 响应超时，继续执行");
         }
 
-        presets = new ArrayList(newPresetIds);
+        presets = new ArrayList(newPresets);
         ArrayList savedIds = new ArrayList();
-        for (PackageEntry p : (ArrayList<PackageEntry>) newPresetIds) {
+        for (PackageEntry p : (ArrayList<PackageEntry>) newPresets) {
             savedIds.add(Integer.valueOf(p.presetId));
         }
         presetIds = savedIds;
         // Slots outside 1..size fall back to 0. The clamped value is what gets stored in the
         // field.
-        if (presetSlot <= 0 || presetSlot > newPresetIds.size()) {
+        if (presetSlot <= 0 || presetSlot > newPresets.size()) {
             presetSlot = 0;
         }
         this.presetSlot = presetSlot;
@@ -298,14 +298,14 @@ public final class AudioPackOrchestrator {
     }
 
     public void prepareUpload() throws Exception {
-        int i = 1;
+        int attempt = 1;
         // Up to three attempts are made. Before attempts 2 and 3, command 69 with slot 0 is sent
         // and the device gets 1.5 s or 2.5 s. Attempt 1 waits 5 s for 112; later attempts wait 10
         // s.
-        while (i <= 3) {
+        while (attempt <= 3) {
 
-            if (i > 1) {
-                Log.w("XCommandOrchestrator", "⚠\ufe0f Command 112 未收到响应，重置播放状态后重试 (" + i + "/3)");
+            if (attempt > 1) {
+                Log.w("XCommandOrchestrator", "⚠\ufe0f Command 112 未收到响应，重置播放状态后重试 (" + attempt + "/3)");
 
                 // 简化策略：
                 // 1) 发送 CMD 69 with slot=0（重置播放状态）
@@ -323,11 +323,11 @@ public final class AudioPackOrchestrator {
                 }
 
                 // 等待设备完成复位
-                long waitMs = (i == 2) ? 1500L : 2500L;
+                long waitMs = (attempt == 2) ? 1500L : 2500L;
                 Thread.sleep(waitMs);
             }
 
-            Log.i("XCommandOrchestrator", "📤 发送 Command 112 - 准备上传 3 个文件 (尝试 " + i + "/3)");
+            Log.i("XCommandOrchestrator", "📤 发送 Command 112 - 准备上传 3 个文件 (尝试 " + attempt + "/3)");
             // The second byte is 3, the number of files named in the log line.
             byte[] cmd112Payload = new byte[]{0, 3};
 
@@ -345,7 +345,7 @@ public final class AudioPackOrchestrator {
 
             byte[] frame = codec.encode(header, 1);
 
-            long totalTimeout = (i == 1) ? 5000L : 10000L;
+            long totalTimeout = (attempt == 1) ? 5000L : 10000L;
 
             String ok = link.sendAndWaitResponse(frame, 112, "准备上传", totalTimeout);
             if (ok != null) {
@@ -357,7 +357,7 @@ public final class AudioPackOrchestrator {
                 throw new Exception("Command 112 rejected: " + link.lastErrorText);
             }
 
-            i++;
+            attempt++;
         }
 
         throw new Exception("Command 112 failed or timed out");
@@ -406,7 +406,7 @@ public final class AudioPackOrchestrator {
             String response = link.sendAndWaitResponse(frame, 69, "确认预设", 5000);
             if (response == null) {
                 Log.e("XCommandOrchestrator", "❌ Command 69 超时");
-                if (pendingPack != null) {
+                if (presetListener != null) {
                     // Steps 6 and 7 are posted only when a pending pack exists. Otherwise a
                     // timeout or error ends the round with only the log entry.
                     handler.post(new OrchestratorStep(this, 6));
@@ -423,7 +423,7 @@ public final class AudioPackOrchestrator {
             new Thread(timeoutTask).start();
         } catch (Exception e) {
             Log.e("XCommandOrchestrator", "❌ [同步 3/4] 发送Command 69失败: " + e.getMessage());
-            if (pendingPack != null) {
+            if (presetListener != null) {
                 handler.post(new OrchestratorStep(this, 7));
             }
         }
@@ -502,27 +502,27 @@ public final class AudioPackOrchestrator {
         }
     }
 
-    public void uploadSoundPack(t_2 s, byte[] packagePath, final TransferListener cb,
+    public void uploadSoundPack(t_2 fileSpec, byte[] packageIdBytes, final TransferListener cb,
                                 int fileIndex, final long[] totalBytes) {
         try {
-            File file = new File((String) s.c);
+            File file = new File((String) fileSpec.c);
             // The length is held as int, so sizes above Integer.MAX_VALUE do not survive this
             // cast.
             int fileSize = (int) file.length();
 
-            int v1 = s.a;
-            int v2 = s.b;
+            int fileType = fileSpec.a;
+            int fileVersion = fileSpec.b;
             int fs = fileSize;
-            Log.i("XCommandOrchestrator", "📤 发送 Command 113 - 文件元数据 (type=" + v1 + ", version=" + v2 + ", size=" + fs + ")");
+            Log.i("XCommandOrchestrator", "📤 发送 Command 113 - 文件元数据 (type=" + fileType + ", version=" + fileVersion + ", size=" + fs + ")");
 
-            // Metadata layout is the type low byte, the first two bytes of packagePath, the
-            // version low byte, then the file size as a 32-bit big-endian value. packagePath needs
+            // Metadata layout is the type low byte, the first two bytes of packageIdBytes, the
+            // version low byte, then the file size as a 32-bit big-endian value. packageIdBytes needs
             // at least two bytes. Example: size 70000 is sent as 00 01 11 70.
             byte[] cmd113Payload = new byte[]{
-                (byte) (v1 & 0xFF),
-                packagePath[0],
-                packagePath[1],
-                (byte) (v2 & 0xFF),
+                (byte) (fileType & 0xFF),
+                packageIdBytes[0],
+                packageIdBytes[1],
+                (byte) (fileVersion & 0xFF),
                 (byte) ((fs >> 24) & 0xFF),
                 (byte) ((fs >> 16) & 0xFF),
                 (byte) ((fs >> 8) & 0xFF),
@@ -542,13 +542,13 @@ public final class AudioPackOrchestrator {
                 throw new Exception(link.lastErrorCode != 0 ? "Command 113 rejected: " + link.lastErrorText : "Command 113 failed or timed out");
             }
 
-            // totalBytes must hold at least three sizes. ac is the byte count of the files before
+            // totalBytes must hold at least three sizes. bytesBefore is the byte count of the files before
             // fileIndex, so progress runs across all three files as one total.
             long totalSize = totalBytes[0] + totalBytes[1] + totalBytes[2];
-            long ac = 0;
+            long bytesBefore = 0;
             int idx = 0;
             while (idx < fileIndex) {
-                ac += totalBytes[idx];
+                bytesBefore += totalBytes[idx];
                 idx++;
 
             }
@@ -601,9 +601,9 @@ public final class AudioPackOrchestrator {
                     read += len;
                     if (totalSize > 0) {
                         // Progress is mapped into 5..90. Example: sizes 1000, 2000 and 1000 with
-                        // fileIndex 1 give ac = 1000. After 1000 bytes of this file, 2000 * 85 /
+                        // fileIndex 1 give bytesBefore = 1000. After 1000 bytes of this file, 2000 * 85 /
                         // 4000 + 5 = 47. With totalSize 0 no progress is reported.
-                        cb.onProgress((int) ((ac + read) * 85L / totalSize) + 5);
+                        cb.onProgress((int) ((bytesBefore + read) * 85L / totalSize) + 5);
                     }
                 }
             }
@@ -631,13 +631,13 @@ public final class AudioPackOrchestrator {
 
     public void startPackUpload(
             int packageId,
-            String soundPackPath,
-            int packageVersion,
-            int packageType,
-            int reserved1,
-            int reserved2,
-            int reserved3,
-            int reserved4,
+            String basePath,
+            int sampleType,
+            int smprlType,
+            int pkgrlType,
+            int sampleVersion,
+            int smprlVersion,
+            int pkgrlVersion,
             TransferListener listener
     ) {
         Log.i("XCommandOrchestrator", "━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━");
@@ -648,7 +648,7 @@ public final class AudioPackOrchestrator {
         int slot = presetSlot;
         // Arguments reach the task in its own order, not in this method's parameter order.
         new Thread(new SoundPackUploadTask(
-                this, listener, soundPackPath, packageId, packageVersion, reserved2, packageType, reserved3, reserved1, reserved4, slot
+                this, listener, basePath, packageId, sampleType, sampleVersion, smprlType, smprlVersion, pkgrlType, pkgrlVersion, slot
         )).start();
     }
 

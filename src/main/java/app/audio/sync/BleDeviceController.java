@@ -478,13 +478,13 @@ public final class BleDeviceController {
     /**
      * 音效包上传
      */
-    public void uploadSoundPackage(int packageId, String hex,
-                                  int segmentSize, int startType, int endType, int repeatType,
-                                  int priority, int version, TransferListener cb) {
+    public void uploadSoundPackage(int packageId, String basePath,
+                                  int sampleType, int smprlType, int pkgrlType, int sampleVersion,
+                                  int smprlVersion, int pkgrlVersion, TransferListener cb) {
         try {
             if (connectionManager.handshakeDone) {
-                commandOrchestrator.startPackUpload(packageId, hex, segmentSize, startType, endType,
-                        repeatType, priority, version, cb);
+                commandOrchestrator.startPackUpload(packageId, basePath, sampleType, smprlType, pkgrlType,
+                        sampleVersion, smprlVersion, pkgrlVersion, cb);
                 return;
             }
             // Without a handshake, both the task callback and the global listener are told. A

@@ -16,7 +16,7 @@ import app.callback.UnlockSoundPackCommand;
  */
 public final class OrchestratorStep implements Runnable {
     /**
-     * Steps 0, 1 and 5 touch the session; 3, 6 and any other value report through pendingPack; 2
+     * Steps 0, 1 and 5 touch the session; 3, 6 and any other value report through presetListener; 2
      * syncs presets; 4 is the watchdog.
      */
     public final int step;
@@ -75,7 +75,7 @@ public final class OrchestratorStep implements Runnable {
             }
             // ── case 3：预设写入失败回调 ──
             case 3:
-                orchestrator.pendingPack.onError("写入预设失败");
+                orchestrator.presetListener.onError("写入预设失败");
                 return;
             // ── case 4：初始化看门狗超时 ──
             case 4:
@@ -165,11 +165,11 @@ public final class OrchestratorStep implements Runnable {
 
             // ── case 6：确认预设失败回调 ──
             case 6:
-                orchestrator.pendingPack.onError("确认预设失败");
+                orchestrator.presetListener.onError("确认预设失败");
                 return;
             // ── default：确认预设失败回调 ──
             default:
-                orchestrator.pendingPack.onError("确认预设失败");
+                orchestrator.presetListener.onError("确认预设失败");
                 return;
         }
 

@@ -16,25 +16,25 @@ public final class SoundPackUploadTask implements Runnable {
     public final TransferListener callback;
     public final String basePath;
     public final int packageId;
-    public final int sampleVersion;         // sample 文件类型 (默认 4)
-    public final int smprlVersion;          // sample 文件版本 (默认 1)
-    public final int pkgrlVersion;          // smprl 文件类型 (默认 5)
-    public final int sampleType;            // smprl 文件版本 (默认 1)
-    public final int smprlType;             // pkgrl 文件类型 (默认 6)
-    public final int pkgrlType;             // pkgrl 文件版本 (默认 1)
+    public final int sampleType;         // sample 文件类型 (默认 4)
+    public final int sampleVersion;          // sample 文件版本 (默认 1)
+    public final int smprlType;          // smprl 文件类型 (默认 5)
+    public final int smprlVersion;            // smprl 文件版本 (默认 1)
+    public final int pkgrlType;             // pkgrl 文件类型 (默认 6)
+    public final int pkgrlVersion;             // pkgrl 文件版本 (默认 1)
     public final int targetSlot;
 
-    public SoundPackUploadTask(AudioPackOrchestrator audioOrchestrator, TransferListener transferListener, String basePath, int presetIndex, int sampleVersion, int smprlVersion, int pkgrlVersion, int sampleType, int smprlType, int pkgrlType, int targetSlot) {
+    public SoundPackUploadTask(AudioPackOrchestrator audioOrchestrator, TransferListener transferListener, String basePath, int packageId, int sampleType, int sampleVersion, int smprlType, int smprlVersion, int pkgrlType, int pkgrlVersion, int targetSlot) {
         this.orchestrator = audioOrchestrator;
         this.callback = transferListener;
         this.basePath = basePath;
-        this.packageId = presetIndex;
-        this.sampleVersion = sampleVersion;
-        this.smprlVersion = smprlVersion;
-        this.pkgrlVersion = pkgrlVersion;
+        this.packageId = packageId;
         this.sampleType = sampleType;
+        this.sampleVersion = sampleVersion;
         this.smprlType = smprlType;
+        this.smprlVersion = smprlVersion;
         this.pkgrlType = pkgrlType;
+        this.pkgrlVersion = pkgrlVersion;
         this.targetSlot = targetSlot;
     }
 
@@ -44,12 +44,12 @@ public final class SoundPackUploadTask implements Runnable {
 
         String base = this.basePath;
         int packageId = this.packageId;
-        int sampleVersion = this.sampleVersion;
-        int smprlVersion = this.smprlVersion;
-        int pkgrlVersion = this.pkgrlVersion;
         int sampleType = this.sampleType;
+        int sampleVersion = this.sampleVersion;
         int smprlType = this.smprlType;
+        int smprlVersion = this.smprlVersion;
         int pkgrlType = this.pkgrlType;
+        int pkgrlVersion = this.pkgrlVersion;
         // targetSlot goes to registerPreset as the preset index. packageId names the files and
         // fills the metadata.
         int presetIndex = this.targetSlot;
@@ -73,19 +73,19 @@ public final class SoundPackUploadTask implements Runnable {
             }
 
             // 类型/版本未指定 (<= 0) 时使用默认值
-            sampleVersion = sampleVersion > 0 ? sampleVersion : 4;
+            sampleType = sampleType > 0 ? sampleType : 4;
+            sampleVersion = sampleVersion > 0 ? sampleVersion : 1;
+            smprlType = smprlType > 0 ? smprlType : 5;
             smprlVersion = smprlVersion > 0 ? smprlVersion : 1;
-            pkgrlVersion = pkgrlVersion > 0 ? pkgrlVersion : 5;
-            sampleType = sampleType > 0 ? sampleType : 1;
-            smprlType = smprlType > 0 ? smprlType : 6;
-            pkgrlType = pkgrlType > 0 ? pkgrlType : 1;
+            pkgrlType = pkgrlType > 0 ? pkgrlType : 6;
+            pkgrlVersion = pkgrlVersion > 0 ? pkgrlVersion : 1;
 
             // The order sample, smprl, pkgrl must match fileSizes and the index passed to
             // uploadSoundPack.
             t_2[] files = new t_2[]{
-                    new t_2(sampleVersion, smprlVersion, samplePath),   // [0] sample
-                    new t_2(pkgrlVersion, sampleType, smprlPath),   // [1] smprl
-                    new t_2(smprlType, pkgrlType, pkgrlPath)    // [2] pkgrl
+                    new t_2(sampleType, sampleVersion, samplePath),   // [0] sample
+                    new t_2(smprlType, smprlVersion, smprlPath),   // [1] smprl
+                    new t_2(pkgrlType, pkgrlVersion, pkgrlPath)    // [2] pkgrl
             };
 
             Log.i("XCommandOrchestrator", String.format("📦 文件类型: sample=%d(v%d), smprl=%d(v%d), pkgrl=%d(v%d)",
