@@ -54,11 +54,11 @@ public final class ControlRunnable implements Runnable {
                 // The finally block always clears commandRunning, refreshes the widgets, leaves
                 // the foreground and stops only this startId. This happens on every early return
                 // and on every exception.
-                AtomicBoolean atomicBoolean = xPowerControlService.commandRunning;
+                AtomicBoolean commandRunning = xPowerControlService.commandRunning;
                 try {
-                    DeviceConfig device = BleBridge.getState(xPowerControlService);
-                    boolean powerOff = device.powerOff;
-                    int slot = device.slot;
+                    WidgetState widgetState = BleBridge.getWidgetState(xPowerControlService);
+                    boolean powerOff = widgetState.powerOff;
+                    int slot = widgetState.slot;
                     // A slot must already be chosen unless the request is power off.
                     if (slot <= 0 && !powerOff) {
                         BleBridge.reportError(xPowerControlService, "\u8bf7\u5148\u9009\u62e9\u97f3\u6548");
@@ -83,10 +83,10 @@ public final class ControlRunnable implements Runnable {
                         BleBridge.reportError(xPowerControlService, "\u8bf7\u5148\u8fde\u63a5\u8bbe\u5907");
                         return;
                     }
-                    XConnectionManager connectionState = deviceController.connectionManager;
+                    XConnectionManager connectionManager = deviceController.connectionManager;
                     // It reconnects only when the GATT is not connected or the handshake has not
                     // finished. A false from waitForReady ends the command.
-                    if (!connectionState.gattConnected || !connectionState.handshakeDone) {
+                    if (!connectionManager.gattConnected || !connectionManager.handshakeDone) {
                         deviceController.startConnection(false);
                         if (!deviceController.waitForReady()) {
                             BleBridge.reportError(xPowerControlService, "\u8bbe\u5907\u8fde\u63a5\u8d85\u65f6");
@@ -97,23 +97,23 @@ public final class ControlRunnable implements Runnable {
                         slot = 0;
                     } else {
                         // Resolve the slot of the chosen sound on the device
-                        int soundId = device.soundId;
-                        // When soundId is 0 or less, the stored slot is used unchanged.
-                        if (soundId > 0) {
-                            slot = XPowerControlService.queryCount(deviceController, soundId);
+                        int packageId = widgetState.packageId;
+                        // When packageId is 0 or less, the stored slot is used unchanged.
+                        if (packageId > 0) {
+                            slot = XPowerControlService.findPresetSlot(deviceController, packageId);
                             if (slot <= 0) {
                                 BleBridge.reportError(xPowerControlService, "\u672a\u627e\u5230\u97f3\u6548\u69fd\u4f4d\uff0c\u8bf7\u5148\u6253\u5f00App\u540c\u6b65");
                                 return;
                             }
                             // The resolved slot is saved so the widget config matches the device.
-                            BleBridge.saveWidgetSound(xPowerControlService, slot, soundId, device.label, device.extra);
+                            BleBridge.saveWidgetSound(xPowerControlService, slot, packageId, widgetState.mode, widgetState.soundName);
                         }
                     }
                     xPowerControlService.getApplicationContext().getSharedPreferences("x_power_widget", 0).edit().putBoolean("busy", true).putString("status", "\u53d1\u9001\u4e2d").putString("error", "").apply();
                     XPowerWidgetProvider.updateAllWidgets(xPowerControlService);
                     // Slot 0 turns the effect off. The reported power state is on only for a
                     // positive slot.
-                    if (slot == 0 ? deviceController.sendSelectSound(0) : XPowerControlService.executeWithTimeout(deviceController, device, slot)) {
+                    if (slot == 0 ? deviceController.sendSelectSound(0) : XPowerControlService.activateSlot(deviceController, widgetState, slot)) {
                         BleBridge.reportPowerState(xPowerControlService, slot > 0);
                     } else {
                         BleBridge.reportError(xPowerControlService, "\u8bbe\u5907\u6307\u4ee4\u5931\u8d25");
@@ -123,7 +123,7 @@ public final class ControlRunnable implements Runnable {
                     BleBridge.reportError(xPowerControlService, "\u63a7\u5236\u5931\u8d25");
                 } finally {
                     XPowerWidgetProvider.updateAllWidgets(xPowerControlService);
-                    atomicBoolean.set(false);
+                    commandRunning.set(false);
                     xPowerControlService.stopForeground(true);
                     xPowerControlService.stopSelf(startId);
                 }
@@ -138,18 +138,18 @@ public final class ControlRunnable implements Runnable {
                 return;
             }
             case 4: {
-                BurnResponseHandler homeCallback = (BurnResponseHandler) this.target;
+                BurnResponseHandler burnHandler = (BurnResponseHandler) this.target;
                 int packageId = this.argument;
                 // busy is cleared and the update flagged before applying. The package id is stored
                 // only when authManager exists.
-                homeCallback.activity.busy = false;
-                HomeActivity homeActivity = homeCallback.activity;
+                burnHandler.activity.busy = false;
+                HomeActivity homeActivity = burnHandler.activity;
                 homeActivity.effectUpdatePending = true;
                 com.google.android.material.internal.a_2 accountPreferences = homeActivity.authManager;
                 if (accountPreferences != null) {
                     ((SharedPreferences) accountPreferences.b).edit().putInt("active_package_id", packageId).apply();
                 }
-                homeCallback.activity.applySelectedSound(true);
+                burnHandler.activity.applySelectedSound(true);
                 return;
             }
             case 5: {

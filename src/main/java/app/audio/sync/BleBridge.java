@@ -12,12 +12,12 @@ import com.app.alphax.activity.HomeActivity;
 import java.io.File;
 
 import app.callback.CommandCallback;
-import app.task.DeviceConfig;
+import app.task.WidgetState;
 
 /**
  * Static hub of the BLE stack: holds the single BleDeviceController of the app, the flags the
  * screens share about reconnects after uploads and bursts, and the small helpers of the
- * home-screen widget (its state lives in the preferences "x_power_widget", read by DeviceConfig).
+ * home-screen widget (its state lives in the preferences "x_power_widget", read by WidgetState).
  */
 public final class BleBridge {
     private static BleDeviceController controller;
@@ -75,30 +75,30 @@ public final class BleBridge {
 
     // ===== 桌面小部件 =====
 
-    public static DeviceConfig getState(Context context) {
-        return new DeviceConfig(context);
+    public static WidgetState getWidgetState(Context context) {
+        return new WidgetState(context);
     }
 
     private static SharedPreferences widgetPrefs(Context context) {
-        return context.getApplicationContext().getSharedPreferences(DeviceConfig.PREFS, 0);
+        return context.getApplicationContext().getSharedPreferences(WidgetState.PREFS, 0);
     }
 
     /** Stores the sound the widget's power button plays. */
     public static void saveWidgetSound(Context context, int slot, int packageId, int mode, String name) {
         widgetPrefs(context).edit()
-                .putInt(DeviceConfig.KEY_SLOT, slot)
-                .putInt(DeviceConfig.KEY_PACKAGE_ID, packageId)
-                .putInt(DeviceConfig.KEY_MODE, mode)
-                .putString(DeviceConfig.KEY_NAME, name != null ? name : "")
+                .putInt(WidgetState.KEY_SLOT, slot)
+                .putInt(WidgetState.KEY_PACKAGE_ID, packageId)
+                .putInt(WidgetState.KEY_MODE, mode)
+                .putString(WidgetState.KEY_NAME, name != null ? name : "")
                 .apply();
     }
 
     /** Marks the effect as playing or stopped (from the app); an earlier widget error is over. */
     public static void setWidgetActive(Context context, boolean active) {
         widgetPrefs(context).edit()
-                .putBoolean(DeviceConfig.KEY_POWERED_ON, active)
-                .putString(DeviceConfig.KEY_STATUS, active ? "已启动" : "已关闭")
-                .putString(DeviceConfig.KEY_ERROR, "")
+                .putBoolean(WidgetState.KEY_POWERED_ON, active)
+                .putString(WidgetState.KEY_STATUS, active ? "已启动" : "已关闭")
+                .putString(WidgetState.KEY_ERROR, "")
                 .apply();
     }
 
@@ -106,19 +106,19 @@ public final class BleBridge {
     public static void reportError(Context context, String message) {
         SharedPreferences prefs = widgetPrefs(context);
         prefs.edit()
-                .putBoolean(DeviceConfig.KEY_BUSY, false)
-                .putString(DeviceConfig.KEY_STATUS, prefs.getBoolean(DeviceConfig.KEY_POWERED_ON, false) ? "已启动" : "已关闭")
-                .putString(DeviceConfig.KEY_ERROR, message != null ? message : "")
+                .putBoolean(WidgetState.KEY_BUSY, false)
+                .putString(WidgetState.KEY_STATUS, prefs.getBoolean(WidgetState.KEY_POWERED_ON, false) ? "已启动" : "已关闭")
+                .putString(WidgetState.KEY_ERROR, message != null ? message : "")
                 .apply();
     }
 
     /** Ends a widget toggle with the new power state. */
     public static void reportPowerState(Context context, boolean poweredOn) {
         widgetPrefs(context).edit()
-                .putBoolean(DeviceConfig.KEY_BUSY, false)
-                .putBoolean(DeviceConfig.KEY_POWERED_ON, poweredOn)
-                .putString(DeviceConfig.KEY_STATUS, poweredOn ? "已启动" : "已关闭")
-                .putString(DeviceConfig.KEY_ERROR, "")
+                .putBoolean(WidgetState.KEY_BUSY, false)
+                .putBoolean(WidgetState.KEY_POWERED_ON, poweredOn)
+                .putString(WidgetState.KEY_STATUS, poweredOn ? "已启动" : "已关闭")
+                .putString(WidgetState.KEY_ERROR, "")
                 .apply();
     }
 

@@ -5,8 +5,8 @@ import app.ui.message.NotificationHelper;
 import app.ui.message.SystemServiceHelper;
 
 import app.task.ControlRunnable;
-import app.task.DeviceConfig;
-import app.task.ScanCountTask;
+import app.task.WidgetState;
+import app.task.PresetSlotQuery;
 
 import app.core.ApiServiceHelper;
 
@@ -108,27 +108,27 @@ public class XPowerControlService extends Service implements CommandCallback {
      */
     @Override public final void onText(String text) { Log.w(TAG, "BLE error: " + text); }
 
-    public static boolean executeWithTimeout(BleDeviceController controller, DeviceConfig gc,
-                                              int mode) throws InterruptedException {
-        // A non-positive sendDelay sends directly on the calling thread, without the 12 s wait.
-        if (gc.sendDelay <= 0) {
-            return controller.sendSelectSound(mode);
+    public static boolean activateSlot(BleDeviceController controller, WidgetState widgetState,
+                                              int slot) throws InterruptedException {
+        // A non-positive activationPackageId sends directly on the calling thread, without the 12 s wait.
+        if (widgetState.activationPackageId <= 0) {
+            return controller.sendSelectSound(slot);
         }
         CountDownLatch latch = new CountDownLatch(1);
         AtomicBoolean success = new AtomicBoolean(false);
         ApiServiceHelper cb = new ApiServiceHelper(success, latch, 2);
-        new Thread(new ActivationSequenceTask(controller, mode, gc.sendDelay, gc.sendDuration, cb)).start();
+        new Thread(new ActivationSequenceTask(controller, slot, widgetState.activationPackageId, widgetState.activationMode, cb)).start();
         // Returns false on the 12 s timeout even if success is set later.
         return latch.await(12L, TimeUnit.SECONDS) && success.get();
     }
 
-    public static int queryCount(BleDeviceController controller, int type) throws InterruptedException {
+    public static int findPresetSlot(BleDeviceController controller, int packageId) throws InterruptedException {
         CountDownLatch latch = new CountDownLatch(1);
         AtomicInteger result = new AtomicInteger(0);
-        ScanCountTask orch = new ScanCountTask(type, result, latch);
-        ApiServiceHelper turboCb = new ApiServiceHelper(controller, null, 21, false);
-        ApiServiceHelper agCb = new ApiServiceHelper(controller, orch, 22, false);
-        controller.commandOrchestrator.beginSync(turboCb, agCb);
+        PresetSlotQuery slotQuery = new PresetSlotQuery(packageId, result, latch);
+        ApiServiceHelper syncListener = new ApiServiceHelper(controller, null, 21, false);
+        ApiServiceHelper presetListener = new ApiServiceHelper(controller, slotQuery, 22, false);
+        controller.commandOrchestrator.beginSync(syncListener, presetListener);
         // A 20 s timeout returns 0, the same as a real count of 0.
         return latch.await(20L, TimeUnit.SECONDS) ? result.get() : 0;
     }

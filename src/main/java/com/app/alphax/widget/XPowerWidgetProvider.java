@@ -2,7 +2,7 @@ package com.app.alphax.widget;
 
 import app.ui.message.NotificationHelper;
 
-import app.task.DeviceConfig;
+import app.task.WidgetState;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -35,12 +35,12 @@ public class XPowerWidgetProvider extends AppWidgetProvider {
         for (int id : ids) updateWidget(context, mgr, id);
     }
     public static void updateWidget(Context context, AppWidgetManager mgr, int appWidgetId) {
-        DeviceConfig s = BleBridge.getState(context);
-        RemoteViews v = new RemoteViews(context.getPackageName(), 2131427460);
+        WidgetState state = BleBridge.getWidgetState(context);
+        RemoteViews views = new RemoteViews(context.getPackageName(), 2131427460);
 
         // statusText arrives as fixed Chinese strings. Known ones are mapped to the current
         // language, unknown ones are shown as they are, and null is shown as empty.
-        String widgetState = s.statusText != null ? s.statusText : "";
+        String widgetState = state.statusText != null ? state.statusText : "";
         if ("已启动".equals(widgetState)) {
             widgetState = pickLocalized(context, "已啟動", "已启动", "起動済み", "Started", "Đã bật", "시작됨", "Включено");
         } else if ("已关闭".equals(widgetState)) {
@@ -54,9 +54,9 @@ public class XPowerWidgetProvider extends AppWidgetProvider {
         }
 
         // Passed through without translation.
-        String widgetDetailState = s.detailText;
+        String widgetDetailState = state.detailText;
 
-        String displayErrorMsg = s.errorText;
+        String displayErrorMsg = state.errorText;
         // A null or empty error becomes "", so the error view is cleared and old text doesn't
         // stay.
         if (displayErrorMsg != null && !displayErrorMsg.isEmpty()) {
@@ -77,15 +77,15 @@ public class XPowerWidgetProvider extends AppWidgetProvider {
             displayErrorMsg = "";
         }
 
-        v.setTextViewText(2131231476, widgetState);
-        v.setTextViewText(2131231474, widgetDetailState);
-        v.setTextViewText(2131231470, displayErrorMsg);
-        boolean isPoweredOn = s.poweredOn;
-        v.setImageViewResource(2131231467, isPoweredOn ? 2131165582 : 2131165581);
+        views.setTextViewText(2131231476, widgetState);
+        views.setTextViewText(2131231474, widgetDetailState);
+        views.setTextViewText(2131231470, displayErrorMsg);
+        boolean isPoweredOn = state.poweredOn;
+        views.setImageViewResource(2131231467, isPoweredOn ? 2131165582 : 2131165581);
         // The icon dims to 70/255 while off.
-        v.setInt(2131231472, "setAlpha", isPoweredOn ? 255 : 70);
+        views.setInt(2131231472, "setAlpha", isPoweredOn ? 255 : 70);
         // The button is disabled while busy, so a second toggle can't be sent from the widget.
-        v.setBoolean(2131231471, "setEnabled", !s.busy);
+        views.setBoolean(2131231471, "setEnabled", !state.busy);
 
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (launch != null) {
@@ -95,7 +95,7 @@ public class XPowerWidgetProvider extends AppWidgetProvider {
             int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                     : PendingIntent.FLAG_UPDATE_CURRENT;
-            v.setOnClickPendingIntent(2131231473, PendingIntent.getActivity(context, 70, launch, flags));
+            views.setOnClickPendingIntent(2131231473, PendingIntent.getActivity(context, 70, launch, flags));
         }
         Intent service = new Intent(context, XPowerControlService.class).setAction("com.app.alphax.widget.ACTION_TOGGLE_POWER");
         int serviceFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
@@ -110,11 +110,11 @@ public class XPowerWidgetProvider extends AppWidgetProvider {
         } else {
             pi = PendingIntent.getService(context, 69, service, serviceFlags);
         }
-        v.setOnClickPendingIntent(2131231471, pi);
-        mgr.updateAppWidget(appWidgetId, v);
+        views.setOnClickPendingIntent(2131231471, pi);
+        mgr.updateAppWidget(appWidgetId, views);
     }
     /**
-     * Cases follow the ordinal of KStr's language. Reordering that enum shifts every mapping.
+     * Cases follow the ordinal of KoreanStrings' language. Reordering that enum shifts every mapping.
      * Ordinal 0 and any unlisted value get base.
      */
     public static String pickLocalized(Context context, String base, String zhHans, String ja, String en, String vi, String ko, String ru) {

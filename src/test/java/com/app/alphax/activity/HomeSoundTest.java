@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import app.model.SoundPackInfo;
-import app.task.DeviceConfig;
+import app.task.WidgetState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,9 +69,9 @@ public class HomeSoundTest extends ServedByStandIns {
         await(() -> unit.playing(201) && home.effectUpdatePending);
         assertEquals(View.VISIBLE, home.detailPanel.getVisibility());
         assertTrue("the unit's backfire rule is shown", home.effectSwitch.isChecked());
-        SharedPreferences widget = rig.app.getSharedPreferences(DeviceConfig.PREFS, 0);
-        assertEquals(201, widget.getInt(DeviceConfig.KEY_PACKAGE_ID, 0));
-        assertEquals(2, widget.getInt(DeviceConfig.KEY_SLOT, 0));
+        SharedPreferences widget = rig.app.getSharedPreferences(WidgetState.PREFS, 0);
+        assertEquals(201, widget.getInt(WidgetState.KEY_PACKAGE_ID, 0));
+        assertEquals(2, widget.getInt(WidgetState.KEY_SLOT, 0));
 
         drag(home.firstSlider, 70);
         await(() -> rule(unit, 201, 0) == 70);

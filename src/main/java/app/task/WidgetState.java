@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  * id, mode and name, as saved by BleBridge.saveWidgetSound). BleBridge writes the keys below;
  * this class reads them once.
  */
-public final class DeviceConfig {
+public final class WidgetState {
     public static final String PREFS = "x_power_widget";
     public static final String KEY_STATUS = "status";
     public static final String KEY_ERROR = "error";
@@ -35,28 +35,28 @@ public final class DeviceConfig {
     /** Physical slot of the chosen sound on the device, 0 when none. */
     public final int slot;
     /** Package id of the chosen sound. */
-    public final int soundId;
+    public final int packageId;
     /** Mode of the chosen sound. */
-    public final int label;
+    public final int mode;
     /** Name of the chosen sound. */
-    public final String extra;
+    public final String soundName;
     /** Package id and mode handed to the activation sequence (0 id = plain select). */
-    public final int sendDelay;
-    public final int sendDuration;
+    public final int activationPackageId;
+    public final int activationMode;
 
-    public DeviceConfig(Context context) {
+    public WidgetState(Context context) {
         SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(PREFS, 0);
         this.statusText = prefs.getString(KEY_STATUS, "");
-        this.extra = prefs.getString(KEY_NAME, "");
-        this.detailText = this.extra;
+        this.soundName = prefs.getString(KEY_NAME, "");
+        this.detailText = this.soundName;
         this.errorText = prefs.getString(KEY_ERROR, "");
         this.poweredOn = prefs.getBoolean(KEY_POWERED_ON, false);
         this.busy = prefs.getBoolean(KEY_BUSY, false);
         this.powerOff = this.poweredOn;
         this.slot = prefs.getInt(KEY_SLOT, 0);
-        this.soundId = prefs.getInt(KEY_PACKAGE_ID, 0);
-        this.label = prefs.getInt(KEY_MODE, 0);
-        this.sendDelay = this.soundId;
-        this.sendDuration = this.label;
+        this.packageId = prefs.getInt(KEY_PACKAGE_ID, 0);
+        this.mode = prefs.getInt(KEY_MODE, 0);
+        this.activationPackageId = this.packageId;
+        this.activationMode = this.mode;
     }
 }

@@ -9,16 +9,16 @@ import app.callback.PresetSlot;
 import app.callback.ResultListener;
 
 /**
- * Receives the device's preset list of one sync round (XPowerControlService.queryCount) and stores
+ * Receives the device's preset list of one sync round (XPowerControlService.findPresetSlot) and stores
  * the 1-based slot of the preset whose id is packageId, 0 when the device has none; then releases
  * the waiting thread. An error leaves 0.
  */
-public final class ScanCountTask implements ResultListener {
+public final class PresetSlotQuery implements ResultListener {
     public final int packageId;
     public final AtomicInteger result;
     public final CountDownLatch latch;
 
-    public ScanCountTask(int packageId, AtomicInteger result, CountDownLatch latch) {
+    public PresetSlotQuery(int packageId, AtomicInteger result, CountDownLatch latch) {
         this.packageId = packageId;
         this.result = result;
         this.latch = latch;
