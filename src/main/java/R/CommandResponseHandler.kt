@@ -856,7 +856,7 @@ class CommandResponseHandler(
 
         val dispatcher = first as CommandResponseDispatcher
         val pm = dispatcher.device
-        if (pm.mediaState != null) {
+        if (pm.activationCallback != null) {
             val cmd52Entries = ArrayList<IndexedPair>()
             for (entry in cmd52.rules as List<SoundRule>) {
                 val id = entry.ruleId
@@ -866,12 +866,12 @@ class CommandResponseHandler(
                 cmd52Entries.add(pair)
             }
             val packageId = cmd52.packageId
-            val callback = pm.mediaState
+            val callback = pm.activationCallback
             if (callback != null) {
                 callback.onPresetListLoaded(packageId, cmd52Entries)
             }
             // The callback is cleared after the call, so each callback fires at most once.
-            pm.mediaState = null
+            pm.activationCallback = null
         }
     }
 

@@ -65,7 +65,7 @@ public final class PacketCodec {
     }
 
     /** Trace of every value written to or received from the unit, as hex. */
-    public String process(byte[] value) {
+    public String trace(byte[] value) {
         return toHex(value);
     }
 

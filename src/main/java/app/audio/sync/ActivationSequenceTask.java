@@ -48,7 +48,7 @@ public final class ActivationSequenceTask implements Runnable {
                     + ", mode=" + mode);
             // The callback is held on the device. Every failure path below takes it back and sets
             // it to null. On success it is left in place.
-            device.mediaState = listener;
+            device.activationCallback = listener;
             for (int attempt = 0; attempt < 2; attempt++) {
                 Packet select = SelectPresetCommand.forIndex(index);
                 device.sendCommandAndWait(select, 3000L);
@@ -87,10 +87,10 @@ public final class ActivationSequenceTask implements Runnable {
                         return;
                     }
                     Log.e("XBluetooth", "❌ 断开重连兜底仍失败，激活彻底失败");
-                    PresetCallback pending = device.mediaState;
-                    device.mediaState = null;
-                    if (pending != null) {
-                        new Handler(Looper.getMainLooper()).post(new TaskRunnable(17, pending));
+                    PresetCallback heldCallback = device.activationCallback;
+                    device.activationCallback = null;
+                    if (heldCallback != null) {
+                        new Handler(Looper.getMainLooper()).post(new TaskRunnable(17, heldCallback));
                     }
                     return;
                 }
@@ -108,7 +108,7 @@ public final class ActivationSequenceTask implements Runnable {
                 }
             }
             Log.e("XBluetooth", "❌ 命令69加密重建后仍失败，中止原子激活序列 (index=" + index + ")");
-            device.mediaState = null;
+            device.activationCallback = null;
             // Reached when both selects fail or the handshake times out. presetSelected is cleared
             // here because no select took effect.
             device.presetPlaying = false;
@@ -123,10 +123,10 @@ public final class ActivationSequenceTask implements Runnable {
             if (e instanceof InterruptedException) {
                 Thread.currentThread().interrupt();
             }
-            PresetCallback pending = device.mediaState;
-            device.mediaState = null;
-            if (pending != null) {
-                new Handler(Looper.getMainLooper()).post(new TaskRunnable(17, pending));
+            PresetCallback heldCallback = device.activationCallback;
+            device.activationCallback = null;
+            if (heldCallback != null) {
+                new Handler(Looper.getMainLooper()).post(new TaskRunnable(17, heldCallback));
             }
         } finally {
             BleBridge.activationRunning = false;

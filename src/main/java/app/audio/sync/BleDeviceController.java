@@ -77,7 +77,7 @@ public final class BleDeviceController {
     public a_2 pendingCallback;
     public LifecycleTask pendingTimeout;
     public volatile boolean presetPlaying = false;  // 跟踪音效播放状态
-    public PresetCallback mediaState;
+    public PresetCallback activationCallback;
     public int retryCount = 0;
     /**
      * Elements must be PackageEntry, because sendVolumeAdjust casts them.
@@ -139,13 +139,13 @@ public final class BleDeviceController {
         connectionManager.frameListener = new CommandResponseDispatcher(this);
 
         // 创建响应处理器
-        this.reconnectHelper = new CommandResponseHandler(
+        this.responseHandler = new CommandResponseHandler(
                 new CommandResponseDispatcher(this),
                 mainHandler,
                 commandOrchestrator);
     }
 
-    public final CommandResponseHandler reconnectHelper;
+    public final CommandResponseHandler responseHandler;
 
     /**
      * 提取音效包列表中的音效包 ID
@@ -343,9 +343,9 @@ public final class BleDeviceController {
 
             // 4a. 发送选择音效指令（69）
             Thread.sleep(200);
-            Packet cmd60 = SelectPresetCommand.forIndex(presetIndex);
-            sendCommandAndWait(cmd60, ACK_TIMEOUT);
-            if (!cmd60.success || cmd60.pending) {
+            Packet cmd69 = SelectPresetCommand.forIndex(presetIndex);
+            sendCommandAndWait(cmd69, ACK_TIMEOUT);
+            if (!cmd69.success || cmd69.pending) {
                 Log.e(TAG, "❌ 兜底：重连后 cmd69 仍失败");
                 return false;
             }

@@ -206,7 +206,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
         // Only successful writes are passed to codec.
         if (status == 0) {
             byte[] writtenData = characteristic.getValue();
-            manager.codec.process(writtenData);
+            manager.codec.trace(writtenData);
         }
     }
 
@@ -216,7 +216,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
         if (response != null && response.length > 0) {
             String.format("onCharacteristicChanged: \u6536\u5230%d字节数据", response.length);
             characteristic.getUuid().toString();
-            this.manager.codec.process(response);
+            this.manager.codec.trace(response);
         }
         XConnectionManager mgr = this.manager;
         if (response != null && response.length != 0) {

@@ -34,34 +34,34 @@ public final class CommandResponseDispatcher {
      * 解析命令响应 — 解析 + 业务处理, 返回可读文本
      * @param commandId 命令ID
      * @param tag 命令标签
-     * @param metadata 原始响应数据 (填充长度 + 分隔符 + 命令ID + 数据)
-     * @param bypassCache 为 true 时将响应包标记为等待中 (未成功)
+     * @param decrypted 原始响应数据 (填充长度 + 分隔符 + 命令ID + 数据)
+     * @param busy 为 true 时将响应包标记为等待中 (未成功)
      */
-    public String parseResponse(final int commandId, final String tag, final byte[] metadata,
-                                boolean bypassCache) {
-        CommandResponseHandler croh = device.reconnectHelper;
+    public String parseResponse(final int commandId, final String tag, final byte[] decrypted,
+                                boolean busy) {
+        CommandResponseHandler responseHandler = device.responseHandler;
         StringBuilder builder = new StringBuilder();
 
         Packet cachedPack = device.currentCommand;
 
-        final String errMsg;
+        final String result;
         // Fewer than 3 bytes cannot hold the header. Only the error text is returned; nothing is
         // parsed and the handler is not called.
-        if (metadata.length < 3) {
-            errMsg = "响应数据长度不足";
+        if (decrypted.length < 3) {
+            result = "响应数据长度不足";
         } else {
-            int metadataByteToInt = metadata[0] & 255;
-            int separator = metadata[1] & 255;
-            int commandId3 = metadata[2] & 255;
+            int padding = decrypted[0] & 255;
+            int separator = decrypted[1] & 255;
+            int frameCommandId = decrypted[2] & 255;
             // The payload is what follows the 3-byte header, minus the trailing padding counted in
             // byte 0. Example: 10 bytes with padding 2 give bytes 3..7, 5 bytes. Math.max keeps
             // the end at 3 or more, so padding larger than the data gives an empty array instead
             // of an exception.
-            byte[] fullFrame = Arrays.copyOfRange(metadata, 3, Math.max(3, metadata.length - metadataByteToInt));
+            byte[] payload = Arrays.copyOfRange(decrypted, 3, Math.max(3, decrypted.length - padding));
 
             builder.append(String.format("命令%d (%s) 响应解析:\n", commandId, tag));
-            builder.append(String.format("  结构: 填充长度=%d, 分隔符=%d, 命令ID=%d\n", metadataByteToInt, separator, commandId3));
-            builder.append(String.format("  数据长度: %d字节\n", fullFrame.length));
+            builder.append(String.format("  结构: 填充长度=%d, 分隔符=%d, 命令ID=%d\n", padding, separator, frameCommandId));
+            builder.append(String.format("  数据长度: %d字节\n", payload.length));
 
             // 缓存包的命令ID一致时复用, 否则按命令ID新建响应包
             Packet pack = null;
@@ -70,17 +70,17 @@ public final class CommandResponseDispatcher {
                 pack = cachedPack;
             } else {
                 switch (commandId) {
-                    case 48:  pack = new HardwareInfoCommand(fullFrame); break;
-                    case 113: pack = new FileMetaPacket(fullFrame); break;
-                    case 112: pack = new ControlPacket(fullFrame, 0); break;
-                    case 114: pack = new FileTransferPacket(fullFrame); break;
-                    case 115: { FileSubmitPacket fc = new FileSubmitPacket(fullFrame); fc.fileId = -1; pack = fc; break; }
-                    case 116: { AudioPackSubmitPacket ec = new AudioPackSubmitPacket(fullFrame); ec.packId = -1; pack = ec; break; }
-                    case 49:  { PresetListCommand pl = new PresetListCommand(fullFrame); pl.activePresetId = -1; pl.presetCount = 0; pl.presets = new ArrayList(); pack = pl; break; }
-                    case 69:  pack = new SelectPresetCommand(fullFrame); break;
-                    case 82:  pack = new CanConfigWriteCommand(fullFrame); break;
-                    case 52:  pack = new SoundEffectPackCommand(fullFrame); break;
-                    case 71:  { UnlockSoundPackCommand uc = new UnlockSoundPackCommand(fullFrame, 1); uc.statusCode = 0; uc.unlocked = false; uc.payload2 = new ArrayList(); pack = uc; break; }
+                    case 48:  pack = new HardwareInfoCommand(payload); break;
+                    case 113: pack = new FileMetaPacket(payload); break;
+                    case 112: pack = new ControlPacket(payload, 0); break;
+                    case 114: pack = new FileTransferPacket(payload); break;
+                    case 115: { FileSubmitPacket fc = new FileSubmitPacket(payload); fc.fileId = -1; pack = fc; break; }
+                    case 116: { AudioPackSubmitPacket ec = new AudioPackSubmitPacket(payload); ec.packId = -1; pack = ec; break; }
+                    case 49:  { PresetListCommand pl = new PresetListCommand(payload); pl.activePresetId = -1; pl.presetCount = 0; pl.presets = new ArrayList(); pack = pl; break; }
+                    case 69:  pack = new SelectPresetCommand(payload); break;
+                    case 82:  pack = new CanConfigWriteCommand(payload); break;
+                    case 52:  pack = new SoundEffectPackCommand(payload); break;
+                    case 71:  { UnlockSoundPackCommand uc = new UnlockSoundPackCommand(payload, 1); uc.statusCode = 0; uc.unlocked = false; uc.payload2 = new ArrayList(); pack = uc; break; }
                     // Unknown IDs get no packet, but the handler below still runs.
                     default:  pack = null;
                 }
@@ -88,13 +88,13 @@ public final class CommandResponseDispatcher {
             if (pack != null) {
                 try {
                     // 标记为等待中 (未成功)
-                    if (bypassCache) {
+                    if (busy) {
                         // This also applies to a reused cached packet, so it changes the state of
-                        // device.lastPacket itself.
+                        // device.currentCommand itself.
                         pack.pending = true;
                         pack.success = false;
                     }
-                    builder.append(pack.parseResponse(fullFrame));
+                    builder.append(pack.parseResponse(payload));
                 } catch (Exception e) {
                     Log.e("CommandResponseDispatcher", "❌ 命令" + commandId + " parseResponse异常", e);
                     builder.append("  ❌ 解析异常: ").append(e.getMessage());
@@ -104,15 +104,15 @@ public final class CommandResponseDispatcher {
             // 业务回调
             try {
                 // The handler gets the packet parsed above (the cached one when it matched).
-                croh.decodeResponse(commandId, fullFrame, pack, builder);
+                responseHandler.decodeResponse(commandId, payload, pack, builder);
             } catch (Exception e) {
                 Log.e("CommandResponseDispatcher", "❌ 命令" + commandId + " 业务回调异常", e);
                 builder.append("  ❌ 回调异常: ").append(e.getMessage());
             }
 
-            errMsg = builder.toString();
+            result = builder.toString();
         }
-        return errMsg;
+        return result;
     }
 
 }

@@ -483,9 +483,9 @@ public final class XConnectionManager {
             Arrays.toString(decrypted);
             if (decrypted.length >= 3) {
                 int padding = decrypted[0] & 0xFF;
-                int hasDataFlag = decrypted[1] & 0xFF;
+                int statusFlag = decrypted[1] & 0xFF;
                 int command = decrypted[2] & 0xFF;
-                boolean hasData = (hasDataFlag == 0x80);
+                boolean busy = (statusFlag == 0x80);
                 byte[] content = Arrays.copyOfRange(decrypted, 3, Math.max(3, decrypted.length - padding));
                 String parsed = null;
                 synchronized (responseLock) {
@@ -511,7 +511,7 @@ public final class XConnectionManager {
                     }
                 }
                 if (frameListener != null) {
-                    parsed = frameListener.parseResponse(command, commandName(command), decrypted, hasData);
+                    parsed = frameListener.parseResponse(command, commandName(command), decrypted, busy);
                 }
                 if (callback != null) {
                     if (content.length > 0 && parsed != null) {
