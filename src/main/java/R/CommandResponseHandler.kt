@@ -445,21 +445,21 @@ class CommandResponseHandler(
             }
             59 -> {
                 val packet = WriteSettingCommand()
-                packet.success2 = false
+                packet.written = false
                 sb.append(packet.parseResponse(data))
             }
             71 -> {
                 val command = UnlockSoundPackCommand(1)
                 command.statusCode = 0
                 command.success = false
-                command.payload2 = ArrayList<PresetInfo>()
+                command.variantData = ArrayList<PresetInfo>()
                 val resp = command.parseResponse(data)
 
                 // When the reply does not parse as success, nothing is stored or started, but the
                 // parse text is still appended.
                 if (command.isSuccess) {
                     val duplicated = ArrayList<PackageEntry>()
-                    for (record in command.payload2 as List<PresetInfo>) {
+                    for (record in command.variantData as List<PresetInfo>) {
                         duplicated.add(PackageEntry(record.presetId, record.version, record.mode))
                     }
                     val orchestrator = third as AudioPackOrchestrator
@@ -497,7 +497,7 @@ class CommandResponseHandler(
             }
             12 -> {
                 val command = UnlockSoundPackCommand(0)
-                command.payload2 = null
+                command.variantData = null
                 command.success = false
                 command.statusCode = -1
                 val resp = command.parseResponse(data)

@@ -18,7 +18,7 @@ public final class UnlockSoundPackCommand extends Packet {
      * For variant 0 this is the raw request payload (byte[]); otherwise it must be an
      * ArrayList<PresetInfo>, which parseResponse clears and refills.
      */
-    public Object payload2;
+    public Object variantData;
     public UnlockSoundPackCommand(int variant) {
         this.variant = variant;
     }
@@ -43,7 +43,7 @@ public final class UnlockSoundPackCommand extends Packet {
     public byte[] getPayload() {
         switch (this.variant) {
             case 0:
-                byte[] payload = (byte[])this.payload2;
+                byte[] payload = (byte[])this.variantData;
                 // A null payload is sent as an empty array.
                 return payload != null ? payload : new byte[0];
             default:
@@ -85,7 +85,7 @@ public final class UnlockSoundPackCommand extends Packet {
                     return String.format("  解锁状态: %s (状态码: %d)", status, this.statusCode);
                 }
             default:
-                ArrayList<PresetInfo> result = (ArrayList<PresetInfo>)this.payload2;
+                ArrayList<PresetInfo> result = (ArrayList<PresetInfo>)this.variantData;
                 if (data.length < 2) {
                     this.unlocked = false;
                     return "  已安装音效包: ❌ 数据长度不足";

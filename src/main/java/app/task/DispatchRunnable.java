@@ -32,8 +32,8 @@ public final class DispatchRunnable implements Runnable {
      * kind picks the branch in run(), and target must have the type that branch casts to, or run()
      * throws ClassCastException.
      */
-    public DispatchRunnable(int index, Object target) {
-        this.kind = index;
+    public DispatchRunnable(int kind, Object target) {
+        this.kind = kind;
         this.target = target;
     }
 

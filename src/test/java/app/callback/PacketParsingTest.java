@@ -25,7 +25,7 @@ public class PacketParsingTest {
         assertArrayEquals(bytes(0, 52, 0, 101, 0, 1), SoundEffectPackCommand.createRequest(101, 1).toFrame());
         assertArrayEquals(bytes(0, 74), new SoundParamCommand(1).toFrame());
         UnlockSoundPackCommand unlock = new UnlockSoundPackCommand(bytes(0x4F, 0x78), 0);
-        unlock.payload2 = bytes(0x4F, 0x78);
+        unlock.variantData = bytes(0x4F, 0x78);
         assertArrayEquals(bytes(0, 12, 0x4F, 0x78), unlock.toFrame());
     }
 
@@ -44,7 +44,7 @@ public class PacketParsingTest {
 
         UnlockSoundPackCommand installed = new UnlockSoundPackCommand(1);
         ArrayList<PresetInfo> packs = new ArrayList<>();
-        installed.payload2 = packs;
+        installed.variantData = packs;
         installed.parseResponse(bytes(0, 3, 0, 101, 0, 1, 0, 3, 0xA5, 0, 0, 0, 0, 0));
         assertTrue(installed.isSuccess());
         assertEquals(1, packs.size());

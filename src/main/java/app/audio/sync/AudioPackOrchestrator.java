@@ -50,7 +50,7 @@ public final class AudioPackOrchestrator {
     /** Set once the preset table was rewritten (command 48) in this sync round. */
     public volatile boolean rewriteAttempted;
 
-    public OrchestratorStep syncStep;
+    public OrchestratorStep initWatchdog;
 
     public AudioPackOrchestrator(XConnectionManager link, CommandCallback session,
                                  Handler mainHandler, PacketCodec codec) {
@@ -419,8 +419,8 @@ public final class AudioPackOrchestrator {
             // The flag is reset before the read task starts, so onPresetTimeout handles one
             // timeout per round.
             presetTimedOut = false;
-            OrchestratorStep timeoutTask = new OrchestratorStep(this, 2);
-            new Thread(timeoutTask).start();
+            OrchestratorStep presetReadTask = new OrchestratorStep(this, 2);
+            new Thread(presetReadTask).start();
         } catch (Exception e) {
             Log.e("XCommandOrchestrator", "❌ [同步 3/4] 发送Command 69失败: " + e.getMessage());
             if (presetListener != null) {

@@ -744,16 +744,16 @@ public final class BleDeviceController {
         Log.i("XCommandOrchestrator", "🚀 开始X设备初始化序列（同步等待模式）");
         Log.i("XCommandOrchestrator",
                 "\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501");
-        OrchestratorStep timeoutTask = orchestrator.syncStep;
+        OrchestratorStep timeoutTask = orchestrator.initWatchdog;
         Handler handler = orchestrator.mainHandler;
         if (timeoutTask != null) {
             handler.removeCallbacks(timeoutTask);
-            orchestrator.syncStep = null;
+            orchestrator.initWatchdog = null;
         }
         // Any earlier init timeout is cancelled first so the old 20 s timer cannot cut a restart
         // short. The sequence runs on its own thread because it waits synchronously.
-        orchestrator.syncStep = new OrchestratorStep(orchestrator, 4);
-        handler.postDelayed(orchestrator.syncStep, 20000L);
+        orchestrator.initWatchdog = new OrchestratorStep(orchestrator, 4);
+        handler.postDelayed(orchestrator.initWatchdog, 20000L);
         new Thread(new OrchestratorStep(orchestrator, 5), "XInitSequence").start();
     }
 

@@ -80,7 +80,7 @@ public final class CommandResponseDispatcher {
                     case 69:  pack = new SelectPresetCommand(payload); break;
                     case 82:  pack = new CanConfigWriteCommand(payload); break;
                     case 52:  pack = new SoundEffectPackCommand(payload); break;
-                    case 71:  { UnlockSoundPackCommand uc = new UnlockSoundPackCommand(payload, 1); uc.statusCode = 0; uc.unlocked = false; uc.payload2 = new ArrayList(); pack = uc; break; }
+                    case 71:  { UnlockSoundPackCommand uc = new UnlockSoundPackCommand(payload, 1); uc.statusCode = 0; uc.unlocked = false; uc.variantData = new ArrayList(); pack = uc; break; }
                     // Unknown IDs get no packet, but the handler below still runs.
                     default:  pack = null;
                 }

@@ -88,8 +88,8 @@ public final class OrchestratorStep implements Runnable {
             // ── case 5：7 条初始化命令序列 ──
             case 5: {
                 // Both locals refer to the same mainHandler.
-                Handler mainLooper = orchestrator.mainHandler;
-                Handler handler2 = orchestrator.mainHandler;
+                Handler mainHandler = orchestrator.mainHandler;
+                Handler watchdogHandler = orchestrator.mainHandler;
                 try {
                     Thread.sleep(100);
 
@@ -120,16 +120,16 @@ public final class OrchestratorStep implements Runnable {
                     UnlockSoundPackCommand unlock = new UnlockSoundPackCommand(unlockData, 0);
                     unlock.unlocked = false;
                     unlock.statusCode = -1;
-                    unlock.payload2 = unlockData;
+                    unlock.variantData = unlockData;
                     orchestrator.sendInitCommand("6/7", "UNLOCK_DEVICE", 12, unlock);
 
                     orchestrator.sendInitCommand("7/7", "READ_SETTINGS", 58,
                             new ControlPacket(2));
 
                     // 取消看门狗
-                    if (audioOrchestrator.syncStep != null) {
-                        handler2.removeCallbacks(audioOrchestrator.syncStep);
-                        audioOrchestrator.syncStep = null;
+                    if (audioOrchestrator.initWatchdog != null) {
+                        watchdogHandler.removeCallbacks(audioOrchestrator.initWatchdog);
+                        audioOrchestrator.initWatchdog = null;
                     }
 
                     Log.i("XCommandOrchestrator", "━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━");
@@ -144,20 +144,20 @@ public final class OrchestratorStep implements Runnable {
                     if (audioOrchestrator.session != null) {
                         // Posted only when a session exists. Step 0 then calls onInitComplete on
                         // the main thread.
-                        mainLooper.post(new OrchestratorStep(audioOrchestrator, 0));
+                        mainHandler.post(new OrchestratorStep(audioOrchestrator, 0));
                     }
 
                 } catch (Exception e) {
                     Log.e("XCommandOrchestrator", "❌ 初始化序列失败: " + e.getMessage(), e);
                     // The watchdog is cancelled on failure too, so it cannot report a second close
                     // after this one.
-                    if (audioOrchestrator.syncStep != null) {
-                        handler2.removeCallbacks(audioOrchestrator.syncStep);
-                        audioOrchestrator.syncStep = null;
+                    if (audioOrchestrator.initWatchdog != null) {
+                        watchdogHandler.removeCallbacks(audioOrchestrator.initWatchdog);
+                        audioOrchestrator.initWatchdog = null;
                     }
                     // 在主线程回调初始化失败
                     if (audioOrchestrator.session != null) {
-                        mainLooper.post(new OrchestratorStep(audioOrchestrator, 1));
+                        mainHandler.post(new OrchestratorStep(audioOrchestrator, 1));
                     }
                 }
                 return;

@@ -30,9 +30,9 @@ public final class ResultDeliveryTask implements Runnable {
     /**
      * The audioOrchestrator argument is not stored.
      */
-    public ResultDeliveryTask(AudioPackOrchestrator audioOrchestrator, ApiServiceHelper apiOrchestrator, ArrayList presetList, ResultListener listener, int position) {
+    public ResultDeliveryTask(AudioPackOrchestrator audioOrchestrator, ApiServiceHelper syncListener, ArrayList presetList, ResultListener listener, int position) {
         this.kind = 0;
-        this.target = apiOrchestrator;
+        this.target = syncListener;
         this.payload = presetList;
         this.extra = listener;
         this.position = position;
@@ -51,37 +51,37 @@ public final class ResultDeliveryTask implements Runnable {
         switch (this.kind) {
             case 0: // 预设列表结果回写 + 回调
                 ArrayList presetList = (ArrayList) payload;
-                ApiServiceHelper apiOrchestrator = (ApiServiceHelper) target;
-                if (apiOrchestrator != null) {
+                ApiServiceHelper syncListener = (ApiServiceHelper) target;
+                if (syncListener != null) {
                     ArrayList clonedList = AudioPackOrchestrator.copyPresets(presetList);
                     ArrayList snapshot = new ArrayList<>(clonedList);
-                    BleDeviceController controller = (BleDeviceController) apiOrchestrator.secondary;
+                    BleDeviceController controller = (BleDeviceController) syncListener.secondary;
                     // The controller keeps its own copy of the list, while the notification and
                     // the activity receive clonedList itself.
                     controller.presets = snapshot;
                     BleDeviceController.storePresets(controller, clonedList);
-                    BurnResponseHandler homeHandler = (BurnResponseHandler) apiOrchestrator.target;
+                    BurnResponseHandler homeHandler = (BurnResponseHandler) syncListener.target;
                     if (homeHandler != null) {
                         Log.i("HomeActivity", "✅ 读取到 " + clonedList.size() + " 个已安装音效包");
                         boolean running = HomeActivity.firstLaunch;
                         homeHandler.activity.submitSoundList(clonedList);
                     }
                 }
-                // Runs even when apiOrchestrator is null, and gets a separate copy from
+                // Runs even when syncListener is null, and gets a separate copy from
                 // copyPresets.
                 ResultListener listener = (ResultListener) extra;
                 if (listener != null) {
-                    int r = position;
-                    listener.onPresetList(AudioPackOrchestrator.copyPresets(presetList), r);
+                    int activeId = position;
+                    listener.onPresetList(AudioPackOrchestrator.copyPresets(presetList), activeId);
                 }
                 break;
             case 1: // 倒计时: 界面仍附着时以减一后的秒数继续
-                DeviceInfoFragment presetDialogFragment = (DeviceInfoFragment) target;
+                DeviceInfoFragment fragment = (DeviceInfoFragment) target;
                 // The countdown continues only while the fragment is added. Once it is detached,
                 // no further step is scheduled from here.
-                if (presetDialogFragment.isAdded()) {
+                if (fragment.isAdded()) {
                     int nextIndex = position - 1;
-                    presetDialogFragment.startCountdown((Button) payload, (String) extra, nextIndex);
+                    fragment.startCountdown((Button) payload, (String) extra, nextIndex);
                 }
         }
     }

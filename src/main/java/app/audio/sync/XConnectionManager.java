@@ -972,10 +972,10 @@ public final class XConnectionManager {
                 } else {
                     if (responseBuffer.size() >= 4
                             && responseBuffer.get(0) == 0x00 && responseBuffer.get(1) == 0x13) {
-                        byte[] f = new byte[4];
-                        for (int i = 0; i < 4; i++) f[i] = responseBuffer.get(i);
+                        byte[] statusFrame = new byte[4];
+                        for (int i = 0; i < 4; i++) statusFrame[i] = responseBuffer.get(i);
                         responseBuffer.subList(0, 4).clear();
-                        frames.add(f);
+                        frames.add(statusFrame);
                         continue;
                     }
                     if (responseBuffer.size() >= 10
