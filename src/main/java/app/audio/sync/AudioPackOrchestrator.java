@@ -21,7 +21,6 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
-import java.util.Objects;
 
 public final class AudioPackOrchestrator {
     public final XConnectionManager link;
@@ -208,7 +207,6 @@ public final class AudioPackOrchestrator {
         Log.i("XCommandOrchestrator", "📤 [同步 1/4] 发送 Command 71 - 读取已安装音效包");
 
         try {
-            ArrayList empty = new ArrayList();
             byte[] frame = codec.encode(new byte[]{0, 71}, 1);
             link.writeData(frame);
         } catch (Exception e) {
@@ -274,7 +272,6 @@ public final class AudioPackOrchestrator {
             presetSlot = 0;
         }
         this.presetSlot = presetSlot;
-        Objects.toString(presetIds);
 
         // Gaps of 500 ms separate 48 from 69 and 69 from whatever follows.
         Thread.sleep(500);
@@ -471,7 +468,6 @@ public final class AudioPackOrchestrator {
 
         // Command 129 上传读取 - 00000000
         byte[] spi129Payload = new byte[]{0, 0, 0, 0};
-        new ArrayList();
         int packetType129 = 129 & 0xFF;
         byte[] packet129 = new byte[2 + spi129Payload.length];
         packet129[0] = 0;

@@ -100,7 +100,6 @@ public final class BleDeviceController {
      * @param cb 事件回調
      */
     public BleDeviceController(Context ctx, CommandCallback cb) {
-        new ArrayList<>();
         this.listener = cb;
         this.mainHandler = new Handler(Looper.getMainLooper());
 
@@ -458,7 +457,6 @@ public final class BleDeviceController {
         pendingDeviceReadCallback = callback;
 
         byte[] originalPayload = {0, 0, 0, 0};
-        new ArrayList<>();
         // The request is six bytes: 0x00, 129, then four zero bytes.
         byte[] request = new byte[6];
         request[0] = 0;
@@ -623,7 +621,6 @@ public final class BleDeviceController {
         pendingTimeout = new LifecycleTask(this, callback, 0x07, false);
         mainHandler.postDelayed(pendingTimeout, 10000);
 
-        new ArrayList<>();
         int command = 0x47;
         // The frame is two bytes, 0x00 and 0x47 (71). The reply is not awaited here.
         byte[] payload = new byte[] {0x00, (byte) command};

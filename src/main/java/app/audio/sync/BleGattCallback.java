@@ -11,7 +11,6 @@ import app.ui.message.TaskRunnable;
 import app.support.BackgroundTask;
 
 import java.util.List;
-import java.util.Objects;
 
 /**
  * 🔗 连接状态 / 服务发现 / 特征值读写回调。
@@ -118,7 +117,6 @@ public final class BleGattCallback extends BluetoothGattCallback {
             mgr.notifyCharacteristic = null;
 
             List<BluetoothGattService> services = mgr.bluetoothGatt.getServices();
-            int serviceCount = services != null ? services.size() : 0;
 
             if (services != null && !services.isEmpty()) {
                 // Profiles are tried in array order, and the first service holding both
@@ -134,9 +132,6 @@ public final class BleGattCallback extends BluetoothGattCallback {
                                 XConnectionManager.SERVICE_PROFILES[i].notifyUuid);
                         if (mgr.writeCharacteristic != null && mgr.notifyCharacteristic != null) {
                             mgr.gattProfileName = XConnectionManager.SERVICE_PROFILES[i].name;
-                            Objects.toString(XConnectionManager.SERVICE_PROFILES[i].serviceUuid);
-                            Objects.toString(mgr.writeCharacteristic.getUuid());
-                            Objects.toString(mgr.notifyCharacteristic.getUuid());
                             mgr.bluetoothGatt.setCharacteristicNotification(mgr.notifyCharacteristic, true);
                             BluetoothGattDescriptor descriptor = mgr.notifyCharacteristic
                                     .getDescriptor(XConnectionManager.DESCRIPTOR_CCCD_UUID);
@@ -215,7 +210,6 @@ public final class BleGattCallback extends BluetoothGattCallback {
         byte[] response = characteristic.getValue();
         if (response != null && response.length > 0) {
             String.format("onCharacteristicChanged: \u6536\u5230%d字节数据", response.length);
-            characteristic.getUuid().toString();
             this.manager.codec.trace(response);
         }
         XConnectionManager mgr = this.manager;
@@ -238,7 +232,6 @@ public final class BleGattCallback extends BluetoothGattCallback {
     @Override
     public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
         if (status == 0) {
-            descriptor.getUuid().toString();
             // Only the CCCD write before the handshake completes starts the session. It resets the
             // command retry count, selects the non-legacy format and sends the first command.
             // Other descriptor writes are ignored.

@@ -46,7 +46,6 @@ public final class OrchestratorStep implements Runnable {
                 // Sends command 49 at most three times and stops at the first non-null reply.
                 while (attempt < 3 && !received) {
                     try {
-                        new ArrayList<>();
                         byte[] frame = audioOrchestrator.codec.encode(new byte[]{0, (byte) 49}, 1);
                         if (audioOrchestrator.link.sendAndWaitResponse(frame, 49, "读取预设", 5000L) != null) {
                             received = true;

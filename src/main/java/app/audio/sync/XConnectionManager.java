@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Locale;
-import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -195,7 +194,6 @@ public final class XConnectionManager {
                 }
             }
         } else {
-            info.toString();
             int firmware = manager.hardwareInfo.firmwareVersion;
             if (firmware < 510) {
                 Log.w(TAG, String.format("⚠️ 固件版本过低 (当前: %d, 需要: 510)，需要强制更新固件", firmware));
@@ -208,7 +206,6 @@ public final class XConnectionManager {
                 new SecureRandom().nextBytes(nonce);
                 manager.localNonce = nonce;
                 byte[] commandData = manager.codec.encode(nonce, 2);
-                PacketCodec.toHex(manager.localNonce);
                 manager.writeData(commandData);
             }
         }
@@ -360,8 +357,6 @@ public final class XConnectionManager {
             return;
         }
 
-        device.getAddress();
-
         connecting = true;
         discoveryRetryCount = 0;
         writeCharacteristic = null;
@@ -370,7 +365,6 @@ public final class XConnectionManager {
         targetDevice = device;
 
         if (bluetoothGatt != null) {
-            Objects.toString(device);
             bluetoothGatt.disconnect();
             bluetoothGatt.close();
             bluetoothGatt = null;
@@ -398,7 +392,6 @@ public final class XConnectionManager {
      * 断开当前连接
      */
     public final void disconnect() {
-        new Throwable("断开调用栈");
 
         targetDevice = null;
         everConnected = false;
@@ -480,7 +473,6 @@ public final class XConnectionManager {
             synchronized (cryptoManager) {
                 decrypted = cryptoManager.coreAesEncrypt(frameData);
             }
-            Arrays.toString(decrypted);
             if (decrypted.length >= 3) {
                 int padding = decrypted[0] & 0xFF;
                 int statusFlag = decrypted[1] & 0xFF;
@@ -580,14 +572,12 @@ public final class XConnectionManager {
                     return;
                 }
                 remoteNonce = Arrays.copyOfRange(data, 0, 8);
-                PacketCodec.toHex(remoteNonce);
                 sessionKey = new byte[16];
                 System.arraycopy(localNonce, 0, sessionKey, 0, 8);
                 System.arraycopy(remoteNonce, 0, sessionKey, 8, 8);
                 try {
                     String.format("调用coreAesInit，参数顺序: IV, HW=%d, FW=%d, SN=%d",
                             hardwareInfo.hardwareVersion, hardwareInfo.firmwareVersion, hardwareInfo.serialNumber);
-                    PacketCodec.toHex(sessionKey);
                     synchronized (cryptoManager) {
                         cryptoManager.coreAesInit(sessionKey, hardwareInfo.hardwareVersion,
                                 hardwareInfo.firmwareVersion, hardwareInfo.serialNumber);
@@ -712,7 +702,6 @@ public final class XConnectionManager {
                 throw new Exception(ByteFormatter.withPrefix(baseOffset, "settings.dat 空数据块 offset="));
             }
             out.write(chunk, 0, Math.min(chunk.length, size - out.size()));
-            out.size();
         }
 
         byte[] settings = Arrays.copyOf(out.toByteArray(), size);
@@ -828,7 +817,6 @@ public final class XConnectionManager {
             byte[] rawData = new byte[cmdPayload.length + crcBuffer.array().length];
             System.arraycopy(cmdPayload, 0, rawData, 0, cmdPayload.length);
             System.arraycopy(crcBuffer.array(), 0, rawData, cmdPayload.length, crcBuffer.array().length);
-            PacketCodec.toHex(rawData);
             writeData(rawData);
             handler.postDelayed(new ConnectionTimeoutTask(this, 0), 2000L);
         } else {
@@ -837,7 +825,6 @@ public final class XConnectionManager {
             cmdPayload[0] = 0x00;
             cmdPayload[1] = 0x01;
             byte[] encrypted = codec.encode(cmdPayload, 0);
-            PacketCodec.toHex(encrypted);
             writeData(encrypted);
             handler.postDelayed(new ConnectionTimeoutTask(this, 0), 2000L);
         }
@@ -873,11 +860,8 @@ public final class XConnectionManager {
                 lastResponsePayload = null;
                 lastErrorCode = 0;
                 lastErrorText = null;
-                String encryptedHex = PacketCodec.toHex(encryptedData);
-                if (encryptedHex.length() > 24) encryptedHex.substring(0, 24);
                 writeCharacteristic.setValue(encryptedData);
                 bluetoothGatt.writeCharacteristic(writeCharacteristic);
-                System.currentTimeMillis();
                 long deadline = System.currentTimeMillis() + timeoutMs;
                 responseLock.wait(timeoutMs);
                 // A frame of another command (a heartbeat, a status) is no reply: wait on for the
@@ -888,7 +872,6 @@ public final class XConnectionManager {
                     if (left <= 0) break;
                     responseLock.wait(left);
                 }
-                System.currentTimeMillis();
                 if (responseReady && responseData != null) {
                     if (lastErrorCode != 0) {
                         Log.w(TAG, "❌ [同步发送] " + commandName + " 设备返回错误: " + lastErrorText);
