@@ -19,7 +19,7 @@ public final class DeferredTask implements Runnable {
 
     @Override
     public void run() {
-        View panel = (View) ((ScanStatusPanel) target).executor;
+        View panel = (View) ((ScanStatusPanel) target).overlayView;
         if (panel != null) {
             panel.setVisibility(View.GONE);
             panel.setAlpha(1.0f);

@@ -28,7 +28,7 @@ public final class ScanStatusPanel {
     public Object progressView;
     public Object listView;
     public Object actionButton;
-    public Object executor;
+    public Object overlayView;
     public boolean scanning;
     public Object localizer;
 
@@ -54,8 +54,8 @@ public final class ScanStatusPanel {
      * Alpha is reset to 0 first, so each call fades in over 300 ms from fully transparent.
      */
     public void showOverlay() {
-        if (this.executor != null) {
-            FrameLayout frameLayout = (FrameLayout)this.executor;
+        if (this.overlayView != null) {
+            FrameLayout frameLayout = (FrameLayout)this.overlayView;
             frameLayout.setVisibility(0);
             frameLayout.setAlpha(0.0f);
             frameLayout.animate().alpha(1.0f).setDuration(300L).start();
@@ -199,6 +199,6 @@ public final class ScanStatusPanel {
      */
     public void dispatch(int index, Serializable serializable) {
         CommandTask task = new CommandTask(this, index, serializable);
-        ((Executor)this.executor).execute(task);
+        ((Executor)this.overlayView).execute(task);
     }
 }

@@ -302,7 +302,7 @@ class TaskRunnable(
 
             // 8 is View.GONE, so the panel is hidden and takes no layout space.
             21 -> {
-                ((target as ScanStatusPanel).executor as FrameLayout).setVisibility(8)
+                ((target as ScanStatusPanel).overlayView as FrameLayout).setVisibility(8)
             }
 
             else -> {

@@ -1267,7 +1267,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             button.setBackgroundTintList(null);
         }
         ScanStatusPanel scanController = scanPanelController;
-        scanController.executor = scanPanel;
+        scanController.overlayView = scanPanel;
         scanController.titleView = scanSubtitle;
         scanController.messageView = scanTitle;
         scanController.listView = scanScrollView;
@@ -1941,9 +1941,9 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         ScanStatusPanel panel = scanPanelController;
         // The panel view is held in the controller's executor field. The fade runs only while the
         // panel is visible, so repeated calls do not restart it.
-        View panelView = (FrameLayout) panel.executor;
+        View panelView = (FrameLayout) panel.overlayView;
         if (panelView != null && panelView.getVisibility() == View.VISIBLE) {
-            ((FrameLayout) panel.executor).animate().alpha(0.0F).setDuration(500L)
+            ((FrameLayout) panel.overlayView).animate().alpha(0.0F).setDuration(500L)
                     .withEndAction(new DeferredTask(21, panel)).start();
         }
     }
