@@ -66,7 +66,7 @@ public final class ControlRunnable implements Runnable {
                     }
                     // API 31+ needs both BLUETOOTH_SCAN and BLUETOOTH_CONNECT; older versions need
                     // ACCESS_FINE_LOCATION instead.
-                    if (Build.VERSION.SDK_INT >= 31 ?
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
                             ContextCompat.checkSelfPermission(xPowerControlService, "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED ||
                                     ContextCompat.checkSelfPermission(xPowerControlService, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED :
                             ContextCompat.checkSelfPermission(xPowerControlService, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {

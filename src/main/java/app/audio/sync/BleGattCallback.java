@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
 import app.ui.message.TaskRunnable;
@@ -41,9 +42,8 @@ public final class BleGattCallback extends BluetoothGattCallback {
             address = gatt.getDevice().getAddress();
         }
 
-        // 2 and 0 are the BluetoothProfile connected and disconnected states. Any other state only
-        // clears the connect flags above.
-        if (newState == 2) {
+        // Any other state only clears the connect flags above.
+        if (newState == BluetoothProfile.STATE_CONNECTED) {
             mgr.gattConnected = true;
             mgr.everConnected = true;
             mgr.reconnectAttempts = 0;
@@ -73,7 +73,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
 
             mgr.handler.postDelayed(new BackgroundTask(this, gatt, discoverDelay), discoverDelay);
 
-        } else if (newState == 0) {
+        } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             Log.w("XConnectionManager", "⚠️ 蓝牙已断开，status=" + status + "(" + statusName + ")");
             mgr.gattConnected = false;
             String disconnectedAddr = gatt != null && gatt.getDevice() != null
@@ -103,7 +103,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
 
         // A non-zero status sets refreshGattCache, so the next connection refreshes the GATT cache and
         // waits 700 ms before discovery.
-        if (status != 0) {
+        if (status != BluetoothGatt.GATT_SUCCESS) {
             Log.e("XConnectionManager", "❌ 服务发现失败，status=" + status + "，断开并重连");
             mgr.refreshGattCache = true;
             mgr.callback.onDisconnected();
@@ -199,7 +199,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
     @Override
     public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         // Only successful writes are passed to codec.
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             byte[] writtenData = characteristic.getValue();
             manager.codec.trace(writtenData);
         }
@@ -231,7 +231,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
 
     @Override
     public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             // Only the CCCD write before the handshake completes starts the session. It resets the
             // command retry count, selects the non-legacy format and sends the first command.
             // Other descriptor writes are ignored.

@@ -3,6 +3,7 @@ package app.audio.sync;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -30,7 +31,7 @@ public final class BleScanCallback extends ScanCallback {
                 : null;
         String address = device.getAddress();
         String cachedName = address != null
-                ? (String) mgr.deviceNameCache.get(address)
+                ? mgr.deviceNameCache.get(address)
                 : null;
 
         // Name priority is the system name, then the advertised name, then a name cached from an
@@ -54,7 +55,7 @@ public final class BleScanCallback extends ScanCallback {
                 + systemName + "] 广播名称: [" + advName + "] 采用名称: ["
                 + resolved + "] 地址: [" + address + "] RSSI: " + result.getRssi());
 
-        SharedPreferences prefs = mgr.context.getSharedPreferences("XDevicePrefs", 0);
+        SharedPreferences prefs = mgr.context.getSharedPreferences("XDevicePrefs", Context.MODE_PRIVATE);
         String lastAddr = prefs.getString("last_device_address", null);
         String lastName = prefs.getString("last_device_name", null);
 
@@ -101,8 +102,8 @@ public final class BleScanCallback extends ScanCallback {
         // later additions do not change what it holds.
         if (isTarget) {
             boolean exists = false;
-            for (Object obj : mgr.scanResults) {
-                if (((BluetoothDevice) obj).getAddress().equals(address)) {
+            for (BluetoothDevice found : mgr.scanResults) {
+                if (found.getAddress().equals(address)) {
                     exists = true;
                     break;
                 }

@@ -15,6 +15,7 @@ import app.audio.sync.BleDeviceController;
 
 import app.callback.CommandCallback;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
@@ -81,8 +82,7 @@ public class XPowerControlService extends Service implements CommandCallback {
         builder.notification.icon = 2131165412;
         builder.contentTitle = NotificationBuilder.limitLength("Alphax");
         builder.contentText = NotificationBuilder.limitLength("正在连接 X 设备");
-        // 2 is Notification.FLAG_ONGOING_EVENT.
-        builder.notification.flags |= 2; // 常驻通知
+        builder.notification.flags |= Notification.FLAG_ONGOING_EVENT; // 常驻通知
         builder.priority = -1; // 低优先级
         startForeground(FOREGROUND_ID, builder.build());
     }
