@@ -534,11 +534,11 @@ public final class BleDeviceController {
             for (int attempt = 0; attempt < 2; attempt++) {
                 // A fresh packet is built for each attempt so flags set by the first try cannot
                 // make the second look successful.
-                Packet updatedPacket = SelectPresetCommand.forIndex(index);
+                Packet selectPacket = SelectPresetCommand.forIndex(index);
 
-                sendCommandAndWait(updatedPacket, ACK_TIMEOUT);
+                sendCommandAndWait(selectPacket, ACK_TIMEOUT);
 
-                if (updatedPacket.success && !updatedPacket.pending) {
+                if (selectPacket.success && !selectPacket.pending) {
                     // Index 0 counts as not playing, the same state sendSelectDefaultSound sets.
                     presetPlaying = (index > 0);
                     return true;
@@ -579,7 +579,7 @@ public final class BleDeviceController {
         // presetPlaying is cleared even when the handshake is missing and nothing is sent.
         presetPlaying = false;
 
-        Packet updatedPacket = SelectPresetCommand.forIndex(0);
+        Packet selectPacket = SelectPresetCommand.forIndex(0);
 
         if (!connectionManager.handshakeDone) {
             listener.onText("握手未完成，無法發送命令");
@@ -587,7 +587,7 @@ public final class BleDeviceController {
         }
 
         // The frame is written directly, with no acknowledgement wait or retry.
-        byte[] payload = updatedPacket.toFrame();
+        byte[] payload = selectPacket.toFrame();
         byte[] encrypted = codec.encode(payload, 1);
         connectionManager.writeData(encrypted);
     }

@@ -74,13 +74,13 @@ public final class CommandResponseDispatcher {
                     case 113: pack = new FileMetaPacket(payload); break;
                     case 112: pack = new ControlPacket(payload, 0); break;
                     case 114: pack = new FileTransferPacket(payload); break;
-                    case 115: { FileSubmitPacket fc = new FileSubmitPacket(payload); fc.fileId = -1; pack = fc; break; }
-                    case 116: { AudioPackSubmitPacket ec = new AudioPackSubmitPacket(payload); ec.packId = -1; pack = ec; break; }
-                    case 49:  { PresetListCommand pl = new PresetListCommand(payload); pl.activePresetId = -1; pl.presetCount = 0; pl.presets = new ArrayList(); pack = pl; break; }
+                    case 115: { FileSubmitPacket fileSubmit = new FileSubmitPacket(payload); fileSubmit.fileId = -1; pack = fileSubmit; break; }
+                    case 116: { AudioPackSubmitPacket packSubmit = new AudioPackSubmitPacket(payload); packSubmit.packId = -1; pack = packSubmit; break; }
+                    case 49:  { PresetListCommand presetList = new PresetListCommand(payload); presetList.activePresetId = -1; presetList.presetCount = 0; presetList.presets = new ArrayList(); pack = presetList; break; }
                     case 69:  pack = new SelectPresetCommand(payload); break;
                     case 82:  pack = new CanConfigWriteCommand(payload); break;
                     case 52:  pack = new SoundEffectPackCommand(payload); break;
-                    case 71:  { UnlockSoundPackCommand uc = new UnlockSoundPackCommand(payload, 1); uc.statusCode = 0; uc.unlocked = false; uc.variantData = new ArrayList(); pack = uc; break; }
+                    case 71:  { UnlockSoundPackCommand installedList = new UnlockSoundPackCommand(payload, 1); installedList.statusCode = 0; installedList.unlocked = false; installedList.variantData = new ArrayList(); pack = installedList; break; }
                     // Unknown IDs get no packet, but the handler below still runs.
                     default:  pack = null;
                 }

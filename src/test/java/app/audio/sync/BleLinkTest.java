@@ -42,7 +42,7 @@ public class BleLinkTest {
 
         public void onText(String text) { texts.add(text); }
         public void onHandshakeComplete() { handshake = true; }
-        public void onInfo(String a, String b, String c) { }
+        public void onInfo(String category, String action, String detail) { }
         public void onResponse(int command, String name, String message) { }
         public void onDevicesFound(ArrayList list) { devices = list; }
         public void onSuccess() { }
