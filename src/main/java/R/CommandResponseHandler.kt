@@ -445,21 +445,21 @@ class CommandResponseHandler(
             }
             59 -> {
                 val packet = WriteSettingCommand()
-                packet.success2 = false
+                packet.written = false
                 sb.append(packet.parseResponse(data))
             }
             71 -> {
                 val command = UnlockSoundPackCommand(1)
                 command.statusCode = 0
                 command.success = false
-                command.payload2 = ArrayList<PresetInfo>()
+                command.variantData = ArrayList<PresetInfo>()
                 val resp = command.parseResponse(data)
 
                 // When the reply does not parse as success, nothing is stored or started, but the
                 // parse text is still appended.
                 if (command.isSuccess) {
                     val duplicated = ArrayList<PackageEntry>()
-                    for (record in command.payload2 as List<PresetInfo>) {
+                    for (record in command.variantData as List<PresetInfo>) {
                         duplicated.add(PackageEntry(record.presetId, record.version, record.mode))
                     }
                     val orchestrator = third as AudioPackOrchestrator
@@ -497,7 +497,7 @@ class CommandResponseHandler(
             }
             12 -> {
                 val command = UnlockSoundPackCommand(0)
-                command.payload2 = null
+                command.variantData = null
                 command.success = false
                 command.statusCode = -1
                 val resp = command.parseResponse(data)
@@ -805,10 +805,10 @@ class CommandResponseHandler(
 
                             // Both callbacks are cleared before posting, so the result is
                             // delivered only once, on orchestrator.handler.
-                            val cb = orchestrator.listener
-                            val err = orchestrator.pendingPack
-                            orchestrator.listener = null
-                            orchestrator.pendingPack = null
+                            val cb = orchestrator.syncListener
+                            val err = orchestrator.presetListener
+                            orchestrator.syncListener = null
+                            orchestrator.presetListener = null
                             orchestrator.mainHandler.post(
                                 ResultDeliveryTask(
                                     orchestrator, cb, finalExpected, err,
@@ -856,7 +856,7 @@ class CommandResponseHandler(
 
         val dispatcher = first as CommandResponseDispatcher
         val pm = dispatcher.device
-        if (pm.mediaState != null) {
+        if (pm.activationCallback != null) {
             val cmd52Entries = ArrayList<IndexedPair>()
             for (entry in cmd52.rules as List<SoundRule>) {
                 val id = entry.ruleId
@@ -866,12 +866,12 @@ class CommandResponseHandler(
                 cmd52Entries.add(pair)
             }
             val packageId = cmd52.packageId
-            val callback = pm.mediaState
+            val callback = pm.activationCallback
             if (callback != null) {
                 callback.onPresetListLoaded(packageId, cmd52Entries)
             }
             // The callback is cleared after the call, so each callback fires at most once.
-            pm.mediaState = null
+            pm.activationCallback = null
         }
     }
 

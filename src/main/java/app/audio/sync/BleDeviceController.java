@@ -77,7 +77,7 @@ public final class BleDeviceController {
     public a_2 pendingCallback;
     public LifecycleTask pendingTimeout;
     public volatile boolean presetPlaying = false;  // 跟踪音效播放状态
-    public PresetCallback mediaState;
+    public PresetCallback activationCallback;
     public int retryCount = 0;
     /**
      * Elements must be PackageEntry, because sendVolumeAdjust casts them.
@@ -100,7 +100,6 @@ public final class BleDeviceController {
      * @param cb 事件回調
      */
     public BleDeviceController(Context ctx, CommandCallback cb) {
-        new ArrayList<>();
         this.listener = cb;
         this.mainHandler = new Handler(Looper.getMainLooper());
 
@@ -121,8 +120,8 @@ public final class BleDeviceController {
             table[index] = 0xFFFF & crc;
         }
         crcCalc.b = table;
-        CryptoManager cryptoHelper = new CryptoManager();
-        this.codec = new PacketCodec(crcCalc, cryptoHelper, cb);
+        CryptoManager cryptoManager = new CryptoManager();
+        this.codec = new PacketCodec(crcCalc, cryptoManager, cb);
 
         // 載入驅動選擇設置
         this.prefs = ctx.getSharedPreferences("XDevicePrefs", Context.MODE_PRIVATE);
@@ -131,7 +130,7 @@ public final class BleDeviceController {
         this.twoSpeakerMode = prefs.getInt("two_speaker_mode", 1);
 
         // 創建連接管理器和編排器
-        this.connectionManager = new XConnectionManager(ctx, cb, crcCalc, cryptoHelper, codec);
+        this.connectionManager = new XConnectionManager(ctx, cb, crcCalc, cryptoManager, codec);
         this.commandOrchestrator = new AudioPackOrchestrator(
                 connectionManager, cb, mainHandler, codec);
 
@@ -139,13 +138,13 @@ public final class BleDeviceController {
         connectionManager.frameListener = new CommandResponseDispatcher(this);
 
         // 创建响应处理器
-        this.reconnectHelper = new CommandResponseHandler(
+        this.responseHandler = new CommandResponseHandler(
                 new CommandResponseDispatcher(this),
                 mainHandler,
                 commandOrchestrator);
     }
 
-    public final CommandResponseHandler reconnectHelper;
+    public final CommandResponseHandler responseHandler;
 
     /**
      * 提取音效包列表中的音效包 ID
@@ -208,7 +207,7 @@ public final class BleDeviceController {
             }
             manager.stopScan();
             // 已连接到同一设备时跳过
-            if (manager.scanActive && manager.bluetoothGatt != null) {
+            if (manager.gattConnected && manager.bluetoothGatt != null) {
                 BluetoothDevice current = manager.targetDevice;
                 if (current != null && current.getAddress().equals(device.getAddress())) {
                     Log.w("XConnectionManager", "⚠️ 已连接到该设备，跳过重复连接: " + device.getAddress());
@@ -233,7 +232,7 @@ public final class BleDeviceController {
             manager.autoReconnectAddress = savedAddress;
         }
 
-        if (manager.scanActive) {
+        if (manager.gattConnected) {
             return;
         }
 
@@ -259,7 +258,7 @@ public final class BleDeviceController {
             manager.scanStopRunnable = null;
         }
 
-        manager.scanCount = 0;
+        manager.seenDeviceCount = 0;
         manager.seenDevices.clear();
         manager.scanResults.clear();
 
@@ -343,9 +342,9 @@ public final class BleDeviceController {
 
             // 4a. 发送选择音效指令（69）
             Thread.sleep(200);
-            Packet cmd60 = SelectPresetCommand.forIndex(presetIndex);
-            sendCommandAndWait(cmd60, ACK_TIMEOUT);
-            if (!cmd60.success || cmd60.pending) {
+            Packet cmd69 = SelectPresetCommand.forIndex(presetIndex);
+            sendCommandAndWait(cmd69, ACK_TIMEOUT);
+            if (!cmd69.success || cmd69.pending) {
                 Log.e(TAG, "❌ 兜底：重连后 cmd69 仍失败");
                 return false;
             }
@@ -379,7 +378,7 @@ public final class BleDeviceController {
     public void retryHandshake() {
         XConnectionManager manager = connectionManager;
         if (manager != null) {
-            if (!manager.scanActive) {
+            if (!manager.gattConnected) {
                 Log.w("XConnectionManager", "⚠️ 设备未连接，无法重新握手");
             } else {
                 Log.i("XConnectionManager", "🔐 触发重新握手流程");
@@ -387,10 +386,10 @@ public final class BleDeviceController {
                 // old session. Clearing the counter and abort flag gives the new handshake its
                 // full run.
                 manager.handshakeDone = false;
-                manager.cryptoHelper.cryptoReady = false;
+                manager.codec.cryptoReady = false;
                 manager.commandRetryCount = 0;
                 manager.useLegacyFormat = false;
-                manager.processServices();
+                manager.requestHardwareInfo();
             }
         }
     }
@@ -409,10 +408,10 @@ public final class BleDeviceController {
             manager.bluetoothGatt.close();
             manager.bluetoothGatt = null;
         }
-        manager.scanActive = false;
+        manager.gattConnected = false;
         manager.handshakeDone = false;
         manager.reconnectAttempts = 0;
-        PacketCodec managerCodec = manager.cryptoHelper;
+        PacketCodec managerCodec = manager.codec;
         if (managerCodec != null) {
             managerCodec.cryptoReady = false;
         }
@@ -458,7 +457,6 @@ public final class BleDeviceController {
         pendingDeviceReadCallback = callback;
 
         byte[] originalPayload = {0, 0, 0, 0};
-        new ArrayList<>();
         // The request is six bytes: 0x00, 129, then four zero bytes.
         byte[] request = new byte[6];
         request[0] = 0;
@@ -478,13 +476,13 @@ public final class BleDeviceController {
     /**
      * 音效包上传
      */
-    public void uploadSoundPackage(int packageId, String hex,
-                                  int segmentSize, int startType, int endType, int repeatType,
-                                  int priority, int version, TransferListener cb) {
+    public void uploadSoundPackage(int packageId, String basePath,
+                                  int sampleType, int smprlType, int pkgrlType, int sampleVersion,
+                                  int smprlVersion, int pkgrlVersion, TransferListener cb) {
         try {
             if (connectionManager.handshakeDone) {
-                commandOrchestrator.startPackUpload(packageId, hex, segmentSize, startType, endType,
-                        repeatType, priority, version, cb);
+                commandOrchestrator.startPackUpload(packageId, basePath, sampleType, smprlType, pkgrlType,
+                        sampleVersion, smprlVersion, pkgrlVersion, cb);
                 return;
             }
             // Without a handshake, both the task callback and the global listener are told. A
@@ -536,11 +534,11 @@ public final class BleDeviceController {
             for (int attempt = 0; attempt < 2; attempt++) {
                 // A fresh packet is built for each attempt so flags set by the first try cannot
                 // make the second look successful.
-                Packet updatedPacket = SelectPresetCommand.forIndex(index);
+                Packet selectPacket = SelectPresetCommand.forIndex(index);
 
-                sendCommandAndWait(updatedPacket, ACK_TIMEOUT);
+                sendCommandAndWait(selectPacket, ACK_TIMEOUT);
 
-                if (updatedPacket.success && !updatedPacket.pending) {
+                if (selectPacket.success && !selectPacket.pending) {
                     // Index 0 counts as not playing, the same state sendSelectDefaultSound sets.
                     presetPlaying = (index > 0);
                     return true;
@@ -581,7 +579,7 @@ public final class BleDeviceController {
         // presetPlaying is cleared even when the handshake is missing and nothing is sent.
         presetPlaying = false;
 
-        Packet updatedPacket = SelectPresetCommand.forIndex(0);
+        Packet selectPacket = SelectPresetCommand.forIndex(0);
 
         if (!connectionManager.handshakeDone) {
             listener.onText("握手未完成，無法發送命令");
@@ -589,7 +587,7 @@ public final class BleDeviceController {
         }
 
         // The frame is written directly, with no acknowledgement wait or retry.
-        byte[] payload = updatedPacket.toFrame();
+        byte[] payload = selectPacket.toFrame();
         byte[] encrypted = codec.encode(payload, 1);
         connectionManager.writeData(encrypted);
     }
@@ -623,7 +621,6 @@ public final class BleDeviceController {
         pendingTimeout = new LifecycleTask(this, callback, 0x07, false);
         mainHandler.postDelayed(pendingTimeout, 10000);
 
-        new ArrayList<>();
         int command = 0x47;
         // The frame is two bytes, 0x00 and 0x47 (71). The reply is not awaited here.
         byte[] payload = new byte[] {0x00, (byte) command};
@@ -643,7 +640,7 @@ public final class BleDeviceController {
      */
     public void sendVolumeAdjust(int packageId, int value, int ruleId) {
         XConnectionManager manager = connectionManager;
-        if (!manager.scanActive || !manager.handshakeDone) {
+        if (!manager.gattConnected || !manager.handshakeDone) {
             listener.onText("設備未連線或握手未完成");
             return;
         }
@@ -744,16 +741,16 @@ public final class BleDeviceController {
         Log.i("XCommandOrchestrator", "🚀 开始X设备初始化序列（同步等待模式）");
         Log.i("XCommandOrchestrator",
                 "\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501\u2501");
-        OrchestratorStep timeoutTask = orchestrator.syncStep;
+        OrchestratorStep timeoutTask = orchestrator.initWatchdog;
         Handler handler = orchestrator.mainHandler;
         if (timeoutTask != null) {
             handler.removeCallbacks(timeoutTask);
-            orchestrator.syncStep = null;
+            orchestrator.initWatchdog = null;
         }
         // Any earlier init timeout is cancelled first so the old 20 s timer cannot cut a restart
         // short. The sequence runs on its own thread because it waits synchronously.
-        orchestrator.syncStep = new OrchestratorStep(orchestrator, 4);
-        handler.postDelayed(orchestrator.syncStep, 20000L);
+        orchestrator.initWatchdog = new OrchestratorStep(orchestrator, 4);
+        handler.postDelayed(orchestrator.initWatchdog, 20000L);
         new Thread(new OrchestratorStep(orchestrator, 5), "XInitSequence").start();
     }
 
@@ -838,7 +835,7 @@ public final class BleDeviceController {
             } else {
                 XConnectionManager manager = connectionManager;
                 boolean prepared;
-                if (manager.scanActive && manager.handshakeDone) {
+                if (manager.gattConnected && manager.handshakeDone) {
                     String.format("🔐 命令%d发送前已就绪(连接+握手)", expectedType);
                     prepared = true;
                 } else {
@@ -886,7 +883,7 @@ public final class BleDeviceController {
      * 恢复连接：已连接时重新握手，否则重新连接，然后等待就绪
      */
     public boolean recoverConnection(int commandType, int attempt, String commandName) {
-        boolean connected = connectionManager.scanActive;
+        boolean connected = connectionManager.gattConnected;
         Log.w(TAG, String.format("命令%d发送前连接未就绪，开始恢复(%s) (%d/%d): %s",
                 commandType, connected ? "重握手" : "重连+握手", attempt, MAX_RETRY, commandName));
         // A live link only needs a new handshake, while a dropped one goes through
@@ -910,7 +907,7 @@ public final class BleDeviceController {
         // gives about 54 checks, and the calling thread blocks throughout.
         while (SystemClock.uptimeMillis() - start < 8000L) {
             XConnectionManager manager = connectionManager;
-            if (manager.scanActive && manager.handshakeDone) {
+            if (manager.gattConnected && manager.handshakeDone) {
                 Log.i(TAG, "✅ 恢复完成：握手已就绪");
                 return true;
             }

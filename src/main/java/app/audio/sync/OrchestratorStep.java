@@ -16,7 +16,7 @@ import app.callback.UnlockSoundPackCommand;
  */
 public final class OrchestratorStep implements Runnable {
     /**
-     * Steps 0, 1 and 5 touch the session; 3, 6 and any other value report through pendingPack; 2
+     * Steps 0, 1 and 5 touch the session; 3, 6 and any other value report through presetListener; 2
      * syncs presets; 4 is the watchdog.
      */
     public final int step;
@@ -33,11 +33,11 @@ public final class OrchestratorStep implements Runnable {
         switch (this.step) {
             // ── case 0：初始化完成回调 ──
             case 0:
-                audioOrchestrator.session.onFailure();
+                audioOrchestrator.session.onInitComplete();
                 return;
             // ── case 1：初始化失败回调 ──
             case 1:
-                audioOrchestrator.session.onClose();
+                audioOrchestrator.session.onInitFailed();
                 return;
             // ── case 2：后台同步预设 (命令49, 最多 3 次) ──
             case 2: {
@@ -46,7 +46,6 @@ public final class OrchestratorStep implements Runnable {
                 // Sends command 49 at most three times and stops at the first non-null reply.
                 while (attempt < 3 && !received) {
                     try {
-                        new ArrayList<>();
                         byte[] frame = audioOrchestrator.codec.encode(new byte[]{0, (byte) 49}, 1);
                         if (audioOrchestrator.link.sendAndWaitResponse(frame, 49, "读取预设", 5000L) != null) {
                             received = true;
@@ -75,21 +74,21 @@ public final class OrchestratorStep implements Runnable {
             }
             // ── case 3：预设写入失败回调 ──
             case 3:
-                orchestrator.pendingPack.onError("写入预设失败");
+                orchestrator.presetListener.onError("写入预设失败");
                 return;
             // ── case 4：初始化看门狗超时 ──
             case 4:
                 Log.e("XCommandOrchestrator", "❌ 初始化看门狗超时 (20000ms)");
                 // With no session set, the timeout is only logged.
                 if (audioOrchestrator.session != null) {
-                    audioOrchestrator.session.onClose();
+                    audioOrchestrator.session.onInitFailed();
                 }
                 return;
             // ── case 5：7 条初始化命令序列 ──
             case 5: {
                 // Both locals refer to the same mainHandler.
-                Handler mainLooper = orchestrator.mainHandler;
-                Handler handler2 = orchestrator.mainHandler;
+                Handler mainHandler = orchestrator.mainHandler;
+                Handler watchdogHandler = orchestrator.mainHandler;
                 try {
                     Thread.sleep(100);
 
@@ -120,16 +119,16 @@ public final class OrchestratorStep implements Runnable {
                     UnlockSoundPackCommand unlock = new UnlockSoundPackCommand(unlockData, 0);
                     unlock.unlocked = false;
                     unlock.statusCode = -1;
-                    unlock.payload2 = unlockData;
+                    unlock.variantData = unlockData;
                     orchestrator.sendInitCommand("6/7", "UNLOCK_DEVICE", 12, unlock);
 
                     orchestrator.sendInitCommand("7/7", "READ_SETTINGS", 58,
                             new ControlPacket(2));
 
                     // 取消看门狗
-                    if (audioOrchestrator.syncStep != null) {
-                        handler2.removeCallbacks(audioOrchestrator.syncStep);
-                        audioOrchestrator.syncStep = null;
+                    if (audioOrchestrator.initWatchdog != null) {
+                        watchdogHandler.removeCallbacks(audioOrchestrator.initWatchdog);
+                        audioOrchestrator.initWatchdog = null;
                     }
 
                     Log.i("XCommandOrchestrator", "━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━");
@@ -144,20 +143,20 @@ public final class OrchestratorStep implements Runnable {
                     if (audioOrchestrator.session != null) {
                         // Posted only when a session exists. Step 0 then calls onInitComplete on
                         // the main thread.
-                        mainLooper.post(new OrchestratorStep(audioOrchestrator, 0));
+                        mainHandler.post(new OrchestratorStep(audioOrchestrator, 0));
                     }
 
                 } catch (Exception e) {
                     Log.e("XCommandOrchestrator", "❌ 初始化序列失败: " + e.getMessage(), e);
                     // The watchdog is cancelled on failure too, so it cannot report a second close
                     // after this one.
-                    if (audioOrchestrator.syncStep != null) {
-                        handler2.removeCallbacks(audioOrchestrator.syncStep);
-                        audioOrchestrator.syncStep = null;
+                    if (audioOrchestrator.initWatchdog != null) {
+                        watchdogHandler.removeCallbacks(audioOrchestrator.initWatchdog);
+                        audioOrchestrator.initWatchdog = null;
                     }
                     // 在主线程回调初始化失败
                     if (audioOrchestrator.session != null) {
-                        mainLooper.post(new OrchestratorStep(audioOrchestrator, 1));
+                        mainHandler.post(new OrchestratorStep(audioOrchestrator, 1));
                     }
                 }
                 return;
@@ -165,11 +164,11 @@ public final class OrchestratorStep implements Runnable {
 
             // ── case 6：确认预设失败回调 ──
             case 6:
-                orchestrator.pendingPack.onError("确认预设失败");
+                orchestrator.presetListener.onError("确认预设失败");
                 return;
             // ── default：确认预设失败回调 ──
             default:
-                orchestrator.pendingPack.onError("确认预设失败");
+                orchestrator.presetListener.onError("确认预设失败");
                 return;
         }
 

@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Locale;
-import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -75,7 +74,7 @@ public final class XConnectionManager {
 
     public final Context context;
     public final a_2 crc16;
-    public final PacketCodec cryptoHelper;
+    public final PacketCodec codec;
     public final CryptoManager cryptoManager;
     public final Handler handler;
     public final ExecutorService executor;
@@ -95,25 +94,25 @@ public final class XConnectionManager {
     public final BleGattCallback gattCallback = new BleGattCallback(this);
 
     // 连接状态控制
-    public volatile String pendingDeviceName = "";
-    public boolean scanActive = false;
+    public volatile String gattProfileName = "";
+    public boolean gattConnected = false;
     public boolean connecting = false;
     public boolean handshakeDone = false;
     public boolean everConnected = false;
     public boolean reconnecting = false;
-    public String pendingAddress = null;
+    public String switchedFromAddress = null;
     /** Refresh the GATT cache before the next service discovery (set after a failed one). */
-    public boolean pendingFlag = false;
+    public boolean refreshGattCache = false;
 
     public int reconnectAttempts = 0;
     public ConnectionTimeoutTask connectTimeoutTask = null;
-    public TaskRunnable pendingTimeoutTask = null;
-    public int retryCount = 0;
+    public TaskRunnable discoveryTimeoutTask = null;
+    public int discoveryRetryCount = 0;
 
     // 扫描状态
     public boolean connectAfterScan = false;
     public String autoReconnectAddress = null;
-    public int scanCount = 0;
+    public int seenDeviceCount = 0;
     public final HashSet<String> seenDevices = new HashSet<>();
     public final ArrayList<BluetoothDevice> scanResults = new ArrayList<>();
     public final ConcurrentHashMap<String, String> deviceNameCache = new ConcurrentHashMap<>();
@@ -145,20 +144,20 @@ public final class XConnectionManager {
      * @param callback 回调接口
      * @param crc16 CRC计算器
      * @param cryptoManager 加密管理器
-     * @param cryptoHelper 加密助手
+     * @param codec 帧编码器
      */
     public XConnectionManager(
             Context context,
             CommandCallback callback,
             a_2 crc16,
             CryptoManager cryptoManager,
-            PacketCodec cryptoHelper
+            PacketCodec codec
     ) {
         this.context = context;
         this.callback = callback;
         this.crc16 = crc16;
         this.cryptoManager = cryptoManager;
-        this.cryptoHelper = cryptoHelper;
+        this.codec = codec;
         this.handler = new Handler(Looper.getMainLooper());
         this.executor = Executors.newSingleThreadExecutor();
 
@@ -195,7 +194,6 @@ public final class XConnectionManager {
                 }
             }
         } else {
-            info.toString();
             int firmware = manager.hardwareInfo.firmwareVersion;
             if (firmware < 510) {
                 Log.w(TAG, String.format("⚠️ 固件版本过低 (当前: %d, 需要: 510)，需要强制更新固件", firmware));
@@ -207,8 +205,7 @@ public final class XConnectionManager {
                 byte[] nonce = new byte[8];
                 new SecureRandom().nextBytes(nonce);
                 manager.localNonce = nonce;
-                byte[] commandData = manager.cryptoHelper.encode(nonce, 2);
-                PacketCodec.toHex(manager.localNonce);
+                byte[] commandData = manager.codec.encode(nonce, 2);
                 manager.writeData(commandData);
             }
         }
@@ -319,10 +316,10 @@ public final class XConnectionManager {
         handshakeDone = false;
         connecting = false;
         reconnecting = false;
-        retryCount = 0;
-        if (pendingTimeoutTask != null) {
-            handler.removeCallbacks(pendingTimeoutTask);
-            pendingTimeoutTask = null;
+        discoveryRetryCount = 0;
+        if (discoveryTimeoutTask != null) {
+            handler.removeCallbacks(discoveryTimeoutTask);
+            discoveryTimeoutTask = null;
         }
         if (connectTimeoutTask != null) {
             handler.removeCallbacks(connectTimeoutTask);
@@ -360,17 +357,14 @@ public final class XConnectionManager {
             return;
         }
 
-        device.getAddress();
-
         connecting = true;
-        retryCount = 0;
+        discoveryRetryCount = 0;
         writeCharacteristic = null;
         notifyCharacteristic = null;
-        pendingDeviceName = "";
+        gattProfileName = "";
         targetDevice = device;
 
         if (bluetoothGatt != null) {
-            Objects.toString(device);
             bluetoothGatt.disconnect();
             bluetoothGatt.close();
             bluetoothGatt = null;
@@ -398,7 +392,6 @@ public final class XConnectionManager {
      * 断开当前连接
      */
     public final void disconnect() {
-        new Throwable("断开调用栈");
 
         targetDevice = null;
         everConnected = false;
@@ -406,18 +399,18 @@ public final class XConnectionManager {
         connecting = false;
         reconnecting = false;
         autoReconnectAddress = null;
-        retryCount = 0;
+        discoveryRetryCount = 0;
         writeCharacteristic = null;
         notifyCharacteristic = null;
-        pendingDeviceName = "";
+        gattProfileName = "";
 
         if (connectTimeoutTask != null) {
             handler.removeCallbacks(connectTimeoutTask);
             connectTimeoutTask = null;
         }
-        if (pendingTimeoutTask != null) {
-            handler.removeCallbacks(pendingTimeoutTask);
-            pendingTimeoutTask = null;
+        if (discoveryTimeoutTask != null) {
+            handler.removeCallbacks(discoveryTimeoutTask);
+            discoveryTimeoutTask = null;
         }
 
         if (bluetoothGatt != null) {
@@ -425,10 +418,10 @@ public final class XConnectionManager {
             bluetoothGatt.close();
             bluetoothGatt = null;
         }
-        scanActive = false;
+        gattConnected = false;
         handshakeDone = false;
-        if (cryptoHelper != null) {
-            cryptoHelper.cryptoReady = false;
+        if (codec != null) {
+            codec.cryptoReady = false;
         }
     }
 
@@ -480,12 +473,11 @@ public final class XConnectionManager {
             synchronized (cryptoManager) {
                 decrypted = cryptoManager.coreAesEncrypt(frameData);
             }
-            Arrays.toString(decrypted);
             if (decrypted.length >= 3) {
                 int padding = decrypted[0] & 0xFF;
-                int hasDataFlag = decrypted[1] & 0xFF;
+                int statusFlag = decrypted[1] & 0xFF;
                 int command = decrypted[2] & 0xFF;
-                boolean hasData = (hasDataFlag == 0x80);
+                boolean busy = (statusFlag == 0x80);
                 byte[] content = Arrays.copyOfRange(decrypted, 3, Math.max(3, decrypted.length - padding));
                 String parsed = null;
                 synchronized (responseLock) {
@@ -511,11 +503,11 @@ public final class XConnectionManager {
                     }
                 }
                 if (frameListener != null) {
-                    parsed = frameListener.parseResponse(command, commandName(command), decrypted, hasData);
+                    parsed = frameListener.parseResponse(command, commandName(command), decrypted, busy);
                 }
                 if (callback != null) {
                     if (content.length > 0 && parsed != null) {
-                        callback.onStatus(command, commandName(command), parsed);
+                        callback.onResponse(command, commandName(command), parsed);
                     }
                 }
             }
@@ -580,22 +572,20 @@ public final class XConnectionManager {
                     return;
                 }
                 remoteNonce = Arrays.copyOfRange(data, 0, 8);
-                PacketCodec.toHex(remoteNonce);
                 sessionKey = new byte[16];
                 System.arraycopy(localNonce, 0, sessionKey, 0, 8);
                 System.arraycopy(remoteNonce, 0, sessionKey, 8, 8);
                 try {
                     String.format("调用coreAesInit，参数顺序: IV, HW=%d, FW=%d, SN=%d",
                             hardwareInfo.hardwareVersion, hardwareInfo.firmwareVersion, hardwareInfo.serialNumber);
-                    PacketCodec.toHex(sessionKey);
                     synchronized (cryptoManager) {
                         cryptoManager.coreAesInit(sessionKey, hardwareInfo.hardwareVersion,
                                 hardwareInfo.firmwareVersion, hardwareInfo.serialNumber);
                     }
                     handshakeDone = true;
                     // 握手完成，更新cryptoHelper状态
-                    if (cryptoHelper != null) {
-                        cryptoHelper.cryptoReady = true;
+                    if (codec != null) {
+                        codec.cryptoReady = true;
                     }
                     // 保存当前连接的设备信息到SharedPreferences
                     if (targetDevice != null) {
@@ -618,7 +608,7 @@ public final class XConnectionManager {
                         }
                     }
                     if (callback != null) {
-                        callback.onIdle();
+                        callback.onHandshakeComplete();
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "加密初始化失败: " + e.getMessage());
@@ -712,7 +702,6 @@ public final class XConnectionManager {
                 throw new Exception(ByteFormatter.withPrefix(baseOffset, "settings.dat 空数据块 offset="));
             }
             out.write(chunk, 0, Math.min(chunk.length, size - out.size()));
-            out.size();
         }
 
         byte[] settings = Arrays.copyOf(out.toByteArray(), size);
@@ -760,12 +749,12 @@ public final class XConnectionManager {
             Log.i(TAG, "⏸️ 已有连接/静默重连流程进行中，跳过重复 scanAndConnect");
             return;
         }
-        if (scanActive || connecting || bluetoothGatt != null) {
-            if (!forceScan && scanActive) return;
+        if (gattConnected || connecting || bluetoothGatt != null) {
+            if (!forceScan && gattConnected) return;
             if (forceScan) {
                 Log.i(TAG, "🔁 用户请求切换设备，先断开当前连接流程再扫描设备列表");
             }
-            pendingAddress = targetDevice != null ? targetDevice.getAddress() : null;
+            switchedFromAddress = targetDevice != null ? targetDevice.getAddress() : null;
             disconnect();
         }
         if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
@@ -782,7 +771,7 @@ public final class XConnectionManager {
             scanStopRunnable = null;
         }
         stopScan();
-        scanCount = 0;
+        seenDeviceCount = 0;
         seenDevices.clear();
         scanResults.clear();
         if (shouldAutoConnect) {
@@ -816,7 +805,7 @@ public final class XConnectionManager {
     /**
      * 发送Command 1获取硬件信息
      */
-    public final void processServices() {
+    public final void requestHardwareInfo() {
         if (useLegacyFormat) {
             String.format("发送Command 1获取硬件信息 (尝试 %d/%d, 旧格式)", commandRetryCount + 1, 3);
             byte[] cmdPayload = new byte[2];
@@ -828,7 +817,6 @@ public final class XConnectionManager {
             byte[] rawData = new byte[cmdPayload.length + crcBuffer.array().length];
             System.arraycopy(cmdPayload, 0, rawData, 0, cmdPayload.length);
             System.arraycopy(crcBuffer.array(), 0, rawData, cmdPayload.length, crcBuffer.array().length);
-            PacketCodec.toHex(rawData);
             writeData(rawData);
             handler.postDelayed(new ConnectionTimeoutTask(this, 0), 2000L);
         } else {
@@ -836,8 +824,7 @@ public final class XConnectionManager {
             byte[] cmdPayload = new byte[2];
             cmdPayload[0] = 0x00;
             cmdPayload[1] = 0x01;
-            byte[] encrypted = cryptoHelper.encode(cmdPayload, 0);
-            PacketCodec.toHex(encrypted);
+            byte[] encrypted = codec.encode(cmdPayload, 0);
             writeData(encrypted);
             handler.postDelayed(new ConnectionTimeoutTask(this, 0), 2000L);
         }
@@ -873,11 +860,8 @@ public final class XConnectionManager {
                 lastResponsePayload = null;
                 lastErrorCode = 0;
                 lastErrorText = null;
-                String encryptedHex = PacketCodec.toHex(encryptedData);
-                if (encryptedHex.length() > 24) encryptedHex.substring(0, 24);
                 writeCharacteristic.setValue(encryptedData);
                 bluetoothGatt.writeCharacteristic(writeCharacteristic);
-                System.currentTimeMillis();
                 long deadline = System.currentTimeMillis() + timeoutMs;
                 responseLock.wait(timeoutMs);
                 // A frame of another command (a heartbeat, a status) is no reply: wait on for the
@@ -888,7 +872,6 @@ public final class XConnectionManager {
                     if (left <= 0) break;
                     responseLock.wait(left);
                 }
-                System.currentTimeMillis();
                 if (responseReady && responseData != null) {
                     if (lastErrorCode != 0) {
                         Log.w(TAG, "❌ [同步发送] " + commandName + " 设备返回错误: " + lastErrorText);
@@ -917,7 +900,7 @@ public final class XConnectionManager {
         if (payloadLength > 0) {
             System.arraycopy(additionalData, 0, payload, 2, payloadLength);
         }
-        byte[] encrypted = cryptoHelper.encode(payload, 1);
+        byte[] encrypted = codec.encode(payload, 1);
         if (encrypted == null) return null;
         String waitResult = sendAndWaitResponse(encrypted, commandCode, commandName, 5000L);
         if (waitResult == null) return null;
@@ -972,10 +955,10 @@ public final class XConnectionManager {
                 } else {
                     if (responseBuffer.size() >= 4
                             && responseBuffer.get(0) == 0x00 && responseBuffer.get(1) == 0x13) {
-                        byte[] f = new byte[4];
-                        for (int i = 0; i < 4; i++) f[i] = responseBuffer.get(i);
+                        byte[] statusFrame = new byte[4];
+                        for (int i = 0; i < 4; i++) statusFrame[i] = responseBuffer.get(i);
                         responseBuffer.subList(0, 4).clear();
-                        frames.add(f);
+                        frames.add(statusFrame);
                         continue;
                     }
                     if (responseBuffer.size() >= 10

@@ -5,8 +5,8 @@ import app.ui.message.NotificationHelper;
 import app.ui.message.SystemServiceHelper;
 
 import app.task.ControlRunnable;
-import app.task.DeviceConfig;
-import app.task.ScanCountTask;
+import app.task.WidgetState;
+import app.task.PresetSlotQuery;
 
 import app.core.ApiServiceHelper;
 
@@ -15,6 +15,7 @@ import app.audio.sync.BleDeviceController;
 
 import app.callback.CommandCallback;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
@@ -81,8 +82,7 @@ public class XPowerControlService extends Service implements CommandCallback {
         builder.notification.icon = 2131165412;
         builder.contentTitle = NotificationBuilder.limitLength("Alphax");
         builder.contentText = NotificationBuilder.limitLength("正在连接 X 设备");
-        // 2 is Notification.FLAG_ONGOING_EVENT.
-        builder.notification.flags |= 2; // 常驻通知
+        builder.notification.flags |= Notification.FLAG_ONGOING_EVENT; // 常驻通知
         builder.priority = -1; // 低优先级
         startForeground(FOREGROUND_ID, builder.build());
     }
@@ -95,40 +95,40 @@ public class XPowerControlService extends Service implements CommandCallback {
     }
 
     @Override public final void onSuccess() { }
-    @Override public final void onFailure() { }
-    @Override public final void onIdle() { }
-    @Override public final void onTimeout() { }
+    @Override public final void onInitComplete() { }
+    @Override public final void onHandshakeComplete() { }
+    @Override public final void onDisconnected() { }
     @Override public final void onRetry() { }
-    @Override public final void onClose() { }
-    @Override public final void onList(ArrayList macList) { }
-    @Override public final void onInfo(String mac, String info, String data) { }
-    @Override public final void onStatus(int battery, String sVer, String dVer) { }
+    @Override public final void onInitFailed() { }
+    @Override public final void onDevicesFound(ArrayList list) { }
+    @Override public final void onInfo(String category, String action, String detail) { }
+    @Override public final void onResponse(int command, String name, String message) { }
     /**
      * Only text reports are logged; every other callback is ignored.
      */
-    @Override public final void onText(String s) { Log.w(TAG, "BLE error: " + s); }
+    @Override public final void onText(String text) { Log.w(TAG, "BLE error: " + text); }
 
-    public static boolean executeWithTimeout(BleDeviceController controller, DeviceConfig gc,
-                                              int mode) throws InterruptedException {
-        // A non-positive sendDelay sends directly on the calling thread, without the 12 s wait.
-        if (gc.sendDelay <= 0) {
-            return controller.sendSelectSound(mode);
+    public static boolean activateSlot(BleDeviceController controller, WidgetState widgetState,
+                                              int slot) throws InterruptedException {
+        // A non-positive activationPackageId sends directly on the calling thread, without the 12 s wait.
+        if (widgetState.activationPackageId <= 0) {
+            return controller.sendSelectSound(slot);
         }
         CountDownLatch latch = new CountDownLatch(1);
         AtomicBoolean success = new AtomicBoolean(false);
         ApiServiceHelper cb = new ApiServiceHelper(success, latch, 2);
-        new Thread(new ActivationSequenceTask(controller, mode, gc.sendDelay, gc.sendDuration, cb)).start();
+        new Thread(new ActivationSequenceTask(controller, slot, widgetState.activationPackageId, widgetState.activationMode, cb)).start();
         // Returns false on the 12 s timeout even if success is set later.
         return latch.await(12L, TimeUnit.SECONDS) && success.get();
     }
 
-    public static int queryCount(BleDeviceController controller, int type) throws InterruptedException {
+    public static int findPresetSlot(BleDeviceController controller, int packageId) throws InterruptedException {
         CountDownLatch latch = new CountDownLatch(1);
         AtomicInteger result = new AtomicInteger(0);
-        ScanCountTask orch = new ScanCountTask(type, result, latch);
-        ApiServiceHelper turboCb = new ApiServiceHelper(controller, null, 21, false);
-        ApiServiceHelper agCb = new ApiServiceHelper(controller, orch, 22, false);
-        controller.commandOrchestrator.beginSync(turboCb, agCb);
+        PresetSlotQuery slotQuery = new PresetSlotQuery(packageId, result, latch);
+        ApiServiceHelper syncListener = new ApiServiceHelper(controller, null, 21, false);
+        ApiServiceHelper presetListener = new ApiServiceHelper(controller, slotQuery, 22, false);
+        controller.commandOrchestrator.beginSync(syncListener, presetListener);
         // A 20 s timeout returns 0, the same as a real count of 0.
         return latch.await(20L, TimeUnit.SECONDS) ? result.get() : 0;
     }
