@@ -32,7 +32,7 @@ import app.l10n.ListCallback
 import app.l10n.PackageCache
 import com.app.alphax.activity.CouponCenterActivity
 import com.app.alphax.activity.SoundPackageManagerActivity
-import com.app.alphax.manager.`LanguageManager$L10nKey` as L10nKey
+import com.app.alphax.manager.L10nKey
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer

@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 import app.util.BrandComparator;
 
 import com.app.alphax.R;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,8 +116,8 @@ public final class CarSelectionDialog extends Dialog {
         // Prompt texts are shown grey and real selections brand blue. The check compares against
         // the translated prompts, so text must be non-null.
         if (tv == null) return;
-        boolean isPrompt = text.equals(localizer.translate(LanguageManager$L10nKey.pleaseSelect))
-                || text.equals(localizer.translate(LanguageManager$L10nKey.pleaseSelectAbove));
+        boolean isPrompt = text.equals(localizer.translate(L10nKey.pleaseSelect))
+                || text.equals(localizer.translate(L10nKey.pleaseSelectAbove));
         tv.setText(text);
         tv.setTextColor(isPrompt
                 ? ContextCompat.getColor(getContext(), R.color.textSecondary)
@@ -130,9 +130,9 @@ public final class CarSelectionDialog extends Dialog {
      */
     public final String getPromptText(boolean basicSelected, boolean platformReady) {
         if (!platformReady && !basicSelected) {
-            return localizer.translate(LanguageManager$L10nKey.pleaseSelectAbove);
+            return localizer.translate(L10nKey.pleaseSelectAbove);
         }
-        return localizer.translate(LanguageManager$L10nKey.pleaseSelect);
+        return localizer.translate(L10nKey.pleaseSelect);
     }
 
     /**
@@ -282,7 +282,7 @@ public final class CarSelectionDialog extends Dialog {
         titleV.setText(title);
         titleV.setVisibility(android.view.View.GONE);
         if (confirmBtn != null) {
-            confirmBtn.setText(localizer.translate(LanguageManager$L10nKey.confirm));
+            confirmBtn.setText(localizer.translate(L10nKey.confirm));
             confirmBtn.setEnabled(selection[0] >= 0);
             confirmBtn.setAlpha(1.0f);
         }
@@ -357,14 +357,14 @@ public final class CarSelectionDialog extends Dialog {
         TextView generationLabel = v.findViewById(R.id.generation_label);
         TextView seriesLabel = v.findViewById(R.id.series_label);
         View closeBtn = v.findViewById(R.id.cancel_btn);
-        if (changeCarLabel != null) changeCarLabel.setText(localizer.translate(LanguageManager$L10nKey.changeCar));
-        if (brandLabel != null) brandLabel.setText(localizer.translate(LanguageManager$L10nKey.brandLabel));
-        if (modelLabel != null) modelLabel.setText(localizer.translate(LanguageManager$L10nKey.vehicleType));
-        if (generationLabel != null) generationLabel.setText(localizer.translate(LanguageManager$L10nKey.generationLabel));
-        if (seriesLabel != null) seriesLabel.setText(localizer.translate(LanguageManager$L10nKey.seriesLabel));
-        if (confirmButton != null) confirmButton.setText(localizer.translate(LanguageManager$L10nKey.confirm));
-        if (loadingText != null) loadingText.setText(localizer.translate(LanguageManager$L10nKey.loadingCanbin));
-        if (closeBtn != null) closeBtn.setContentDescription(localizer.translate(LanguageManager$L10nKey.close));
+        if (changeCarLabel != null) changeCarLabel.setText(localizer.translate(L10nKey.changeCar));
+        if (brandLabel != null) brandLabel.setText(localizer.translate(L10nKey.brandLabel));
+        if (modelLabel != null) modelLabel.setText(localizer.translate(L10nKey.vehicleType));
+        if (generationLabel != null) generationLabel.setText(localizer.translate(L10nKey.generationLabel));
+        if (seriesLabel != null) seriesLabel.setText(localizer.translate(L10nKey.seriesLabel));
+        if (confirmButton != null) confirmButton.setText(localizer.translate(L10nKey.confirm));
+        if (loadingText != null) loadingText.setText(localizer.translate(L10nKey.loadingCanbin));
+        if (closeBtn != null) closeBtn.setContentDescription(localizer.translate(L10nKey.close));
 
         // Runs again after the labels are set because bindText compares against the translated
         // prompt strings.
@@ -517,7 +517,7 @@ public final class CarSelectionDialog extends Dialog {
             }
 
             String genName = file.generationName;
-            if (genName == null || genName.isEmpty()) genName = localizer.translate(LanguageManager$L10nKey.defaultGeneration);
+            if (genName == null || genName.isEmpty()) genName = localizer.translate(L10nKey.defaultGeneration);
 
             Generation generation = null;
             for (Generation ig : model.generations) {
@@ -534,7 +534,7 @@ public final class CarSelectionDialog extends Dialog {
             }
 
             String seriesName = file.seriesName;
-            if (seriesName == null || seriesName.isEmpty()) seriesName = localizer.translate(LanguageManager$L10nKey.defaultSeries);
+            if (seriesName == null || seriesName.isEmpty()) seriesName = localizer.translate(L10nKey.defaultSeries);
 
             boolean seriesExists = false;
             for (Series existingSeries : generation.series) {

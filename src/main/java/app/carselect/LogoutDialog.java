@@ -12,7 +12,7 @@ import app.l10n.KoreanStrings;
 import app.settings.LogoutCompleteListener;
 
 import com.app.alphax.R;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 
 /**
  * Logout confirmation dialog. authController must be set before confirm is tapped, otherwise
@@ -40,9 +40,9 @@ public final class LogoutDialog extends Dialog {
         View btnCancel = v.findViewById(R.id.cancel_btn);
         Button btnConfirm = v.findViewById(R.id.logout_btn);
 
-        if (messageView != null) messageView.setText(localizer.translate(LanguageManager$L10nKey.confirmLogoutQuestion));
-        if (subtitleView != null) subtitleView.setText(localizer.translate(LanguageManager$L10nKey.logoutNeedRelogin));
-        if (btnConfirm != null) btnConfirm.setText(localizer.translate(LanguageManager$L10nKey.confirmLogoutBtn));
+        if (messageView != null) messageView.setText(localizer.translate(L10nKey.confirmLogoutQuestion));
+        if (subtitleView != null) subtitleView.setText(localizer.translate(L10nKey.logoutNeedRelogin));
+        if (btnConfirm != null) btnConfirm.setText(localizer.translate(L10nKey.confirmLogoutBtn));
 
         if (btnCancel != null) btnCancel.setOnClickListener(new LogoutClickListener(this, 0));
 

@@ -52,7 +52,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                     while (it.hasNext()) {
                         brandNames.add(it.next().name);
                     }
-                    String title = dialog.localizer.format(com.app.alphax.manager.LanguageManager$L10nKey.selectBrandCount, brandNames.size());
+                    String title = dialog.localizer.format(com.app.alphax.manager.L10nKey.selectBrandCount, brandNames.size());
                     // The current selection's name preselects its row. The listType passed on does
                     // not follow this switch's kind numbering, so keep the pairs exactly as they
                     // are.
@@ -74,7 +74,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                     if (modelNames.isEmpty()) {
                         return;
                     }
-                    String title2 = dialog.localizer.format(com.app.alphax.manager.LanguageManager$L10nKey.selectModelCount, modelNames.size());
+                    String title2 = dialog.localizer.format(com.app.alphax.manager.L10nKey.selectModelCount, modelNames.size());
                     dialog.showPicker(title2, modelNames, CarSelectionDialog.indexOfString(modelNames, dialog.selectedModel != null ? dialog.selectedModel.name : null), new NextLevelRequest(dialog, 0));
                 }
                 break;
@@ -91,7 +91,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                     if (genNames.isEmpty()) {
                         return;
                     }
-                    String title3 = dialog.localizer.format(com.app.alphax.manager.LanguageManager$L10nKey.selectGenerationCount, genNames.size());
+                    String title3 = dialog.localizer.format(com.app.alphax.manager.L10nKey.selectGenerationCount, genNames.size());
                     dialog.showPicker(title3, genNames, CarSelectionDialog.indexOfString(genNames, dialog.selectedGeneration != null ? dialog.selectedGeneration.name : null), new NextLevelRequest(dialog, 3));
                 }
                 break;
@@ -108,7 +108,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                     if (seriesNames.isEmpty()) {
                         return;
                     }
-                    String title4 = dialog.localizer.format(com.app.alphax.manager.LanguageManager$L10nKey.selectSeriesCount, seriesNames.size());
+                    String title4 = dialog.localizer.format(com.app.alphax.manager.L10nKey.selectSeriesCount, seriesNames.size());
                     dialog.showPicker(title4, seriesNames, CarSelectionDialog.indexOfString(seriesNames, dialog.selectedSeries != null ? dialog.selectedSeries.name : null), new NextLevelRequest(dialog, 2));
                 }
                 break;
@@ -243,10 +243,10 @@ public final class SelectionClickListener implements View.OnClickListener {
                                     // this dialog naming the chosen path.
                                     if (resolvedCanbin == null) {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
-                                        String dialogTitle = mainActivity.languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.noAuthorizedCanbin);
+                                        String dialogTitle = mainActivity.languageManager.translate(com.app.alphax.manager.L10nKey.noAuthorizedCanbin);
                                         builder.setTitle(dialogTitle);
-                                        builder.setMessage(mainActivity.languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.vehicleModeSwitch) + brandName + " / " + modelName + " / " + generationName + " / " + seriesName);
-                                        builder.setPositiveButton(mainActivity.languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.ok), null);
+                                        builder.setMessage(mainActivity.languageManager.translate(com.app.alphax.manager.L10nKey.vehicleModeSwitch) + brandName + " / " + modelName + " / " + generationName + " / " + seriesName);
+                                        builder.setPositiveButton(mainActivity.languageManager.translate(com.app.alphax.manager.L10nKey.ok), null);
                                         builder.show();
                                     } else {
                                         burner.prefs = new BurnResponseHandler(mainActivity, 0);

@@ -61,7 +61,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.app.alphax.R;
 import com.app.alphax.activity.CouponCenterActivity;
 import com.app.alphax.activity.HomeActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.internal.ViewUtils;
 
@@ -472,7 +472,7 @@ public final class ApiServiceHelper implements PresetCallback, OnApplyWindowInse
             case 19:
                 String category = (String) this.target;
                 CouponCenterActivity activity = (CouponCenterActivity) this.secondary;
-                String message = activity.localizer.format(LanguageManager$L10nKey.loadFailedFormat, category, errorMessage);
+                String message = activity.localizer.format(L10nKey.loadFailedFormat, category, errorMessage);
                 activity.progressBar.setVisibility(8);
                 activity.resourceHint.setText(message);
                 // The empty view is shown only when nothing was loaded before. Earlier items stay
@@ -633,7 +633,7 @@ public final class ApiServiceHelper implements PresetCallback, OnApplyWindowInse
         activity.emptyView.setVisibility(empty ? 0 : 8);
         TextView resourceHint = activity.resourceHint;
         KoreanStrings localizer = activity.localizer;
-        LanguageManager$L10nKey loadedCountFormat = LanguageManager$L10nKey.loadedCountFormat;
+        L10nKey loadedCountFormat = L10nKey.loadedCountFormat;
         String category = (String) this.target;
         Integer count = list.size();
         String text = localizer.format(loadedCountFormat, category, count);
@@ -896,7 +896,7 @@ public final class ApiServiceHelper implements PresetCallback, OnApplyWindowInse
         // A non-positive ID returns a localized failure with code 0 and makes no request.
         if (blId <= 0) {
             KoreanStrings localizer = (KoreanStrings) this.secondary;
-            LanguageManager$L10nKey stringRef = LanguageManager$L10nKey.invalidLoginInfo;
+            L10nKey stringRef = L10nKey.invalidLoginInfo;
             String msg = localizer.translate(stringRef);
             return new ApiResponse(false, msg, null, 0, null);
         } else {
@@ -914,7 +914,7 @@ public final class ApiServiceHelper implements PresetCallback, OnApplyWindowInse
     public ApiResponse fetchCanbinResources(String token, long blId) {
         if (blId <= 0) {
             KoreanStrings localizer = (KoreanStrings) this.secondary;
-            LanguageManager$L10nKey stringRef = LanguageManager$L10nKey.invalidLoginInfo;
+            L10nKey stringRef = L10nKey.invalidLoginInfo;
             String msg = localizer.translate(stringRef);
             return new ApiResponse(false, msg, null, 0, null);
         } else {

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import app.scan.ScanStatusPanel;
 import com.app.alphax.activity.HomeActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 
 /**
  * A paired device goes straight to authentication. Any other device shows the idle panel, and the
@@ -36,14 +36,14 @@ public final class BluetoothConnectRunnable implements Runnable {
             ScanStatusPanel panel = home.scanPanelController;
             BluetoothDevice d = device;
             home.formatDeviceName(home.getDeviceDisplayName(d));
-            home.languageManager.translate(LanguageManager$L10nKey.verifyingDeviceAuth);
+            home.languageManager.translate(L10nKey.verifyingDeviceAuth);
             panel.showConnecting();
 
             home.authenticateDevice(d);
         } else {
             home.scanPanelController.showOverlay();
             ScanStatusPanel panel = home.scanPanelController;
-            home.languageManager.translate(LanguageManager$L10nKey.connectingDevice);
+            home.languageManager.translate(L10nKey.connectingDevice);
             panel.showIdle();
 
             // 300ms 后在主线程执行

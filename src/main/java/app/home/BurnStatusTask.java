@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.app.alphax.activity.HomeActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 
 /**
  * Runs one burn-status UI update on the handler's activity. Kind 0 shows completion, kind 1 shows
@@ -30,10 +30,10 @@ public final class BurnStatusTask implements Runnable {
                     activity.loadingProgress.setProgress(100.0F);
                 }
                 if (activity.loadingText != null) {
-                    activity.loadingText.setText(activity.languageManager.translate(LanguageManager$L10nKey.canBurningVehicleResource));
+                    activity.loadingText.setText(activity.languageManager.translate(L10nKey.canBurningVehicleResource));
                 }
                 if (activity.loadingRetryText != null) {
-                    activity.loadingRetryText.setText(activity.languageManager.translate(LanguageManager$L10nKey.done));
+                    activity.loadingRetryText.setText(activity.languageManager.translate(L10nKey.done));
                     activity.loadingRetryText.setVisibility(View.VISIBLE);
                 }
                 Log.i("HomeActivity", "\u2705 CAN\u70e7\u5f55\u6307\u4ee4\u4e0b\u53d1\u5b8c\u6210\uff0c\u540e\u53f0\u65ad\u8fde/\u91cd\u8fde/\u540c\u6b65\u5c06\u9759\u9ed8\u8fdb\u884c");
@@ -45,7 +45,7 @@ public final class BurnStatusTask implements Runnable {
                     activity2.loadingContainer.setVisibility(View.VISIBLE);
                 }
                 if (activity2.loadingText != null) {
-                    activity2.loadingText.setText(activity2.languageManager.translate(LanguageManager$L10nKey.canBurningVehicleResource));
+                    activity2.loadingText.setText(activity2.languageManager.translate(L10nKey.canBurningVehicleResource));
                 }
                 return;
             }
@@ -60,10 +60,10 @@ public final class BurnStatusTask implements Runnable {
                     activity3.loadingProgress.setProgressColor(-7829368);
                 }
                 if (activity3.loadingText != null) {
-                    activity3.loadingText.setText(activity3.languageManager.translate(LanguageManager$L10nKey.canBurnFailed));
+                    activity3.loadingText.setText(activity3.languageManager.translate(L10nKey.canBurnFailed));
                 }
                 if (activity3.loadingRetryText != null) {
-                    activity3.loadingRetryText.setText(activity3.languageManager.translate(LanguageManager$L10nKey.close));
+                    activity3.loadingRetryText.setText(activity3.languageManager.translate(L10nKey.close));
                     activity3.loadingRetryText.setVisibility(View.VISIBLE);
                 }
                 return;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import com.app.alphax.activity.CouponCenterActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 
 /**
  * Click handler on CouponCenterActivity. Mode 0 closes it, 1 reloads entitlements, and any other
@@ -38,12 +38,12 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // Option order matters: DialogClickListener gets this same array, with the EV
                 // entry at index 0 and the ICE entry at index 1.
                 String[] options = {
-                        activity.localizer.translate(LanguageManager$L10nKey.evSound),
-                        activity.localizer.translate(LanguageManager$L10nKey.iceSound)
+                        activity.localizer.translate(L10nKey.evSound),
+                        activity.localizer.translate(L10nKey.iceSound)
                 };
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                String title = activity.localizer.translate(LanguageManager$L10nKey.selectAction); // 請選擇一項
+                String title = activity.localizer.translate(L10nKey.selectAction); // 請選擇一項
                 builder.setTitle(title);
                 DialogClickListener listener = new DialogClickListener(activity, options, 0);
                 builder.setItems(options, listener);

@@ -4,7 +4,7 @@ import R.CommandResponseHandler;
 import app.model.SoundPackEntry;
 import app.support.BackgroundTask;
 import com.app.alphax.activity.SoundPackageManagerActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 
 import java.io.File;
 
@@ -42,7 +42,7 @@ public final class DeleteTask implements Runnable {
             case 0: {
                 // 寫入失敗，恢復狀態
                 SoundPackageManagerActivity spma = (SoundPackageManagerActivity) handler.third;
-                spma.showMessage(spma.languageManager.format(LanguageManager$L10nKey.writeFailed, path));
+                spma.showMessage(spma.languageManager.format(L10nKey.writeFailed, path));
                 entry.isFavorite = false;
                 return;
             }

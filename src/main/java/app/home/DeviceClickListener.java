@@ -7,7 +7,7 @@ import android.view.View;
 import app.scan.ScanStatusPanel;
 
 import com.app.alphax.activity.HomeActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 
 /**
  * Handles a tap on one scanned device. Both paths set syncInProgress and connect; they differ in
@@ -50,14 +50,14 @@ public final class DeviceClickListener implements View.OnClickListener {
             activity.scanPanelController.showIdle();
 
             if (activity.scanTitle != null) {
-                activity.scanTitle.setText(activity.languageManager.format(LanguageManager$L10nKey.connectingTo, this.deviceName));
+                activity.scanTitle.setText(activity.languageManager.format(L10nKey.connectingTo, this.deviceName));
             }
 
             activity.bleService.connectDevice(device);
         } else {
             ScanStatusPanel panel = activity.scanPanelController;
             activity.formatDeviceName(activity.getDeviceDisplayName(device));
-            activity.languageManager.translate(LanguageManager$L10nKey.verifyingDeviceAuth);
+            activity.languageManager.translate(L10nKey.verifyingDeviceAuth);
             panel.showConnecting();
             // 记下设备，初始化完成后再进行设备认证
             activity.reconnectDevice = device;

@@ -11,8 +11,8 @@ import android.widget.Toast;
 import com.app.alphax.activity.CouponCenterActivity;
 import com.app.alphax.activity.HomeActivity;
 import com.app.alphax.activity.SoundPackageManagerActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
-import com.app.alphax.manager.LanguageManager$Language;
+import com.app.alphax.manager.L10nKey;
+import com.app.alphax.manager.Language;
 import com.app.alphax.widget.XPowerWidgetProvider;
 
 import app.audio.sync.BleDeviceController;
@@ -84,7 +84,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // For example, 1200 ms elapsed gives 3800 / 1000 + 1 = 4 s.
                     if (lastDownloadTime > 0 && timeSinceLastDownload < 5000) {
                         long remainingSeconds = (5000 - timeSinceLastDownload) / 1000 + 1;
-                        new AlertDialog.Builder(activity).setMessage(activity.languageManager.translate(LanguageManager$L10nKey.operationFailed) + "\nPlease wait " + remainingSeconds + "s before next download").setPositiveButton(android.R.string.ok, null).show();
+                        new AlertDialog.Builder(activity).setMessage(activity.languageManager.translate(L10nKey.operationFailed) + "\nPlease wait " + remainingSeconds + "s before next download").setPositiveButton(android.R.string.ok, null).show();
                     } else {
                         if (activity.downloadingOverlay != null)
                             activity.runOnUiThread(new UiTaskRunnable(activity, 12));
@@ -111,7 +111,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ((Context) apiHelper.target).startActivity(intent);
                 } catch (Exception e) {
-                    Toast.makeText(settingsFragment.requireContext(), settingsFragment.languageManager.translate(LanguageManager$L10nKey.appUpdateOpenFailed), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(settingsFragment.requireContext(), settingsFragment.languageManager.translate(L10nKey.appUpdateOpenFailed), Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -121,7 +121,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // payload is a Language[] indexed by which. The choice is set in memory, saved
                 // under "app_language", and then labels, the home screen and all widgets are
                 // refreshed.
-                LanguageManager$Language selected = ((LanguageManager$Language[]) payload)[which];
+                Language selected = ((Language[]) payload)[which];
                 libraryRef.language = selected;
                 libraryRef.prefs.edit().putString("app_language", selected.code).apply();
                 settingsFragment.refreshLabels();

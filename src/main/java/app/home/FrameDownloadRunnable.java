@@ -11,7 +11,7 @@ import app.model.PackageSummary;
 import app.text.ByteFormatter;
 import com.app.alphax.activity.HomeActivity;
 import com.app.alphax.activity.SoundPackageManagerActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 import com.google.android.material.datepicker.t_2;
 
 import java.io.File;
@@ -145,7 +145,7 @@ public final class FrameDownloadRunnable implements Runnable {
                     }
                     TextView tv = activity.downloadText;
                     if (tv != null) {
-                        tv.setText(activity.languageManager.translate(LanguageManager$L10nKey.frameDownloading) + " " + activity.languageManager.format(LanguageManager$L10nKey.progressPercent, Integer.valueOf(progress)));
+                        tv.setText(activity.languageManager.translate(L10nKey.frameDownloading) + " " + activity.languageManager.format(L10nKey.progressPercent, Integer.valueOf(progress)));
                     }
                 }
             }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.app.alphax.activity.HomeActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 import com.google.android.material.internal.a_2;
 
 import org.json.JSONObject;
@@ -39,12 +39,12 @@ public final class HomeActivityTask implements Runnable {
                 Log.e("HomeActivity", "X连接错误: " + message);
                 ScanStatusPanel panel = activity.scanPanelController;
                 KoreanStrings languageManager = activity.languageManager;
-                LanguageManager$L10nKey deviceNotFound = LanguageManager$L10nKey.deviceNotFound;
+                L10nKey deviceNotFound = L10nKey.deviceNotFound;
                 // The title is deviceNotFound, and the body repeats it with checkBluetooth on a
                 // new line.
                 panel.showDeviceNotFound(languageManager.translate(deviceNotFound),
                         activity.languageManager.translate(deviceNotFound) + "\n"
-                                + activity.languageManager.translate(LanguageManager$L10nKey.checkBluetooth));
+                                + activity.languageManager.translate(L10nKey.checkBluetooth));
                 // All connection flags are cleared and the pending connection dropped, so a later
                 // attempt starts from idle.
                 activity.connectRequested = false;

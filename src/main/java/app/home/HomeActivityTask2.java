@@ -16,7 +16,7 @@ import app.scan.ScanStatusPanel;
 import ui.ActivityIntentTask;
 
 import com.app.alphax.activity.HomeActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 
 import java.util.ArrayList;
 
@@ -153,7 +153,7 @@ public final class HomeActivityTask2 implements Runnable {
                                     "\u8bbe\u5907\u5df2\u521d\u59cb\u5316\u4f46Session\u65e0\u6548\uff0c\u91cd\u65b0\u6267\u884c\u8bbe\u5907\u8ba4\u8bc1");
                             ScanStatusPanel panel = activity.scanPanelController;
                             activity.formatDeviceName(activity.getDeviceDisplayName(activity.reconnectDevice));
-                            activity.languageManager.translate(LanguageManager$L10nKey.verifyingDeviceAuth);
+                            activity.languageManager.translate(L10nKey.verifyingDeviceAuth);
                             panel.showConnecting();
                             activity.authenticateDevice(activity.reconnectDevice);
                         } else if (BleBridge.reconnectAfterFlash) {
@@ -163,11 +163,11 @@ public final class HomeActivityTask2 implements Runnable {
                             activity.silentSyncPending = false;
                             activity.finishFullSync();
                         } else {
-                            activity.scanPanelController.showMessage(activity.languageManager.translate(LanguageManager$L10nKey.syncingSoundPacks));
+                            activity.scanPanelController.showMessage(activity.languageManager.translate(L10nKey.syncingSoundPacks));
                             activity.runInBackground(new HomeActivityTask2(activity, 8));
                         }
                     } else {
-                        activity.scanPanelController.showMessage(activity.languageManager.translate(LanguageManager$L10nKey.initializingDevice));
+                        activity.scanPanelController.showMessage(activity.languageManager.translate(L10nKey.initializingDevice));
                         new Handler(Looper.getMainLooper()).postDelayed(new HomeActivityTask2(activity, 9), 500L);
                     }
                 }
@@ -205,8 +205,8 @@ public final class HomeActivityTask2 implements Runnable {
                             "\u26a0\ufe0f \u70e7\u5f55\u540e\u91cd\u8fde\u9636\u6bb5\u65ad\u5f00\uff0c\u8df3\u8fc7 startAutoReconnect");
                 } else {
                     activity.scanPanelController.showOverlay();
-                    activity.scanPanelController.showDeviceNotFound(activity.languageManager.translate(LanguageManager$L10nKey.deviceNotFound),
-                            activity.languageManager.translate(LanguageManager$L10nKey.deviceDisconnectedReconnecting));
+                    activity.scanPanelController.showDeviceNotFound(activity.languageManager.translate(L10nKey.deviceNotFound),
+                            activity.languageManager.translate(L10nKey.deviceDisconnectedReconnecting));
                     activity.connectRequested = false;
                     activity.syncInProgress = false;
                     activity.reconnectPending = false;
@@ -362,7 +362,7 @@ public final class HomeActivityTask2 implements Runnable {
                 activity.syncInProgress = false;
 
                 // 提示用户
-                activity.scanPanelController.showMessage(activity.languageManager.translate(LanguageManager$L10nKey.pleaseWait));
+                activity.scanPanelController.showMessage(activity.languageManager.translate(L10nKey.pleaseWait));
 
                 // 断开连接并重新连接
                 BleDeviceController controller = activity.bleService;
@@ -438,7 +438,7 @@ public final class HomeActivityTask2 implements Runnable {
                             "\ud83d\udd10 \u8bbe\u5907\u521d\u59cb\u5316\u5b8c\u6210\uff0c\u5f00\u59cb\u9996\u6b21\u767b\u5f55\u8ba4\u8bc1\uff08\u643a\u5e26\u5df2\u7f13\u5b58 unique_device_id\uff09");
                     ScanStatusPanel panel = activity.scanPanelController;
                     activity.formatDeviceName(activity.getDeviceDisplayName(activity.reconnectDevice));
-                    activity.languageManager.translate(LanguageManager$L10nKey.verifyingDeviceAuth);
+                    activity.languageManager.translate(L10nKey.verifyingDeviceAuth);
                     panel.showConnecting();
                     activity.authenticateDevice(activity.reconnectDevice);
                 } else if (BleBridge.reconnectAfterFlash) {
@@ -448,7 +448,7 @@ public final class HomeActivityTask2 implements Runnable {
                     activity.silentSyncPending = false;
                     activity.finishFullSync();
                 } else {
-                    String syncMessage = activity.languageManager.translate(LanguageManager$L10nKey.syncingSoundPacks);
+                    String syncMessage = activity.languageManager.translate(L10nKey.syncingSoundPacks);
                     if (!activity.silentSyncPending) {
                         activity.runOnUiThread(new HomeActivityTask(activity, syncMessage, 2));
                     }

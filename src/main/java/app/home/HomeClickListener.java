@@ -9,7 +9,7 @@ import app.audio.sync.XConnectionManager;
 import app.scan.ScanStatusPanel;
 import com.app.alphax.activity.HomeActivity;
 import com.app.alphax.activity.SoundPackageManagerActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 import com.app.alphax.view.CircularProgressView;
 
 /**
@@ -56,7 +56,7 @@ public final class HomeClickListener implements View.OnClickListener {
 
                 TextView loadingText = that.loadingText;
                 if (loadingText != null) {
-                    loadingText.setText(that.languageManager.translate(LanguageManager$L10nKey.loading));
+                    loadingText.setText(that.languageManager.translate(L10nKey.loading));
                 }
 
                 that.silentSyncPending = false;
@@ -95,8 +95,8 @@ public final class HomeClickListener implements View.OnClickListener {
                     ScanStatusPanel panel2 = that.scanPanelController;
                     if (panel2 != null) {
                         panel2.showOverlay();
-                        String title = that.languageManager.translate(LanguageManager$L10nKey.searchDevice);
-                        String subtitle = that.languageManager.translate(LanguageManager$L10nKey.scanCancelled);
+                        String title = that.languageManager.translate(L10nKey.searchDevice);
+                        String subtitle = that.languageManager.translate(L10nKey.scanCancelled);
                         that.scanPanelController.showDeviceNotFound(title, subtitle);
                     }
                 } else {

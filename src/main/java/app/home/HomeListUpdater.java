@@ -15,7 +15,7 @@ import app.l10n.KoreanStrings;
 import app.model.SoundPackInfo;
 import app.scan.ScanStatusPanel;
 import com.app.alphax.activity.HomeActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -143,12 +143,12 @@ public final class HomeListUpdater implements Runnable {
                 Log.i("HomeActivity", "✅ 收到设备列表回调，共 " + devices.size() + " 个设备");
                 TextView titleView = activity2.scanSubtitle;
                 if (titleView != null) {
-                    titleView.setText(activity2.languageManager.translate(LanguageManager$L10nKey.searchDevice));
+                    titleView.setText(activity2.languageManager.translate(L10nKey.searchDevice));
                     activity2.scanSubtitle.setTextColor(-1);
                 }
                 TextView subtitleView = activity2.scanTitle;
                 if (subtitleView != null) {
-                    subtitleView.setText(activity2.languageManager.format(LanguageManager$L10nKey.devicesFoundCount, Integer.valueOf(devices.size())));
+                    subtitleView.setText(activity2.languageManager.format(L10nKey.devicesFoundCount, Integer.valueOf(devices.size())));
                 }
                 ScanStatusPanel panel = activity2.scanPanelController;
                 if (panel != null) {
@@ -164,7 +164,7 @@ public final class HomeListUpdater implements Runnable {
                     if (actionButton != null) {
                         actionButton.setVisibility(View.VISIBLE);
                         TextView buttonText = (Button) panel2.actionButton;
-                        LanguageManager$L10nKey rescan = LanguageManager$L10nKey.rescan;
+                        L10nKey rescan = L10nKey.rescan;
                         buttonText.setText(((KoreanStrings) panel2.localizer).translate(rescan));
                     }
                 }

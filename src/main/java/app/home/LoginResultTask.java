@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.app.alphax.activity.HomeActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 
 import app.core.ApiServiceHelper;
 import app.support.BackgroundTask;
@@ -34,7 +34,7 @@ public final class LoginResultTask implements Runnable {
                 authActivity.reconnectPending = false;
                 authActivity.reconnectDevice = null;
                 authActivity.syncInProgress = false;
-                String authMsg = authActivity.languageManager.translate(LanguageManager$L10nKey.syncingSoundPacks);
+                String authMsg = authActivity.languageManager.translate(L10nKey.syncingSoundPacks);
                 // The syncing message is skipped while a silent sync is pending. BurnStatusTask's
                 // failure path clears that flag.
                 if (!authActivity.silentSyncPending) {

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.TextView;
 
 import com.app.alphax.activity.SoundPackageManagerActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 
 import app.model.SoundPackEntry;
 import app.core.ApiResponse;
@@ -164,12 +164,12 @@ public final class PackageInstallRunnable implements Runnable {
                     return;
                 }
             case 1:
-                activity.showMessage(activity.languageManager.translate(LanguageManager$L10nKey.getSoundListFailed));
+                activity.showMessage(activity.languageManager.translate(L10nKey.getSoundListFailed));
                 // isDownloading is cleared in every outcome step, success included.
                 entry.isDownloading = false;
                 return;
             case 2:
-                activity.showMessage(activity.languageManager.translate(LanguageManager$L10nKey.missingDownloadLink));
+                activity.showMessage(activity.languageManager.translate(L10nKey.missingDownloadLink));
                 entry.isDownloading = false;
                 return;
             default: {
@@ -177,7 +177,7 @@ public final class PackageInstallRunnable implements Runnable {
                 
                 TextView textView = activity.downloadingText;
                 if (textView != null) {
-                    textView.setText(activity.languageManager.translate(LanguageManager$L10nKey.uploadingToDevice));
+                    textView.setText(activity.languageManager.translate(L10nKey.uploadingToDevice));
                 }
                 
                 entry.isDownloading = false;

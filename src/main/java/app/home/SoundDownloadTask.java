@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.app.alphax.activity.SoundDownloadActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 
 import app.burn.AlertDialogBuilder;
 import app.core.ApiResponse;
@@ -39,15 +39,15 @@ public final class SoundDownloadTask implements Runnable {
         SoundDownloadActivity downloadActivity = this.activity;
         switch (this.kind) {
             case 0:
-                downloadActivity.statusText.setText(downloadActivity.languageManager.translate(LanguageManager$L10nKey.operationFailed));
-                downloadActivity.progressText.setText(downloadActivity.languageManager.translate(LanguageManager$L10nKey.failed));
+                downloadActivity.statusText.setText(downloadActivity.languageManager.translate(L10nKey.operationFailed));
+                downloadActivity.progressText.setText(downloadActivity.languageManager.translate(L10nKey.failed));
                 new Handler(Looper.getMainLooper()).postDelayed(new SoundDownloadTask(downloadActivity, 1), 3000L);
                 return;
             case 1:
                 downloadActivity.finish();
                 return;
             case 2:
-                downloadActivity.statusText.setText(downloadActivity.languageManager.translate(LanguageManager$L10nKey.syncComplete));
+                downloadActivity.statusText.setText(downloadActivity.languageManager.translate(L10nKey.syncComplete));
                 new Handler(Looper.getMainLooper()).postDelayed(new SoundDownloadTask(downloadActivity, 3), 800L);
                 return;
             case 3: {
@@ -61,11 +61,11 @@ public final class SoundDownloadTask implements Runnable {
                 return;
             }
             case 4:
-                downloadActivity.statusText.setText(downloadActivity.languageManager.translate(LanguageManager$L10nKey.deviceRestarting));
+                downloadActivity.statusText.setText(downloadActivity.languageManager.translate(L10nKey.deviceRestarting));
                 new Handler(Looper.getMainLooper()).postDelayed(new SoundDownloadTask(downloadActivity, 7), 2000L);
                 return;
             case 5:
-                downloadActivity.statusText.setText(downloadActivity.languageManager.translate(LanguageManager$L10nKey.connectionSuccess));
+                downloadActivity.statusText.setText(downloadActivity.languageManager.translate(L10nKey.connectionSuccess));
                 return;
             case 6: {
                 int isa2 = SoundDownloadActivity.INITIAL_VALUE;
@@ -88,7 +88,7 @@ public final class SoundDownloadTask implements Runnable {
                         if (itemsArray != null && itemsArray.length() != 0) {
                             JSONArray packages = itemsArray.getJSONObject(0).optJSONArray("packages");
                             if (packages == null) {
-                                downloadActivity.languageManager.translate(LanguageManager$L10nKey.noSoundAvailable);
+                                downloadActivity.languageManager.translate(L10nKey.noSoundAvailable);
                                 downloadActivity.resetState();
                                 return;
                             }
@@ -121,7 +121,7 @@ public final class SoundDownloadTask implements Runnable {
                             // Exactly three entries are required. Any other count resets before
                             // anything is downloaded.
                             if (fileMap.size() != sfiles.length) {
-                                downloadActivity.languageManager.format(LanguageManager$L10nKey.soundFileIncomplete, fileMap.size(), sfiles.length);
+                                downloadActivity.languageManager.format(L10nKey.soundFileIncomplete, fileMap.size(), sfiles.length);
                                 downloadActivity.resetState();
                                 return;
                             }
@@ -145,7 +145,7 @@ public final class SoundDownloadTask implements Runnable {
                                 }
                             }
                             if (downloadResult != null && !downloadResult.success) {
-                                downloadActivity.languageManager.format(LanguageManager$L10nKey.downloadExceptionFormat, (String) downloadResult.message);
+                                downloadActivity.languageManager.format(L10nKey.downloadExceptionFormat, (String) downloadResult.message);
                                 downloadActivity.resetState();
                                 return;
                             }
@@ -158,15 +158,15 @@ public final class SoundDownloadTask implements Runnable {
                             downloadActivity.bluetoothManager.uploadSoundPackage(pid, downloadActivity.category, 4, 5, 6, 1, 1, 1, new AlertDialogBuilder(pid, 3, downloadActivity));
                             return;
                         }
-                        downloadActivity.languageManager.translate(LanguageManager$L10nKey.parseResourceFailed);
+                        downloadActivity.languageManager.translate(L10nKey.parseResourceFailed);
                         downloadActivity.resetState();
                         return;
                     }
-                    downloadActivity.languageManager.translate(LanguageManager$L10nKey.getSoundListFailed);
+                    downloadActivity.languageManager.translate(L10nKey.getSoundListFailed);
                     downloadActivity.resetState();
                 } catch (Exception ex) {
                     Log.e("SoundDownload", "\u4e0b\u8f7d\u5e76\u5b89\u88c5\u5f02\u5e38", ex);
-                    downloadActivity.languageManager.translate(LanguageManager$L10nKey.operationFailed);
+                    downloadActivity.languageManager.translate(L10nKey.operationFailed);
                     ex.getMessage();
                     downloadActivity.resetState();
                 }
@@ -180,15 +180,15 @@ public final class SoundDownloadTask implements Runnable {
                 }
                 return;
             case 8:
-                downloadActivity.statusText.setText(downloadActivity.languageManager.translate(LanguageManager$L10nKey.downloadingSoundResource));
+                downloadActivity.statusText.setText(downloadActivity.languageManager.translate(L10nKey.downloadingSoundResource));
                 downloadActivity.progressText.setText(downloadActivity.formatProgress(0));
                 return;
             case 9:
-                downloadActivity.statusText.setText(downloadActivity.languageManager.translate(LanguageManager$L10nKey.downloadComplete));
+                downloadActivity.statusText.setText(downloadActivity.languageManager.translate(L10nKey.downloadComplete));
                 downloadActivity.progressText.setText(downloadActivity.formatProgress(100));
                 return;
             case 10:
-                downloadActivity.statusText.setText(downloadActivity.languageManager.translate(LanguageManager$L10nKey.uploadingToDevice));
+                downloadActivity.statusText.setText(downloadActivity.languageManager.translate(L10nKey.uploadingToDevice));
                 downloadActivity.progressText.setText(downloadActivity.formatProgress(0));
                 downloadActivity.progressBar.setProgress(0);
                 return;

@@ -17,7 +17,7 @@ import app.task.ControlRunnable;
 import app.ui.adapter.ResourceClickListener;
 import app.ui.adapter.SoundClickListener2;
 import com.app.alphax.activity.SoundPackageManagerActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,11 +64,11 @@ public final class SoundPackAdapter extends RecyclerView.Adapter {
         vh.deleteButton.setOnClickListener(new SoundClickListener2(vh, boundPosition, entry, 4));
         vh.title.setText(entry.getDisplayTitle());
         if (delText != null) {
-            delText.setText(owner.languageManager.translate(LanguageManager$L10nKey.deleteBtn));
+            delText.setText(owner.languageManager.translate(L10nKey.deleteBtn));
         }
         // 設置縮圖
         if (vh.thumbnail != null) {
-            vh.thumbnail.setContentDescription(owner.languageManager.translate(LanguageManager$L10nKey.vehicleImageDesc));
+            vh.thumbnail.setContentDescription(owner.languageManager.translate(L10nKey.vehicleImageDesc));
             // A name that does not parse leaves pkgId at 0, which shows no thumbnail instead of
             // throwing.
             int pkgId = 0;

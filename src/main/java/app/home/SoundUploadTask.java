@@ -1,7 +1,7 @@
 package app.home;
 
 import com.app.alphax.activity.SoundDownloadActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 
 import app.audio.sync.BleDeviceController;
 import app.burn.AlertDialogBuilder;
@@ -36,7 +36,7 @@ public final class SoundUploadTask implements Runnable {
             case 0: {
                 AlertDialogBuilder alertDialogBuilderVar = this.transfer;
                 SoundDownloadActivity completeActivity = (SoundDownloadActivity) alertDialogBuilderVar.target;
-                completeActivity.statusText.setText(completeActivity.languageManager.translate(LanguageManager$L10nKey.uploadComplete));
+                completeActivity.statusText.setText(completeActivity.languageManager.translate(L10nKey.uploadComplete));
                 completeActivity.progressText.setText(completeActivity.formatProgress(100));
                 // Deletion runs on its own thread, off the UI thread.
                 new Thread(new SoundUploadTask(alertDialogBuilderVar, this.value, 2)).start();
@@ -70,9 +70,9 @@ public final class SoundUploadTask implements Runnable {
             default: {
                 SoundDownloadActivity reconnectActivity = (SoundDownloadActivity) this.transfer.target;
                 reconnectActivity.isReconnecting = true;
-                reconnectActivity.statusText.setText(reconnectActivity.languageManager.translate(LanguageManager$L10nKey.reconnectingDevice));
+                reconnectActivity.statusText.setText(reconnectActivity.languageManager.translate(L10nKey.reconnectingDevice));
                 reconnectActivity.progressBar.setProgress(100);
-                reconnectActivity.progressText.setText(reconnectActivity.languageManager.translate(LanguageManager$L10nKey.ellipsisText));
+                reconnectActivity.progressText.setText(reconnectActivity.languageManager.translate(L10nKey.ellipsisText));
                 PackageCache cache = PackageCache.getInstance(reconnectActivity);
                 ArrayList<PackageEntry> fs = new ArrayList<PackageEntry>();
                 // The uploaded package goes first with mode 0; cached entries follow with their

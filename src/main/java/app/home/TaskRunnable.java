@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.app.alphax.activity.SoundPackageManagerActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 import com.app.alphax.view.CircularProgressView;
 
 import app.audio.sync.BleDeviceController;
@@ -92,12 +92,12 @@ public final class TaskRunnable implements Runnable {
                         activity.soundDataStore.uploadSoundPackage(packageId, path, sampleVolume, smprlVolume, pkgrlVolume, sampleVer, smprlVer, pkgrlVer, new CommandResponseHandler(activity, entry, path, 11));
                     } else {
                         Log.e("SoundPackageManager", "\u274c \u4e0a\u4f20\u524d\u68c0\u6d4b\u5230\u8bbe\u5907\u5df2\u65ad\u5f00");
-                        activity.showMessage(activity.languageManager.translate(LanguageManager$L10nKey.pleaseConnectX));
+                        activity.showMessage(activity.languageManager.translate(L10nKey.pleaseConnectX));
                         entry.isFavorite = false;
                     }
                 } catch (Exception e) {
                     Log.e("SoundPackageManager", "\u274c \u542f\u52a8\u4e0a\u4f20\u6d41\u7a0b\u5f02\u5e38", e);
-                    activity.showMessage(activity.languageManager.translate(LanguageManager$L10nKey.operationFailed) + ": " + e.getMessage());
+                    activity.showMessage(activity.languageManager.translate(L10nKey.operationFailed) + ": " + e.getMessage());
                     entry.isFavorite = false;
                 }
                 return;

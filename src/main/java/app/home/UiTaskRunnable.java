@@ -9,7 +9,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
 
 import com.app.alphax.activity.SoundPackageManagerActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 import com.app.alphax.view.CircularProgressView;
 
 import app.audio.sync.BleDeviceController;
@@ -110,7 +110,7 @@ public final class UiTaskRunnable implements Runnable {
                 // hidden.
                 if (sound_package_s.isEmpty()) {
                     activity.emptyTextView.setVisibility(0);
-                    activity.emptyTextView.setText(activity.languageManager.translate(LanguageManager$L10nKey.noSoundAvailable));
+                    activity.emptyTextView.setText(activity.languageManager.translate(L10nKey.noSoundAvailable));
                     activity.emptyContainer.setVisibility(8);
                     activity.recyclerView.setVisibility(8);
                     return;
@@ -172,7 +172,7 @@ public final class UiTaskRunnable implements Runnable {
             case 11: {
                 TextView textView = activity.downloadingText;
                 if (textView != null) {
-                    textView.setText(activity.languageManager.translate(LanguageManager$L10nKey.syncComplete));
+                    textView.setText(activity.languageManager.translate(L10nKey.syncComplete));
                 }
                 // Step 14 runs 800 ms later, so the completion text stays visible that long before
                 // the screen closes.
@@ -188,7 +188,7 @@ public final class UiTaskRunnable implements Runnable {
                 }
                 TextView textView = activity.downloadingText;
                 if (textView != null) {
-                    textView.setText(activity.languageManager.translate(LanguageManager$L10nKey.downloadingSound));
+                    textView.setText(activity.languageManager.translate(L10nKey.downloadingSound));
                 }
                 View button = activity.actionButton;
                 if (button != null) {
@@ -262,7 +262,7 @@ public final class UiTaskRunnable implements Runnable {
                 } else {
                     Log.w("SoundPackageManager",
                             "\u26a0\ufe0f \u4e0b\u8f7d/\u4e0a\u4f20\u906e\u7f69\u5c42\u8d85\u65f6\uff0c\u5f3a\u5236\u5173\u95ed");
-                    activity.showMessage(activity.languageManager.translate(LanguageManager$L10nKey.operationFailed));
+                    activity.showMessage(activity.languageManager.translate(L10nKey.operationFailed));
                     // the default step slides the overlay out and hides it
                     new UiTaskRunnable(activity, 20).run();
                 }
@@ -271,7 +271,7 @@ public final class UiTaskRunnable implements Runnable {
             case 18: {
                 TextView textView2 = activity.downloadingText;
                 if (textView2 != null) {
-                    textView2.setText(activity.languageManager.translate(LanguageManager$L10nKey.connectionSuccess));
+                    textView2.setText(activity.languageManager.translate(L10nKey.connectionSuccess));
                 }
                 // Step 2 starts the sync 500 ms after the connection text is shown.
                 new Handler(Looper.getMainLooper()).postDelayed(new UiTaskRunnable(activity, 2), 500);
@@ -317,7 +317,7 @@ public final class UiTaskRunnable implements Runnable {
                             int packageId = audioPackage.optInt("id", 0);
                             // A missing id becomes 0. A missing name becomes the soundPackageHash
                             // text followed by the id, e.g. the text plus "12" for id 12.
-                            String soundEffectName = audioPackage.optString("name", activity.languageManager.translate(LanguageManager$L10nKey.soundPackageHash) + packageId);
+                            String soundEffectName = audioPackage.optString("name", activity.languageManager.translate(L10nKey.soundPackageHash) + packageId);
 
                             JSONArray audioFiles = audioPackage.optJSONArray("files");
                             SoundPackEntry entry = new SoundPackEntry(String.valueOf(packageId), soundEffectName, car_type);

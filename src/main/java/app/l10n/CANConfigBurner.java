@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.app.alphax.activity.HomeActivity;
-import com.app.alphax.manager.CANConfigBurner$BurnStage;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.BurnStage;
+import com.app.alphax.manager.L10nKey;
 
 import app.audio.sync.BleDeviceController;
 import app.callback.AudioPackSubmitPacket;
@@ -59,8 +59,8 @@ public final class CANConfigBurner {
     public boolean burnViaCommand82(File file) {
         KoreanStrings localizer = (KoreanStrings) this.localizer;
         try {
-            CANConfigBurner$BurnStage stage = CANConfigBurner$BurnStage.STAGE_3_READ_DEVICE_INFO;
-            reportStage(stage, localizer.translate(LanguageManager$L10nKey.readDeviceCanConfig));
+            BurnStage stage = BurnStage.STAGE_3_READ_DEVICE_INFO;
+            reportStage(stage, localizer.translate(L10nKey.readDeviceCanConfig));
             SoundParamCommand readCommand = new SoundParamCommand(1);
             this.commandChannel.sendCommandAndWait(readCommand, 5000L);
             // Values below 1 are raised to 1, so chunks never carry id or version 0. The short
@@ -70,7 +70,7 @@ public final class CANConfigBurner {
             String.format("\u2705 \u8bfb\u53d6\u5230\u5f53\u524dCAN\u914d\u7f6e: ID=%d, Version=%d",
                     Short.valueOf(canId), Short.valueOf(version));
             Thread.sleep(150L);
-            reportStage(stage, localizer.translate(LanguageManager$L10nKey.startFileTransfer));
+            reportStage(stage, localizer.translate(L10nKey.startFileTransfer));
             byte[] data;
             try (FileInputStream stream = new FileInputStream(file)) {
                 // The whole file is read into memory and the int cast limits it to under 2 GB. If
@@ -86,19 +86,19 @@ public final class CANConfigBurner {
                 }
             }
             ArrayList chunks = CanConfigWriteCommand.splitIntoChunks(data, canId, version);
-            CANConfigBurner$BurnStage uploadStage = CANConfigBurner$BurnStage.STAGE_4_UPLOAD_FILE;
-            reportStage(uploadStage, localizer.translate(LanguageManager$L10nKey.transferFileData));
+            BurnStage uploadStage = BurnStage.STAGE_4_UPLOAD_FILE;
+            reportStage(uploadStage, localizer.translate(L10nKey.transferFileData));
             // Counts consecutive unacknowledged chunks and resets on every acknowledged one. The
             // check runs at the top of the next pass, so the tenth failure in a row aborts before
             // another retry.
             int errorCount = 0;
             for (int index = 0; index < chunks.size(); index++) {
                 if (errorCount >= 10) {
-                    throw new Exception(localizer.translate(LanguageManager$L10nKey.canbinProtocolFailed)
+                    throw new Exception(localizer.translate(L10nKey.canbinProtocolFailed)
                             + " (\u9519\u8bef\u6b21\u6570\u8d85\u9650)");
                 }
                 Packet chunk = (CanConfigWriteCommand) chunks.get(index);
-                String label = localizer.translate(LanguageManager$L10nKey.transferFileData);
+                String label = localizer.translate(L10nKey.transferFileData);
                 int chunkNumber = index + 1;
                 sendWithRetry(chunk, label + String.format(" \u5757%d/%d", Integer.valueOf(chunkNumber),
                         Integer.valueOf(chunks.size())));
@@ -115,7 +115,7 @@ public final class CANConfigBurner {
                 } else {
                     // Uses the 1-based number, so chunk 3 of 12 reports 25.0.
                     double percent = chunkNumber * 100.0 / chunks.size();
-                    reportStage(uploadStage, localizer.format(LanguageManager$L10nKey.transferProgressPercent, percent));
+                    reportStage(uploadStage, localizer.format(L10nKey.transferProgressPercent, percent));
                     errorCount = 0;
                 }
             }
@@ -133,8 +133,8 @@ public final class CANConfigBurner {
     public boolean burnViaFileProtocol(File file) {
         KoreanStrings localizer = (KoreanStrings) this.localizer;
         try {
-            CANConfigBurner$BurnStage stage = CANConfigBurner$BurnStage.STAGE_3_READ_DEVICE_INFO;
-            reportStage(stage, localizer.translate(LanguageManager$L10nKey.readDeviceCanConfig));
+            BurnStage stage = BurnStage.STAGE_3_READ_DEVICE_INFO;
+            reportStage(stage, localizer.translate(L10nKey.readDeviceCanConfig));
             SoundParamCommand readCommand = new SoundParamCommand(1);
             this.commandChannel.sendCommandAndWait(readCommand, 5000L);
             // Same floor of 1 as the command path. Only the low 16 bits of canId and the low 8
@@ -144,12 +144,12 @@ public final class CANConfigBurner {
             String.format("\u2705 CMD74 \u2192 canId=%d, version=%d", Integer.valueOf(canId),
                     Integer.valueOf(version));
             Thread.sleep(200L);
-            LanguageManager$L10nKey startFileTransfer = LanguageManager$L10nKey.startFileTransfer;
+            L10nKey startFileTransfer = L10nKey.startFileTransfer;
             reportStage(stage, localizer.translate(startFileTransfer));
             byte[] startPayload = {(byte) 0, (byte) 1};
             sendWithRetry(new ControlPacket(startPayload, 0), localizer.translate(startFileTransfer));
             Thread.sleep(300L);
-            LanguageManager$L10nKey sendFileMetadata = LanguageManager$L10nKey.sendFileMetadata;
+            L10nKey sendFileMetadata = L10nKey.sendFileMetadata;
             reportStage(stage, localizer.translate(sendFileMetadata));
             // Example: canId 0x0123, version 2 and a 1000-byte file give metadata 01 01 23 02 00
             // 00 03 E8.
@@ -163,8 +163,8 @@ public final class CANConfigBurner {
             metaPacket.fileSize = fileLength;
             sendWithRetry(metaPacket, localizer.translate(sendFileMetadata));
             Thread.sleep(200L);
-            CANConfigBurner$BurnStage uploadStage = CANConfigBurner$BurnStage.STAGE_4_UPLOAD_FILE;
-            reportStage(uploadStage, localizer.translate(LanguageManager$L10nKey.transferFileData));
+            BurnStage uploadStage = BurnStage.STAGE_4_UPLOAD_FILE;
+            reportStage(uploadStage, localizer.translate(L10nKey.transferFileData));
             int length;
             byte[] data;
             try (FileInputStream stream = new FileInputStream(file)) {
@@ -200,19 +200,19 @@ public final class CANConfigBurner {
                 FileTransferPacket transferPacket = new FileTransferPacket(payload);
                 transferPacket.chunkIndex = index;
                 transferPacket.chunkLength = chunkLength;
-                sendWithRetry(transferPacket, localizer.translate(LanguageManager$L10nKey.transferFileData) + " #" + index);
+                sendWithRetry(transferPacket, localizer.translate(L10nKey.transferFileData) + " #" + index);
                 // Reports on chunks 0, 5, 10 and so on, so the final chunk may not report 100%.
                 if (index % 5 == 0) {
-                    reportStage(uploadStage, localizer.format(LanguageManager$L10nKey.transferProgressPercent,
+                    reportStage(uploadStage, localizer.format(L10nKey.transferProgressPercent,
                             (index + 1) * 100.0 / chunkCount));
                 }
             }
             // Submit must follow the last data chunk and come before the install confirm.
-            CANConfigBurner$BurnStage burnStage = CANConfigBurner$BurnStage.STAGE_5_BURN_CONFIG;
-            LanguageManager$L10nKey commitFileDone = LanguageManager$L10nKey.commitFileDone;
+            BurnStage burnStage = BurnStage.STAGE_5_BURN_CONFIG;
+            L10nKey commitFileDone = L10nKey.commitFileDone;
             reportStage(burnStage, localizer.translate(commitFileDone));
             sendWithRetry(new FileSubmitPacket(), localizer.translate(commitFileDone));
-            LanguageManager$L10nKey confirmInstallCmd = LanguageManager$L10nKey.confirmInstallCmd;
+            L10nKey confirmInstallCmd = L10nKey.confirmInstallCmd;
             reportStage(burnStage, localizer.translate(confirmInstallCmd));
             sendWithRetry(new AudioPackSubmitPacket(), localizer.translate(confirmInstallCmd));
             return true;
@@ -295,9 +295,9 @@ public final class CANConfigBurner {
                         // read.
                         int percent = (int) (downloaded * 100L / fileSize);
                         if (percent % 25 == 0) {
-                            reportStage(CANConfigBurner$BurnStage.STAGE_1_PREPARE,
+                            reportStage(BurnStage.STAGE_1_PREPARE,
                                     ((KoreanStrings) this.localizer)
-                                    .format(LanguageManager$L10nKey.downloadProgressPercent, percent));
+                                    .format(L10nKey.downloadProgressPercent, percent));
                         }
                     }
                 }
@@ -356,7 +356,7 @@ public final class CANConfigBurner {
                 }
             }
         }
-        LanguageManager$L10nKey commandFinalFailed = LanguageManager$L10nKey.commandFinalFailed;
+        L10nKey commandFinalFailed = L10nKey.commandFinalFailed;
         Object[] args = {label};
         String message = ((KoreanStrings) this.localizer).format(commandFinalFailed, args);
         throw new Exception(message);
@@ -383,7 +383,7 @@ public final class CANConfigBurner {
      * gives 57. Both updates run on the activity's UI thread, and nothing is shown when the
      * handler is null.
      */
-    public void reportStage(CANConfigBurner$BurnStage stage, String message) {
+    public void reportStage(BurnStage stage, String message) {
         String.format("[\u9636\u6bb5%d/%d] %s: %s", Integer.valueOf(stage.getStageNumber()), Integer.valueOf(7),
                 stage.getDescription(), message);
         BurnResponseHandler handler = (BurnResponseHandler) this.prefs;

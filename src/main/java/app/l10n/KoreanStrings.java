@@ -3,8 +3,8 @@ package app.l10n;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.app.alphax.manager.LanguageManager$L10nKey;
-import com.app.alphax.manager.LanguageManager$Language;
+import com.app.alphax.manager.L10nKey;
+import com.app.alphax.manager.Language;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 
 /**
  * Language-table holder for the app. It is built up entirely in a static initializer and keyed by
- * LanguageManager$L10nKey. An instance adds only the user's chosen LanguageManager$Language, read
+ * L10nKey. An instance adds only the user's chosen Language, read
  * from SharedPreferences, and is shared process-wide through getInstance.
  */
 public final class KoreanStrings {
@@ -23,9 +23,9 @@ public final class KoreanStrings {
      * done during class initialization is complete and visible to every thread before any thread
      * can use the class.
      */
-    public static final HashMap<LanguageManager$L10nKey, Map<LanguageManager$Language, String>> stringsPrimary = new HashMap<>();
-    public static final HashMap<LanguageManager$L10nKey, String> russianTranslations = new HashMap<>();
-    public static final HashMap<LanguageManager$L10nKey, String> koreanTranslations = new HashMap<>();
+    public static final HashMap<L10nKey, Map<Language, String>> stringsPrimary = new HashMap<>();
+    public static final HashMap<L10nKey, String> russianTranslations = new HashMap<>();
+    public static final HashMap<L10nKey, String> koreanTranslations = new HashMap<>();
     static {
         // Runs before the first five-language call below. Any exception thrown anywhere in this
         // static block fails class initialization. The first use of the class then gets
@@ -38,7 +38,7 @@ public final class KoreanStrings {
         // so swapping two arguments compiles without complaint and puts one language's text in
         // another language's slot. Keep new calls in this same order.
         putTranslations(
-                LanguageManager$L10nKey.appTitle,
+                L10nKey.appTitle,
                 "X 音效系統",
                 "X 音效系统",
                 "X サウンドシステム",
@@ -46,7 +46,7 @@ public final class KoreanStrings {
                 "Hệ thống âm thanh X"
         );
         putTranslations(
-                LanguageManager$L10nKey.appSubtitle,
+                L10nKey.appSubtitle,
                 "車輛音響控制平台",
                 "车辆音响控制平台",
                 "車両音響コントロールプラットフォーム",
@@ -54,7 +54,7 @@ public final class KoreanStrings {
                 "Nền tảng kiểm soát âm thanh xe"
         );
         putTranslations(
-                LanguageManager$L10nKey.loginTitle,
+                L10nKey.loginTitle,
                 "登入",
                 "登录",
                 "ログイン",
@@ -62,7 +62,7 @@ public final class KoreanStrings {
                 "Đăng nhập"
         );
         putTranslations(
-                LanguageManager$L10nKey.loggingIn,
+                L10nKey.loggingIn,
                 "登入中...",
                 "登录中...",
                 "ログイン中...",
@@ -70,7 +70,7 @@ public final class KoreanStrings {
                 "Đang đăng nhập..."
         );
         putTranslations(
-                LanguageManager$L10nKey.loginFailed,
+                L10nKey.loginFailed,
                 "登入失敗",
                 "登录失败",
                 "ログイン失敗",
@@ -78,7 +78,7 @@ public final class KoreanStrings {
                 "Đăng nhập thất bại"
         );
         putTranslations(
-                LanguageManager$L10nKey.logoutTitle,
+                L10nKey.logoutTitle,
                 "登出",
                 "退出登录",
                 "ログアウト",
@@ -86,7 +86,7 @@ public final class KoreanStrings {
                 "Đăng xuất"
         );
         putTranslations(
-                LanguageManager$L10nKey.logoutConfirm,
+                L10nKey.logoutConfirm,
                 "確定登出嗎？",
                 "确定退出登录吗？",
                 "ログアウトしますか？",
@@ -94,7 +94,7 @@ public final class KoreanStrings {
                 "Xác nhận đăng xuất?"
         );
         putTranslations(
-                LanguageManager$L10nKey.logoutMessage,
+                L10nKey.logoutMessage,
                 "登出後需要重新登入",
                 "退出后需要重新登录",
                 "ログアウト後、再ログインが必要です",
@@ -102,7 +102,7 @@ public final class KoreanStrings {
                 "Bạn cần đăng nhập lại"
         );
         putTranslations(
-                LanguageManager$L10nKey.logoutAction,
+                L10nKey.logoutAction,
                 "確定登出",
                 "确定退出",
                 "ログアウトする",
@@ -110,7 +110,7 @@ public final class KoreanStrings {
                 "Xác nhận đăng xuất"
         );
         putTranslations(
-                LanguageManager$L10nKey.deleteAccountTitle,
+                L10nKey.deleteAccountTitle,
                 "注銷帳號",
                 "注销账号",
                 "アカウントを削除",
@@ -118,7 +118,7 @@ public final class KoreanStrings {
                 "Xóa tài khoản"
         );
         putTranslations(
-                LanguageManager$L10nKey.deleteAccountConfirmTitle,
+                L10nKey.deleteAccountConfirmTitle,
                 "確定注銷帳號？",
                 "确定注销账号？",
                 "アカウントを削除しますか？",
@@ -126,7 +126,7 @@ public final class KoreanStrings {
                 "Xóa tài khoản?"
         );
         putTranslations(
-                LanguageManager$L10nKey.deleteAccountConfirmMessage,
+                L10nKey.deleteAccountConfirmMessage,
                 "注銷後賬號資料將被永久刪除且無法恢復",
                 "注销后账号数据将被永久删除且无法恢复",
                 "削除後、アカウントデータは永久に削除され、復元できません",
@@ -134,7 +134,7 @@ public final class KoreanStrings {
                 "Dữ liệu tài khoản sẽ bị xóa vĩnh viễn và không thể khôi phục."
         );
         putTranslations(
-                LanguageManager$L10nKey.deleteAccountConfirmBtn,
+                L10nKey.deleteAccountConfirmBtn,
                 "確定注銷",
                 "确定注销",
                 "削除する",
@@ -143,7 +143,7 @@ public final class KoreanStrings {
         );
         // The Japanese, English and Vietnamese slots share the same "OK".
         putTranslations(
-                LanguageManager$L10nKey.ok,
+                L10nKey.ok,
                 "確定",
                 "确定",
                 "OK",
@@ -151,7 +151,7 @@ public final class KoreanStrings {
                 "OK"
         );
         putTranslations(
-                LanguageManager$L10nKey.cancel,
+                L10nKey.cancel,
                 "取消",
                 "取消",
                 "キャンセル",
@@ -159,7 +159,7 @@ public final class KoreanStrings {
                 "Hủy"
         );
         putTranslations(
-                LanguageManager$L10nKey.confirm,
+                L10nKey.confirm,
                 "確定",
                 "确定",
                 "確定",
@@ -167,7 +167,7 @@ public final class KoreanStrings {
                 "Xác nhận"
         );
         putTranslations(
-                LanguageManager$L10nKey.close,
+                L10nKey.close,
                 "關閉",
                 "关闭",
                 "閉じる",
@@ -175,7 +175,7 @@ public final class KoreanStrings {
                 "Đóng"
         );
         putTranslations(
-                LanguageManager$L10nKey.back,
+                L10nKey.back,
                 "返回",
                 "返回",
                 "戻る",
@@ -183,7 +183,7 @@ public final class KoreanStrings {
                 "Quay lại"
         );
         putTranslations(
-                LanguageManager$L10nKey.done,
+                L10nKey.done,
                 "完成",
                 "完成",
                 "完了",
@@ -191,7 +191,7 @@ public final class KoreanStrings {
                 "Xong"
         );
         putTranslations(
-                LanguageManager$L10nKey.retry,
+                L10nKey.retry,
                 "重試",
                 "重试",
                 "再試行",
@@ -199,7 +199,7 @@ public final class KoreanStrings {
                 "Thử lại"
         );
         putTranslations(
-                LanguageManager$L10nKey.delete,
+                L10nKey.delete,
                 "刪除",
                 "删除",
                 "削除",
@@ -207,7 +207,7 @@ public final class KoreanStrings {
                 "Xóa"
         );
         putTranslations(
-                LanguageManager$L10nKey.download,
+                L10nKey.download,
                 "下載",
                 "下载",
                 "ダウンロード",
@@ -215,7 +215,7 @@ public final class KoreanStrings {
                 "Tải xuống"
         );
         putTranslations(
-                LanguageManager$L10nKey.reload,
+                L10nKey.reload,
                 "重新載入",
                 "重新加载",
                 "再読み込み",
@@ -223,7 +223,7 @@ public final class KoreanStrings {
                 "Tải lại"
         );
         putTranslations(
-                LanguageManager$L10nKey.loading,
+                L10nKey.loading,
                 "載入中...",
                 "加载中...",
                 "読み込み中...",
@@ -231,7 +231,7 @@ public final class KoreanStrings {
                 "Đang tải..."
         );
         putTranslations(
-                LanguageManager$L10nKey.failed,
+                L10nKey.failed,
                 "失敗",
                 "失败",
                 "失敗",
@@ -239,7 +239,7 @@ public final class KoreanStrings {
                 "Thất bại"
         );
         putTranslations(
-                LanguageManager$L10nKey.deviceConnected,
+                L10nKey.deviceConnected,
                 "已連線",
                 "已连接",
                 "接続済み",
@@ -247,7 +247,7 @@ public final class KoreanStrings {
                 "Đã kết nối"
         );
         putTranslations(
-                LanguageManager$L10nKey.deviceDisconnected,
+                L10nKey.deviceDisconnected,
                 "未連線",
                 "未连接",
                 "未接続",
@@ -255,7 +255,7 @@ public final class KoreanStrings {
                 "Chưa kết nối"
         );
         putTranslations(
-                LanguageManager$L10nKey.deviceScanning,
+                L10nKey.deviceScanning,
                 "掃描中...",
                 "扫描中...",
                 "スキャン中...",
@@ -263,7 +263,7 @@ public final class KoreanStrings {
                 "Đang quét..."
         );
         putTranslations(
-                LanguageManager$L10nKey.deviceConnecting,
+                L10nKey.deviceConnecting,
                 "連線中...",
                 "连接中...",
                 "接続中...",
@@ -271,7 +271,7 @@ public final class KoreanStrings {
                 "Đang kết nối..."
         );
         putTranslations(
-                LanguageManager$L10nKey.deviceHandshaking,
+                L10nKey.deviceHandshaking,
                 "握手中...",
                 "握手中...",
                 "ハンドシェイク中...",
@@ -279,7 +279,7 @@ public final class KoreanStrings {
                 "Đang bắt tay..."
         );
         putTranslations(
-                LanguageManager$L10nKey.deviceHandshakeComplete,
+                L10nKey.deviceHandshakeComplete,
                 "握手完成",
                 "握手完成",
                 "ハンドシェイク完了",
@@ -287,7 +287,7 @@ public final class KoreanStrings {
                 "Bắt tay hoàn tất"
         );
         putTranslations(
-                LanguageManager$L10nKey.deviceInitializing,
+                L10nKey.deviceInitializing,
                 "初始化中...",
                 "初始化中...",
                 "初期化中...",
@@ -295,7 +295,7 @@ public final class KoreanStrings {
                 "Đang khởi tạo..."
         );
         putTranslations(
-                LanguageManager$L10nKey.deviceReady,
+                L10nKey.deviceReady,
                 "準備就緒",
                 "准备就绪",
                 "準備完了",
@@ -308,7 +308,7 @@ public final class KoreanStrings {
         // placeholder throws MissingFormatArgumentException when passed to String.format. A
         // variant missing one silently drops the argument.
         putTranslations(
-                LanguageManager$L10nKey.deviceDisconnectedReason,
+                L10nKey.deviceDisconnectedReason,
                 "已斷線：%s",
                 "已断开：%s",
                 "切断: %s",
@@ -316,7 +316,7 @@ public final class KoreanStrings {
                 "Đã ngắt kết nối: %s"
         );
         putTranslations(
-                LanguageManager$L10nKey.deviceConnectedStatus,
+                L10nKey.deviceConnectedStatus,
                 "設備已連線",
                 "设备已连接",
                 "デバイス接続済み",
@@ -324,7 +324,7 @@ public final class KoreanStrings {
                 "Thiết bị đã kết nối"
         );
         putTranslations(
-                LanguageManager$L10nKey.deviceDisconnectedStatus,
+                L10nKey.deviceDisconnectedStatus,
                 "設備未連線",
                 "设备未连接",
                 "デバイス未接続",
@@ -332,7 +332,7 @@ public final class KoreanStrings {
                 "Thiết bị chưa kết nối"
         );
         putTranslations(
-                LanguageManager$L10nKey.searchDevice,
+                L10nKey.searchDevice,
                 "搜尋設備",
                 "搜索设备",
                 "デバイスを探す",
@@ -343,7 +343,7 @@ public final class KoreanStrings {
         // places the number first, but every variant still has exactly one placeholder.
         // devicesFoundCount further down uses the same pattern.
         putTranslations(
-                LanguageManager$L10nKey.devicesFound,
+                L10nKey.devicesFound,
                 "找到 %d 台X設備",
                 "找到 %d 台X设备",
                 "%d台のX-デバイスが見つかりました",
@@ -351,7 +351,7 @@ public final class KoreanStrings {
                 "Tìm thấy %d thiết bị X"
         );
         putTranslations(
-                LanguageManager$L10nKey.rescan,
+                L10nKey.rescan,
                 "重新掃描",
                 "重新扫描",
                 "再スキャン",
@@ -359,7 +359,7 @@ public final class KoreanStrings {
                 "Quét lại"
         );
         putTranslations(
-                LanguageManager$L10nKey.scanCancelled,
+                L10nKey.scanCancelled,
                 "已取消掃描",
                 "已取消扫描",
                 "スキャンをキャンセルしました",
@@ -367,7 +367,7 @@ public final class KoreanStrings {
                 "Đã hủy quét"
         );
         putTranslations(
-                LanguageManager$L10nKey.deviceNotFound,
+                L10nKey.deviceNotFound,
                 "未找到設備",
                 "未找到设备",
                 "デバイスが見つかりません",
@@ -375,7 +375,7 @@ public final class KoreanStrings {
                 "Không tìm thấy thiết bị"
         );
         putTranslations(
-                LanguageManager$L10nKey.checkBluetooth,
+                L10nKey.checkBluetooth,
                 "請檢查藍芽連接",
                 "请检查蓝牙连接",
                 "Bluetooth接続を確認してください",
@@ -387,7 +387,7 @@ public final class KoreanStrings {
         // texts. The user therefore sees one message across these separate steps. Each key has its
         // own call, so giving one of them its own wording changes only that call.
         putTranslations(
-                LanguageManager$L10nKey.connectingDevice,
+                L10nKey.connectingDevice,
                 "正在載入...",
                 "正在载入...",
                 "読み込み中...",
@@ -395,7 +395,7 @@ public final class KoreanStrings {
                 "Đang tải..."
         );
         putTranslations(
-                LanguageManager$L10nKey.initializingDevice,
+                L10nKey.initializingDevice,
                 "正在載入...",
                 "正在载入...",
                 "読み込み中...",
@@ -403,7 +403,7 @@ public final class KoreanStrings {
                 "Đang tải..."
         );
         putTranslations(
-                LanguageManager$L10nKey.syncingSoundPackages,
+                L10nKey.syncingSoundPackages,
                 "正在載入...",
                 "正在载入...",
                 "読み込み中...",
@@ -412,7 +412,7 @@ public final class KoreanStrings {
         );
         // One %s holds the status text, placed after the label in every variant.
         putTranslations(
-                LanguageManager$L10nKey.xDeviceStatus,
+                L10nKey.xDeviceStatus,
                 "X設備：%s",
                 "X设备：%s",
                 "X-デバイス: %s",
@@ -420,7 +420,7 @@ public final class KoreanStrings {
                 "Thiết bị X: %s"
         );
         putTranslations(
-                LanguageManager$L10nKey.navHome,
+                L10nKey.navHome,
                 "主頁",
                 "主页",
                 "ホーム",
@@ -428,7 +428,7 @@ public final class KoreanStrings {
                 "Trang chủ"
         );
         putTranslations(
-                LanguageManager$L10nKey.navUpdate,
+                L10nKey.navUpdate,
                 "更新確認",
                 "更新确认",
                 "アップデート確認",
@@ -436,7 +436,7 @@ public final class KoreanStrings {
                 "Kiểm tra cập nhật"
         );
         putTranslations(
-                LanguageManager$L10nKey.navVehicle,
+                L10nKey.navVehicle,
                 "車輛管理",
                 "车辆管理",
                 "車両管理",
@@ -444,7 +444,7 @@ public final class KoreanStrings {
                 "Quản lý xe"
         );
         putTranslations(
-                LanguageManager$L10nKey.navTechSupport,
+                L10nKey.navTechSupport,
                 "技術支援",
                 "技术支持",
                 "テクニカルサポート",
@@ -452,7 +452,7 @@ public final class KoreanStrings {
                 "Hỗ trợ kỹ thuật"
         );
         putTranslations(
-                LanguageManager$L10nKey.navSettings,
+                L10nKey.navSettings,
                 "設定",
                 "设置",
                 "設定",
@@ -460,7 +460,7 @@ public final class KoreanStrings {
                 "Cài đặt"
         );
         putTranslations(
-                LanguageManager$L10nKey.navMyX,
+                L10nKey.navMyX,
                 "我的 X",
                 "我的 X",
                 "マイ X",
@@ -468,7 +468,7 @@ public final class KoreanStrings {
                 "X của tôi"
         );
         putTranslations(
-                LanguageManager$L10nKey.techSupport,
+                L10nKey.techSupport,
                 "技術支援",
                 "技术支持",
                 "テクニカルサポート",
@@ -479,7 +479,7 @@ public final class KoreanStrings {
         // small English differences such as "Not Connected" and "Handshake Done". They are
         // separate keys, so editing one group does not change the other.
         putTranslations(
-                LanguageManager$L10nKey.statusIdle,
+                L10nKey.statusIdle,
                 "未連線",
                 "未连接",
                 "未接続",
@@ -487,7 +487,7 @@ public final class KoreanStrings {
                 "Chưa kết nối"
         );
         putTranslations(
-                LanguageManager$L10nKey.statusScanning,
+                L10nKey.statusScanning,
                 "掃描中...",
                 "扫描中...",
                 "スキャン中...",
@@ -495,7 +495,7 @@ public final class KoreanStrings {
                 "Đang quét..."
         );
         putTranslations(
-                LanguageManager$L10nKey.statusConnecting,
+                L10nKey.statusConnecting,
                 "連線中...",
                 "连接中...",
                 "接続中...",
@@ -503,7 +503,7 @@ public final class KoreanStrings {
                 "Đang kết nối..."
         );
         putTranslations(
-                LanguageManager$L10nKey.statusConnected,
+                L10nKey.statusConnected,
                 "已連線",
                 "已连接",
                 "接続済み",
@@ -511,7 +511,7 @@ public final class KoreanStrings {
                 "Đã kết nối"
         );
         putTranslations(
-                LanguageManager$L10nKey.statusHandshaking,
+                L10nKey.statusHandshaking,
                 "握手中...",
                 "握手中...",
                 "ハンドシェイク中...",
@@ -519,7 +519,7 @@ public final class KoreanStrings {
                 "Đang bắt tay..."
         );
         putTranslations(
-                LanguageManager$L10nKey.statusHandshakeDone,
+                L10nKey.statusHandshakeDone,
                 "握手完成",
                 "握手完成",
                 "ハンドシェイク完了",
@@ -527,7 +527,7 @@ public final class KoreanStrings {
                 "Bắt tay hoàn tất"
         );
         putTranslations(
-                LanguageManager$L10nKey.statusInitializing,
+                L10nKey.statusInitializing,
                 "初始化中...",
                 "初始化中...",
                 "初期化中...",
@@ -535,7 +535,7 @@ public final class KoreanStrings {
                 "Đang khởi tạo..."
         );
         putTranslations(
-                LanguageManager$L10nKey.statusReady,
+                L10nKey.statusReady,
                 "準備就緒",
                 "准备就绪",
                 "準備完了",
@@ -543,7 +543,7 @@ public final class KoreanStrings {
                 "Sẵn sàng"
         );
         putTranslations(
-                LanguageManager$L10nKey.statusDisconnected,
+                L10nKey.statusDisconnected,
                 "已斷線：%s",
                 "已断线：%s",
                 "切断：%s",
@@ -551,7 +551,7 @@ public final class KoreanStrings {
                 "Đã ngắt kết nối: %s"
         );
         putTranslations(
-                LanguageManager$L10nKey.addSoundInStore,
+                L10nKey.addSoundInStore,
                 "在商店中",
                 "在商店中",
                 "アプリストアで",
@@ -559,7 +559,7 @@ public final class KoreanStrings {
                 "Trên App Store"
         );
         putTranslations(
-                LanguageManager$L10nKey.addSound,
+                L10nKey.addSound,
                 "新增音效",
                 "添加音效",
                 "サウンドを追加",
@@ -567,7 +567,7 @@ public final class KoreanStrings {
                 "Thêm âm thanh"
         );
         putTranslations(
-                LanguageManager$L10nKey.selectSoundToStart,
+                L10nKey.selectSoundToStart,
                 "請選擇音效包以開始控制",
                 "请选择音效包以开始控制",
                 "サウンドパックを選択してコントロールを開始",
@@ -575,7 +575,7 @@ public final class KoreanStrings {
                 "Chọn gói âm thanh để bắt đầu"
         );
         putTranslations(
-                LanguageManager$L10nKey.activating,
+                L10nKey.activating,
                 "啟動中...",
                 "启动中...",
                 "アクティベート中...",
@@ -583,7 +583,7 @@ public final class KoreanStrings {
                 "Đang kích hoạt..."
         );
         putTranslations(
-                LanguageManager$L10nKey.startRoar,
+                L10nKey.startRoar,
                 "啟動音",
                 "启动音",
                 "起動音",
@@ -591,7 +591,7 @@ public final class KoreanStrings {
                 "Âm thanh khởi động"
         );
         putTranslations(
-                LanguageManager$L10nKey.backfireEffect,
+                L10nKey.backfireEffect,
                 "回火效果",
                 "回火效果",
                 "バックファイア",
@@ -601,7 +601,7 @@ public final class KoreanStrings {
         // Holds only a unit word and has no placeholder. Any count shown with it is joined on
         // outside this text.
         putTranslations(
-                LanguageManager$L10nKey.timesUnit,
+                L10nKey.timesUnit,
                 "次",
                 "次",
                 "回",
@@ -609,7 +609,7 @@ public final class KoreanStrings {
                 "lần"
         );
         putTranslations(
-                LanguageManager$L10nKey.totalVolume,
+                L10nKey.totalVolume,
                 "總音量",
                 "总音量",
                 "総音量",
@@ -617,7 +617,7 @@ public final class KoreanStrings {
                 "Tổng âm lượng"
         );
         putTranslations(
-                LanguageManager$L10nKey.idleIntensity,
+                L10nKey.idleIntensity,
                 "怠速強度",
                 "怠速强度",
                 "アイドル強度",
@@ -625,7 +625,7 @@ public final class KoreanStrings {
                 "Cường độ chờ"
         );
         putTranslations(
-                LanguageManager$L10nKey.soundCorrection,
+                L10nKey.soundCorrection,
                 "聲浪補償",
                 "声浪补偿",
                 "サウンド補償",
@@ -633,7 +633,7 @@ public final class KoreanStrings {
                 "Bù âm thanh"
         );
         putTranslations(
-                LanguageManager$L10nKey.vehicleManagement,
+                L10nKey.vehicleManagement,
                 "車輛管理",
                 "车辆管理",
                 "車両管理",
@@ -641,7 +641,7 @@ public final class KoreanStrings {
                 "Quản lý xe"
         );
         putTranslations(
-                LanguageManager$L10nKey.currentVehicle,
+                L10nKey.currentVehicle,
                 "目前車輛",
                 "当前车辆",
                 "現在の車両",
@@ -649,7 +649,7 @@ public final class KoreanStrings {
                 "Xe hiện tại"
         );
         putTranslations(
-                LanguageManager$L10nKey.myVehicle,
+                L10nKey.myVehicle,
                 "我的車",
                 "我的车",
                 "マイカー",
@@ -657,7 +657,7 @@ public final class KoreanStrings {
                 "Xe của tôi"
         );
         putTranslations(
-                LanguageManager$L10nKey.changeVehicle,
+                L10nKey.changeVehicle,
                 "更換車輛",
                 "更换车辆",
                 "車両変更",
@@ -665,7 +665,7 @@ public final class KoreanStrings {
                 "Thay xe"
         );
         putTranslations(
-                LanguageManager$L10nKey.noVehicleSelected,
+                L10nKey.noVehicleSelected,
                 "尚未選擇車輛",
                 "尚未选择车辆",
                 "車両未選択",
@@ -673,7 +673,7 @@ public final class KoreanStrings {
                 "Chưa chọn xe"
         );
         putTranslations(
-                LanguageManager$L10nKey.brandLabel,
+                L10nKey.brandLabel,
                 "品牌",
                 "品牌",
                 "ブランド",
@@ -681,7 +681,7 @@ public final class KoreanStrings {
                 "Thương hiệu"
         );
         putTranslations(
-                LanguageManager$L10nKey.modelLabel,
+                L10nKey.modelLabel,
                 "車款",
                 "车款",
                 "モデル",
@@ -689,7 +689,7 @@ public final class KoreanStrings {
                 "Dòng xe"
         );
         putTranslations(
-                LanguageManager$L10nKey.generationLabel,
+                L10nKey.generationLabel,
                 "世代",
                 "世代",
                 "世代",
@@ -697,7 +697,7 @@ public final class KoreanStrings {
                 "Thế hệ"
         );
         putTranslations(
-                LanguageManager$L10nKey.seriesLabel,
+                L10nKey.seriesLabel,
                 "系列",
                 "系列",
                 "シリーズ",
@@ -705,7 +705,7 @@ public final class KoreanStrings {
                 "Dòng"
         );
         putTranslations(
-                LanguageManager$L10nKey.statusLabel,
+                L10nKey.statusLabel,
                 "狀態",
                 "状态",
                 "状態",
@@ -713,7 +713,7 @@ public final class KoreanStrings {
                 "Trạng thái"
         );
         putTranslations(
-                LanguageManager$L10nKey.vehicleInfo,
+                L10nKey.vehicleInfo,
                 "車輛資訊",
                 "车辆信息",
                 "車両情報",
@@ -721,7 +721,7 @@ public final class KoreanStrings {
                 "Thông tin xe"
         );
         putTranslations(
-                LanguageManager$L10nKey.yearLabel,
+                L10nKey.yearLabel,
                 "年份",
                 "年份",
                 "年代",
@@ -729,7 +729,7 @@ public final class KoreanStrings {
                 "Năm"
         );
         putTranslations(
-                LanguageManager$L10nKey.deviceIdLabel,
+                L10nKey.deviceIdLabel,
                 "設備ID",
                 "设备ID",
                 "デバイスID",
@@ -737,7 +737,7 @@ public final class KoreanStrings {
                 "ID thiết bị"
         );
         putTranslations(
-                LanguageManager$L10nKey.registrationDate,
+                L10nKey.registrationDate,
                 "登記日期",
                 "注册日期",
                 "登録日時",
@@ -745,7 +745,7 @@ public final class KoreanStrings {
                 "Ngày đăng ký"
         );
         putTranslations(
-                LanguageManager$L10nKey.selectVehicleInfo,
+                L10nKey.selectVehicleInfo,
                 "請選擇車輛資訊",
                 "请选择车辆信息",
                 "車両情報を選択してください",
@@ -753,7 +753,7 @@ public final class KoreanStrings {
                 "Vui lòng chọn thông tin xe"
         );
         putTranslations(
-                LanguageManager$L10nKey.selectVehicle,
+                L10nKey.selectVehicle,
                 "選擇車輛",
                 "选择车辆",
                 "車両を選択",
@@ -761,7 +761,7 @@ public final class KoreanStrings {
                 "Chọn xe"
         );
         putTranslations(
-                LanguageManager$L10nKey.confirmSelection,
+                L10nKey.confirmSelection,
                 "確認選擇",
                 "确认选择",
                 "選択を確定",
@@ -769,7 +769,7 @@ public final class KoreanStrings {
                 "Xác nhận lựa chọn"
         );
         putTranslations(
-                LanguageManager$L10nKey.addDevice,
+                L10nKey.addDevice,
                 "新增設備",
                 "新增设备",
                 "新規デバイスを登録",
@@ -777,7 +777,7 @@ public final class KoreanStrings {
                 "Đăng ký thiết bị mới"
         );
         putTranslations(
-                LanguageManager$L10nKey.addDeviceSubtitle,
+                L10nKey.addDeviceSubtitle,
                 "將X設備加入此車輛",
                 "将X设备加入此车辆",
                 "Xデバイスをこの車両に追加",
@@ -785,7 +785,7 @@ public final class KoreanStrings {
                 "Thêm thiết bị X vào xe này"
         );
         putTranslations(
-                LanguageManager$L10nKey.scanDevice,
+                L10nKey.scanDevice,
                 "掃描設備",
                 "扫描设备",
                 "デバイスをスキャン",
@@ -793,7 +793,7 @@ public final class KoreanStrings {
                 "Quét thiết bị"
         );
         putTranslations(
-                LanguageManager$L10nKey.scanDeviceSubtitle,
+                L10nKey.scanDeviceSubtitle,
                 "搜尋附近的X設備",
                 "搜索附近的X设备",
                 "近くのXデバイスを検索",
@@ -801,7 +801,7 @@ public final class KoreanStrings {
                 "Tìm kiếm thiết bị X gần đây"
         );
         putTranslations(
-                LanguageManager$L10nKey.unbindDevice,
+                L10nKey.unbindDevice,
                 "解除設備",
                 "解绑设备",
                 "デバイスを解除",
@@ -809,7 +809,7 @@ public final class KoreanStrings {
                 "Hủy liên kết thiết bị"
         );
         putTranslations(
-                LanguageManager$L10nKey.unbindDeviceSubtitle,
+                L10nKey.unbindDeviceSubtitle,
                 "從此車輛移除X設備",
                 "从此车辆移除X设备",
                 "この車両からXデバイスを削除",
@@ -817,7 +817,7 @@ public final class KoreanStrings {
                 "Xóa thiết bị X khỏi xe này"
         );
         putTranslations(
-                LanguageManager$L10nKey.selectOtherModel,
+                L10nKey.selectOtherModel,
                 "選擇其他車款",
                 "选择其他车款",
                 "他の車両モデルを選択",
@@ -825,7 +825,7 @@ public final class KoreanStrings {
                 "Chọn mẫu xe khác"
         );
         putTranslations(
-                LanguageManager$L10nKey.myDevice,
+                L10nKey.myDevice,
                 "我的設備",
                 "我的设备",
                 "マイデバイス",
@@ -833,7 +833,7 @@ public final class KoreanStrings {
                 "Thiết bị của tôi"
         );
         putTranslations(
-                LanguageManager$L10nKey.deviceSerial,
+                L10nKey.deviceSerial,
                 "設備序號",
                 "设备序号",
                 "デバイスシリアル",
@@ -841,7 +841,7 @@ public final class KoreanStrings {
                 "Số sê"
         );
         putTranslations(
-                LanguageManager$L10nKey.firmwareVersion,
+                L10nKey.firmwareVersion,
                 "韌體版本",
                 "固件版本",
                 "ファームウェア",
@@ -849,7 +849,7 @@ public final class KoreanStrings {
                 "Phiên bản firmware"
         );
         putTranslations(
-                LanguageManager$L10nKey.warrantyLabel,
+                L10nKey.warrantyLabel,
                 "保固到期日",
                 "保固到期日",
                 "保証有効期限",
@@ -857,7 +857,7 @@ public final class KoreanStrings {
                 "Ngày hết bảo hành"
         );
         putTranslations(
-                LanguageManager$L10nKey.warrantyExpired,
+                L10nKey.warrantyExpired,
                 "保固已到期",
                 "保固已到期",
                 "保証期限切れ",
@@ -865,7 +865,7 @@ public final class KoreanStrings {
                 "Hết hạn bảo hành"
         );
         putTranslations(
-                LanguageManager$L10nKey.settingsTitle,
+                L10nKey.settingsTitle,
                 "設定",
                 "设置",
                 "設定",
@@ -873,7 +873,7 @@ public final class KoreanStrings {
                 "Cài đặt"
         );
         putTranslations(
-                LanguageManager$L10nKey.formatDevice,
+                L10nKey.formatDevice,
                 "格式化設備",
                 "格式化设备",
                 "デバイスをフォーマット",
@@ -881,7 +881,7 @@ public final class KoreanStrings {
                 "Định dạng thiết bị"
         );
         putTranslations(
-                LanguageManager$L10nKey.logoutDevice,
+                L10nKey.logoutDevice,
                 "從設備登出",
                 "从设备退出",
                 "デバイスからログアウト",
@@ -889,7 +889,7 @@ public final class KoreanStrings {
                 "Đăng xuất khỏi thiết bị"
         );
         putTranslations(
-                LanguageManager$L10nKey.doFormat,
+                L10nKey.doFormat,
                 "確定格式化",
                 "确定格式化",
                 "フォーマットする",
@@ -897,7 +897,7 @@ public final class KoreanStrings {
                 "Định dạng"
         );
         putTranslations(
-                LanguageManager$L10nKey.formatting,
+                L10nKey.formatting,
                 "格式化設備中",
                 "格式化设备中",
                 "デバイスをフォーマット中",
@@ -905,7 +905,7 @@ public final class KoreanStrings {
                 "Đang định dạng thiết bị"
         );
         putTranslations(
-                LanguageManager$L10nKey.doNotCloseApp,
+                L10nKey.doNotCloseApp,
                 "請勿關閉App或中斷設備連線",
                 "请勿关闭App或断开设备连接",
                 "アプリを閉じたりデバイスの接続を切らないでください",
@@ -913,7 +913,7 @@ public final class KoreanStrings {
                 "Không tắt ứng dụng hoặc ngắt thiết bị"
         );
         putTranslations(
-                LanguageManager$L10nKey.deviceOffline,
+                L10nKey.deviceOffline,
                 "X設備未連線，無法進行格式化。",
                 "X设备未连接，无法进行格式化。",
                 "X-デバイス未接続のため、フォーマットできません。",
@@ -921,7 +921,7 @@ public final class KoreanStrings {
                 "Thiết bị X chưa kết nối, không thể định dạng."
         );
         putTranslations(
-                LanguageManager$L10nKey.formatWarning,
+                L10nKey.formatWarning,
                 "格式化將清除所有音效包與CAN設定，確定繼續嗎？",
                 "格式化将清除所有音效包与CAN设置，确定继续吗？",
                 "フォーマットすると全てのサウンドパックとCAN設定が消去されます。続行しますか？",
@@ -929,7 +929,7 @@ public final class KoreanStrings {
                 "Định dạng sẽ xóa tất cả gói âm thanh và cấu hình CAN. Tiếp tục?"
         );
         putTranslations(
-                LanguageManager$L10nKey.logoutDeviceTitle,
+                L10nKey.logoutDeviceTitle,
                 "從設備登出",
                 "从设备退出",
                 "デバイスからログアウト",
@@ -937,7 +937,7 @@ public final class KoreanStrings {
                 "Đăng xuất khỏi thiết bị"
         );
         putTranslations(
-                LanguageManager$L10nKey.logoutDeviceConfirm,
+                L10nKey.logoutDeviceConfirm,
                 "確定要從設備登出嗎？登出後需要重新登入。",
                 "确定要从设备退出登录吗？退出后需要重新登录。",
                 "デバイスからログアウトしますか？ログアウト後、再ログインが必要です。",
@@ -945,7 +945,7 @@ public final class KoreanStrings {
                 "Xác nhận đăng xuất? Bạn cần đăng nhập lại."
         );
         putTranslations(
-                LanguageManager$L10nKey.logoutDeviceQuestion,
+                L10nKey.logoutDeviceQuestion,
                 "確定要從設備登出嗎？",
                 "确定要从设备退出登录吗？",
                 "デバイスからログアウトしますか？",
@@ -953,7 +953,7 @@ public final class KoreanStrings {
                 "Xác nhận đăng xuất khỏi thiết bị?"
         );
         putTranslations(
-                LanguageManager$L10nKey.afterLogoutNote,
+                L10nKey.afterLogoutNote,
                 "登出後需要重新登入",
                 "退出后需要重新登录",
                 "ログアウト後、再度ログインする必要があります",
@@ -961,7 +961,7 @@ public final class KoreanStrings {
                 "Bạn cần đăng nhập lại sau khi đăng xuất"
         );
         putTranslations(
-                LanguageManager$L10nKey.languageTitle,
+                L10nKey.languageTitle,
                 "語言",
                 "语言",
                 "言語",
@@ -969,7 +969,7 @@ public final class KoreanStrings {
                 "Ngôn ngữ"
         );
         putTranslations(
-                LanguageManager$L10nKey.exportLogs,
+                L10nKey.exportLogs,
                 "匯出運行日誌",
                 "导出运行日志",
                 "実行ログを書き出す",
@@ -977,7 +977,7 @@ public final class KoreanStrings {
                 "Xuất nhật ký chạy"
         );
         putTranslations(
-                LanguageManager$L10nKey.exportLogsPreparing,
+                L10nKey.exportLogsPreparing,
                 "正在整理日誌...",
                 "正在整理日志...",
                 "ログを準備中...",
@@ -985,7 +985,7 @@ public final class KoreanStrings {
                 "Đang chuẩn bị nhật ký..."
         );
         putTranslations(
-                LanguageManager$L10nKey.exportLogsFailed,
+                L10nKey.exportLogsFailed,
                 "匯出日誌失敗：%s",
                 "导出日志失败：%s",
                 "ログの書き出しに失敗: %s",
@@ -995,7 +995,7 @@ public final class KoreanStrings {
         // Only the two Chinese variants are translated. The Japanese, English and Vietnamese slots
         // all hold the same English label. nativeControl below follows the same pattern.
         putTranslations(
-                LanguageManager$L10nKey.driveSelect,
+                L10nKey.driveSelect,
                 "行駛模式切換聲音",
                 "行驶模式切换声音",
                 "Drive Select",
@@ -1003,7 +1003,7 @@ public final class KoreanStrings {
                 "Drive Select"
         );
         putTranslations(
-                LanguageManager$L10nKey.nativeControl,
+                L10nKey.nativeControl,
                 "車內控制",
                 "车内控制",
                 "Native Control",
@@ -1011,7 +1011,7 @@ public final class KoreanStrings {
                 "Native Control"
         );
         putTranslations(
-                LanguageManager$L10nKey.checkAppUpdate,
+                L10nKey.checkAppUpdate,
                 "檢查App更新",
                 "检查App更新",
                 "アプリ更新を確認",
@@ -1019,7 +1019,7 @@ public final class KoreanStrings {
                 "Kiểm tra cập nhật App"
         );
         putTranslations(
-                LanguageManager$L10nKey.checkingAppUpdate,
+                L10nKey.checkingAppUpdate,
                 "正在檢查更新...",
                 "正在检查更新...",
                 "更新を確認中...",
@@ -1027,7 +1027,7 @@ public final class KoreanStrings {
                 "Đang kiểm tra cập nhật..."
         );
         putTranslations(
-                LanguageManager$L10nKey.updateNow,
+                L10nKey.updateNow,
                 "立即更新",
                 "立即更新",
                 "今すぐ更新",
@@ -1038,7 +1038,7 @@ public final class KoreanStrings {
         // already starts with "v" would render as "vv2.1.0". appAlreadyLatest and
         // appUpdateAvailableMessage add the same prefix.
         putTranslations(
-                LanguageManager$L10nKey.appVersionFormat,
+                L10nKey.appVersionFormat,
                 "v%s",
                 "v%s",
                 "v%s",
@@ -1046,7 +1046,7 @@ public final class KoreanStrings {
                 "v%s"
         );
         putTranslations(
-                LanguageManager$L10nKey.appAlreadyLatest,
+                L10nKey.appAlreadyLatest,
                 "目前版本 v%s 已是最新。",
                 "当前版本 v%s 已是最新。",
                 "現在のバージョン v%s は最新です。",
@@ -1054,7 +1054,7 @@ public final class KoreanStrings {
                 "Phiên bản v%s đã là mới nhất."
         );
         putTranslations(
-                LanguageManager$L10nKey.appUpdateAvailableTitle,
+                L10nKey.appUpdateAvailableTitle,
                 "發現新版本",
                 "发现新版本",
                 "新しいバージョンがあります",
@@ -1062,7 +1062,7 @@ public final class KoreanStrings {
                 "Có bản cập nhật"
         );
         putTranslations(
-                LanguageManager$L10nKey.appForceUpdateTitle,
+                L10nKey.appForceUpdateTitle,
                 "需要更新",
                 "需要更新",
                 "更新が必要です",
@@ -1073,7 +1073,7 @@ public final class KoreanStrings {
         // that order. ("2.0", "2.1") renders as "Current version: v2.0", a line break, then
         // "Latest version: v2.1".
         putTranslations(
-                LanguageManager$L10nKey.appUpdateAvailableMessage,
+                L10nKey.appUpdateAvailableMessage,
                 "目前版本：v%s\n最新版本：v%s",
                 "当前版本：v%s\n最新版本：v%s",
                 "現在のバージョン：v%s\n最新バージョン：v%s",
@@ -1081,7 +1081,7 @@ public final class KoreanStrings {
                 "Phiên bản hiện tại: v%s\nPhiên bản mới nhất: v%s"
         );
         putTranslations(
-                LanguageManager$L10nKey.appUpdateCheckFailed,
+                L10nKey.appUpdateCheckFailed,
                 "檢查更新失敗：%s",
                 "检查更新失败：%s",
                 "更新確認に失敗しました：%s",
@@ -1089,7 +1089,7 @@ public final class KoreanStrings {
                 "Kiểm tra cập nhật thất bại: %s"
         );
         putTranslations(
-                LanguageManager$L10nKey.appUpdateNoDownloadUrl,
+                L10nKey.appUpdateNoDownloadUrl,
                 "伺服器未提供下載連結。",
                 "服务器未提供下载链接。",
                 "サーバーからダウンロードリンクが提供されていません。",
@@ -1097,7 +1097,7 @@ public final class KoreanStrings {
                 "Máy chủ chưa cung cấp liên kết tải xuống."
         );
         putTranslations(
-                LanguageManager$L10nKey.appUpdateOpenFailed,
+                L10nKey.appUpdateOpenFailed,
                 "無法開啟更新連結",
                 "无法打开更新链接",
                 "更新リンクを開けません",
@@ -1105,7 +1105,7 @@ public final class KoreanStrings {
                 "Không thể mở liên kết cập nhật"
         );
         putTranslations(
-                LanguageManager$L10nKey.soundDownload,
+                L10nKey.soundDownload,
                 "聲音下載",
                 "声音下载",
                 "サウンドダウンロード",
@@ -1113,7 +1113,7 @@ public final class KoreanStrings {
                 "Tải âm thanh"
         );
         putTranslations(
-                LanguageManager$L10nKey.loadingSoundList,
+                L10nKey.loadingSoundList,
                 "載入音效包清單中...",
                 "加载音效包列表中...",
                 "サウンドパック一覧を読み込み中...",
@@ -1121,7 +1121,7 @@ public final class KoreanStrings {
                 "Đang tải danh sách gói âm thanh..."
         );
         putTranslations(
-                LanguageManager$L10nKey.noSoundAvailable,
+                L10nKey.noSoundAvailable,
                 "目前沒有可下載的音效包",
                 "目前没有可下载的音效包",
                 "ダウンロード可能なサウンドパックはありません",
@@ -1129,7 +1129,7 @@ public final class KoreanStrings {
                 "Không có gói âm thanh nào có thể tải"
         );
         putTranslations(
-                LanguageManager$L10nKey.pleaseLoginFirst,
+                L10nKey.pleaseLoginFirst,
                 "請先登入",
                 "请先登录",
                 "先にログインしてください",
@@ -1137,7 +1137,7 @@ public final class KoreanStrings {
                 "Vui lòng đăng nhập trước"
         );
         putTranslations(
-                LanguageManager$L10nKey.downloadSound,
+                L10nKey.downloadSound,
                 "下載音效包",
                 "下载音效包",
                 "サウンドパックのダウンロード",
@@ -1147,7 +1147,7 @@ public final class KoreanStrings {
         // %d takes an integral value, so 5 renders as "Sound Pack #5". soundPackageN further down
         // is the same text without the "#".
         putTranslations(
-                LanguageManager$L10nKey.soundPackageTitle,
+                L10nKey.soundPackageTitle,
                 "音效包 #%d",
                 "音效包 #%d",
                 "サウンドパック #%d",
@@ -1157,7 +1157,7 @@ public final class KoreanStrings {
         // The leading bullet and space are part of the text, so it can be joined directly after
         // another label without adding a separator.
         putTranslations(
-                LanguageManager$L10nKey.soundPackageInstalled,
+                L10nKey.soundPackageInstalled,
                 "• 已安裝",
                 "• 已安装",
                 "• インストール済み",
@@ -1165,7 +1165,7 @@ public final class KoreanStrings {
                 "• Đã cài"
         );
         putTranslations(
-                LanguageManager$L10nKey.fileCount,
+                L10nKey.fileCount,
                 "%d 個檔案",
                 "%d 个文件",
                 "%dファイル",
@@ -1173,7 +1173,7 @@ public final class KoreanStrings {
                 "%d tệp"
         );
         putTranslations(
-                LanguageManager$L10nKey.deletingPackage,
+                L10nKey.deletingPackage,
                 "删除音效包中...",
                 "删除音效包中...",
                 "サウンドパックを削除中...",
@@ -1181,7 +1181,7 @@ public final class KoreanStrings {
                 "Đang xóa gói âm thanh..."
         );
         putTranslations(
-                LanguageManager$L10nKey.downloadSoundAlert,
+                L10nKey.downloadSoundAlert,
                 "確認下載並寫入X設備嗎？",
                 "确认下载并写入X设备吗？",
                 "ダウンロードしてXデバイスに書き込みますか？",
@@ -1191,7 +1191,7 @@ public final class KoreanStrings {
         // The pack name goes into a single %s, inside corner brackets in the CJK variants and
         // escaped ASCII quotes elsewhere. The "\n\n" puts the warning after a blank line.
         putTranslations(
-                LanguageManager$L10nKey.deleteConfirmMsg,
+                L10nKey.deleteConfirmMsg,
                 "確定從X設備删除音效包「%s」嗎？\n\n此操作無法還原，删除後需重新下載。",
                 "确定从X设备删除音效包「%s」吗？\n\n此操作无法撤销，删除后需重新下载。",
                 "X-デバイスからサウンドパック「%s」を削除しますか？\n\nこの操作は取り消せません。削除後は再ダウンロードが必要です。",
@@ -1199,7 +1199,7 @@ public final class KoreanStrings {
                 "Xóa gói âm thanh \"%s\" khỏi thiết bị X?\n\nKhông thể hoàn tác. Bạn cần tải lại."
         );
         putTranslations(
-                LanguageManager$L10nKey.deleteFailed,
+                L10nKey.deleteFailed,
                 "删除失敗",
                 "删除失败",
                 "削除失敗",
@@ -1207,7 +1207,7 @@ public final class KoreanStrings {
                 "Xóa thất bại"
         );
         putTranslations(
-                LanguageManager$L10nKey.deleteConfirmTitle,
+                L10nKey.deleteConfirmTitle,
                 "確認删除",
                 "确认删除",
                 "削除の確認",
@@ -1215,7 +1215,7 @@ public final class KoreanStrings {
                 "Xác nhận xóa"
         );
         putTranslations(
-                LanguageManager$L10nKey.downloadTitle,
+                L10nKey.downloadTitle,
                 "下載",
                 "下载",
                 "ダウンロード",
@@ -1223,7 +1223,7 @@ public final class KoreanStrings {
                 "Tải xuống"
         );
         putTranslations(
-                LanguageManager$L10nKey.writingComplete,
+                L10nKey.writingComplete,
                 "寫入完成",
                 "写入完成",
                 "書き込み完了",
@@ -1233,7 +1233,7 @@ public final class KoreanStrings {
         // One %s holds the failure reason. networkError, uploadFailedMsg and deviceErrorMsg take
         // their detail the same way.
         putTranslations(
-                LanguageManager$L10nKey.writeFailed,
+                L10nKey.writeFailed,
                 "寫入失敗：%s",
                 "写入失败：%s",
                 "書き込み失敗：%s",
@@ -1241,7 +1241,7 @@ public final class KoreanStrings {
                 "Ghi thất bại: %s"
         );
         putTranslations(
-                LanguageManager$L10nKey.getSoundListFailed,
+                L10nKey.getSoundListFailed,
                 "獲取音效包清單失敗",
                 "获取音效包列表失败",
                 "サウンドパック一覧の取得に失敗しました",
@@ -1249,7 +1249,7 @@ public final class KoreanStrings {
                 "Lấy danh sách gói âm thanh thất bại"
         );
         putTranslations(
-                LanguageManager$L10nKey.networkError,
+                L10nKey.networkError,
                 "網路錯誤：%s",
                 "网络错误：%s",
                 "ネットワークエラー: %s",
@@ -1257,7 +1257,7 @@ public final class KoreanStrings {
                 "Lỗi mạng: %s"
         );
         putTranslations(
-                LanguageManager$L10nKey.pleaseConnectX,
+                L10nKey.pleaseConnectX,
                 "請先連線 X設備",
                 "请先连接X设备",
                 "先にXデバイスを接続してください",
@@ -1267,7 +1267,7 @@ public final class KoreanStrings {
         // One %s holds the pack name. "Classic" renders as: Sound pack "Classic" has been written
         // successfully.
         putTranslations(
-                LanguageManager$L10nKey.writeCompleteMsg,
+                L10nKey.writeCompleteMsg,
                 "音效包「%s」寫入完成",
                 "音效包「%s」写入完成",
                 "サウンドパック「%s」の書き込みが完了しました",
@@ -1278,7 +1278,7 @@ public final class KoreanStrings {
         // finalSync) share identical texts in every language. Changing one of them leaves the
         // others as they are.
         putTranslations(
-                LanguageManager$L10nKey.downloadingSound,
+                L10nKey.downloadingSound,
                 "正在下載聲音資源",
                 "正在下载声音资源",
                 "サウンドリソースをダウンロード中",
@@ -1286,7 +1286,7 @@ public final class KoreanStrings {
                 "Đang tải tài nguyên âm thanh..."
         );
         putTranslations(
-                LanguageManager$L10nKey.writingSound,
+                L10nKey.writingSound,
                 "正在下載聲音資源",
                 "正在下载声音资源",
                 "サウンドリソースをダウンロード中",
@@ -1294,7 +1294,7 @@ public final class KoreanStrings {
                 "Đang tải tài nguyên âm thanh..."
         );
         putTranslations(
-                LanguageManager$L10nKey.solidifying,
+                L10nKey.solidifying,
                 "正在下載聲音資源",
                 "正在下载声音资源",
                 "サウンドリソースをダウンロード中",
@@ -1302,7 +1302,7 @@ public final class KoreanStrings {
                 "Đang tải tài nguyên âm thanh..."
         );
         putTranslations(
-                LanguageManager$L10nKey.syncingPreset,
+                L10nKey.syncingPreset,
                 "正在下載聲音資源",
                 "正在下载声音资源",
                 "サウンドリソースをダウンロード中",
@@ -1310,7 +1310,7 @@ public final class KoreanStrings {
                 "Đang tải tài nguyên âm thanh..."
         );
         putTranslations(
-                LanguageManager$L10nKey.reconnecting,
+                L10nKey.reconnecting,
                 "正在下載聲音資源",
                 "正在下载声音资源",
                 "サウンドリソースをダウンロード中",
@@ -1318,7 +1318,7 @@ public final class KoreanStrings {
                 "Đang tải tài nguyên âm thanh..."
         );
         putTranslations(
-                LanguageManager$L10nKey.finalSync,
+                L10nKey.finalSync,
                 "正在下載聲音資源",
                 "正在下载声音资源",
                 "サウンドリソースをダウンロード中",
@@ -1326,7 +1326,7 @@ public final class KoreanStrings {
                 "Đang tải tài nguyên âm thanh..."
         );
         putTranslations(
-                LanguageManager$L10nKey.soundSettings,
+                L10nKey.soundSettings,
                 "音效包設定",
                 "音效包设置",
                 "サウンドパック設定",
@@ -1334,7 +1334,7 @@ public final class KoreanStrings {
                 "Cài đặt gói âm thanh"
         );
         putTranslations(
-                LanguageManager$L10nKey.adjustVolume,
+                L10nKey.adjustVolume,
                 "調整各音效包音量",
                 "调整各音效包音量",
                 "各サウンドパックの音量を調整",
@@ -1342,7 +1342,7 @@ public final class KoreanStrings {
                 "Điều chỉnh âm lượng từng gói"
         );
         putTranslations(
-                LanguageManager$L10nKey.classicEngine,
+                L10nKey.classicEngine,
                 "經典引擎",
                 "经典引擎",
                 "クラシックエンジン",
@@ -1350,7 +1350,7 @@ public final class KoreanStrings {
                 "Động cơ cổ điển"
         );
         putTranslations(
-                LanguageManager$L10nKey.sportExhaust,
+                L10nKey.sportExhaust,
                 "運動排氣",
                 "运动排气",
                 "スポーツ排気",
@@ -1358,7 +1358,7 @@ public final class KoreanStrings {
                 "Xả thể thao"
         );
         putTranslations(
-                LanguageManager$L10nKey.futureTech,
+                L10nKey.futureTech,
                 "未來科技",
                 "未来科技",
                 "フューチャーテック",
@@ -1366,7 +1366,7 @@ public final class KoreanStrings {
                 "Công nghệ tương lai"
         );
         putTranslations(
-                LanguageManager$L10nKey.selectSoundPackage,
+                L10nKey.selectSoundPackage,
                 "選擇音效包",
                 "选择音效包",
                 "サウンドパックを選択",
@@ -1374,7 +1374,7 @@ public final class KoreanStrings {
                 "Chọn gói âm thanh"
         );
         putTranslations(
-                LanguageManager$L10nKey.soundPackageN,
+                L10nKey.soundPackageN,
                 "音效包 %d",
                 "音效包 %d",
                 "サウンドパック %d",
@@ -1382,7 +1382,7 @@ public final class KoreanStrings {
                 "Gói âm thanh %d"
         );
         putTranslations(
-                LanguageManager$L10nKey.versionLabel,
+                L10nKey.versionLabel,
                 "版本：%s",
                 "版本：%s",
                 "バージョン: %s",
@@ -1393,7 +1393,7 @@ public final class KoreanStrings {
         // Version: 1.0". Passing the arguments the other way round throws, because %d cannot take
         // a String.
         putTranslations(
-                LanguageManager$L10nKey.idVersionLabel,
+                L10nKey.idVersionLabel,
                 "ID: %d | 版本：%s",
                 "ID: %d | 版本：%s",
                 "ID: %d | バージョン: %s",
@@ -1401,7 +1401,7 @@ public final class KoreanStrings {
                 "ID: %d | Phiên bản: %s"
         );
         putTranslations(
-                LanguageManager$L10nKey.canWriteTitle,
+                L10nKey.canWriteTitle,
                 "寫入CAN設定",
                 "写入CAN设置",
                 "CAN設定の書き込み",
@@ -1409,7 +1409,7 @@ public final class KoreanStrings {
                 "Ghi cấu hình CAN"
         );
         putTranslations(
-                LanguageManager$L10nKey.pleaseSelectVehicle,
+                L10nKey.pleaseSelectVehicle,
                 "請選擇車種",
                 "请选择车种",
                 "車種を選択してください",
@@ -1417,7 +1417,7 @@ public final class KoreanStrings {
                 "Vui lòng chọn loại xe"
         );
         putTranslations(
-                LanguageManager$L10nKey.canSelectGuide,
+                L10nKey.canSelectGuide,
                 "請依序選擇品牌、車種、世代、系列，系統將自動匹配相符的CAN設定",
                 "请依序选择品牌、车种、世代、系列，系统将自动匹配相符的CAN设置",
                 "ブランド、車種、世代、シリーズの順に選択してください。一致するCAN設定が自動でマッチします",
@@ -1425,7 +1425,7 @@ public final class KoreanStrings {
                 "Chọn Thương hiệu, Dòng xe, Thế hệ, Phiên bản. Hệ thống sẽ tự khớp cấu hình CAN."
         );
         putTranslations(
-                LanguageManager$L10nKey.vehicleType,
+                L10nKey.vehicleType,
                 "車種",
                 "车种",
                 "車種",
@@ -1433,7 +1433,7 @@ public final class KoreanStrings {
                 "Loại xe"
         );
         putTranslations(
-                LanguageManager$L10nKey.generationOptional,
+                L10nKey.generationOptional,
                 "世代（選填）",
                 "世代（选填）",
                 "世代（任意）",
@@ -1441,7 +1441,7 @@ public final class KoreanStrings {
                 "Thế hệ (Tùy chọn)"
         );
         putTranslations(
-                LanguageManager$L10nKey.seriesOptional,
+                L10nKey.seriesOptional,
                 "系列（選填）",
                 "系列（选填）",
                 "シリーズ（任意）",
@@ -1449,7 +1449,7 @@ public final class KoreanStrings {
                 "Dòng (Tùy chọn)"
         );
         putTranslations(
-                LanguageManager$L10nKey.canMatchFound,
+                L10nKey.canMatchFound,
                 "找到相符的CAN設定",
                 "找到相符的CAN设置",
                 "一致するCAN設定が見つかりました",
@@ -1457,7 +1457,7 @@ public final class KoreanStrings {
                 "Tìm thấy cấu hình CAN phù hợp"
         );
         putTranslations(
-                LanguageManager$L10nKey.fileName,
+                L10nKey.fileName,
                 "檔案名稱",
                 "文件名称",
                 "ファイル名",
@@ -1465,7 +1465,7 @@ public final class KoreanStrings {
                 "Tên tệp"
         );
         putTranslations(
-                LanguageManager$L10nKey.fileSize,
+                L10nKey.fileSize,
                 "檔案大小",
                 "文件大小",
                 "ファイルサイズ",
@@ -1473,7 +1473,7 @@ public final class KoreanStrings {
                 "Kích thước tệp"
         );
         putTranslations(
-                LanguageManager$L10nKey.startWriteCAN,
+                L10nKey.startWriteCAN,
                 "開始寫入CAN設定",
                 "开始写入CAN设置",
                 "CAN設定の書き込みを開始",
@@ -1481,7 +1481,7 @@ public final class KoreanStrings {
                 "Bắt đầu ghi cấu hình CAN"
         );
         putTranslations(
-                LanguageManager$L10nKey.loadingCAN,
+                L10nKey.loadingCAN,
                 "載入CAN設定清單中...",
                 "加载CAN设置列表中...",
                 "CAN設定一覧を読み込み中...",
@@ -1489,7 +1489,7 @@ public final class KoreanStrings {
                 "Đang tải danh sách cấu hình CAN..."
         );
         putTranslations(
-                LanguageManager$L10nKey.loadCANFailed,
+                L10nKey.loadCANFailed,
                 "載入CAN設定清單失敗，請確認網路後重試",
                 "加载CAN设置列表失败，请确认网络后重试",
                 "CAN設定一覧の読み込みに失敗しました。ネットワークを確認して再試行してください",
@@ -1497,7 +1497,7 @@ public final class KoreanStrings {
                 "Tải danh sách CAN thất bại. Kiểm tra mạng và thử lại."
         );
         putTranslations(
-                LanguageManager$L10nKey.pleaseSelect,
+                L10nKey.pleaseSelect,
                 "請選擇",
                 "请选择",
                 "選択してください",
@@ -1505,7 +1505,7 @@ public final class KoreanStrings {
                 "Vui lòng chọn"
         );
         putTranslations(
-                LanguageManager$L10nKey.pleaseSelectAbove,
+                L10nKey.pleaseSelectAbove,
                 "請先選擇上方選項",
                 "请先选择上方选项",
                 "先に上の項目を選択してください",
@@ -1513,7 +1513,7 @@ public final class KoreanStrings {
                 "Vui lòng chọn mục trên trước"
         );
         putTranslations(
-                LanguageManager$L10nKey.selectBrandPicker,
+                L10nKey.selectBrandPicker,
                 "選擇品牌",
                 "选择品牌",
                 "ブランドを選択",
@@ -1521,7 +1521,7 @@ public final class KoreanStrings {
                 "Chọn thương hiệu"
         );
         putTranslations(
-                LanguageManager$L10nKey.selectModelPicker,
+                L10nKey.selectModelPicker,
                 "選擇車種",
                 "选择车种",
                 "車種を選択",
@@ -1529,7 +1529,7 @@ public final class KoreanStrings {
                 "Chọn dòng xe"
         );
         putTranslations(
-                LanguageManager$L10nKey.selectGenerationPicker,
+                L10nKey.selectGenerationPicker,
                 "選擇世代",
                 "选择世代",
                 "世代を選択",
@@ -1537,7 +1537,7 @@ public final class KoreanStrings {
                 "Chọn thế hệ"
         );
         putTranslations(
-                LanguageManager$L10nKey.selectSeriesPicker,
+                L10nKey.selectSeriesPicker,
                 "選擇系列",
                 "选择系列",
                 "シリーズを選択",
@@ -1545,7 +1545,7 @@ public final class KoreanStrings {
                 "Chọn dòng"
         );
         putTranslations(
-                LanguageManager$L10nKey.writeStepLabel,
+                L10nKey.writeStepLabel,
                 "目前步驟",
                 "当前步骤",
                 "現在のステップ",
@@ -1555,7 +1555,7 @@ public final class KoreanStrings {
         // The current step comes first and the total second. (2, 5) renders as "Step 2/5". Both
         // must be integral values.
         putTranslations(
-                LanguageManager$L10nKey.writeStep,
+                L10nKey.writeStep,
                 "步驟 %d/%d",
                 "步骤 %d/%d",
                 "ステップ %d/%d",
@@ -1563,7 +1563,7 @@ public final class KoreanStrings {
                 "Bước %d/%d"
         );
         putTranslations(
-                LanguageManager$L10nKey.writeLog,
+                L10nKey.writeLog,
                 "寫入日誌",
                 "写入日志",
                 "書き込みログ",
@@ -1571,7 +1571,7 @@ public final class KoreanStrings {
                 "Nhật ký ghi"
         );
         putTranslations(
-                LanguageManager$L10nKey.canWriteFailed,
+                L10nKey.canWriteFailed,
                 "寫入失敗",
                 "写入失败",
                 "書き込み失敗",
@@ -1579,7 +1579,7 @@ public final class KoreanStrings {
                 "Ghi thất bại"
         );
         putTranslations(
-                LanguageManager$L10nKey.canWriteComplete,
+                L10nKey.canWriteComplete,
                 "寫入完成",
                 "写入完成",
                 "書き込み完了",
@@ -1587,7 +1587,7 @@ public final class KoreanStrings {
                 "Ghi hoàn tất"
         );
         putTranslations(
-                LanguageManager$L10nKey.writing,
+                L10nKey.writing,
                 "寫入中...",
                 "写入中...",
                 "書き込み中...",
@@ -1595,7 +1595,7 @@ public final class KoreanStrings {
                 "Đang ghi..."
         );
         putTranslations(
-                LanguageManager$L10nKey.ready,
+                L10nKey.ready,
                 "準備中...",
                 "准备中...",
                 "準備中...",
@@ -1605,7 +1605,7 @@ public final class KoreanStrings {
         // The six stage* keys from here to stageVerifyResult share one text per language.
         // stageComplete, which follows them, is the only one with its own wording.
         putTranslations(
-                LanguageManager$L10nKey.stagePreparefile,
+                L10nKey.stagePreparefile,
                 "正在下載車型資源",
                 "正在下载车型资源",
                 "車種リソースを書き込み中",
@@ -1613,7 +1613,7 @@ public final class KoreanStrings {
                 "Đang ghi tài nguyên phương tiện..."
         );
         putTranslations(
-                LanguageManager$L10nKey.stageVerifyConn,
+                L10nKey.stageVerifyConn,
                 "正在下載車型資源",
                 "正在下载车型资源",
                 "車種リソースを書き込み中",
@@ -1621,7 +1621,7 @@ public final class KoreanStrings {
                 "Đang ghi tài nguyên phương tiện..."
         );
         putTranslations(
-                LanguageManager$L10nKey.stageReadDevice,
+                L10nKey.stageReadDevice,
                 "正在下載車型資源",
                 "正在下载车型资源",
                 "車種リソースを書き込み中",
@@ -1629,7 +1629,7 @@ public final class KoreanStrings {
                 "Đang ghi tài nguyên phương tiện..."
         );
         putTranslations(
-                LanguageManager$L10nKey.stageUploadFile,
+                L10nKey.stageUploadFile,
                 "正在下載車型資源",
                 "正在下载车型资源",
                 "車種リソースを書き込み中",
@@ -1637,7 +1637,7 @@ public final class KoreanStrings {
                 "Đang ghi tài nguyên phương tiện..."
         );
         putTranslations(
-                LanguageManager$L10nKey.stageBurnConfig,
+                L10nKey.stageBurnConfig,
                 "正在下載車型資源",
                 "正在下载车型资源",
                 "車種リソースを書き込み中",
@@ -1645,7 +1645,7 @@ public final class KoreanStrings {
                 "Đang ghi tài nguyên phương tiện..."
         );
         putTranslations(
-                LanguageManager$L10nKey.stageVerifyResult,
+                L10nKey.stageVerifyResult,
                 "正在下載車型資源",
                 "正在下载车型资源",
                 "車種リソースを書き込み中",
@@ -1653,7 +1653,7 @@ public final class KoreanStrings {
                 "Đang ghi tài nguyên phương tiện..."
         );
         putTranslations(
-                LanguageManager$L10nKey.stageComplete,
+                L10nKey.stageComplete,
                 "燒錄完成",
                 "烧录完成",
                 "書き込み完了",
@@ -1661,7 +1661,7 @@ public final class KoreanStrings {
                 "Hoàn tất"
         );
         putTranslations(
-                LanguageManager$L10nKey.loadingModel,
+                L10nKey.loadingModel,
                 "載入模型中...",
                 "加载模型中...",
                 "モデルを読み込み中...",
@@ -1669,7 +1669,7 @@ public final class KoreanStrings {
                 "Đang tải mô hình..."
         );
         putTranslations(
-                LanguageManager$L10nKey.loadFailed,
+                L10nKey.loadFailed,
                 "載入失敗",
                 "加载失败",
                 "読み込みに失敗しました",
@@ -1677,7 +1677,7 @@ public final class KoreanStrings {
                 "Tải thất bại"
         );
         putTranslations(
-                LanguageManager$L10nKey.mySound,
+                L10nKey.mySound,
                 "我的音效",
                 "我的音效",
                 "マイサウンド",
@@ -1685,7 +1685,7 @@ public final class KoreanStrings {
                 "Âm thanh của tôi"
         );
         putTranslations(
-                LanguageManager$L10nKey.installedSounds,
+                L10nKey.installedSounds,
                 "已安裝音效",
                 "已安装音效",
                 "インストール済みサウンド",
@@ -1693,7 +1693,7 @@ public final class KoreanStrings {
                 "Âm thanh đã cài"
         );
         putTranslations(
-                LanguageManager$L10nKey.noSoundPullRefresh,
+                L10nKey.noSoundPullRefresh,
                 "尚無音效包，請下拉刷新",
                 "暂无音效包，请下拉刷新",
                 "サウンドパックがありません。下に引いて更新",
@@ -1701,7 +1701,7 @@ public final class KoreanStrings {
                 "Không có gói âm thanh. Kéo để làm mới."
         );
         putTranslations(
-                LanguageManager$L10nKey.pleaseConnectDevice,
+                L10nKey.pleaseConnectDevice,
                 "請先連線設備",
                 "请先连接设备",
                 "先にデバイスを接続してください",
@@ -1710,7 +1710,7 @@ public final class KoreanStrings {
         );
         // Two %s placeholders: the version first, then the mode. Every variant keeps that order.
         putTranslations(
-                LanguageManager$L10nKey.versionMode,
+                L10nKey.versionMode,
                 "版本：%s | 模式：%s",
                 "版本：%s | 模式：%s",
                 "バージョン: %s | モード: %s",
@@ -1718,7 +1718,7 @@ public final class KoreanStrings {
                 "Phiên bản: %s | Chế độ: %s"
         );
         putTranslations(
-                LanguageManager$L10nKey.verifyingDeviceAuth,
+                L10nKey.verifyingDeviceAuth,
                 "正在驗證設備授權...",
                 "正在验证设备授权...",
                 "デバイス認証を確認中...",
@@ -1726,7 +1726,7 @@ public final class KoreanStrings {
                 "Đang xác minh quyền thiết bị..."
         );
         putTranslations(
-                LanguageManager$L10nKey.retryVerify,
+                L10nKey.retryVerify,
                 "重新驗證",
                 "重新验证",
                 "再認証",
@@ -1734,7 +1734,7 @@ public final class KoreanStrings {
                 "Xác minh lại"
         );
         putTranslations(
-                LanguageManager$L10nKey.noMatchConfigTitle,
+                L10nKey.noMatchConfigTitle,
                 "未找到匹配配置",
                 "未找到匹配配置",
                 "一致設定が見つかりません",
@@ -1742,7 +1742,7 @@ public final class KoreanStrings {
                 "Không tìm thấy cấu hình phù hợp"
         );
         putTranslations(
-                LanguageManager$L10nKey.noMatchConfigMessage,
+                L10nKey.noMatchConfigMessage,
                 "當前車型暫無對應CAN配置文件，請聯繫客服或選擇其他車型。",
                 "当前车型暂无对应CAN配置文件，请联系客服或选择其他车型。",
                 "この車種に対応するCAN設定ファイルがありません。サポートにお問い合わせいただくか、他の車種を選択してください。",
@@ -1750,7 +1750,7 @@ public final class KoreanStrings {
                 "Không có tệp cấu hình CAN cho xe này. Liên hệ hỗ trợ hoặc chọn xe khác."
         );
         putTranslations(
-                LanguageManager$L10nKey.evMode,
+                L10nKey.evMode,
                 "EV模式",
                 "EV模式",
                 "EVモード",
@@ -1758,7 +1758,7 @@ public final class KoreanStrings {
                 "Chế độ EV"
         );
         putTranslations(
-                LanguageManager$L10nKey.sportMode,
+                L10nKey.sportMode,
                 "Sport模式",
                 "Sport模式",
                 "スポーツモード",
@@ -1766,7 +1766,7 @@ public final class KoreanStrings {
                 "Chế độ Sport"
         );
         putTranslations(
-                LanguageManager$L10nKey.tapToRetry,
+                L10nKey.tapToRetry,
                 "點擊重試",
                 "点击重试",
                 "タップして再試行",
@@ -1774,7 +1774,7 @@ public final class KoreanStrings {
                 "Nhấn để thử lại"
         );
         putTranslations(
-                LanguageManager$L10nKey.notSet,
+                L10nKey.notSet,
                 "未設定",
                 "未设定",
                 "未設定",
@@ -1782,7 +1782,7 @@ public final class KoreanStrings {
                 "Chưa cài"
         );
         putTranslations(
-                LanguageManager$L10nKey.myCar,
+                L10nKey.myCar,
                 "我的汽車",
                 "我的汽车",
                 "マイカー",
@@ -1790,7 +1790,7 @@ public final class KoreanStrings {
                 "Xe của tôi"
         );
         putTranslations(
-                LanguageManager$L10nKey.activatingEllipsis,
+                L10nKey.activatingEllipsis,
                 "正在激活...",
                 "正在激活...",
                 "アクティベート中...",
@@ -1800,7 +1800,7 @@ public final class KoreanStrings {
         // Unlike soundPackageTitle, this text ends at "#" with no placeholder. Any number shown
         // with it is joined on outside this text.
         putTranslations(
-                LanguageManager$L10nKey.soundPackageHash,
+                L10nKey.soundPackageHash,
                 "音效包 #",
                 "音效包 #",
                 "サウンドパック #",
@@ -1808,7 +1808,7 @@ public final class KoreanStrings {
                 "Gói âm thanh #"
         );
         putTranslations(
-                LanguageManager$L10nKey.deleteFromDevice,
+                L10nKey.deleteFromDevice,
                 "從X-設備刪除",
                 "从X-设备删除",
                 "X-デバイスから削除",
@@ -1816,7 +1816,7 @@ public final class KoreanStrings {
                 "Xóa khỏi X-Device"
         );
         putTranslations(
-                LanguageManager$L10nKey.confirmDownloadInstall,
+                L10nKey.confirmDownloadInstall,
                 "下載並安裝",
                 "下载并安装",
                 "ダウンロードしてインストール",
@@ -1825,7 +1825,7 @@ public final class KoreanStrings {
         );
         // One %s holds the pack name, quoted the same way as in deleteConfirmMsg.
         putTranslations(
-                LanguageManager$L10nKey.confirmInstall,
+                L10nKey.confirmInstall,
                 "確定要下載並安裝音效包「%s」嗎？",
                 "确定要下载并安装音效包「%s」吗？",
                 "サウンドパック「%s」をダウンロードしてインストールしますか？",
@@ -1833,7 +1833,7 @@ public final class KoreanStrings {
                 "Tải và cài gói âm thanh \"%s\"?"
         );
         putTranslations(
-                LanguageManager$L10nKey.uploadingToDevice,
+                L10nKey.uploadingToDevice,
                 "正在下載聲音資源",
                 "正在下载声音资源",
                 "X-デバイスにアップロード中",
@@ -1841,7 +1841,7 @@ public final class KoreanStrings {
                 "Đang tải lên X-Device"
         );
         putTranslations(
-                LanguageManager$L10nKey.uploadComplete,
+                L10nKey.uploadComplete,
                 "上傳完成！正在清理...",
                 "上传完成！正在清理...",
                 "アップロード完了！クリーンアップ中...",
@@ -1849,7 +1849,7 @@ public final class KoreanStrings {
                 "Tải lên hoàn tất! Đang dọn dẹp..."
         );
         putTranslations(
-                LanguageManager$L10nKey.burnSuccessSyncing,
+                L10nKey.burnSuccessSyncing,
                 "燒錄成功，正在同步設備狀態...",
                 "烧录成功，正在同步设备状态...",
                 "書き込み成功、デバイス同期中...",
@@ -1857,7 +1857,7 @@ public final class KoreanStrings {
                 "Ghi thành công, đang đồng bộ thiết bị..."
         );
         putTranslations(
-                LanguageManager$L10nKey.syncComplete,
+                L10nKey.syncComplete,
                 "同步完成！",
                 "同步完成！",
                 "同期完了！",
@@ -1865,7 +1865,7 @@ public final class KoreanStrings {
                 "Đồng bộ hoàn tất!"
         );
         putTranslations(
-                LanguageManager$L10nKey.operationFailed,
+                L10nKey.operationFailed,
                 "操作失敗",
                 "操作失败",
                 "操作失敗",
@@ -1873,7 +1873,7 @@ public final class KoreanStrings {
                 "Thao tác thất bại"
         );
         putTranslations(
-                LanguageManager$L10nKey.deviceRestarting,
+                L10nKey.deviceRestarting,
                 "設備正在重啟，準備同步數據...",
                 "设备正在重启，准备同步数据...",
                 "デバイス再起動中、データ同期の準備中...",
@@ -1881,7 +1881,7 @@ public final class KoreanStrings {
                 "Thiết bị đang khởi động lại, chuẩn bị đồng bộ..."
         );
         putTranslations(
-                LanguageManager$L10nKey.initComplete,
+                L10nKey.initComplete,
                 "正在載入...",
                 "正在载入...",
                 "読み込み中...",
@@ -1889,7 +1889,7 @@ public final class KoreanStrings {
                 "Đang tải..."
         );
         putTranslations(
-                LanguageManager$L10nKey.connectionSuccess,
+                L10nKey.connectionSuccess,
                 "正在載入...",
                 "正在载入...",
                 "読み込み中...",
@@ -1897,7 +1897,7 @@ public final class KoreanStrings {
                 "Đang tải..."
         );
         putTranslations(
-                LanguageManager$L10nKey.reconnectingDevice,
+                L10nKey.reconnectingDevice,
                 "正在重新連接設備...",
                 "正在重新连接设备...",
                 "デバイスに再接続中...",
@@ -1905,7 +1905,7 @@ public final class KoreanStrings {
                 "Đang kết nối lại thiết bị..."
         );
         putTranslations(
-                LanguageManager$L10nKey.pleaseWait,
+                L10nKey.pleaseWait,
                 "請稍候",
                 "请稍候",
                 "お待ちください",
@@ -1913,7 +1913,7 @@ public final class KoreanStrings {
                 "Vui lòng chờ"
         );
         putTranslations(
-                LanguageManager$L10nKey.autoReconnectFailed,
+                L10nKey.autoReconnectFailed,
                 "無法自動連接設備，請手動重新掃描",
                 "无法自动连接设备，请手动重新扫描",
                 "自動接続できません。手動で再スキャンしてください",
@@ -1921,7 +1921,7 @@ public final class KoreanStrings {
                 "Không thể tự kết nối. Vui lòng quét lại thủ công."
         );
         putTranslations(
-                LanguageManager$L10nKey.deviceDisconnectedReconnecting,
+                L10nKey.deviceDisconnectedReconnecting,
                 "設備已斷開，正在自動重連...",
                 "设备已断开，正在自动重连...",
                 "デバイス切断、自動再接続中...",
@@ -1929,7 +1929,7 @@ public final class KoreanStrings {
                 "Thiết bị ngắt kết nối, đang tự động kết nối lại..."
         );
         putTranslations(
-                LanguageManager$L10nKey.syncingSoundPacks,
+                L10nKey.syncingSoundPacks,
                 "正在載入...",
                 "正在载入...",
                 "読み込み中...",
@@ -1937,7 +1937,7 @@ public final class KoreanStrings {
                 "Đang tải..."
         );
         putTranslations(
-                LanguageManager$L10nKey.initSkippedSyncing,
+                L10nKey.initSkippedSyncing,
                 "正在載入...",
                 "正在载入...",
                 "読み込み中...",
@@ -1945,7 +1945,7 @@ public final class KoreanStrings {
                 "Đang tải..."
         );
         putTranslations(
-                LanguageManager$L10nKey.initCompleteSyncing,
+                L10nKey.initCompleteSyncing,
                 "正在載入...",
                 "正在载入...",
                 "読み込み中...",
@@ -1953,7 +1953,7 @@ public final class KoreanStrings {
                 "Đang tải..."
         );
         putTranslations(
-                LanguageManager$L10nKey.deviceHandshakeIncomplete,
+                L10nKey.deviceHandshakeIncomplete,
                 "設備握手未完成，請稍候",
                 "设备握手未完成，请稍候",
                 "ハンドシェイク未完了、お待ちください",
@@ -1961,7 +1961,7 @@ public final class KoreanStrings {
                 "Bắt tay thiết bị chưa hoàn thành, vui lòng chờ"
         );
         putTranslations(
-                LanguageManager$L10nKey.soundPackageSyncComplete,
+                L10nKey.soundPackageSyncComplete,
                 "音效包同步完成",
                 "音效包同步完成",
                 "サウンドパック同期完了",
@@ -1969,7 +1969,7 @@ public final class KoreanStrings {
                 "Đồng bộ gói âm thanh hoàn tất"
         );
         putTranslations(
-                LanguageManager$L10nKey.soundPackageSyncFailed,
+                L10nKey.soundPackageSyncFailed,
                 "同步失敗",
                 "同步失败",
                 "同期失敗",
@@ -1977,7 +1977,7 @@ public final class KoreanStrings {
                 "Đồng bộ thất bại"
         );
         putTranslations(
-                LanguageManager$L10nKey.burnAndSyncSuccess,
+                L10nKey.burnAndSyncSuccess,
                 "燒錄並同步成功",
                 "烧录并同步成功",
                 "書き込みと同期に成功",
@@ -1985,7 +1985,7 @@ public final class KoreanStrings {
                 "Ghi và đồng bộ thành công"
         );
         putTranslations(
-                LanguageManager$L10nKey.scanningDevices,
+                L10nKey.scanningDevices,
                 "掃描X-設備中...",
                 "扫描X-设备中...",
                 "X-デバイスをスキャン中...",
@@ -1993,7 +1993,7 @@ public final class KoreanStrings {
                 "Đang quét thiết bị X..."
         );
         putTranslations(
-                LanguageManager$L10nKey.devicesFoundCount,
+                L10nKey.devicesFoundCount,
                 "找到 %d 個 X-設備",
                 "找到 %d 个 X-设备",
                 "%d台のX-デバイスが検出",
@@ -2003,7 +2003,7 @@ public final class KoreanStrings {
         // One %s holds the device name. The Japanese variant places it first, but it is still the
         // only placeholder.
         putTranslations(
-                LanguageManager$L10nKey.connectingTo,
+                L10nKey.connectingTo,
                 "正在連接 %s...",
                 "正在连接 %s...",
                 "%s に接続中...",
@@ -2011,7 +2011,7 @@ public final class KoreanStrings {
                 "Đang kết nối %s..."
         );
         putTranslations(
-                LanguageManager$L10nKey.deviceAuth,
+                L10nKey.deviceAuth,
                 "設備認證",
                 "设备认证",
                 "デバイス認証",
@@ -2019,7 +2019,7 @@ public final class KoreanStrings {
                 "Xác thực thiết bị"
         );
         putTranslations(
-                LanguageManager$L10nKey.authFailed,
+                L10nKey.authFailed,
                 "認證失敗",
                 "认证失败",
                 "認証失敗",
@@ -2027,7 +2027,7 @@ public final class KoreanStrings {
                 "Xác thực thất bại"
         );
         putTranslations(
-                LanguageManager$L10nKey.canBurnInProgress,
+                L10nKey.canBurnInProgress,
                 "正在燒錄車輛配置，請稍候...",
                 "正在烧录车辆配置，请稍候...",
                 "車両設定を書き込み中、お待ちください...",
@@ -2035,7 +2035,7 @@ public final class KoreanStrings {
                 "Đang ghi cấu hình xe, vui lòng chờ..."
         );
         putTranslations(
-                LanguageManager$L10nKey.canBurnFailed,
+                L10nKey.canBurnFailed,
                 "CAN配置燒錄失敗",
                 "CAN配置烧录失败",
                 "CAN設定の書き込みに失敗",
@@ -2043,7 +2043,7 @@ public final class KoreanStrings {
                 "Ghi cấu hình CAN thất bại"
         );
         putTranslations(
-                LanguageManager$L10nKey.noAuthorizedCanbin,
+                L10nKey.noAuthorizedCanbin,
                 "無匹配的CANBIN配置",
                 "无匹配的CANBIN配置",
                 "一致するCANBIN設定がありません",
@@ -2053,7 +2053,7 @@ public final class KoreanStrings {
         // Ends with a newline right after the vehicle-info label. Any text joined onto the end of
         // this one therefore starts on its own line.
         putTranslations(
-                LanguageManager$L10nKey.vehicleModeSwitch,
+                L10nKey.vehicleModeSwitch,
                 "由車輛勤態模式切換聲音\n(不是每台車型都有支援)\n\n車輛信息：\n",
                 "由车辆勤态模式切换声音\n(不是每台车型都有支持)\n\n车辆信息：\n",
                 "車両ダイナミックモードでサウンドを切替\n(全ての車種が対応している訳ではありません)\n\n車両情報:\n",
@@ -2061,7 +2061,7 @@ public final class KoreanStrings {
                 "Chuyển âm thanh theo chế độ động lực xe\n(Không phải tất cả xe đều hỗ trợ)\n\nThông tin xe:\n"
         );
         putTranslations(
-                LanguageManager$L10nKey.downloadComplete,
+                L10nKey.downloadComplete,
                 "下載完成，準備上傳...",
                 "下载完成，准备上传...",
                 "ダウンロード完了、アップロード準備中...",
@@ -2069,7 +2069,7 @@ public final class KoreanStrings {
                 "Tải xuống hoàn tất, đang chuẩn bị tải lên..."
         );
         putTranslations(
-                LanguageManager$L10nKey.preparingUpload,
+                L10nKey.preparingUpload,
                 "準備中...",
                 "准备中...",
                 "準備中...",
@@ -2077,7 +2077,7 @@ public final class KoreanStrings {
                 "Đang chuẩn bị..."
         );
         putTranslations(
-                LanguageManager$L10nKey.blePermissionTitle,
+                L10nKey.blePermissionTitle,
                 "需要藍牙權限",
                 "需要蓝牙权限",
                 "Bluetooth権限が必要です",
@@ -2085,7 +2085,7 @@ public final class KoreanStrings {
                 "Yêu cầu quyền Bluetooth"
         );
         putTranslations(
-                LanguageManager$L10nKey.blePermissionMessage,
+                L10nKey.blePermissionMessage,
                 "運行此功能需要藍牙掃描和藍牙連接權限。請前往設定頁手動開啟藍牙相關權限。",
                 "运行此功能需要蓝牙扫描和蓝牙连接权限。请前往设置页手动开启蓝牙相关权限。",
                 "この機能にはBluetoothスキャンおよびBluetooth接続の権限が必要です。設定画面でBluetooth関連の権限を手動で有効にしてください。",
@@ -2093,7 +2093,7 @@ public final class KoreanStrings {
                 "Tính năng này yêu cầu quyền quét và kết nối Bluetooth. Vui lòng bật quyền Bluetooth trong Cài đặt."
         );
         putTranslations(
-                LanguageManager$L10nKey.goToSettings,
+                L10nKey.goToSettings,
                 "前往設定",
                 "前往设置",
                 "設定へ",
@@ -2101,7 +2101,7 @@ public final class KoreanStrings {
                 "Đi đến Cài đặt"
         );
         putTranslations(
-                LanguageManager$L10nKey.formatCommandFailed,
+                L10nKey.formatCommandFailed,
                 "格式化命令發送失敗",
                 "格式化命令发送失败",
                 "フォーマットコマンド送信失敗",
@@ -2109,7 +2109,7 @@ public final class KoreanStrings {
                 "Gửi lệnh định dạng thất bại"
         );
         putTranslations(
-                LanguageManager$L10nKey.deviceNotConnected,
+                L10nKey.deviceNotConnected,
                 "X-設備未連線",
                 "X-设备未连线",
                 "X-デバイス未接続",
@@ -2117,7 +2117,7 @@ public final class KoreanStrings {
                 "X-Device chưa kết nối"
         );
         putTranslations(
-                LanguageManager$L10nKey.couponSystem,
+                L10nKey.couponSystem,
                 "點卷系統",
                 "点券系统",
                 "クーポンシステム",
@@ -2125,7 +2125,7 @@ public final class KoreanStrings {
                 "Hệ thống phiếu"
         );
         putTranslations(
-                LanguageManager$L10nKey.loadingWait,
+                L10nKey.loadingWait,
                 "等待載入...",
                 "等待载入...",
                 "読み込み待ち...",
@@ -2134,7 +2134,7 @@ public final class KoreanStrings {
         );
         // One %s holds the time text as the caller supplies it. No date pattern is applied here.
         putTranslations(
-                LanguageManager$L10nKey.lastSyncTime,
+                L10nKey.lastSyncTime,
                 "最近同步時間: %s",
                 "最近同步时间: %s",
                 "最終同期: %s",
@@ -2142,7 +2142,7 @@ public final class KoreanStrings {
                 "Lần đồng bộ cuối: %s"
         );
         putTranslations(
-                LanguageManager$L10nKey.refreshEntitlements,
+                L10nKey.refreshEntitlements,
                 "刷新權益",
                 "刷新权益",
                 "権益を更新",
@@ -2150,7 +2150,7 @@ public final class KoreanStrings {
                 "Làm mới quyền lợi"
         );
         putTranslations(
-                LanguageManager$L10nKey.addResource,
+                L10nKey.addResource,
                 "添加資源",
                 "添加资源",
                 "リソースを追加",
@@ -2158,7 +2158,7 @@ public final class KoreanStrings {
                 "Thêm tài nguyên"
         );
         putTranslations(
-                LanguageManager$L10nKey.evSound,
+                L10nKey.evSound,
                 "電車音效",
                 "电车音效",
                 "EVサウンド",
@@ -2166,7 +2166,7 @@ public final class KoreanStrings {
                 "Âm thanh EV"
         );
         putTranslations(
-                LanguageManager$L10nKey.iceSound,
+                L10nKey.iceSound,
                 "油車音效",
                 "油车音效",
                 "ICEサウンド",
@@ -2174,7 +2174,7 @@ public final class KoreanStrings {
                 "Âm thanh ICE"
         );
         putTranslations(
-                LanguageManager$L10nKey.resourceListNotLoaded,
+                L10nKey.resourceListNotLoaded,
                 "資源列表未載入",
                 "资源列表未载入",
                 "リソース一覧未読込",
@@ -2182,7 +2182,7 @@ public final class KoreanStrings {
                 "Danh sách tài nguyên chưa được tải"
         );
         putTranslations(
-                LanguageManager$L10nKey.noResources,
+                L10nKey.noResources,
                 "暫無資源",
                 "暂无资源",
                 "リソースなし",
@@ -2190,7 +2190,7 @@ public final class KoreanStrings {
                 "Không có tài nguyên"
         );
         putTranslations(
-                LanguageManager$L10nKey.noAvailableResources,
+                L10nKey.noAvailableResources,
                 "暫無可用資源",
                 "暂无可用资源",
                 "利用可能なリソースなし",
@@ -2201,7 +2201,7 @@ public final class KoreanStrings {
         // placeholder. A value joined straight onto the end lands after the space, for example
         // "Package: " followed by the package name. The CJK variants use the ASCII colon here.
         putTranslations(
-                LanguageManager$L10nKey.packageLabel,
+                L10nKey.packageLabel,
                 "套餐: ",
                 "套餐: ",
                 "パッケージ: ",
@@ -2209,7 +2209,7 @@ public final class KoreanStrings {
                 "Gói: "
         );
         putTranslations(
-                LanguageManager$L10nKey.categoryLabel,
+                L10nKey.categoryLabel,
                 "分類: ",
                 "分类: ",
                 "カテゴリ: ",
@@ -2217,7 +2217,7 @@ public final class KoreanStrings {
                 "Phân loại: "
         );
         putTranslations(
-                LanguageManager$L10nKey.filesLabel,
+                L10nKey.filesLabel,
                 "文件: ",
                 "文件: ",
                 "ファイル: ",
@@ -2225,7 +2225,7 @@ public final class KoreanStrings {
                 "Tệp: "
         );
         putTranslations(
-                LanguageManager$L10nKey.downloadSelected,
+                L10nKey.downloadSelected,
                 "下載選中",
                 "下载选中",
                 "選択をダウンロード",
@@ -2233,7 +2233,7 @@ public final class KoreanStrings {
                 "Tải xuống mục đã chọn"
         );
         putTranslations(
-                LanguageManager$L10nKey.pleaseSelectResource,
+                L10nKey.pleaseSelectResource,
                 "請選擇需要下載的資源",
                 "请选择需要下载的资源",
                 "ダウンロードするリソースを選択してください",
@@ -2241,7 +2241,7 @@ public final class KoreanStrings {
                 "Vui lòng chọn tài nguyên cần tải"
         );
         putTranslations(
-                LanguageManager$L10nKey.hint,
+                L10nKey.hint,
                 "提示",
                 "提示",
                 "ヒント",
@@ -2251,7 +2251,7 @@ public final class KoreanStrings {
         // One %s holds the expiry text. validUntilUnknown below is the fixed variant with no
         // placeholder.
         putTranslations(
-                LanguageManager$L10nKey.validUntil,
+                L10nKey.validUntil,
                 "有效期: %s",
                 "有效期: %s",
                 "有効期限: %s",
@@ -2259,7 +2259,7 @@ public final class KoreanStrings {
                 "Hiệu lực đến: %s"
         );
         putTranslations(
-                LanguageManager$L10nKey.validUntilUnknown,
+                L10nKey.validUntilUnknown,
                 "有效期: 未知",
                 "有效期: 未知",
                 "有効期限: 不明",
@@ -2267,7 +2267,7 @@ public final class KoreanStrings {
                 "Hiệu lực đến: Không rõ"
         );
         putTranslations(
-                LanguageManager$L10nKey.resourceName,
+                L10nKey.resourceName,
                 "資源名稱",
                 "资源名称",
                 "リソース名",
@@ -2275,7 +2275,7 @@ public final class KoreanStrings {
                 "Tên tài nguyên"
         );
         putTranslations(
-                LanguageManager$L10nKey.typeCategory,
+                L10nKey.typeCategory,
                 "類型 / 目錄",
                 "类型 / 目录",
                 "タイプ / ディレクトリ",
@@ -2283,7 +2283,7 @@ public final class KoreanStrings {
                 "Loại / Thư mục"
         );
         putTranslations(
-                LanguageManager$L10nKey.downloadBtn,
+                L10nKey.downloadBtn,
                 "下載",
                 "下载",
                 "ダウンロード",
@@ -2291,7 +2291,7 @@ public final class KoreanStrings {
                 "Tải xuống"
         );
         putTranslations(
-                LanguageManager$L10nKey.copyLink,
+                L10nKey.copyLink,
                 "複製連結",
                 "复制链接",
                 "リンクをコピー",
@@ -2299,7 +2299,7 @@ public final class KoreanStrings {
                 "Sao chép liên kết"
         );
         putTranslations(
-                LanguageManager$L10nKey.changeCar,
+                L10nKey.changeCar,
                 "換車",
                 "换车",
                 "車両変更",
@@ -2307,7 +2307,7 @@ public final class KoreanStrings {
                 "Thay xe"
         );
         putTranslations(
-                LanguageManager$L10nKey.formatDeviceBtn,
+                L10nKey.formatDeviceBtn,
                 "格式化設備",
                 "格式化设备",
                 "デバイスをフォーマット",
@@ -2315,7 +2315,7 @@ public final class KoreanStrings {
                 "Định dạng thiết bị"
         );
         putTranslations(
-                LanguageManager$L10nKey.loadingCanbin,
+                L10nKey.loadingCanbin,
                 "正在從伺服器載入CANBIN列表...",
                 "正在从服务器载入CANBIN列表...",
                 "サーバーからCANBINリストを読み込み中...",
@@ -2323,7 +2323,7 @@ public final class KoreanStrings {
                 "Đang tải danh sách CANBIN từ máy chủ..."
         );
         putTranslations(
-                LanguageManager$L10nKey.buildingVehicleTree,
+                L10nKey.buildingVehicleTree,
                 "正在構建車輛樹...",
                 "正在构建车辆树...",
                 "車両ツリーを構築中...",
@@ -2331,7 +2331,7 @@ public final class KoreanStrings {
                 "Đang xây dựng cây xe..."
         );
         putTranslations(
-                LanguageManager$L10nKey.canbinLoadFailed,
+                L10nKey.canbinLoadFailed,
                 "CANBIN列表載入失敗",
                 "CANBIN列表载入失败",
                 "CANBINリストの読み込みに失敗",
@@ -2339,7 +2339,7 @@ public final class KoreanStrings {
                 "Tải danh sách CANBIN thất bại"
         );
         putTranslations(
-                LanguageManager$L10nKey.noAuthorizedCanbinMsg,
+                L10nKey.noAuthorizedCanbinMsg,
                 "當前賬號暫無授權的CANBIN文件",
                 "当前账号暂无授权的CANBIN文件",
                 "現在のアカウントに認証済みのCANBINファイルがありません",
@@ -2347,7 +2347,7 @@ public final class KoreanStrings {
                 "Tài khoản hiện tại không có tệp CANBIN được ủy quyền"
         );
         putTranslations(
-                LanguageManager$L10nKey.vehicleDataLoadFailed,
+                L10nKey.vehicleDataLoadFailed,
                 "車輛資料載入失敗",
                 "车辆资料载入失败",
                 "車両データの読み込みに失敗",
@@ -2355,7 +2355,7 @@ public final class KoreanStrings {
                 "Tải dữ liệu xe thất bại"
         );
         putTranslations(
-                LanguageManager$L10nKey.noAvailableVehicleData,
+                L10nKey.noAvailableVehicleData,
                 "沒有可用的車輛資料",
                 "没有可用的车辆资料",
                 "利用可能な車両データがありません",
@@ -2365,7 +2365,7 @@ public final class KoreanStrings {
         // %d takes an integral count, so 14 renders as "Select Brand (14)". The three ...Count
         // keys that follow use the same layout.
         putTranslations(
-                LanguageManager$L10nKey.selectBrandCount,
+                L10nKey.selectBrandCount,
                 "選擇品牌 (%d個)",
                 "选择品牌 (%d个)",
                 "ブランドを選択 (%d件)",
@@ -2373,7 +2373,7 @@ public final class KoreanStrings {
                 "Chọn thương hiệu (%d)"
         );
         putTranslations(
-                LanguageManager$L10nKey.pleaseSelectBrandFirst,
+                L10nKey.pleaseSelectBrandFirst,
                 "請先選擇品牌",
                 "请先选择品牌",
                 "先にブランドを選択してください",
@@ -2381,7 +2381,7 @@ public final class KoreanStrings {
                 "Vui lòng chọn thương hiệu trước"
         );
         putTranslations(
-                LanguageManager$L10nKey.noBrandModels,
+                L10nKey.noBrandModels,
                 "該品牌下暫無車型",
                 "该品牌下暂无车型",
                 "このブランドにはモデルがありません",
@@ -2389,7 +2389,7 @@ public final class KoreanStrings {
                 "Không có mẫu xe cho thương hiệu này"
         );
         putTranslations(
-                LanguageManager$L10nKey.selectModelCount,
+                L10nKey.selectModelCount,
                 "選擇車型 (%d個)",
                 "选择车型 (%d个)",
                 "モデルを選択 (%d件)",
@@ -2397,7 +2397,7 @@ public final class KoreanStrings {
                 "Chọn mẫu xe (%d)"
         );
         putTranslations(
-                LanguageManager$L10nKey.pleaseSelectModelFirst,
+                L10nKey.pleaseSelectModelFirst,
                 "請先選擇車型",
                 "请先选择车型",
                 "先にモデルを選択してください",
@@ -2405,7 +2405,7 @@ public final class KoreanStrings {
                 "Vui lòng chọn mẫu xe trước"
         );
         putTranslations(
-                LanguageManager$L10nKey.noModelGenerations,
+                L10nKey.noModelGenerations,
                 "該車型下暫無世代",
                 "该车型下暂无世代",
                 "このモデルには世代がありません",
@@ -2413,7 +2413,7 @@ public final class KoreanStrings {
                 "Không có đời xe cho mẫu này"
         );
         putTranslations(
-                LanguageManager$L10nKey.selectGenerationCount,
+                L10nKey.selectGenerationCount,
                 "選擇世代 (%d個)",
                 "选择世代 (%d个)",
                 "世代を選択 (%d件)",
@@ -2421,7 +2421,7 @@ public final class KoreanStrings {
                 "Chọn đời xe (%d)"
         );
         putTranslations(
-                LanguageManager$L10nKey.pleaseSelectGenerationFirst,
+                L10nKey.pleaseSelectGenerationFirst,
                 "請先選擇世代",
                 "请先选择世代",
                 "先に世代を選択してください",
@@ -2429,7 +2429,7 @@ public final class KoreanStrings {
                 "Vui lòng chọn đời xe trước"
         );
         putTranslations(
-                LanguageManager$L10nKey.noGenerationSeries,
+                L10nKey.noGenerationSeries,
                 "該世代下暫無系列",
                 "该世代下暂无系列",
                 "この世代にはシリーズがありません",
@@ -2437,7 +2437,7 @@ public final class KoreanStrings {
                 "Không có dòng xe cho đời này"
         );
         putTranslations(
-                LanguageManager$L10nKey.selectSeriesCount,
+                L10nKey.selectSeriesCount,
                 "選擇系列 (%d個)",
                 "选择系列 (%d个)",
                 "シリーズを選択 (%d件)",
@@ -2445,7 +2445,7 @@ public final class KoreanStrings {
                 "Chọn dòng xe (%d)"
         );
         putTranslations(
-                LanguageManager$L10nKey.pleaseSelectHint,
+                L10nKey.pleaseSelectHint,
                 "請選擇品牌",
                 "请选择品牌",
                 "ブランドを選択してください",
@@ -2453,7 +2453,7 @@ public final class KoreanStrings {
                 "Chọn thương hiệu"
         );
         putTranslations(
-                LanguageManager$L10nKey.pleaseSelectModel,
+                L10nKey.pleaseSelectModel,
                 "請選擇車型",
                 "请选择车型",
                 "モデルを選択してください",
@@ -2461,7 +2461,7 @@ public final class KoreanStrings {
                 "Chọn mẫu xe"
         );
         putTranslations(
-                LanguageManager$L10nKey.pleaseSelectGeneration,
+                L10nKey.pleaseSelectGeneration,
                 "請選擇世代",
                 "请选择世代",
                 "世代を選択してください",
@@ -2469,7 +2469,7 @@ public final class KoreanStrings {
                 "Chọn đời xe"
         );
         putTranslations(
-                LanguageManager$L10nKey.pleaseSelectSeries,
+                L10nKey.pleaseSelectSeries,
                 "請選擇系列",
                 "请选择系列",
                 "シリーズを選択してください",
@@ -2477,7 +2477,7 @@ public final class KoreanStrings {
                 "Chọn dòng xe"
         );
         putTranslations(
-                LanguageManager$L10nKey.pleaseCompleteSelection,
+                L10nKey.pleaseCompleteSelection,
                 "請完成所有選擇",
                 "请完成所有选择",
                 "すべての選択を完了してください",
@@ -2485,7 +2485,7 @@ public final class KoreanStrings {
                 "Vui lòng hoàn thành tất cả lựa chọn"
         );
         putTranslations(
-                LanguageManager$L10nKey.defaultGeneration,
+                L10nKey.defaultGeneration,
                 "默認世代",
                 "默认世代",
                 "デフォルト世代",
@@ -2493,7 +2493,7 @@ public final class KoreanStrings {
                 "Đời xe mặc định"
         );
         putTranslations(
-                LanguageManager$L10nKey.defaultSeries,
+                L10nKey.defaultSeries,
                 "默認系列",
                 "默认系列",
                 "デフォルトシリーズ",
@@ -2501,7 +2501,7 @@ public final class KoreanStrings {
                 "Dòng xe mặc định"
         );
         putTranslations(
-                LanguageManager$L10nKey.confirmLogoutQuestion,
+                L10nKey.confirmLogoutQuestion,
                 "確定要登出設備嗎？",
                 "确定要登出设备吗？",
                 "デバイスからログアウトしますか？",
@@ -2509,7 +2509,7 @@ public final class KoreanStrings {
                 "Xác nhận đăng xuất khỏi thiết bị?"
         );
         putTranslations(
-                LanguageManager$L10nKey.logoutNeedRelogin,
+                L10nKey.logoutNeedRelogin,
                 "登出後您需要重新登入才能使用設備功能",
                 "登出后您需要重新登录才能使用设备功能",
                 "ログアウト後、デバイス機能を使用するには再ログインが必要です",
@@ -2517,7 +2517,7 @@ public final class KoreanStrings {
                 "Bạn cần đăng nhập lại để sử dụng chức năng thiết bị"
         );
         putTranslations(
-                LanguageManager$L10nKey.confirmLogoutBtn,
+                L10nKey.confirmLogoutBtn,
                 "確定登出",
                 "确定登出",
                 "ログアウトする",
@@ -2525,7 +2525,7 @@ public final class KoreanStrings {
                 "Xác nhận đăng xuất"
         );
         putTranslations(
-                LanguageManager$L10nKey.deviceFormatting,
+                L10nKey.deviceFormatting,
                 "設備格式化中",
                 "设备格式化中",
                 "デバイスフォーマット中",
@@ -2534,7 +2534,7 @@ public final class KoreanStrings {
         );
         // The embedded "\n" splits the warning into two lines in every variant.
         putTranslations(
-                LanguageManager$L10nKey.formatWarningCountdown,
+                L10nKey.formatWarningCountdown,
                 "請勿關閉APP或斷開設備連接\n倒計時結束後將自動重啟",
                 "请勿关闭 APP或断开设备连接\n倒计时结束后将自动重启",
                 "アプリを閉じたりデバイスを切断しないでください\nカウントダウン後に自動再起動します",
@@ -2542,7 +2542,7 @@ public final class KoreanStrings {
                 "Không tắt app hoặc ngắt kết nối thiết bị\nThiết bị sẽ khởi động lại sau đếm ngược"
         );
         putTranslations(
-                LanguageManager$L10nKey.canBurnTitle,
+                L10nKey.canBurnTitle,
                 "CAN配置燒錄中",
                 "CAN配置烧录中",
                 "CAN設定書き込み中",
@@ -2550,7 +2550,7 @@ public final class KoreanStrings {
                 "Ghi cấu hình CAN"
         );
         putTranslations(
-                LanguageManager$L10nKey.canBurningVehicleResource,
+                L10nKey.canBurningVehicleResource,
                 "下載車型資源",
                 "下载车型资源",
                 "車種リソースを書き込み中",
@@ -2562,7 +2562,7 @@ public final class KoreanStrings {
         // the stage label second, so (3, "Read Device Info") renders "Stage 3/7: Read Device
         // Info". Adding or removing a stage means editing the 7 in all five strings.
         putTranslations(
-                LanguageManager$L10nKey.canBurnStage,
+                L10nKey.canBurnStage,
                 "階段 %d/7: %s",
                 "阶段 %d/7: %s",
                 "ステージ %d/7: %s",
@@ -2573,7 +2573,7 @@ public final class KoreanStrings {
         // ReadDevice, Upload, Burn, Verify, Complete. Their order here matches the count of 7 in
         // canBurnStage's text.
         putTranslations(
-                LanguageManager$L10nKey.canStagePrepare,
+                L10nKey.canStagePrepare,
                 "準備CANBIN檔案",
                 "准备CANBIN文件",
                 "CANBINファイルの準備",
@@ -2581,7 +2581,7 @@ public final class KoreanStrings {
                 "Chuẩn bị tệp CANBIN"
         );
         putTranslations(
-                LanguageManager$L10nKey.canStageVerifyConn,
+                L10nKey.canStageVerifyConn,
                 "驗證X-連接",
                 "验证X-连接",
                 "X-接続の確認",
@@ -2589,7 +2589,7 @@ public final class KoreanStrings {
                 "Xác minh kết nối X"
         );
         putTranslations(
-                LanguageManager$L10nKey.canStageReadDevice,
+                L10nKey.canStageReadDevice,
                 "讀取設備資訊",
                 "读取设备信息",
                 "デバイス情報の読み取り",
@@ -2597,7 +2597,7 @@ public final class KoreanStrings {
                 "Đọc thông tin thiết bị"
         );
         putTranslations(
-                LanguageManager$L10nKey.canStageUpload,
+                L10nKey.canStageUpload,
                 "上傳CANBIN檔案",
                 "上传CANBIN文件",
                 "CANBINファイルのアップロード",
@@ -2605,7 +2605,7 @@ public final class KoreanStrings {
                 "Tải lên tệp CANBIN"
         );
         putTranslations(
-                LanguageManager$L10nKey.canStageBurn,
+                L10nKey.canStageBurn,
                 "燒錄CAN配置",
                 "烧录CAN配置",
                 "CAN設定の書き込み",
@@ -2613,7 +2613,7 @@ public final class KoreanStrings {
                 "Ghi cấu hình CAN"
         );
         putTranslations(
-                LanguageManager$L10nKey.canStageVerify,
+                L10nKey.canStageVerify,
                 "驗證燒錄結果",
                 "验证烧录结果",
                 "書き込み結果の確認",
@@ -2621,7 +2621,7 @@ public final class KoreanStrings {
                 "Xác minh kết quả ghi"
         );
         putTranslations(
-                LanguageManager$L10nKey.canStageComplete,
+                L10nKey.canStageComplete,
                 "燒錄完成",
                 "烧录完成",
                 "書き込み完了",
@@ -2629,7 +2629,7 @@ public final class KoreanStrings {
                 "Ghi hoàn tất"
         );
         putTranslations(
-                LanguageManager$L10nKey.deleteBtn,
+                L10nKey.deleteBtn,
                 "刪除",
                 "删除",
                 "削除",
@@ -2637,7 +2637,7 @@ public final class KoreanStrings {
                 "Xóa"
         );
         putTranslations(
-                LanguageManager$L10nKey.soundPackageLabel,
+                L10nKey.soundPackageLabel,
                 "音效包",
                 "音效包",
                 "サウンドパック",
@@ -2645,7 +2645,7 @@ public final class KoreanStrings {
                 "Gói âm thanh"
         );
         putTranslations(
-                LanguageManager$L10nKey.soundDownloadTitle,
+                L10nKey.soundDownloadTitle,
                 "聲音下載",
                 "声音下载",
                 "サウンドダウンロード",
@@ -2653,7 +2653,7 @@ public final class KoreanStrings {
                 "Tải âm thanh"
         );
         putTranslations(
-                LanguageManager$L10nKey.addSoundBtn,
+                L10nKey.addSoundBtn,
                 "新增聲音",
                 "新增声音",
                 "サウンドを追加",
@@ -2661,7 +2661,7 @@ public final class KoreanStrings {
                 "Thêm âm thanh"
         );
         putTranslations(
-                LanguageManager$L10nKey.noSoundPacks,
+                L10nKey.noSoundPacks,
                 "暫無音效包",
                 "暂无音效包",
                 "サウンドパックなし",
@@ -2669,7 +2669,7 @@ public final class KoreanStrings {
                 "Không có gói âm thanh"
         );
         putTranslations(
-                LanguageManager$L10nKey.downloadingSoundResource,
+                L10nKey.downloadingSoundResource,
                 "正在下載聲音資源",
                 "正在下载声音资源",
                 "サウンドリソースをダウンロード中",
@@ -2677,7 +2677,7 @@ public final class KoreanStrings {
                 "Đang tải tài nguyên âm thanh"
         );
         putTranslations(
-                LanguageManager$L10nKey.deletingSoundPackage,
+                L10nKey.deletingSoundPackage,
                 "正在刪除音效包",
                 "正在删除音效包",
                 "サウンドパックを削除中",
@@ -2685,7 +2685,7 @@ public final class KoreanStrings {
                 "Đang xóa gói âm thanh"
         );
         putTranslations(
-                LanguageManager$L10nKey.loginBtn,
+                L10nKey.loginBtn,
                 "登入",
                 "登录",
                 "ログイン",
@@ -2693,7 +2693,7 @@ public final class KoreanStrings {
                 "Đăng nhập"
         );
         putTranslations(
-                LanguageManager$L10nKey.googleLoginBtn,
+                L10nKey.googleLoginBtn,
                 "使用 Google 登入",
                 "使用 Google 登录",
                 "Google でログイン",
@@ -2701,7 +2701,7 @@ public final class KoreanStrings {
                 "Đăng nhập bằng Google"
         );
         putTranslations(
-                LanguageManager$L10nKey.guestLoginBtn,
+                L10nKey.guestLoginBtn,
                 "訪客登入",
                 "访客登录",
                 "ゲストログイン",
@@ -2709,7 +2709,7 @@ public final class KoreanStrings {
                 "Đăng nhập khách"
         );
         putTranslations(
-                LanguageManager$L10nKey.selectAction,
+                L10nKey.selectAction,
                 "請選擇操作",
                 "请选择操作",
                 "操作を選択してください",
@@ -2717,7 +2717,7 @@ public final class KoreanStrings {
                 "Chọn hành động"
         );
         putTranslations(
-                LanguageManager$L10nKey.autoFormatTitle,
+                L10nKey.autoFormatTitle,
                 "設備格式化",
                 "设备格式化",
                 "デバイスフォーマット",
@@ -2725,7 +2725,7 @@ public final class KoreanStrings {
                 "Định dạng thiết bị"
         );
         putTranslations(
-                LanguageManager$L10nKey.autoFormatMessage,
+                L10nKey.autoFormatMessage,
                 "設備已解鎖，為確保配置一致建議立即格式化。\n繼續執行將清除設備音效與CAN配置。",
                 "设备已解锁，为确保配置一致建议立即格式化。\n继续执行将清除设备音效与CAN配置。",
                 "デバイスがアンロックされました。設定の一貫性を確保するため、すぐにフォーマットすることを推奨します。\n続行するとデバイスのサウンドとCAN設定が消去されます。",
@@ -2733,7 +2733,7 @@ public final class KoreanStrings {
                 "Thiết bị đã mở khóa. Định dạng ngay để đảm bảo nhất quán cấu hình.\nThành phần này sẽ xóa âm thanh và cấu hình CAN."
         );
         putTranslations(
-                LanguageManager$L10nKey.formatNewProtocol,
+                L10nKey.formatNewProtocol,
                 "格式化",
                 "格式化",
                 "フォーマット",
@@ -2741,7 +2741,7 @@ public final class KoreanStrings {
                 "Định dạng"
         );
         putTranslations(
-                LanguageManager$L10nKey.formatOldProtocol,
+                L10nKey.formatOldProtocol,
                 "格式化",
                 "格式化",
                 "フォーマット",
@@ -2749,7 +2749,7 @@ public final class KoreanStrings {
                 "Định dạng"
         );
         putTranslations(
-                LanguageManager$L10nKey.noticeTitle,
+                L10nKey.noticeTitle,
                 "公告通知",
                 "公告通知",
                 "お知らせ",
@@ -2757,7 +2757,7 @@ public final class KoreanStrings {
                 "Thông báo"
         );
         putTranslations(
-                LanguageManager$L10nKey.vehicleImageDesc,
+                L10nKey.vehicleImageDesc,
                 "車輛圖片",
                 "车辆图片",
                 "車両画像",
@@ -2767,7 +2767,7 @@ public final class KoreanStrings {
         // The same text in all five slots. ellipsisText and the format-only keys nearby are
         // identical across languages too.
         putTranslations(
-                LanguageManager$L10nKey.placeholderDash,
+                L10nKey.placeholderDash,
                 "--",
                 "--",
                 "--",
@@ -2777,7 +2777,7 @@ public final class KoreanStrings {
         // "%%" is the escape for a literal percent sign, so 42 renders as "42%". A single trailing
         // "%" would throw UnknownFormatConversionException as soon as it is formatted.
         putTranslations(
-                LanguageManager$L10nKey.progressPercent,
+                L10nKey.progressPercent,
                 "%d%%",
                 "%d%%",
                 "%d%%",
@@ -2785,7 +2785,7 @@ public final class KoreanStrings {
                 "%d%%"
         );
         putTranslations(
-                LanguageManager$L10nKey.unknownDevice,
+                L10nKey.unknownDevice,
                 "未知設備",
                 "未知设备",
                 "不明なデバイス",
@@ -2795,7 +2795,7 @@ public final class KoreanStrings {
         // Zero-padded to a minimum width of five digits, so 42 renders as "X-00042". The width is
         // a minimum, not a cap: 123456 renders as "X-123456", without being cut short.
         putTranslations(
-                LanguageManager$L10nKey.serialFormat,
+                L10nKey.serialFormat,
                 "X-%05d",
                 "X-%05d",
                 "X-%05d",
@@ -2805,7 +2805,7 @@ public final class KoreanStrings {
         // Takes three integral arguments in order. (1, 4, 20) renders as "v1.4-20". A string
         // argument in any of the three slots throws IllegalFormatConversionException.
         putTranslations(
-                LanguageManager$L10nKey.firmwareFormat,
+                L10nKey.firmwareFormat,
                 "v%d.%d-%d",
                 "v%d.%d-%d",
                 "v%d.%d-%d",
@@ -2815,7 +2815,7 @@ public final class KoreanStrings {
         // The CJK variants use a full-width colon and the English and Vietnamese variants an ASCII
         // one, with no trailing space in either case. "Brand" renders as "Brand:".
         putTranslations(
-                LanguageManager$L10nKey.labelWithColon,
+                L10nKey.labelWithColon,
                 "%s：",
                 "%s：",
                 "%s：",
@@ -2825,7 +2825,7 @@ public final class KoreanStrings {
         // The current attempt comes first and the maximum second. (2, 5) renders as "Reconnecting
         // device... (2/5)".
         putTranslations(
-                LanguageManager$L10nKey.reconnectingAttemptFormat,
+                L10nKey.reconnectingAttemptFormat,
                 "正在重新連接設備... (%d/%d)",
                 "正在重新连接设备... (%d/%d)",
                 "デバイスに再接続中... (%d/%d)",
@@ -2833,7 +2833,7 @@ public final class KoreanStrings {
                 "Đang kết nối lại thiết bị... (%d/%d)"
         );
         putTranslations(
-                LanguageManager$L10nKey.ellipsisText,
+                L10nKey.ellipsisText,
                 "...",
                 "...",
                 "...",
@@ -2843,7 +2843,7 @@ public final class KoreanStrings {
         // Uses the single ellipsis character "…", not the three dots used by the other loading
         // texts. Searching for "..." will not find it.
         putTranslations(
-                LanguageManager$L10nKey.frameDownloading,
+                L10nKey.frameDownloading,
                 "下載中…",
                 "下载中…",
                 "ダウンロード中…",
@@ -2851,7 +2851,7 @@ public final class KoreanStrings {
                 "Đang tải xuống…"
         );
         putTranslations(
-                LanguageManager$L10nKey.paramError,
+                L10nKey.paramError,
                 "參數錯誤",
                 "参数错误",
                 "パラメータエラー",
@@ -2859,7 +2859,7 @@ public final class KoreanStrings {
                 "Lỗi tham số"
         );
         putTranslations(
-                LanguageManager$L10nKey.deviceNotConnectedConnect,
+                L10nKey.deviceNotConnectedConnect,
                 "X-設備未連線，請先從主頁連接設備",
                 "X-设备未连线，请先从主页连接设备",
                 "X-デバイス未接続です。ホーム画面から接続してください",
@@ -2867,7 +2867,7 @@ public final class KoreanStrings {
                 "X-Device chưa kết nối. Vui lòng kết nối từ trang chủ."
         );
         putTranslations(
-                LanguageManager$L10nKey.parseResourceFailed,
+                L10nKey.parseResourceFailed,
                 "解析資源列表失敗",
                 "解析资源列表失败",
                 "リソースリストの解析に失敗",
@@ -2877,7 +2877,7 @@ public final class KoreanStrings {
         // The count found comes first and the count expected second. (3, 5) renders as "Sound pack
         // files incomplete: 3/5 found".
         putTranslations(
-                LanguageManager$L10nKey.soundFileIncomplete,
+                L10nKey.soundFileIncomplete,
                 "音效包文件不完整，找到 %d/%d 個文件",
                 "音效包文件不完整，找到 %d/%d 个文件",
                 "サウンドパックのファイルが不完全: %d/%d 検出",
@@ -2885,7 +2885,7 @@ public final class KoreanStrings {
                 "Tệp gói âm thanh không đầy đủ: tìm thấy %d/%d"
         );
         putTranslations(
-                LanguageManager$L10nKey.uploadFailedMsg,
+                L10nKey.uploadFailedMsg,
                 "上傳失敗: %s",
                 "上传失败: %s",
                 "アップロード失敗: %s",
@@ -2893,7 +2893,7 @@ public final class KoreanStrings {
                 "Tải lên thất bại: %s"
         );
         putTranslations(
-                LanguageManager$L10nKey.deviceErrorMsg,
+                L10nKey.deviceErrorMsg,
                 "設備錯誤: %s",
                 "设备错误: %s",
                 "デバイスエラー: %s",
@@ -2901,7 +2901,7 @@ public final class KoreanStrings {
                 "Lỗi thiết bị: %s"
         );
         putTranslations(
-                LanguageManager$L10nKey.cannotDeleteDeviceOffline,
+                L10nKey.cannotDeleteDeviceOffline,
                 "X-設備未連線，無法刪除音效包",
                 "X-设备未连线，无法删除音效包",
                 "X-デバイス未接続のため削除できません",
@@ -2909,7 +2909,7 @@ public final class KoreanStrings {
                 "X-Device chưa kết nối. Không thể xóa."
         );
         putTranslations(
-                LanguageManager$L10nKey.soundIdFormatError,
+                L10nKey.soundIdFormatError,
                 "音效包ID格式錯誤",
                 "音效包ID格式错误",
                 "サウンドパックIDの形式エラー",
@@ -2917,7 +2917,7 @@ public final class KoreanStrings {
                 "Lỗi định dạng ID gói âm thanh"
         );
         putTranslations(
-                LanguageManager$L10nKey.loadSoundPackFailed,
+                L10nKey.loadSoundPackFailed,
                 "載入音效包失敗: %s",
                 "载入音效包失败: %s",
                 "サウンドパック読み込み失敗: %s",
@@ -2925,7 +2925,7 @@ public final class KoreanStrings {
                 "Tải gói âm thanh thất bại: %s"
         );
         putTranslations(
-                LanguageManager$L10nKey.cleaned,
+                L10nKey.cleaned,
                 "已清理",
                 "已清理",
                 "クリーン済み",
@@ -2933,7 +2933,7 @@ public final class KoreanStrings {
                 "Đã dọn dẹp"
         );
         putTranslations(
-                LanguageManager$L10nKey.syncedSoundPacksCount,
+                L10nKey.syncedSoundPacksCount,
                 "已同步 %d 個已安裝音效包",
                 "已同步 %d 个已安装音效包",
                 "%d個のインストール済みパックを同期",
@@ -2941,7 +2941,7 @@ public final class KoreanStrings {
                 "Đã đồng bộ %d gói âm thanh đã cài"
         );
         putTranslations(
-                LanguageManager$L10nKey.soundDownloadFailedRetry,
+                L10nKey.soundDownloadFailedRetry,
                 "音效包下載失敗，請重試",
                 "音效包下载失败，请重试",
                 "サウンドパックのダウンロードに失敗。再試行してください",
@@ -2949,7 +2949,7 @@ public final class KoreanStrings {
                 "Tải gói âm thanh thất bại. Vui lòng thử lại."
         );
         putTranslations(
-                LanguageManager$L10nKey.downloadExceptionFormat,
+                L10nKey.downloadExceptionFormat,
                 "下載異常: %s",
                 "下载异常: %s",
                 "ダウンロード例外: %s",
@@ -2957,7 +2957,7 @@ public final class KoreanStrings {
                 "Ngoại lệ tải xuống: %s"
         );
         putTranslations(
-                LanguageManager$L10nKey.entitlementsUpdated,
+                L10nKey.entitlementsUpdated,
                 "權益已更新",
                 "权益已更新",
                 "権益が更新されました",
@@ -2965,7 +2965,7 @@ public final class KoreanStrings {
                 "Quyền lợi đã được cập nhật"
         );
         putTranslations(
-                LanguageManager$L10nKey.usingCachedEntitlements,
+                L10nKey.usingCachedEntitlements,
                 "使用緩存的權益資料",
                 "使用缓存的权益资料",
                 "キャッシュされた権益データを使用",
@@ -2974,7 +2974,7 @@ public final class KoreanStrings {
         );
         // One %s holds the name of what is being loaded. The Japanese variant places it first.
         putTranslations(
-                LanguageManager$L10nKey.loadingFormat,
+                L10nKey.loadingFormat,
                 "載入%s...",
                 "载入%s...",
                 "%sを読み込み中...",
@@ -2984,7 +2984,7 @@ public final class KoreanStrings {
         // Both placeholders are %s: the name of what was loaded comes first, then the error text.
         // ("CANBIN", "timeout") renders as "CANBIN load failed: timeout".
         putTranslations(
-                LanguageManager$L10nKey.loadFailedFormat,
+                L10nKey.loadFailedFormat,
                 "%s加載失敗: %s",
                 "%s加载失败: %s",
                 "%sの読み込みに失敗: %s",
@@ -2995,7 +2995,7 @@ public final class KoreanStrings {
         // loaded, 4 item(s)". The Japanese and Chinese variants keep the same argument order even
         // though their wording differs.
         putTranslations(
-                LanguageManager$L10nKey.loadedCountFormat,
+                L10nKey.loadedCountFormat,
                 "%s已載入，共 %d 條",
                 "%s已载入，共 %d 条",
                 "%s読み込み完了、計%d件",
@@ -3003,7 +3003,7 @@ public final class KoreanStrings {
                 "%s đã tải, %d mục"
         );
         putTranslations(
-                LanguageManager$L10nKey.missingDownloadLink,
+                L10nKey.missingDownloadLink,
                 "無法下載，缺少下載連結",
                 "无法下载，缺少下载链接",
                 "ダウンロードリンクがありません",
@@ -3011,7 +3011,7 @@ public final class KoreanStrings {
                 "Không thể tải: thiếu liên kết"
         );
         putTranslations(
-                LanguageManager$L10nKey.downloadFailedRetry,
+                L10nKey.downloadFailedRetry,
                 "下載失敗，請刷新後重試",
                 "下载失败，请刷新后重试",
                 "ダウンロード失敗。更新後に再試行してください",
@@ -3019,7 +3019,7 @@ public final class KoreanStrings {
                 "Tải xuống thất bại. Làm mới và thử lại."
         );
         putTranslations(
-                LanguageManager$L10nKey.downloadQueueUnavailable,
+                L10nKey.downloadQueueUnavailable,
                 "下載佇列不可用",
                 "下载队列不可用",
                 "ダウンロードキューが利用できません",
@@ -3027,7 +3027,7 @@ public final class KoreanStrings {
                 "Hàng đợi tải xuống không khả dụng"
         );
         putTranslations(
-                LanguageManager$L10nKey.soundUrlIncomplete,
+                L10nKey.soundUrlIncomplete,
                 "音效包檔案URL不完整，無法下載",
                 "音效包文件URL不完整，无法下载",
                 "サウンドパックのURLが不完全です",
@@ -3035,7 +3035,7 @@ public final class KoreanStrings {
                 "URL gói âm thanh không đầy đủ. Không thể tải."
         );
         putTranslations(
-                LanguageManager$L10nKey.cannotCopyMissingLink,
+                L10nKey.cannotCopyMissingLink,
                 "無法複製，缺少下載連結",
                 "无法复制，缺少下载链接",
                 "コピーできません。リンクがありません",
@@ -3043,7 +3043,7 @@ public final class KoreanStrings {
                 "Không thể sao chép: thiếu liên kết"
         );
         putTranslations(
-                LanguageManager$L10nKey.clipboardUnavailable,
+                L10nKey.clipboardUnavailable,
                 "剪貼板不可用",
                 "剪贴板不可用",
                 "クリップボードが利用できません",
@@ -3053,7 +3053,7 @@ public final class KoreanStrings {
         // The Vietnamese variant puts the name after the word for "list". Every variant still
         // takes exactly one %s.
         putTranslations(
-                LanguageManager$L10nKey.catalogTitleFormat,
+                L10nKey.catalogTitleFormat,
                 "%s列表",
                 "%s列表",
                 "%sリスト",
@@ -3061,7 +3061,7 @@ public final class KoreanStrings {
                 "Danh sách %s"
         );
         putTranslations(
-                LanguageManager$L10nKey.googleLoginNoEmail,
+                L10nKey.googleLoginNoEmail,
                 "Google 登入未返回有效郵箱",
                 "Google 登录未返回有效邮箱",
                 "Googleログインから有効なメールが返されませんでした",
@@ -3069,7 +3069,7 @@ public final class KoreanStrings {
                 "Đăng nhập Google không trả về email hợp lệ"
         );
         putTranslations(
-                LanguageManager$L10nKey.sessionExpiredRelogin,
+                L10nKey.sessionExpiredRelogin,
                 "登入已過期，請重新登入",
                 "登录已过期，请重新登录",
                 "セッション期限切れ。再ログインしてください",
@@ -3079,7 +3079,7 @@ public final class KoreanStrings {
         // The error code goes into %d, so it must be an integral value. 10 renders as "Google
         // login failed (error code: 10)".
         putTranslations(
-                LanguageManager$L10nKey.googleLoginErrorCode,
+                L10nKey.googleLoginErrorCode,
                 "Google登錄失敗 (錯誤碼: %d)",
                 "Google登录失败 (错误码: %d)",
                 "Googleログイン失敗 (エラーコード: %d)",
@@ -3090,7 +3090,7 @@ public final class KoreanStrings {
         // line in between. The numbered causes sit on separate lines. googleLoginNetworkHint below
         // is built the same way.
         putTranslations(
-                LanguageManager$L10nKey.googleLoginSha1Hint,
+                L10nKey.googleLoginSha1Hint,
                 "\n\n可能原因：\n1. SHA-1指紋配置錯誤\n2. 包名不匹配\n3. OAuth控制台配置未生效",
                 "\n\n可能原因：\n1. SHA-1指纹配置错误\n2. 包名不匹配\n3. OAuth控制台配置未生效",
                 "\n\n考えられる原因:\n1. SHA-1設定エラー\n2. パッケージ名不一致\n3. OAuthコンソール未反映",
@@ -3098,7 +3098,7 @@ public final class KoreanStrings {
                 "\n\nCó thể do:\n1. Cấu hình SHA-1 sai\n2. Tên gói không khớp\n3. Cấu hình OAuth chưa áp dụng"
         );
         putTranslations(
-                LanguageManager$L10nKey.googleLoginNetworkHint,
+                L10nKey.googleLoginNetworkHint,
                 "\n\n網路錯誤，請檢查：\n1. 設備網路連接\n2. Google Play服務版本\n3. 防火牆/代理設置",
                 "\n\n网络错误，请检查：\n1. 设备网络连接\n2. Google Play服务版本\n3. 防火墙/代理设置",
                 "\n\nネットワークエラー:\n1. ネットワーク接続\n2. Google Playサービス\n3. ファイアウォール/プロキシ",
@@ -3106,7 +3106,7 @@ public final class KoreanStrings {
                 "\n\nLỗi mạng. Kiểm tra:\n1. Kết nối mạng\n2. Dịch vụ Google Play\n3. Tường lửa/proxy"
         );
         putTranslations(
-                LanguageManager$L10nKey.invalidLoginInfo,
+                L10nKey.invalidLoginInfo,
                 "缺少有效的登入資訊，請在設定中登出後重新取得登入資訊",
                 "缺少有效的登录信息，请在设置中退出登录后重新获取登录信息",
                 "有効なログイン情報がありません。設定でログアウトしてから、ログイン情報を再取得してください",
@@ -3114,7 +3114,7 @@ public final class KoreanStrings {
                 "Thiếu thông tin đăng nhập hợp lệ. Vui lòng đăng xuất trong Cài đặt rồi đăng nhập lại."
         );
         putTranslations(
-                LanguageManager$L10nKey.loginDataError,
+                L10nKey.loginDataError,
                 "登入資料錯誤",
                 "登录资料错误",
                 "ログインデータエラー",
@@ -3122,7 +3122,7 @@ public final class KoreanStrings {
                 "Lỗi dữ liệu đăng nhập"
         );
         putTranslations(
-                LanguageManager$L10nKey.missingSessionToken,
+                L10nKey.missingSessionToken,
                 "缺少 session token",
                 "缺少 session token",
                 "セッショントークンがありません",
@@ -3130,7 +3130,7 @@ public final class KoreanStrings {
                 "Thiếu session token"
         );
         putTranslations(
-                LanguageManager$L10nKey.cannotVerifyCanbinAuth,
+                L10nKey.cannotVerifyCanbinAuth,
                 "無法確認CANBIN權限，請先刷新權益信息",
                 "无法确认CANBIN权限，请先刷新权益信息",
                 "CANBIN権限を確認できません。権益を更新してください",
@@ -3138,7 +3138,7 @@ public final class KoreanStrings {
                 "Không thể xác minh quyền CANBIN. Làm mới quyền lợi."
         );
         putTranslations(
-                LanguageManager$L10nKey.canbinNotAuthorizedForAccount,
+                L10nKey.canbinNotAuthorizedForAccount,
                 "當前賬號無權使用所選CANBIN配置",
                 "当前账号无权使用所选CANBIN配置",
                 "このアカウントには選択したCANBIN設定の権限がありません",
@@ -3147,7 +3147,7 @@ public final class KoreanStrings {
         );
         // The attempt number goes into %d. 2 renders as "Retrying burn #2...".
         putTranslations(
-                LanguageManager$L10nKey.retryBurningMsg,
+                L10nKey.retryBurningMsg,
                 "第%d次重試燒錄...",
                 "第%d次重试烧录...",
                 "第%d回再書き込み...",
@@ -3155,7 +3155,7 @@ public final class KoreanStrings {
                 "Thử ghi lần %d..."
         );
         putTranslations(
-                LanguageManager$L10nKey.canbinDownloading,
+                L10nKey.canbinDownloading,
                 "正在從伺服器下載CANBIN文件...",
                 "正在从服务器下载CANBIN文件...",
                 "サーバーからCANBINをダウンロード中...",
@@ -3163,7 +3163,7 @@ public final class KoreanStrings {
                 "Đang tải CANBIN từ máy chủ..."
         );
         putTranslations(
-                LanguageManager$L10nKey.canbinFileDownloadFailed,
+                L10nKey.canbinFileDownloadFailed,
                 "CANBIN文件下載失敗: %s",
                 "CANBIN文件下载失败: %s",
                 "CANBINダウンロード失敗: %s",
@@ -3173,7 +3173,7 @@ public final class KoreanStrings {
         // The size goes into %d, which accepts a long as well as an int. 2048 renders as "CANBIN
         // file ready: 2048 bytes".
         putTranslations(
-                LanguageManager$L10nKey.canbinFilePrepared,
+                L10nKey.canbinFilePrepared,
                 "CANBIN文件準備完成: %d 字節",
                 "CANBIN文件准备完成: %d 字节",
                 "CANBINファイル準備完了: %dバイト",
@@ -3181,7 +3181,7 @@ public final class KoreanStrings {
                 "Tệp CANBIN đã sẵn sàng: %d byte"
         );
         putTranslations(
-                LanguageManager$L10nKey.verifyingXConn,
+                L10nKey.verifyingXConn,
                 "正在驗證設備連接...",
                 "正在验证设备连接...",
                 "デバイス接続を確認中...",
@@ -3189,7 +3189,7 @@ public final class KoreanStrings {
                 "Đang xác minh kết nối thiết bị..."
         );
         putTranslations(
-                LanguageManager$L10nKey.xNotConnectedError,
+                L10nKey.xNotConnectedError,
                 "設備未連接，請先連接設備",
                 "设备未连接，请先连接设备",
                 "デバイス未接続。先に接続してください",
@@ -3197,7 +3197,7 @@ public final class KoreanStrings {
                 "Thiết bị chưa kết nối. Vui lòng kết nối trước."
         );
         putTranslations(
-                LanguageManager$L10nKey.xConnOk,
+                L10nKey.xConnOk,
                 "設備連接正常",
                 "设备连接正常",
                 "デバイス接続正常",
@@ -3205,7 +3205,7 @@ public final class KoreanStrings {
                 "Kết nối thiết bị OK"
         );
         putTranslations(
-                LanguageManager$L10nKey.startingTransferProtocol,
+                L10nKey.startingTransferProtocol,
                 "開始文件傳輸...",
                 "开始文件传输...",
                 "ファイル転送を開始...",
@@ -3213,7 +3213,7 @@ public final class KoreanStrings {
                 "Bắt đầu truyền tệp..."
         );
         putTranslations(
-                LanguageManager$L10nKey.canbinProtocolFailed,
+                L10nKey.canbinProtocolFailed,
                 "CANBIN文件傳輸失敗",
                 "CANBIN文件传输失败",
                 "CANBINファイル転送失敗",
@@ -3221,7 +3221,7 @@ public final class KoreanStrings {
                 "Truyền tệp CANBIN thất bại"
         );
         putTranslations(
-                LanguageManager$L10nKey.fileTransferComplete,
+                L10nKey.fileTransferComplete,
                 "文件傳輸完成",
                 "文件传输完成",
                 "ファイル転送完了",
@@ -3229,7 +3229,7 @@ public final class KoreanStrings {
                 "Truyền tệp hoàn tất"
         );
         putTranslations(
-                LanguageManager$L10nKey.burnCommandSent,
+                L10nKey.burnCommandSent,
                 "燒錄指令發送完成",
                 "烧录指令发送完成",
                 "書き込みコマンド送信完了",
@@ -3237,7 +3237,7 @@ public final class KoreanStrings {
                 "Lệnh ghi đã được gửi"
         );
         putTranslations(
-                LanguageManager$L10nKey.canConfigBurnComplete,
+                L10nKey.canConfigBurnComplete,
                 "CAN配置燒錄完成！",
                 "CAN配置烧录完成！",
                 "CAN設定の書き込み完了！",
@@ -3245,7 +3245,7 @@ public final class KoreanStrings {
                 "Ghi cấu hình CAN hoàn tất!"
         );
         putTranslations(
-                LanguageManager$L10nKey.canBurnSuccessMsg,
+                L10nKey.canBurnSuccessMsg,
                 "CAN配置已成功燒錄",
                 "CAN配置已成功烧录",
                 "CAN設定の書き込みに成功",
@@ -3255,7 +3255,7 @@ public final class KoreanStrings {
         // The retry count comes first, as an integral value, then the reason string. (3,
         // "timeout") renders as "Burn failed (retried 3 time(s)): timeout".
         putTranslations(
-                LanguageManager$L10nKey.canBurnRetryFailed,
+                L10nKey.canBurnRetryFailed,
                 "燒錄失敗（已重試%d次）: %s",
                 "烧录失败（已重试%d次）: %s",
                 "書き込み失敗（%d回再試行）: %s",
@@ -3266,7 +3266,7 @@ public final class KoreanStrings {
         // 12.3%", rounding half-up to one decimal. Passing an int throws
         // IllegalFormatConversionException. The doubled %% prints a single percent sign.
         putTranslations(
-                LanguageManager$L10nKey.transferProgressPercent,
+                L10nKey.transferProgressPercent,
                 "傳輸中... %.1f%%",
                 "传输中... %.1f%%",
                 "転送中... %.1f%%",
@@ -3277,7 +3277,7 @@ public final class KoreanStrings {
         // renders as "Downloading... 57%". Passing a float or double throws
         // IllegalFormatConversionException.
         putTranslations(
-                LanguageManager$L10nKey.downloadProgressPercent,
+                L10nKey.downloadProgressPercent,
                 "下載中... %d%%",
                 "下载中... %d%%",
                 "ダウンロード中... %d%%",
@@ -3286,7 +3286,7 @@ public final class KoreanStrings {
         );
         // One %s holds the name of the command that failed, placed first in every variant.
         putTranslations(
-                LanguageManager$L10nKey.commandFinalFailed,
+                L10nKey.commandFinalFailed,
                 "%s 執行失敗",
                 "%s 执行失败",
                 "%s 実行失敗",
@@ -3294,7 +3294,7 @@ public final class KoreanStrings {
                 "%s thực thi thất bại"
         );
         putTranslations(
-                LanguageManager$L10nKey.burnActivateMode,
+                L10nKey.burnActivateMode,
                 "激活燒錄模式",
                 "激活烧录模式",
                 "書き込みモード有効化",
@@ -3302,7 +3302,7 @@ public final class KoreanStrings {
                 "Kích hoạt chế độ ghi"
         );
         putTranslations(
-                LanguageManager$L10nKey.readDeviceCanConfig,
+                L10nKey.readDeviceCanConfig,
                 "讀取設備CAN配置",
                 "读取设备CAN配置",
                 "デバイスCAN設定を読み取り",
@@ -3310,7 +3310,7 @@ public final class KoreanStrings {
                 "Đọc cấu hình CAN thiết bị"
         );
         putTranslations(
-                LanguageManager$L10nKey.startFileTransfer,
+                L10nKey.startFileTransfer,
                 "開始文件傳輸",
                 "开始文件传输",
                 "ファイル転送開始",
@@ -3318,7 +3318,7 @@ public final class KoreanStrings {
                 "Bắt đầu truyền tệp"
         );
         putTranslations(
-                LanguageManager$L10nKey.sendFileMetadata,
+                L10nKey.sendFileMetadata,
                 "發送文件元信息",
                 "发送文件元信息",
                 "ファイルメタデータ送信",
@@ -3326,7 +3326,7 @@ public final class KoreanStrings {
                 "Gửi siêu dữ liệu tệp"
         );
         putTranslations(
-                LanguageManager$L10nKey.transferFileData,
+                L10nKey.transferFileData,
                 "傳輸文件數據...",
                 "传输文件数据...",
                 "ファイルデータ転送中...",
@@ -3334,7 +3334,7 @@ public final class KoreanStrings {
                 "Đang truyền dữ liệu tệp..."
         );
         putTranslations(
-                LanguageManager$L10nKey.commitFileDone,
+                L10nKey.commitFileDone,
                 "提交文件完成",
                 "提交文件完成",
                 "ファイルコミット完了",
@@ -3342,7 +3342,7 @@ public final class KoreanStrings {
                 "Tệp đã được commit"
         );
         putTranslations(
-                LanguageManager$L10nKey.confirmInstallCmd,
+                L10nKey.confirmInstallCmd,
                 "確認安裝",
                 "确认安装",
                 "インストール確認",
@@ -3350,7 +3350,7 @@ public final class KoreanStrings {
                 "Xác nhận cài đặt"
         );
         putTranslations(
-                LanguageManager$L10nKey.burnProtocolComplete,
+                L10nKey.burnProtocolComplete,
                 "燒錄協議完成",
                 "烧录协议完成",
                 "書き込みプロトコル完了",
@@ -3358,7 +3358,7 @@ public final class KoreanStrings {
                 "Giao thức ghi hoàn tất"
         );
         putTranslations(
-                LanguageManager$L10nKey.blePermissionDenied,
+                L10nKey.blePermissionDenied,
                 "用戶拒絕授予藍牙權限",
                 "用户拒绝授予蓝牙权限",
                 "ユーザーがBluetooth権限を拒否しました",
@@ -3368,7 +3368,7 @@ public final class KoreanStrings {
         // The limit of 30 is written into all five texts rather than passed as a placeholder.
         // Showing a different limit therefore means editing each variant by hand.
         putTranslations(
-                LanguageManager$L10nKey.packageLimitReached,
+                L10nKey.packageLimitReached,
                 "已安裝音效包已達上限 30 個，請先刪除不需要的音效包再進行下載。",
                 "已安装音效包已达上限 30 个，请先删除不需要的音效包再进行下载。",
                 "インストール済みサウンドパックが上限の30個に達しました。不要なパックを削除してからダウンロードしてください。",
@@ -3381,11 +3381,11 @@ public final class KoreanStrings {
      * replace it on the shared instance. The preferences are not updated when that happens, and
      * the next process start reads the stored code again.
      */
-    public LanguageManager$Language language;
+    public Language language;
     public final SharedPreferences prefs;
 
     /**
-     * Reads the stored language code once and resolves it to a LanguageManager$Language. Nothing
+     * Reads the stored language code once and resolves it to a Language. Nothing
      * here writes back to the preferences, so a code saved later is not seen by this instance.
      */
     public KoreanStrings(Context context) {
@@ -3399,12 +3399,12 @@ public final class KoreanStrings {
         prefs = applicationContext.getSharedPreferences("lang_prefs", 0);
         String savedCode = prefs.getString("app_language", "");
         // Falls back to Traditional Chinese when no stored code matches.
-        LanguageManager$Language selected = LanguageManager$Language.ZH_HANT;
+        Language selected = Language.ZH_HANT;
         // Walks the constants in declaration order and stops at the first exact match. If two
         // constants ever shared a code, the earlier one would always win. The match is a
         // case-sensitive String.equals with no trimming, so a stored code that differs only in
         // case or surrounding spaces leaves the default in place.
-        for (LanguageManager$Language candidate : LanguageManager$Language.values()) {
+        for (Language candidate : Language.values()) {
             if (candidate.code.equals(savedCode)) {
                 selected = candidate;
                 break;
@@ -3436,41 +3436,41 @@ public final class KoreanStrings {
 
 
 
-    public static void putTranslations(LanguageManager$L10nKey key, String tcZh, String scZh, String ja, String en, String vi) {
-        HashMap<LanguageManager$Language, String> m = new HashMap<>(7);
-        m.put(LanguageManager$Language.ZH_HANT, tcZh);
-        m.put(LanguageManager$Language.ZH_HANS, scZh);
-        m.put(LanguageManager$Language.JA, ja);
-        m.put(LanguageManager$Language.EN, en);
-        m.put(LanguageManager$Language.VI, vi);
+    public static void putTranslations(L10nKey key, String tcZh, String scZh, String ja, String en, String vi) {
+        HashMap<Language, String> m = new HashMap<>(7);
+        m.put(Language.ZH_HANT, tcZh);
+        m.put(Language.ZH_HANS, scZh);
+        m.put(Language.JA, ja);
+        m.put(Language.EN, en);
+        m.put(Language.VI, vi);
         // For languages without dedicated fields, use `en` as a safe fallback here as well.
-        m.put(LanguageManager$Language.KO, en);
+        m.put(Language.KO, en);
         // Russian lookups without an override read this entry, so they show the English text.
-        m.put(LanguageManager$Language.RU, en);
+        m.put(Language.RU, en);
         // A later registration for the same key replaces the whole language map. The maps are
         // static, so all instances share them.
         stringsPrimary.put(key, m);
     }
 
-    public static void putKoreanText(LanguageManager$L10nKey key, String ko) {
+    public static void putKoreanText(L10nKey key, String ko) {
         koreanTranslations.put(key, ko);
     }
 
-    public static void putRussianText(LanguageManager$L10nKey key, String ru) {
+    public static void putRussianText(L10nKey key, String ru) {
         russianTranslations.put(key, ru);
     }
 
-    public final String translate(LanguageManager$L10nKey key) {
+    public final String translate(L10nKey key) {
         // Per-language overrides win over the primary map. A null override falls through to the
         // shared lookup.
-        if (language == LanguageManager$Language.RU) {
+        if (language == Language.RU) {
             String ru = russianTranslations.get(key);
             if (ru != null) {
                 return ru;
             }
         }
 
-        if (language == LanguageManager$Language.KO) {
+        if (language == Language.KO) {
             String ko = koreanTranslations.get(key);
             if (ko != null) {
                 return ko;
@@ -3478,16 +3478,16 @@ public final class KoreanStrings {
         }
 
         // Get translation from HashMap
-        Map<LanguageManager$Language, String> m = stringsPrimary.get(key);
+        Map<Language, String> m = stringsPrimary.get(key);
         // Keys never registered come back as the enum constant name.
         if (m == null) return key.name();
 
-        LanguageManager$Language effectiveLanguage = language;
+        Language effectiveLanguage = language;
         // Korean never reads the KO entry of the primary map. Without Korean text it always builds
         // a label from the key name instead of showing English.
-        if (effectiveLanguage == LanguageManager$Language.KO) {
+        if (effectiveLanguage == Language.KO) {
             // No Korean text: build a label from the key's words, followed by the English text's format placeholders
-            String en = m.get(LanguageManager$Language.EN);
+            String en = m.get(Language.EN);
             HashMap<String, String> dict = new HashMap<>();
             dict.put("app", "앱");
             dict.put("title", "제목");
@@ -3600,7 +3600,7 @@ public final class KoreanStrings {
         // A null language or a missing entry falls back to English, then to the key name.
         String msg = m.get(effectiveLanguage);
         if (msg == null) {
-            msg = m.get(LanguageManager$Language.EN); // Fallback to English
+            msg = m.get(Language.EN); // Fallback to English
         }
         return msg != null ? msg : key.name();
     }
@@ -3608,7 +3608,7 @@ public final class KoreanStrings {
     /**
      * Format a translated string with arguments using String.format()
      */
-    public final String format(LanguageManager$L10nKey key, Object... args) {
+    public final String format(L10nKey key, Object... args) {
         String template = translate(key);
         try {
             return String.format(template, args);
@@ -3625,972 +3625,972 @@ public final class KoreanStrings {
         // Where a text holds placeholders, callers pass their arguments in placeholder order. The
         // Korean text must keep the same count, order and kind of each %s, %d and %f as the key
         // expects. Word order can change around them, but the placeholders cannot be swapped.
-        putKoreanText(LanguageManager$L10nKey.appTitle, "X 사운드 시스템");
-        putKoreanText(LanguageManager$L10nKey.appSubtitle, "차량 오디오 제어 플랫폼");
-        putKoreanText(LanguageManager$L10nKey.loginTitle, "로그인");
-        putKoreanText(LanguageManager$L10nKey.loggingIn, "로그인 중...");
-        putKoreanText(LanguageManager$L10nKey.loginFailed, "로그인 실패");
-        putKoreanText(LanguageManager$L10nKey.invalidLoginInfo, "유효한 로그인 정보가 없습니다. 설정에서 로그아웃한 뒤 다시 로그인해 주세요.");
-        putKoreanText(LanguageManager$L10nKey.logoutTitle, "로그아웃");
-        putKoreanText(LanguageManager$L10nKey.logoutConfirm, "로그아웃할까요?");
-        putKoreanText(LanguageManager$L10nKey.logoutMessage, "로그아웃 후 다시 로그인해야 합니다");
-        putKoreanText(LanguageManager$L10nKey.logoutAction, "로그아웃 확인");
-        putKoreanText(LanguageManager$L10nKey.deleteAccountTitle, "계정 삭제");
-        putKoreanText(LanguageManager$L10nKey.deleteAccountConfirmTitle, "계정을 삭제할까요?");
-        putKoreanText(LanguageManager$L10nKey.deleteAccountConfirmMessage, "삭제 후 계정 데이터는 영구적으로 삭제되며 복구할 수 없습니다.");
-        putKoreanText(LanguageManager$L10nKey.deleteAccountConfirmBtn, "삭제 확인");
-        putKoreanText(LanguageManager$L10nKey.ok, "확인");
-        putKoreanText(LanguageManager$L10nKey.cancel, "취소");
-        putKoreanText(LanguageManager$L10nKey.confirm, "확인");
-        putKoreanText(LanguageManager$L10nKey.close, "닫기");
-        putKoreanText(LanguageManager$L10nKey.back, "뒤로");
-        putKoreanText(LanguageManager$L10nKey.done, "완료");
-        putKoreanText(LanguageManager$L10nKey.retry, "다시 시도");
-        putKoreanText(LanguageManager$L10nKey.delete, "삭제");
-        putKoreanText(LanguageManager$L10nKey.download, "다운로드");
-        putKoreanText(LanguageManager$L10nKey.reload, "새로고침");
-        putKoreanText(LanguageManager$L10nKey.loading, "로딩 중...");
-        putKoreanText(LanguageManager$L10nKey.failed, "실패");
-        putKoreanText(LanguageManager$L10nKey.deviceConnected, "연결됨");
-        putKoreanText(LanguageManager$L10nKey.deviceDisconnected, "연결 안 됨");
-        putKoreanText(LanguageManager$L10nKey.deviceScanning, "스캔 중...");
-        putKoreanText(LanguageManager$L10nKey.deviceConnecting, "연결 중...");
-        putKoreanText(LanguageManager$L10nKey.deviceHandshaking, "핸드셰이크 중...");
-        putKoreanText(LanguageManager$L10nKey.deviceHandshakeComplete, "핸드셰이크 완료");
-        putKoreanText(LanguageManager$L10nKey.deviceInitializing, "초기화 중...");
-        putKoreanText(LanguageManager$L10nKey.deviceReady, "준비 완료");
-        putKoreanText(LanguageManager$L10nKey.deviceDisconnectedReason, "연결 해제됨: %s");
-        putKoreanText(LanguageManager$L10nKey.deviceConnectedStatus, "장치 연결됨");
-        putKoreanText(LanguageManager$L10nKey.deviceDisconnectedStatus, "장치 연결 안 됨");
-        putKoreanText(LanguageManager$L10nKey.searchDevice, "장치 검색");
+        putKoreanText(L10nKey.appTitle, "X 사운드 시스템");
+        putKoreanText(L10nKey.appSubtitle, "차량 오디오 제어 플랫폼");
+        putKoreanText(L10nKey.loginTitle, "로그인");
+        putKoreanText(L10nKey.loggingIn, "로그인 중...");
+        putKoreanText(L10nKey.loginFailed, "로그인 실패");
+        putKoreanText(L10nKey.invalidLoginInfo, "유효한 로그인 정보가 없습니다. 설정에서 로그아웃한 뒤 다시 로그인해 주세요.");
+        putKoreanText(L10nKey.logoutTitle, "로그아웃");
+        putKoreanText(L10nKey.logoutConfirm, "로그아웃할까요?");
+        putKoreanText(L10nKey.logoutMessage, "로그아웃 후 다시 로그인해야 합니다");
+        putKoreanText(L10nKey.logoutAction, "로그아웃 확인");
+        putKoreanText(L10nKey.deleteAccountTitle, "계정 삭제");
+        putKoreanText(L10nKey.deleteAccountConfirmTitle, "계정을 삭제할까요?");
+        putKoreanText(L10nKey.deleteAccountConfirmMessage, "삭제 후 계정 데이터는 영구적으로 삭제되며 복구할 수 없습니다.");
+        putKoreanText(L10nKey.deleteAccountConfirmBtn, "삭제 확인");
+        putKoreanText(L10nKey.ok, "확인");
+        putKoreanText(L10nKey.cancel, "취소");
+        putKoreanText(L10nKey.confirm, "확인");
+        putKoreanText(L10nKey.close, "닫기");
+        putKoreanText(L10nKey.back, "뒤로");
+        putKoreanText(L10nKey.done, "완료");
+        putKoreanText(L10nKey.retry, "다시 시도");
+        putKoreanText(L10nKey.delete, "삭제");
+        putKoreanText(L10nKey.download, "다운로드");
+        putKoreanText(L10nKey.reload, "새로고침");
+        putKoreanText(L10nKey.loading, "로딩 중...");
+        putKoreanText(L10nKey.failed, "실패");
+        putKoreanText(L10nKey.deviceConnected, "연결됨");
+        putKoreanText(L10nKey.deviceDisconnected, "연결 안 됨");
+        putKoreanText(L10nKey.deviceScanning, "스캔 중...");
+        putKoreanText(L10nKey.deviceConnecting, "연결 중...");
+        putKoreanText(L10nKey.deviceHandshaking, "핸드셰이크 중...");
+        putKoreanText(L10nKey.deviceHandshakeComplete, "핸드셰이크 완료");
+        putKoreanText(L10nKey.deviceInitializing, "초기화 중...");
+        putKoreanText(L10nKey.deviceReady, "준비 완료");
+        putKoreanText(L10nKey.deviceDisconnectedReason, "연결 해제됨: %s");
+        putKoreanText(L10nKey.deviceConnectedStatus, "장치 연결됨");
+        putKoreanText(L10nKey.deviceDisconnectedStatus, "장치 연결 안 됨");
+        putKoreanText(L10nKey.searchDevice, "장치 검색");
         // %d takes the number of devices found, so 3 gives "X 장치 3개 발견".
-        putKoreanText(LanguageManager$L10nKey.devicesFound, "X 장치 %d개 발견");
-        putKoreanText(LanguageManager$L10nKey.rescan, "다시 스캔");
-        putKoreanText(LanguageManager$L10nKey.scanCancelled, "스캔이 취소되었습니다");
-        putKoreanText(LanguageManager$L10nKey.deviceNotFound, "장치를 찾을 수 없습니다");
-        putKoreanText(LanguageManager$L10nKey.checkBluetooth, "Bluetooth 연결을 확인해 주세요");
-        putKoreanText(LanguageManager$L10nKey.connectingDevice, "연결 중...");
-        putKoreanText(LanguageManager$L10nKey.initializingDevice, "초기화 중...");
-        putKoreanText(LanguageManager$L10nKey.syncingSoundPackages, "사운드 패키지 동기화 중...");
-        putKoreanText(LanguageManager$L10nKey.xDeviceStatus, "X 장치: %s");
-        putKoreanText(LanguageManager$L10nKey.navHome, "홈");
-        putKoreanText(LanguageManager$L10nKey.navUpdate, "업데이트 확인");
-        putKoreanText(LanguageManager$L10nKey.navVehicle, "차량");
-        putKoreanText(LanguageManager$L10nKey.navTechSupport, "지원");
-        putKoreanText(LanguageManager$L10nKey.navSettings, "설정");
-        putKoreanText(LanguageManager$L10nKey.navMyX, "내 X");
-        putKoreanText(LanguageManager$L10nKey.techSupport, "기술 지원");
+        putKoreanText(L10nKey.devicesFound, "X 장치 %d개 발견");
+        putKoreanText(L10nKey.rescan, "다시 스캔");
+        putKoreanText(L10nKey.scanCancelled, "스캔이 취소되었습니다");
+        putKoreanText(L10nKey.deviceNotFound, "장치를 찾을 수 없습니다");
+        putKoreanText(L10nKey.checkBluetooth, "Bluetooth 연결을 확인해 주세요");
+        putKoreanText(L10nKey.connectingDevice, "연결 중...");
+        putKoreanText(L10nKey.initializingDevice, "초기화 중...");
+        putKoreanText(L10nKey.syncingSoundPackages, "사운드 패키지 동기화 중...");
+        putKoreanText(L10nKey.xDeviceStatus, "X 장치: %s");
+        putKoreanText(L10nKey.navHome, "홈");
+        putKoreanText(L10nKey.navUpdate, "업데이트 확인");
+        putKoreanText(L10nKey.navVehicle, "차량");
+        putKoreanText(L10nKey.navTechSupport, "지원");
+        putKoreanText(L10nKey.navSettings, "설정");
+        putKoreanText(L10nKey.navMyX, "내 X");
+        putKoreanText(L10nKey.techSupport, "기술 지원");
         // These status* entries repeat the device* texts registered above, word for word. Each key
         // has its own entry, so editing one leaves the matching one unchanged.
-        putKoreanText(LanguageManager$L10nKey.statusIdle, "연결 안 됨");
-        putKoreanText(LanguageManager$L10nKey.statusScanning, "스캔 중...");
-        putKoreanText(LanguageManager$L10nKey.statusConnecting, "연결 중...");
-        putKoreanText(LanguageManager$L10nKey.statusConnected, "연결됨");
-        putKoreanText(LanguageManager$L10nKey.statusHandshaking, "핸드셰이크 중...");
-        putKoreanText(LanguageManager$L10nKey.statusHandshakeDone, "핸드셰이크 완료");
-        putKoreanText(LanguageManager$L10nKey.statusInitializing, "초기화 중...");
-        putKoreanText(LanguageManager$L10nKey.statusReady, "준비 완료");
-        putKoreanText(LanguageManager$L10nKey.statusDisconnected, "연결 해제됨: %s");
-        putKoreanText(LanguageManager$L10nKey.addSoundInStore, "스토어에서 사운드 추가");
-        putKoreanText(LanguageManager$L10nKey.addSound, "사운드 추가");
-        putKoreanText(LanguageManager$L10nKey.selectSoundToStart, "시작할 사운드를 선택하세요");
-        putKoreanText(LanguageManager$L10nKey.activating, "활성화 중");
-        putKoreanText(LanguageManager$L10nKey.startRoar, "시동음");
-        putKoreanText(LanguageManager$L10nKey.backfireEffect, "백파이어 효과");
+        putKoreanText(L10nKey.statusIdle, "연결 안 됨");
+        putKoreanText(L10nKey.statusScanning, "스캔 중...");
+        putKoreanText(L10nKey.statusConnecting, "연결 중...");
+        putKoreanText(L10nKey.statusConnected, "연결됨");
+        putKoreanText(L10nKey.statusHandshaking, "핸드셰이크 중...");
+        putKoreanText(L10nKey.statusHandshakeDone, "핸드셰이크 완료");
+        putKoreanText(L10nKey.statusInitializing, "초기화 중...");
+        putKoreanText(L10nKey.statusReady, "준비 완료");
+        putKoreanText(L10nKey.statusDisconnected, "연결 해제됨: %s");
+        putKoreanText(L10nKey.addSoundInStore, "스토어에서 사운드 추가");
+        putKoreanText(L10nKey.addSound, "사운드 추가");
+        putKoreanText(L10nKey.selectSoundToStart, "시작할 사운드를 선택하세요");
+        putKoreanText(L10nKey.activating, "활성화 중");
+        putKoreanText(L10nKey.startRoar, "시동음");
+        putKoreanText(L10nKey.backfireEffect, "백파이어 효과");
         // This unit has no placeholder, so a count shown with it must be joined on separately.
-        putKoreanText(LanguageManager$L10nKey.timesUnit, "회");
-        putKoreanText(LanguageManager$L10nKey.totalVolume, "전체 볼륨");
-        putKoreanText(LanguageManager$L10nKey.idleIntensity, "아이들 강도");
-        putKoreanText(LanguageManager$L10nKey.soundCorrection, "사운드 보정");
-        putKoreanText(LanguageManager$L10nKey.vehicleManagement, "차량 관리");
-        putKoreanText(LanguageManager$L10nKey.currentVehicle, "현재 차량");
-        putKoreanText(LanguageManager$L10nKey.myVehicle, "내 차량");
-        putKoreanText(LanguageManager$L10nKey.changeVehicle, "차량 변경");
-        putKoreanText(LanguageManager$L10nKey.noVehicleSelected, "선택된 차량 없음");
-        putKoreanText(LanguageManager$L10nKey.brandLabel, "브랜드");
-        putKoreanText(LanguageManager$L10nKey.modelLabel, "모델");
-        putKoreanText(LanguageManager$L10nKey.generationLabel, "세대");
-        putKoreanText(LanguageManager$L10nKey.seriesLabel, "시리즈");
-        putKoreanText(LanguageManager$L10nKey.statusLabel, "상태");
-        putKoreanText(LanguageManager$L10nKey.vehicleInfo, "차량 정보");
-        putKoreanText(LanguageManager$L10nKey.yearLabel, "연식");
-        putKoreanText(LanguageManager$L10nKey.deviceIdLabel, "장치 ID");
-        putKoreanText(LanguageManager$L10nKey.registrationDate, "등록일");
-        putKoreanText(LanguageManager$L10nKey.selectVehicleInfo, "차량 정보를 선택하세요");
-        putKoreanText(LanguageManager$L10nKey.selectVehicle, "차량 선택");
-        putKoreanText(LanguageManager$L10nKey.confirmSelection, "선택 확인");
-        putKoreanText(LanguageManager$L10nKey.addDevice, "장치 추가");
-        putKoreanText(LanguageManager$L10nKey.addDeviceSubtitle, "차량에 X 장치 연결");
-        putKoreanText(LanguageManager$L10nKey.scanDevice, "장치 스캔");
-        putKoreanText(LanguageManager$L10nKey.scanDeviceSubtitle, "근처 X 장치 검색");
-        putKoreanText(LanguageManager$L10nKey.unbindDevice, "장치 연결 해제");
-        putKoreanText(LanguageManager$L10nKey.unbindDeviceSubtitle, "이 차량에서 X 장치 제거");
-        putKoreanText(LanguageManager$L10nKey.selectOtherModel, "다른 모델 선택");
-        putKoreanText(LanguageManager$L10nKey.myDevice, "내 장치");
-        putKoreanText(LanguageManager$L10nKey.deviceSerial, "장치 시리얼");
-        putKoreanText(LanguageManager$L10nKey.firmwareVersion, "펌웨어 버전");
-        putKoreanText(LanguageManager$L10nKey.warrantyLabel, "보증 만료일");
-        putKoreanText(LanguageManager$L10nKey.warrantyExpired, "보증 만료됨");
-        putKoreanText(LanguageManager$L10nKey.settingsTitle, "설정");
-        putKoreanText(LanguageManager$L10nKey.formatDevice, "장치 포맷");
-        putKoreanText(LanguageManager$L10nKey.logoutDevice, "장치에서 로그아웃");
-        putKoreanText(LanguageManager$L10nKey.doFormat, "포맷");
-        putKoreanText(LanguageManager$L10nKey.formatting, "장치 포맷 중");
-        putKoreanText(LanguageManager$L10nKey.doNotCloseApp, "앱을 닫거나 장치 연결을 끊지 마세요");
-        putKoreanText(LanguageManager$L10nKey.deviceOffline, "X 장치가 연결되지 않아 포맷할 수 없습니다.");
-        putKoreanText(LanguageManager$L10nKey.formatWarning, "포맷하면 모든 사운드 패키지와 CAN 설정이 지워집니다. 계속할까요?");
-        putKoreanText(LanguageManager$L10nKey.logoutDeviceTitle, "장치에서 로그아웃");
-        putKoreanText(LanguageManager$L10nKey.logoutDeviceConfirm, "장치에서 로그아웃할까요? 로그아웃 후 다시 로그인해야 합니다.");
-        putKoreanText(LanguageManager$L10nKey.logoutDeviceQuestion, "장치에서 로그아웃할까요?");
-        putKoreanText(LanguageManager$L10nKey.afterLogoutNote, "로그아웃 후 다시 로그인해야 합니다");
-        putKoreanText(LanguageManager$L10nKey.languageTitle, "언어");
-        putKoreanText(LanguageManager$L10nKey.exportLogs, "실행 로그 내보내기");
-        putKoreanText(LanguageManager$L10nKey.exportLogsPreparing, "로그 준비 중...");
-        putKoreanText(LanguageManager$L10nKey.exportLogsFailed, "로그 내보내기 실패: %s");
-        putKoreanText(LanguageManager$L10nKey.driveSelect, "주행 모드 사운드 전환");
-        putKoreanText(LanguageManager$L10nKey.nativeControl, "차량 내 제어");
-        putKoreanText(LanguageManager$L10nKey.checkAppUpdate, "업데이트 확인");
-        putKoreanText(LanguageManager$L10nKey.checkingAppUpdate, "업데이트 확인 중...");
-        putKoreanText(LanguageManager$L10nKey.updateNow, "지금 업데이트");
+        putKoreanText(L10nKey.timesUnit, "회");
+        putKoreanText(L10nKey.totalVolume, "전체 볼륨");
+        putKoreanText(L10nKey.idleIntensity, "아이들 강도");
+        putKoreanText(L10nKey.soundCorrection, "사운드 보정");
+        putKoreanText(L10nKey.vehicleManagement, "차량 관리");
+        putKoreanText(L10nKey.currentVehicle, "현재 차량");
+        putKoreanText(L10nKey.myVehicle, "내 차량");
+        putKoreanText(L10nKey.changeVehicle, "차량 변경");
+        putKoreanText(L10nKey.noVehicleSelected, "선택된 차량 없음");
+        putKoreanText(L10nKey.brandLabel, "브랜드");
+        putKoreanText(L10nKey.modelLabel, "모델");
+        putKoreanText(L10nKey.generationLabel, "세대");
+        putKoreanText(L10nKey.seriesLabel, "시리즈");
+        putKoreanText(L10nKey.statusLabel, "상태");
+        putKoreanText(L10nKey.vehicleInfo, "차량 정보");
+        putKoreanText(L10nKey.yearLabel, "연식");
+        putKoreanText(L10nKey.deviceIdLabel, "장치 ID");
+        putKoreanText(L10nKey.registrationDate, "등록일");
+        putKoreanText(L10nKey.selectVehicleInfo, "차량 정보를 선택하세요");
+        putKoreanText(L10nKey.selectVehicle, "차량 선택");
+        putKoreanText(L10nKey.confirmSelection, "선택 확인");
+        putKoreanText(L10nKey.addDevice, "장치 추가");
+        putKoreanText(L10nKey.addDeviceSubtitle, "차량에 X 장치 연결");
+        putKoreanText(L10nKey.scanDevice, "장치 스캔");
+        putKoreanText(L10nKey.scanDeviceSubtitle, "근처 X 장치 검색");
+        putKoreanText(L10nKey.unbindDevice, "장치 연결 해제");
+        putKoreanText(L10nKey.unbindDeviceSubtitle, "이 차량에서 X 장치 제거");
+        putKoreanText(L10nKey.selectOtherModel, "다른 모델 선택");
+        putKoreanText(L10nKey.myDevice, "내 장치");
+        putKoreanText(L10nKey.deviceSerial, "장치 시리얼");
+        putKoreanText(L10nKey.firmwareVersion, "펌웨어 버전");
+        putKoreanText(L10nKey.warrantyLabel, "보증 만료일");
+        putKoreanText(L10nKey.warrantyExpired, "보증 만료됨");
+        putKoreanText(L10nKey.settingsTitle, "설정");
+        putKoreanText(L10nKey.formatDevice, "장치 포맷");
+        putKoreanText(L10nKey.logoutDevice, "장치에서 로그아웃");
+        putKoreanText(L10nKey.doFormat, "포맷");
+        putKoreanText(L10nKey.formatting, "장치 포맷 중");
+        putKoreanText(L10nKey.doNotCloseApp, "앱을 닫거나 장치 연결을 끊지 마세요");
+        putKoreanText(L10nKey.deviceOffline, "X 장치가 연결되지 않아 포맷할 수 없습니다.");
+        putKoreanText(L10nKey.formatWarning, "포맷하면 모든 사운드 패키지와 CAN 설정이 지워집니다. 계속할까요?");
+        putKoreanText(L10nKey.logoutDeviceTitle, "장치에서 로그아웃");
+        putKoreanText(L10nKey.logoutDeviceConfirm, "장치에서 로그아웃할까요? 로그아웃 후 다시 로그인해야 합니다.");
+        putKoreanText(L10nKey.logoutDeviceQuestion, "장치에서 로그아웃할까요?");
+        putKoreanText(L10nKey.afterLogoutNote, "로그아웃 후 다시 로그인해야 합니다");
+        putKoreanText(L10nKey.languageTitle, "언어");
+        putKoreanText(L10nKey.exportLogs, "실행 로그 내보내기");
+        putKoreanText(L10nKey.exportLogsPreparing, "로그 준비 중...");
+        putKoreanText(L10nKey.exportLogsFailed, "로그 내보내기 실패: %s");
+        putKoreanText(L10nKey.driveSelect, "주행 모드 사운드 전환");
+        putKoreanText(L10nKey.nativeControl, "차량 내 제어");
+        putKoreanText(L10nKey.checkAppUpdate, "업데이트 확인");
+        putKoreanText(L10nKey.checkingAppUpdate, "업데이트 확인 중...");
+        putKoreanText(L10nKey.updateNow, "지금 업데이트");
         // The text adds only the "v" prefix, so "2.1.0" becomes "v2.1.0". The version argument
         // should not already start with v.
-        putKoreanText(LanguageManager$L10nKey.appVersionFormat, "v%s");
+        putKoreanText(L10nKey.appVersionFormat, "v%s");
         // The single %s is the installed version without a leading v, because the text adds one.
-        putKoreanText(LanguageManager$L10nKey.appAlreadyLatest, "현재 버전 v%s는 최신 버전입니다.");
-        putKoreanText(LanguageManager$L10nKey.appUpdateAvailableTitle, "업데이트 가능");
-        putKoreanText(LanguageManager$L10nKey.appForceUpdateTitle, "업데이트 필요");
+        putKoreanText(L10nKey.appAlreadyLatest, "현재 버전 v%s는 최신 버전입니다.");
+        putKoreanText(L10nKey.appUpdateAvailableTitle, "업데이트 가능");
+        putKoreanText(L10nKey.appForceUpdateTitle, "업데이트 필요");
         // Two %s placeholders in order, current version first and latest second, split onto two
         // lines by \n. For example, "1.2.0" and "1.3.0" give "현재 버전: v1.2.0" over "최신 버전: v1.3.0".
-        putKoreanText(LanguageManager$L10nKey.appUpdateAvailableMessage, "현재 버전: v%s\n최신 버전: v%s");
-        putKoreanText(LanguageManager$L10nKey.appUpdateCheckFailed, "업데이트 확인 실패: %s");
-        putKoreanText(LanguageManager$L10nKey.appUpdateNoDownloadUrl, "다운로드 링크가 없습니다.");
-        putKoreanText(LanguageManager$L10nKey.appUpdateOpenFailed, "업데이트 링크를 열 수 없습니다");
-        putKoreanText(LanguageManager$L10nKey.soundDownload, "사운드 다운로드");
-        putKoreanText(LanguageManager$L10nKey.loadingSoundList, "사운드 패키지 목록 로딩 중...");
-        putKoreanText(LanguageManager$L10nKey.noSoundAvailable, "다운로드 가능한 사운드 패키지가 없습니다");
-        putKoreanText(LanguageManager$L10nKey.pleaseLoginFirst, "먼저 로그인해 주세요");
-        putKoreanText(LanguageManager$L10nKey.downloadSound, "사운드 패키지 다운로드");
-        putKoreanText(LanguageManager$L10nKey.soundPackageTitle, "사운드 패키지 #%d");
-        putKoreanText(LanguageManager$L10nKey.soundPackageInstalled, "• 설치됨");
-        putKoreanText(LanguageManager$L10nKey.fileCount, "파일 %d개");
-        putKoreanText(LanguageManager$L10nKey.deletingPackage, "사운드 패키지 삭제 중...");
-        putKoreanText(LanguageManager$L10nKey.downloadSoundAlert, "다운로드하여 X 장치에 기록할까요?");
+        putKoreanText(L10nKey.appUpdateAvailableMessage, "현재 버전: v%s\n최신 버전: v%s");
+        putKoreanText(L10nKey.appUpdateCheckFailed, "업데이트 확인 실패: %s");
+        putKoreanText(L10nKey.appUpdateNoDownloadUrl, "다운로드 링크가 없습니다.");
+        putKoreanText(L10nKey.appUpdateOpenFailed, "업데이트 링크를 열 수 없습니다");
+        putKoreanText(L10nKey.soundDownload, "사운드 다운로드");
+        putKoreanText(L10nKey.loadingSoundList, "사운드 패키지 목록 로딩 중...");
+        putKoreanText(L10nKey.noSoundAvailable, "다운로드 가능한 사운드 패키지가 없습니다");
+        putKoreanText(L10nKey.pleaseLoginFirst, "먼저 로그인해 주세요");
+        putKoreanText(L10nKey.downloadSound, "사운드 패키지 다운로드");
+        putKoreanText(L10nKey.soundPackageTitle, "사운드 패키지 #%d");
+        putKoreanText(L10nKey.soundPackageInstalled, "• 설치됨");
+        putKoreanText(L10nKey.fileCount, "파일 %d개");
+        putKoreanText(L10nKey.deletingPackage, "사운드 패키지 삭제 중...");
+        putKoreanText(L10nKey.downloadSoundAlert, "다운로드하여 X 장치에 기록할까요?");
         // The limit of 30 is written into the text rather than passed as an argument. Changing the
         // number the app enforces does not change this message.
-        putKoreanText(LanguageManager$L10nKey.packageLimitReached, "설치된 사운드 패키지가 30개 한도에 도달했습니다. 다운로드 전에 사용하지 않는 패키지를 삭제해 주세요.");
+        putKoreanText(L10nKey.packageLimitReached, "설치된 사운드 패키지가 30개 한도에 도달했습니다. 다운로드 전에 사용하지 않는 패키지를 삭제해 주세요.");
         // The particle is written as "을(를)" because the name is only known at run time, and the
         // correct Korean particle depends on the name's final sound. This text reads correctly for
         // any name.
-        putKoreanText(LanguageManager$L10nKey.deleteConfirmMsg, "%s을(를) 삭제할까요?");
-        putKoreanText(LanguageManager$L10nKey.deleteFailed, "삭제 실패");
-        putKoreanText(LanguageManager$L10nKey.deleteConfirmTitle, "삭제 확인");
-        putKoreanText(LanguageManager$L10nKey.downloadTitle, "다운로드");
-        putKoreanText(LanguageManager$L10nKey.writingComplete, "기록 완료");
-        putKoreanText(LanguageManager$L10nKey.writeFailed, "기록 실패: %s");
-        putKoreanText(LanguageManager$L10nKey.getSoundListFailed, "사운드 목록을 가져오지 못했습니다");
-        putKoreanText(LanguageManager$L10nKey.networkError, "네트워크 오류: %s");
-        putKoreanText(LanguageManager$L10nKey.pleaseConnectX, "먼저 X 장치를 연결해 주세요");
-        putKoreanText(LanguageManager$L10nKey.writeCompleteMsg, "%s 기록 완료");
-        putKoreanText(LanguageManager$L10nKey.downloadingSound, "사운드 다운로드 중");
-        putKoreanText(LanguageManager$L10nKey.writingSound, "사운드 기록 중");
-        putKoreanText(LanguageManager$L10nKey.solidifying, "고정 중");
-        putKoreanText(LanguageManager$L10nKey.syncingPreset, "프리셋 동기화 중");
-        putKoreanText(LanguageManager$L10nKey.reconnecting, "재연결 중");
-        putKoreanText(LanguageManager$L10nKey.finalSync, "최종 동기화");
-        putKoreanText(LanguageManager$L10nKey.soundSettings, "사운드 설정");
-        putKoreanText(LanguageManager$L10nKey.adjustVolume, "볼륨 조정");
-        putKoreanText(LanguageManager$L10nKey.classicEngine, "클래식 엔진");
-        putKoreanText(LanguageManager$L10nKey.sportExhaust, "스포츠 배기");
-        putKoreanText(LanguageManager$L10nKey.futureTech, "퓨처 테크");
-        putKoreanText(LanguageManager$L10nKey.selectSoundPackage, "사운드 패키지 선택");
-        putKoreanText(LanguageManager$L10nKey.soundPackageN, "사운드 패키지 %d");
-        putKoreanText(LanguageManager$L10nKey.soundPackageLabel, "사운드 패키지");
+        putKoreanText(L10nKey.deleteConfirmMsg, "%s을(를) 삭제할까요?");
+        putKoreanText(L10nKey.deleteFailed, "삭제 실패");
+        putKoreanText(L10nKey.deleteConfirmTitle, "삭제 확인");
+        putKoreanText(L10nKey.downloadTitle, "다운로드");
+        putKoreanText(L10nKey.writingComplete, "기록 완료");
+        putKoreanText(L10nKey.writeFailed, "기록 실패: %s");
+        putKoreanText(L10nKey.getSoundListFailed, "사운드 목록을 가져오지 못했습니다");
+        putKoreanText(L10nKey.networkError, "네트워크 오류: %s");
+        putKoreanText(L10nKey.pleaseConnectX, "먼저 X 장치를 연결해 주세요");
+        putKoreanText(L10nKey.writeCompleteMsg, "%s 기록 완료");
+        putKoreanText(L10nKey.downloadingSound, "사운드 다운로드 중");
+        putKoreanText(L10nKey.writingSound, "사운드 기록 중");
+        putKoreanText(L10nKey.solidifying, "고정 중");
+        putKoreanText(L10nKey.syncingPreset, "프리셋 동기화 중");
+        putKoreanText(L10nKey.reconnecting, "재연결 중");
+        putKoreanText(L10nKey.finalSync, "최종 동기화");
+        putKoreanText(L10nKey.soundSettings, "사운드 설정");
+        putKoreanText(L10nKey.adjustVolume, "볼륨 조정");
+        putKoreanText(L10nKey.classicEngine, "클래식 엔진");
+        putKoreanText(L10nKey.sportExhaust, "스포츠 배기");
+        putKoreanText(L10nKey.futureTech, "퓨처 테크");
+        putKoreanText(L10nKey.selectSoundPackage, "사운드 패키지 선택");
+        putKoreanText(L10nKey.soundPackageN, "사운드 패키지 %d");
+        putKoreanText(L10nKey.soundPackageLabel, "사운드 패키지");
         // Unlike soundPackageTitle, this text has no placeholder and ends in "#", so any number
         // shown after it has to be joined on by the caller.
-        putKoreanText(LanguageManager$L10nKey.soundPackageHash, "사운드 패키지 #");
-        putKoreanText(LanguageManager$L10nKey.versionLabel, "버전: %s");
+        putKoreanText(L10nKey.soundPackageHash, "사운드 패키지 #");
+        putKoreanText(L10nKey.versionLabel, "버전: %s");
         // The first placeholder is %d, so the ID must be passed as a number. With String.format, a
         // String argument for %d throws IllegalFormatConversionException. The version comes
         // second, as %s.
-        putKoreanText(LanguageManager$L10nKey.idVersionLabel, "ID: %d | 버전: %s");
-        putKoreanText(LanguageManager$L10nKey.canWriteTitle, "CAN 설정 기록");
-        putKoreanText(LanguageManager$L10nKey.pleaseSelectVehicle, "차량을 선택해 주세요");
-        putKoreanText(LanguageManager$L10nKey.canSelectGuide, "브랜드, 모델, 세대, 시리즈를 선택하세요");
-        putKoreanText(LanguageManager$L10nKey.vehicleType, "차종");
-        putKoreanText(LanguageManager$L10nKey.generationOptional, "세대(선택)");
-        putKoreanText(LanguageManager$L10nKey.seriesOptional, "시리즈(선택)");
-        putKoreanText(LanguageManager$L10nKey.canMatchFound, "일치하는 CAN 설정을 찾았습니다");
-        putKoreanText(LanguageManager$L10nKey.fileName, "파일 이름");
-        putKoreanText(LanguageManager$L10nKey.fileSize, "파일 크기");
-        putKoreanText(LanguageManager$L10nKey.startWriteCAN, "CAN 설정 기록 시작");
-        putKoreanText(LanguageManager$L10nKey.loadingCAN, "CAN 설정 목록 로딩 중...");
-        putKoreanText(LanguageManager$L10nKey.loadCANFailed, "CAN 설정 목록 로딩 실패. 네트워크를 확인하고 다시 시도해 주세요.");
-        putKoreanText(LanguageManager$L10nKey.pleaseSelect, "선택해 주세요");
-        putKoreanText(LanguageManager$L10nKey.pleaseSelectAbove, "위 항목을 먼저 선택해 주세요");
-        putKoreanText(LanguageManager$L10nKey.selectBrandPicker, "브랜드 선택");
-        putKoreanText(LanguageManager$L10nKey.selectModelPicker, "차종 선택");
-        putKoreanText(LanguageManager$L10nKey.selectGenerationPicker, "세대 선택");
-        putKoreanText(LanguageManager$L10nKey.selectSeriesPicker, "시리즈 선택");
-        putKoreanText(LanguageManager$L10nKey.writeStepLabel, "현재 단계");
+        putKoreanText(L10nKey.idVersionLabel, "ID: %d | 버전: %s");
+        putKoreanText(L10nKey.canWriteTitle, "CAN 설정 기록");
+        putKoreanText(L10nKey.pleaseSelectVehicle, "차량을 선택해 주세요");
+        putKoreanText(L10nKey.canSelectGuide, "브랜드, 모델, 세대, 시리즈를 선택하세요");
+        putKoreanText(L10nKey.vehicleType, "차종");
+        putKoreanText(L10nKey.generationOptional, "세대(선택)");
+        putKoreanText(L10nKey.seriesOptional, "시리즈(선택)");
+        putKoreanText(L10nKey.canMatchFound, "일치하는 CAN 설정을 찾았습니다");
+        putKoreanText(L10nKey.fileName, "파일 이름");
+        putKoreanText(L10nKey.fileSize, "파일 크기");
+        putKoreanText(L10nKey.startWriteCAN, "CAN 설정 기록 시작");
+        putKoreanText(L10nKey.loadingCAN, "CAN 설정 목록 로딩 중...");
+        putKoreanText(L10nKey.loadCANFailed, "CAN 설정 목록 로딩 실패. 네트워크를 확인하고 다시 시도해 주세요.");
+        putKoreanText(L10nKey.pleaseSelect, "선택해 주세요");
+        putKoreanText(L10nKey.pleaseSelectAbove, "위 항목을 먼저 선택해 주세요");
+        putKoreanText(L10nKey.selectBrandPicker, "브랜드 선택");
+        putKoreanText(L10nKey.selectModelPicker, "차종 선택");
+        putKoreanText(L10nKey.selectGenerationPicker, "세대 선택");
+        putKoreanText(L10nKey.selectSeriesPicker, "시리즈 선택");
+        putKoreanText(L10nKey.writeStepLabel, "현재 단계");
         // Two integers, the current step then the total, so 2 and 5 give "단계 2/5".
-        putKoreanText(LanguageManager$L10nKey.writeStep, "단계 %d/%d");
-        putKoreanText(LanguageManager$L10nKey.writeLog, "기록 로그");
-        putKoreanText(LanguageManager$L10nKey.canWriteFailed, "기록 실패");
-        putKoreanText(LanguageManager$L10nKey.canWriteComplete, "기록 완료");
-        putKoreanText(LanguageManager$L10nKey.writing, "기록 중...");
-        putKoreanText(LanguageManager$L10nKey.ready, "준비 중...");
-        putKoreanText(LanguageManager$L10nKey.stagePreparefile, "차량 리소스 기록 중...");
-        putKoreanText(LanguageManager$L10nKey.stageVerifyConn, "장치 연결 확인 중...");
-        putKoreanText(LanguageManager$L10nKey.stageReadDevice, "장치 정보 읽는 중...");
-        putKoreanText(LanguageManager$L10nKey.stageUploadFile, "파일 업로드 중...");
-        putKoreanText(LanguageManager$L10nKey.stageBurnConfig, "CAN 설정 기록 중...");
-        putKoreanText(LanguageManager$L10nKey.stageVerifyResult, "결과 확인 중...");
-        putKoreanText(LanguageManager$L10nKey.stageComplete, "완료");
-        putKoreanText(LanguageManager$L10nKey.loadingModel, "모델 로딩 중...");
-        putKoreanText(LanguageManager$L10nKey.loadFailed, "로드 실패");
-        putKoreanText(LanguageManager$L10nKey.mySound, "내 사운드");
-        putKoreanText(LanguageManager$L10nKey.installedSounds, "설치된 사운드");
-        putKoreanText(LanguageManager$L10nKey.noSoundPullRefresh, "사운드 패키지가 없습니다. 아래로 당겨 새로고침하세요.");
-        putKoreanText(LanguageManager$L10nKey.pleaseConnectDevice, "먼저 장치를 연결해 주세요");
+        putKoreanText(L10nKey.writeStep, "단계 %d/%d");
+        putKoreanText(L10nKey.writeLog, "기록 로그");
+        putKoreanText(L10nKey.canWriteFailed, "기록 실패");
+        putKoreanText(L10nKey.canWriteComplete, "기록 완료");
+        putKoreanText(L10nKey.writing, "기록 중...");
+        putKoreanText(L10nKey.ready, "준비 중...");
+        putKoreanText(L10nKey.stagePreparefile, "차량 리소스 기록 중...");
+        putKoreanText(L10nKey.stageVerifyConn, "장치 연결 확인 중...");
+        putKoreanText(L10nKey.stageReadDevice, "장치 정보 읽는 중...");
+        putKoreanText(L10nKey.stageUploadFile, "파일 업로드 중...");
+        putKoreanText(L10nKey.stageBurnConfig, "CAN 설정 기록 중...");
+        putKoreanText(L10nKey.stageVerifyResult, "결과 확인 중...");
+        putKoreanText(L10nKey.stageComplete, "완료");
+        putKoreanText(L10nKey.loadingModel, "모델 로딩 중...");
+        putKoreanText(L10nKey.loadFailed, "로드 실패");
+        putKoreanText(L10nKey.mySound, "내 사운드");
+        putKoreanText(L10nKey.installedSounds, "설치된 사운드");
+        putKoreanText(L10nKey.noSoundPullRefresh, "사운드 패키지가 없습니다. 아래로 당겨 새로고침하세요.");
+        putKoreanText(L10nKey.pleaseConnectDevice, "먼저 장치를 연결해 주세요");
         // Two %s placeholders, the version first and the mode second.
-        putKoreanText(LanguageManager$L10nKey.versionMode, "버전: %s | 모드: %s");
-        putKoreanText(LanguageManager$L10nKey.verifyingDeviceAuth, "장치 권한 확인 중...");
-        putKoreanText(LanguageManager$L10nKey.retryVerify, "다시 확인");
-        putKoreanText(LanguageManager$L10nKey.noMatchConfigTitle, "일치하는 설정 없음");
-        putKoreanText(LanguageManager$L10nKey.noMatchConfigMessage, "현재 차량에 사용할 CAN 설정 파일이 없습니다. 고객 지원에 문의하거나 다른 차량을 선택해 주세요.");
-        putKoreanText(LanguageManager$L10nKey.evMode, "EV 모드");
-        putKoreanText(LanguageManager$L10nKey.sportMode, "스포츠 모드");
-        putKoreanText(LanguageManager$L10nKey.tapToRetry, "탭하여 다시 시도");
-        putKoreanText(LanguageManager$L10nKey.notSet, "설정 안 됨");
-        putKoreanText(LanguageManager$L10nKey.myCar, "내 차량");
-        putKoreanText(LanguageManager$L10nKey.activatingEllipsis, "활성화 중...");
-        putKoreanText(LanguageManager$L10nKey.deviceNotConnected, "장치가 연결되지 않았습니다");
-        putKoreanText(LanguageManager$L10nKey.unknownDevice, "알 수 없는 장치");
-        putKoreanText(LanguageManager$L10nKey.placeholderDash, "-");
+        putKoreanText(L10nKey.versionMode, "버전: %s | 모드: %s");
+        putKoreanText(L10nKey.verifyingDeviceAuth, "장치 권한 확인 중...");
+        putKoreanText(L10nKey.retryVerify, "다시 확인");
+        putKoreanText(L10nKey.noMatchConfigTitle, "일치하는 설정 없음");
+        putKoreanText(L10nKey.noMatchConfigMessage, "현재 차량에 사용할 CAN 설정 파일이 없습니다. 고객 지원에 문의하거나 다른 차량을 선택해 주세요.");
+        putKoreanText(L10nKey.evMode, "EV 모드");
+        putKoreanText(L10nKey.sportMode, "스포츠 모드");
+        putKoreanText(L10nKey.tapToRetry, "탭하여 다시 시도");
+        putKoreanText(L10nKey.notSet, "설정 안 됨");
+        putKoreanText(L10nKey.myCar, "내 차량");
+        putKoreanText(L10nKey.activatingEllipsis, "활성화 중...");
+        putKoreanText(L10nKey.deviceNotConnected, "장치가 연결되지 않았습니다");
+        putKoreanText(L10nKey.unknownDevice, "알 수 없는 장치");
+        putKoreanText(L10nKey.placeholderDash, "-");
         // %% prints a literal percent sign after the number, so 42 gives "42%". A single % here
         // would be read as the start of a placeholder and fail when formatted, so any percent sign
         // in a formatted text must be doubled, as in the other progress texts.
-        putKoreanText(LanguageManager$L10nKey.progressPercent, "%d%%");
+        putKoreanText(L10nKey.progressPercent, "%d%%");
         // Adds a trailing colon to any label, so "브랜드" gives "브랜드:".
-        putKoreanText(LanguageManager$L10nKey.labelWithColon, "%s:");
-        putKoreanText(LanguageManager$L10nKey.ellipsisText, "...");
-        putKoreanText(LanguageManager$L10nKey.addResource, "리소스 추가");
-        putKoreanText(LanguageManager$L10nKey.addSoundBtn, "사운드 추가");
-        putKoreanText(LanguageManager$L10nKey.authFailed, "인증 실패");
-        putKoreanText(LanguageManager$L10nKey.autoFormatTitle, "장치 포맷");
+        putKoreanText(L10nKey.labelWithColon, "%s:");
+        putKoreanText(L10nKey.ellipsisText, "...");
+        putKoreanText(L10nKey.addResource, "리소스 추가");
+        putKoreanText(L10nKey.addSoundBtn, "사운드 추가");
+        putKoreanText(L10nKey.authFailed, "인증 실패");
+        putKoreanText(L10nKey.autoFormatTitle, "장치 포맷");
         // The \n puts the consequence of formatting on its own line, below the recommendation.
-        putKoreanText(LanguageManager$L10nKey.autoFormatMessage, "장치 잠금이 해제되었습니다. 설정 일관성을 위해 지금 포맷하는 것을 권장합니다.\n계속하면 장치의 사운드와 CAN 설정이 삭제됩니다.");
-        putKoreanText(LanguageManager$L10nKey.autoReconnectFailed, "자동 연결에 실패했습니다. 수동으로 다시 스캔해 주세요.");
-        putKoreanText(LanguageManager$L10nKey.blePermissionTitle, "Bluetooth 권한 필요");
-        putKoreanText(LanguageManager$L10nKey.blePermissionMessage, "이 기능을 사용하려면 Bluetooth 스캔 및 연결 권한이 필요합니다. 설정에서 Bluetooth 관련 권한을 직접 켜 주세요.");
-        putKoreanText(LanguageManager$L10nKey.blePermissionDenied, "사용자가 Bluetooth 권한을 거부했습니다");
-        putKoreanText(LanguageManager$L10nKey.buildingVehicleTree, "차량 목록 구성 중...");
-        putKoreanText(LanguageManager$L10nKey.burnActivateMode, "기록 모드 활성화");
-        putKoreanText(LanguageManager$L10nKey.burnAndSyncSuccess, "기록 및 동기화 성공");
-        putKoreanText(LanguageManager$L10nKey.burnCommandSent, "기록 명령 전송 완료");
-        putKoreanText(LanguageManager$L10nKey.burnProtocolComplete, "기록 프로토콜 완료");
-        putKoreanText(LanguageManager$L10nKey.burnSuccessSyncing, "기록 성공, 장치 상태 동기화 중...");
-        putKoreanText(LanguageManager$L10nKey.canBurnTitle, "CAN 설정 기록");
-        putKoreanText(LanguageManager$L10nKey.canBurnInProgress, "CAN 설정 기록 중입니다. 잠시 기다려 주세요.");
-        putKoreanText(LanguageManager$L10nKey.canBurnFailed, "CAN 설정 기록 실패");
+        putKoreanText(L10nKey.autoFormatMessage, "장치 잠금이 해제되었습니다. 설정 일관성을 위해 지금 포맷하는 것을 권장합니다.\n계속하면 장치의 사운드와 CAN 설정이 삭제됩니다.");
+        putKoreanText(L10nKey.autoReconnectFailed, "자동 연결에 실패했습니다. 수동으로 다시 스캔해 주세요.");
+        putKoreanText(L10nKey.blePermissionTitle, "Bluetooth 권한 필요");
+        putKoreanText(L10nKey.blePermissionMessage, "이 기능을 사용하려면 Bluetooth 스캔 및 연결 권한이 필요합니다. 설정에서 Bluetooth 관련 권한을 직접 켜 주세요.");
+        putKoreanText(L10nKey.blePermissionDenied, "사용자가 Bluetooth 권한을 거부했습니다");
+        putKoreanText(L10nKey.buildingVehicleTree, "차량 목록 구성 중...");
+        putKoreanText(L10nKey.burnActivateMode, "기록 모드 활성화");
+        putKoreanText(L10nKey.burnAndSyncSuccess, "기록 및 동기화 성공");
+        putKoreanText(L10nKey.burnCommandSent, "기록 명령 전송 완료");
+        putKoreanText(L10nKey.burnProtocolComplete, "기록 프로토콜 완료");
+        putKoreanText(L10nKey.burnSuccessSyncing, "기록 성공, 장치 상태 동기화 중...");
+        putKoreanText(L10nKey.canBurnTitle, "CAN 설정 기록");
+        putKoreanText(L10nKey.canBurnInProgress, "CAN 설정 기록 중입니다. 잠시 기다려 주세요.");
+        putKoreanText(L10nKey.canBurnFailed, "CAN 설정 기록 실패");
         // The total of 7 is fixed in the text, and it matches the seven canStage* labels
         // registered below (prepare through complete). The placeholders take the current step
         // number first, then the stage label, for example 3 and "장치 읽기" give "단계 3/7: 장치 읽기".
         // Adding or removing a stage means editing this text too.
-        putKoreanText(LanguageManager$L10nKey.canBurnStage, "단계 %d/7: %s");
-        putKoreanText(LanguageManager$L10nKey.canBurningVehicleResource, "차량 리소스 기록 중");
-        putKoreanText(LanguageManager$L10nKey.canBurnSuccessMsg, "CAN 설정이 성공적으로 기록되었습니다");
+        putKoreanText(L10nKey.canBurnStage, "단계 %d/7: %s");
+        putKoreanText(L10nKey.canBurningVehicleResource, "차량 리소스 기록 중");
+        putKoreanText(L10nKey.canBurnSuccessMsg, "CAN 설정이 성공적으로 기록되었습니다");
         // The retry count comes first as %d and the failure reason second as %s. For example, 3
         // and "timeout" give "기록 실패(3회 재시도): timeout".
-        putKoreanText(LanguageManager$L10nKey.canBurnRetryFailed, "기록 실패(%d회 재시도): %s");
-        putKoreanText(LanguageManager$L10nKey.canConfigBurnComplete, "CAN 설정 기록 완료!");
-        putKoreanText(LanguageManager$L10nKey.canStagePrepare, "준비");
-        putKoreanText(LanguageManager$L10nKey.canStageVerifyConn, "연결 확인");
-        putKoreanText(LanguageManager$L10nKey.canStageReadDevice, "장치 읽기");
-        putKoreanText(LanguageManager$L10nKey.canStageUpload, "업로드");
-        putKoreanText(LanguageManager$L10nKey.canStageBurn, "기록");
-        putKoreanText(LanguageManager$L10nKey.canStageVerify, "검증");
-        putKoreanText(LanguageManager$L10nKey.canStageComplete, "완료");
-        putKoreanText(LanguageManager$L10nKey.canbinDownloading, "서버에서 CANBIN 파일 다운로드 중...");
-        putKoreanText(LanguageManager$L10nKey.canbinFileDownloadFailed, "CANBIN 파일 다운로드 실패: %s");
+        putKoreanText(L10nKey.canBurnRetryFailed, "기록 실패(%d회 재시도): %s");
+        putKoreanText(L10nKey.canConfigBurnComplete, "CAN 설정 기록 완료!");
+        putKoreanText(L10nKey.canStagePrepare, "준비");
+        putKoreanText(L10nKey.canStageVerifyConn, "연결 확인");
+        putKoreanText(L10nKey.canStageReadDevice, "장치 읽기");
+        putKoreanText(L10nKey.canStageUpload, "업로드");
+        putKoreanText(L10nKey.canStageBurn, "기록");
+        putKoreanText(L10nKey.canStageVerify, "검증");
+        putKoreanText(L10nKey.canStageComplete, "완료");
+        putKoreanText(L10nKey.canbinDownloading, "서버에서 CANBIN 파일 다운로드 중...");
+        putKoreanText(L10nKey.canbinFileDownloadFailed, "CANBIN 파일 다운로드 실패: %s");
         // %d takes the byte count as an int or long. A value such as 2048 is shown as is, without
         // conversion to larger units.
-        putKoreanText(LanguageManager$L10nKey.canbinFilePrepared, "CANBIN 파일 준비 완료: %d 바이트");
-        putKoreanText(LanguageManager$L10nKey.canbinLoadFailed, "CANBIN 목록 로딩 실패");
-        putKoreanText(LanguageManager$L10nKey.canbinNotAuthorizedForAccount, "현재 계정은 선택한 CANBIN 설정을 사용할 권한이 없습니다");
-        putKoreanText(LanguageManager$L10nKey.canbinProtocolFailed, "CANBIN 파일 전송 실패");
-        putKoreanText(LanguageManager$L10nKey.cannotCopyMissingLink, "복사할 수 없습니다. 다운로드 링크가 없습니다.");
-        putKoreanText(LanguageManager$L10nKey.cannotDeleteDeviceOffline, "X 장치가 연결되지 않아 사운드 패키지를 삭제할 수 없습니다.");
-        putKoreanText(LanguageManager$L10nKey.cannotVerifyCanbinAuth, "CANBIN 권한을 확인할 수 없습니다. 먼저 권한 정보를 새로고침해 주세요.");
-        putKoreanText(LanguageManager$L10nKey.catalogTitleFormat, "%s 목록");
-        putKoreanText(LanguageManager$L10nKey.categoryLabel, "카테고리");
-        putKoreanText(LanguageManager$L10nKey.changeCar, "차량 변경");
-        putKoreanText(LanguageManager$L10nKey.cleaned, "정리됨");
-        putKoreanText(LanguageManager$L10nKey.clipboardUnavailable, "클립보드를 사용할 수 없습니다");
-        putKoreanText(LanguageManager$L10nKey.commandFinalFailed, "%s 실행 실패");
-        putKoreanText(LanguageManager$L10nKey.commitFileDone, "파일 커밋 완료");
-        putKoreanText(LanguageManager$L10nKey.confirmDownloadInstall, "다운로드하여 설치할까요?");
+        putKoreanText(L10nKey.canbinFilePrepared, "CANBIN 파일 준비 완료: %d 바이트");
+        putKoreanText(L10nKey.canbinLoadFailed, "CANBIN 목록 로딩 실패");
+        putKoreanText(L10nKey.canbinNotAuthorizedForAccount, "현재 계정은 선택한 CANBIN 설정을 사용할 권한이 없습니다");
+        putKoreanText(L10nKey.canbinProtocolFailed, "CANBIN 파일 전송 실패");
+        putKoreanText(L10nKey.cannotCopyMissingLink, "복사할 수 없습니다. 다운로드 링크가 없습니다.");
+        putKoreanText(L10nKey.cannotDeleteDeviceOffline, "X 장치가 연결되지 않아 사운드 패키지를 삭제할 수 없습니다.");
+        putKoreanText(L10nKey.cannotVerifyCanbinAuth, "CANBIN 권한을 확인할 수 없습니다. 먼저 권한 정보를 새로고침해 주세요.");
+        putKoreanText(L10nKey.catalogTitleFormat, "%s 목록");
+        putKoreanText(L10nKey.categoryLabel, "카테고리");
+        putKoreanText(L10nKey.changeCar, "차량 변경");
+        putKoreanText(L10nKey.cleaned, "정리됨");
+        putKoreanText(L10nKey.clipboardUnavailable, "클립보드를 사용할 수 없습니다");
+        putKoreanText(L10nKey.commandFinalFailed, "%s 실행 실패");
+        putKoreanText(L10nKey.commitFileDone, "파일 커밋 완료");
+        putKoreanText(L10nKey.confirmDownloadInstall, "다운로드하여 설치할까요?");
         // Here too "을(를)" covers both particle forms for an unknown package name. The \" escapes
         // keep the quotation marks around the name inside the Java string.
-        putKoreanText(LanguageManager$L10nKey.confirmInstall, "사운드 패키지 \"%s\"을(를) 다운로드하고 설치할까요?");
-        putKoreanText(LanguageManager$L10nKey.confirmInstallCmd, "설치 확인");
-        putKoreanText(LanguageManager$L10nKey.confirmLogoutQuestion, "장치에서 로그아웃할까요?");
-        putKoreanText(LanguageManager$L10nKey.confirmLogoutBtn, "로그아웃 확인");
-        putKoreanText(LanguageManager$L10nKey.connectingTo, "%s에 연결 중...");
-        putKoreanText(LanguageManager$L10nKey.connectionSuccess, "연결 성공");
-        putKoreanText(LanguageManager$L10nKey.copyLink, "링크 복사");
-        putKoreanText(LanguageManager$L10nKey.couponSystem, "쿠폰 시스템");
-        putKoreanText(LanguageManager$L10nKey.defaultGeneration, "기본 세대");
-        putKoreanText(LanguageManager$L10nKey.defaultSeries, "기본 시리즈");
-        putKoreanText(LanguageManager$L10nKey.deleteBtn, "삭제");
-        putKoreanText(LanguageManager$L10nKey.deleteFromDevice, "장치에서 삭제");
-        putKoreanText(LanguageManager$L10nKey.deletingSoundPackage, "사운드 패키지 삭제 중");
-        putKoreanText(LanguageManager$L10nKey.deviceAuth, "장치 인증");
-        putKoreanText(LanguageManager$L10nKey.deviceDisconnectedReconnecting, "장치 연결이 끊어졌습니다. 재연결 중...");
-        putKoreanText(LanguageManager$L10nKey.deviceErrorMsg, "장치 오류: %s");
-        putKoreanText(LanguageManager$L10nKey.deviceFormatting, "장치 포맷 중");
-        putKoreanText(LanguageManager$L10nKey.deviceHandshakeIncomplete, "장치 핸드셰이크가 완료되지 않았습니다. 다시 연결해 주세요.");
-        putKoreanText(LanguageManager$L10nKey.deviceNotConnectedConnect, "X 장치가 연결되지 않았습니다. 홈에서 먼저 연결해 주세요.");
-        putKoreanText(LanguageManager$L10nKey.deviceRestarting, "장치 재시작 중");
-        putKoreanText(LanguageManager$L10nKey.devicesFoundCount, "장치 %d개 발견");
-        putKoreanText(LanguageManager$L10nKey.downloadBtn, "다운로드");
-        putKoreanText(LanguageManager$L10nKey.downloadComplete, "다운로드 완료");
-        putKoreanText(LanguageManager$L10nKey.downloadExceptionFormat, "다운로드 예외: %s");
-        putKoreanText(LanguageManager$L10nKey.downloadFailedRetry, "다운로드 실패. 새로고침 후 다시 시도해 주세요.");
+        putKoreanText(L10nKey.confirmInstall, "사운드 패키지 \"%s\"을(를) 다운로드하고 설치할까요?");
+        putKoreanText(L10nKey.confirmInstallCmd, "설치 확인");
+        putKoreanText(L10nKey.confirmLogoutQuestion, "장치에서 로그아웃할까요?");
+        putKoreanText(L10nKey.confirmLogoutBtn, "로그아웃 확인");
+        putKoreanText(L10nKey.connectingTo, "%s에 연결 중...");
+        putKoreanText(L10nKey.connectionSuccess, "연결 성공");
+        putKoreanText(L10nKey.copyLink, "링크 복사");
+        putKoreanText(L10nKey.couponSystem, "쿠폰 시스템");
+        putKoreanText(L10nKey.defaultGeneration, "기본 세대");
+        putKoreanText(L10nKey.defaultSeries, "기본 시리즈");
+        putKoreanText(L10nKey.deleteBtn, "삭제");
+        putKoreanText(L10nKey.deleteFromDevice, "장치에서 삭제");
+        putKoreanText(L10nKey.deletingSoundPackage, "사운드 패키지 삭제 중");
+        putKoreanText(L10nKey.deviceAuth, "장치 인증");
+        putKoreanText(L10nKey.deviceDisconnectedReconnecting, "장치 연결이 끊어졌습니다. 재연결 중...");
+        putKoreanText(L10nKey.deviceErrorMsg, "장치 오류: %s");
+        putKoreanText(L10nKey.deviceFormatting, "장치 포맷 중");
+        putKoreanText(L10nKey.deviceHandshakeIncomplete, "장치 핸드셰이크가 완료되지 않았습니다. 다시 연결해 주세요.");
+        putKoreanText(L10nKey.deviceNotConnectedConnect, "X 장치가 연결되지 않았습니다. 홈에서 먼저 연결해 주세요.");
+        putKoreanText(L10nKey.deviceRestarting, "장치 재시작 중");
+        putKoreanText(L10nKey.devicesFoundCount, "장치 %d개 발견");
+        putKoreanText(L10nKey.downloadBtn, "다운로드");
+        putKoreanText(L10nKey.downloadComplete, "다운로드 완료");
+        putKoreanText(L10nKey.downloadExceptionFormat, "다운로드 예외: %s");
+        putKoreanText(L10nKey.downloadFailedRetry, "다운로드 실패. 새로고침 후 다시 시도해 주세요.");
         // The same %% rule applies: 65 gives "다운로드 중... 65%".
-        putKoreanText(LanguageManager$L10nKey.downloadProgressPercent, "다운로드 중... %d%%");
-        putKoreanText(LanguageManager$L10nKey.downloadQueueUnavailable, "다운로드 대기열을 사용할 수 없습니다");
-        putKoreanText(LanguageManager$L10nKey.downloadSelected, "선택 항목 다운로드");
-        putKoreanText(LanguageManager$L10nKey.downloadingSoundResource, "사운드 리소스 다운로드 중...");
-        putKoreanText(LanguageManager$L10nKey.entitlementsUpdated, "권한이 업데이트되었습니다");
-        putKoreanText(LanguageManager$L10nKey.evSound, "EV 사운드");
-        putKoreanText(LanguageManager$L10nKey.fileTransferComplete, "파일 전송 완료");
-        putKoreanText(LanguageManager$L10nKey.filesLabel, "파일");
+        putKoreanText(L10nKey.downloadProgressPercent, "다운로드 중... %d%%");
+        putKoreanText(L10nKey.downloadQueueUnavailable, "다운로드 대기열을 사용할 수 없습니다");
+        putKoreanText(L10nKey.downloadSelected, "선택 항목 다운로드");
+        putKoreanText(L10nKey.downloadingSoundResource, "사운드 리소스 다운로드 중...");
+        putKoreanText(L10nKey.entitlementsUpdated, "권한이 업데이트되었습니다");
+        putKoreanText(L10nKey.evSound, "EV 사운드");
+        putKoreanText(L10nKey.fileTransferComplete, "파일 전송 완료");
+        putKoreanText(L10nKey.filesLabel, "파일");
         // Takes three integers in order, so 1, 4 and 2 give "v1.4-2". Passing fewer than three
         // arguments fails when formatted.
-        putKoreanText(LanguageManager$L10nKey.firmwareFormat, "v%d.%d-%d");
-        putKoreanText(LanguageManager$L10nKey.formatCommandFailed, "포맷 명령 전송 실패");
-        putKoreanText(LanguageManager$L10nKey.formatDeviceBtn, "장치 포맷");
-        putKoreanText(LanguageManager$L10nKey.formatNewProtocol, "새 프로토콜로 포맷");
-        putKoreanText(LanguageManager$L10nKey.formatOldProtocol, "기존 프로토콜로 포맷");
+        putKoreanText(L10nKey.firmwareFormat, "v%d.%d-%d");
+        putKoreanText(L10nKey.formatCommandFailed, "포맷 명령 전송 실패");
+        putKoreanText(L10nKey.formatDeviceBtn, "장치 포맷");
+        putKoreanText(L10nKey.formatNewProtocol, "새 프로토콜로 포맷");
+        putKoreanText(L10nKey.formatOldProtocol, "기존 프로토콜로 포맷");
         // The \n splits the warning into two lines: first the do-not-close notice, then the
         // automatic restart after the countdown.
-        putKoreanText(LanguageManager$L10nKey.formatWarningCountdown, "앱을 닫거나 장치 연결을 끊지 마세요\n카운트다운 후 장치가 자동으로 재시작됩니다");
-        putKoreanText(LanguageManager$L10nKey.frameDownloading, "다운로드 중...");
-        putKoreanText(LanguageManager$L10nKey.goToSettings, "설정으로 이동");
-        putKoreanText(LanguageManager$L10nKey.googleLoginBtn, "Google로 로그인");
-        putKoreanText(LanguageManager$L10nKey.googleLoginErrorCode, "Google 로그인 실패(오류 코드: %d)");
+        putKoreanText(L10nKey.formatWarningCountdown, "앱을 닫거나 장치 연결을 끊지 마세요\n카운트다운 후 장치가 자동으로 재시작됩니다");
+        putKoreanText(L10nKey.frameDownloading, "다운로드 중...");
+        putKoreanText(L10nKey.goToSettings, "설정으로 이동");
+        putKoreanText(L10nKey.googleLoginBtn, "Google로 로그인");
+        putKoreanText(L10nKey.googleLoginErrorCode, "Google 로그인 실패(오류 코드: %d)");
         // The text starts with two line breaks and no heading, so it sits below a message shown
         // before it with a blank line between them. The numbered checks are split by \n onto
         // separate lines.
-        putKoreanText(LanguageManager$L10nKey.googleLoginNetworkHint, "\n\n네트워크 오류. 확인 항목:\n1. 장치 네트워크 연결\n2. Google Play 서비스 버전\n3. 방화벽/프록시 설정");
-        putKoreanText(LanguageManager$L10nKey.googleLoginNoEmail, "Google 로그인에서 유효한 이메일을 반환하지 않았습니다");
+        putKoreanText(L10nKey.googleLoginNetworkHint, "\n\n네트워크 오류. 확인 항목:\n1. 장치 네트워크 연결\n2. Google Play 서비스 버전\n3. 방화벽/프록시 설정");
+        putKoreanText(L10nKey.googleLoginNoEmail, "Google 로그인에서 유효한 이메일을 반환하지 않았습니다");
         // Like the network hint, this text starts with a blank line so it can follow an error
         // message directly.
-        putKoreanText(LanguageManager$L10nKey.googleLoginSha1Hint, "\n\n가능한 원인:\n1. SHA-1 지문 설정 오류\n2. 패키지 이름 불일치\n3. OAuth 콘솔 설정 미적용");
-        putKoreanText(LanguageManager$L10nKey.guestLoginBtn, "게스트 로그인");
-        putKoreanText(LanguageManager$L10nKey.hint, "안내");
-        putKoreanText(LanguageManager$L10nKey.iceSound, "내연기관 사운드");
-        putKoreanText(LanguageManager$L10nKey.initComplete, "초기화 완료");
-        putKoreanText(LanguageManager$L10nKey.initCompleteSyncing, "초기화 완료, 사운드 패키지 동기화 중...");
-        putKoreanText(LanguageManager$L10nKey.initSkippedSyncing, "초기화 건너뜀, 사운드 패키지 동기화 중...");
-        putKoreanText(LanguageManager$L10nKey.lastSyncTime, "마지막 동기화: %s");
+        putKoreanText(L10nKey.googleLoginSha1Hint, "\n\n가능한 원인:\n1. SHA-1 지문 설정 오류\n2. 패키지 이름 불일치\n3. OAuth 콘솔 설정 미적용");
+        putKoreanText(L10nKey.guestLoginBtn, "게스트 로그인");
+        putKoreanText(L10nKey.hint, "안내");
+        putKoreanText(L10nKey.iceSound, "내연기관 사운드");
+        putKoreanText(L10nKey.initComplete, "초기화 완료");
+        putKoreanText(L10nKey.initCompleteSyncing, "초기화 완료, 사운드 패키지 동기화 중...");
+        putKoreanText(L10nKey.initSkippedSyncing, "초기화 건너뜀, 사운드 패키지 동기화 중...");
+        putKoreanText(L10nKey.lastSyncTime, "마지막 동기화: %s");
         // Two %s placeholders, the thing being loaded first and the reason second.
-        putKoreanText(LanguageManager$L10nKey.loadFailedFormat, "%s 로딩 실패: %s");
-        putKoreanText(LanguageManager$L10nKey.loadSoundPackFailed, "사운드 패키지 로딩 실패: %s");
+        putKoreanText(L10nKey.loadFailedFormat, "%s 로딩 실패: %s");
+        putKoreanText(L10nKey.loadSoundPackFailed, "사운드 패키지 로딩 실패: %s");
         // The first placeholder is text (%s) and the second is a count (%d), so the arguments
         // cannot be swapped.
-        putKoreanText(LanguageManager$L10nKey.loadedCountFormat, "%s 로드 완료, 총 %d개");
-        putKoreanText(LanguageManager$L10nKey.loadingCanbin, "CANBIN 데이터 로딩 중...");
-        putKoreanText(LanguageManager$L10nKey.loadingFormat, "%s 로딩 중...");
-        putKoreanText(LanguageManager$L10nKey.loadingWait, "로딩 중, 잠시 기다려 주세요...");
-        putKoreanText(LanguageManager$L10nKey.loginBtn, "로그인");
-        putKoreanText(LanguageManager$L10nKey.loginDataError, "로그인 데이터 오류");
-        putKoreanText(LanguageManager$L10nKey.logoutNeedRelogin, "로그아웃 후 다시 로그인해야 합니다");
-        putKoreanText(LanguageManager$L10nKey.missingDownloadLink, "다운로드할 수 없습니다. 다운로드 링크가 없습니다.");
+        putKoreanText(L10nKey.loadedCountFormat, "%s 로드 완료, 총 %d개");
+        putKoreanText(L10nKey.loadingCanbin, "CANBIN 데이터 로딩 중...");
+        putKoreanText(L10nKey.loadingFormat, "%s 로딩 중...");
+        putKoreanText(L10nKey.loadingWait, "로딩 중, 잠시 기다려 주세요...");
+        putKoreanText(L10nKey.loginBtn, "로그인");
+        putKoreanText(L10nKey.loginDataError, "로그인 데이터 오류");
+        putKoreanText(L10nKey.logoutNeedRelogin, "로그아웃 후 다시 로그인해야 합니다");
+        putKoreanText(L10nKey.missingDownloadLink, "다운로드할 수 없습니다. 다운로드 링크가 없습니다.");
         // "session token" stays in English inside the Korean sentence and is shown exactly as
         // written.
-        putKoreanText(LanguageManager$L10nKey.missingSessionToken, "session token이 없습니다");
-        putKoreanText(LanguageManager$L10nKey.noAuthorizedCanbin, "권한 있는 CANBIN 리소스가 없습니다");
-        putKoreanText(LanguageManager$L10nKey.noAuthorizedCanbinMsg, "현재 계정에는 권한이 부여된 CANBIN 리소스가 없습니다.");
-        putKoreanText(LanguageManager$L10nKey.noAvailableResources, "사용 가능한 리소스가 없습니다");
-        putKoreanText(LanguageManager$L10nKey.noAvailableVehicleData, "사용 가능한 차량 데이터가 없습니다");
-        putKoreanText(LanguageManager$L10nKey.noBrandModels, "이 브랜드에는 사용 가능한 차종이 없습니다");
-        putKoreanText(LanguageManager$L10nKey.noGenerationSeries, "이 세대에는 사용 가능한 시리즈가 없습니다");
-        putKoreanText(LanguageManager$L10nKey.noModelGenerations, "이 차종에는 사용 가능한 세대가 없습니다");
-        putKoreanText(LanguageManager$L10nKey.noResources, "리소스가 없습니다");
-        putKoreanText(LanguageManager$L10nKey.noSoundPacks, "사운드 팩 없음");
-        putKoreanText(LanguageManager$L10nKey.noticeTitle, "공지");
-        putKoreanText(LanguageManager$L10nKey.operationFailed, "작업 실패");
-        putKoreanText(LanguageManager$L10nKey.packageLabel, "패키지");
-        putKoreanText(LanguageManager$L10nKey.paramError, "매개변수 오류");
-        putKoreanText(LanguageManager$L10nKey.parseResourceFailed, "리소스 목록 파싱 실패");
-        putKoreanText(LanguageManager$L10nKey.pleaseCompleteSelection, "선택을 완료해 주세요");
-        putKoreanText(LanguageManager$L10nKey.pleaseSelectBrandFirst, "먼저 브랜드를 선택해 주세요");
-        putKoreanText(LanguageManager$L10nKey.pleaseSelectGeneration, "세대를 선택해 주세요");
-        putKoreanText(LanguageManager$L10nKey.pleaseSelectGenerationFirst, "먼저 세대를 선택해 주세요");
-        putKoreanText(LanguageManager$L10nKey.pleaseSelectHint, "위 항목을 선택하세요");
-        putKoreanText(LanguageManager$L10nKey.pleaseSelectModel, "차종을 선택해 주세요");
-        putKoreanText(LanguageManager$L10nKey.pleaseSelectModelFirst, "먼저 차종을 선택해 주세요");
-        putKoreanText(LanguageManager$L10nKey.pleaseSelectResource, "다운로드할 리소스를 선택해 주세요");
-        putKoreanText(LanguageManager$L10nKey.pleaseSelectSeries, "시리즈를 선택해 주세요");
-        putKoreanText(LanguageManager$L10nKey.pleaseWait, "잠시 기다려 주세요...");
-        putKoreanText(LanguageManager$L10nKey.preparingUpload, "업로드 준비 중...");
-        putKoreanText(LanguageManager$L10nKey.readDeviceCanConfig, "장치 CAN 설정 읽기");
+        putKoreanText(L10nKey.missingSessionToken, "session token이 없습니다");
+        putKoreanText(L10nKey.noAuthorizedCanbin, "권한 있는 CANBIN 리소스가 없습니다");
+        putKoreanText(L10nKey.noAuthorizedCanbinMsg, "현재 계정에는 권한이 부여된 CANBIN 리소스가 없습니다.");
+        putKoreanText(L10nKey.noAvailableResources, "사용 가능한 리소스가 없습니다");
+        putKoreanText(L10nKey.noAvailableVehicleData, "사용 가능한 차량 데이터가 없습니다");
+        putKoreanText(L10nKey.noBrandModels, "이 브랜드에는 사용 가능한 차종이 없습니다");
+        putKoreanText(L10nKey.noGenerationSeries, "이 세대에는 사용 가능한 시리즈가 없습니다");
+        putKoreanText(L10nKey.noModelGenerations, "이 차종에는 사용 가능한 세대가 없습니다");
+        putKoreanText(L10nKey.noResources, "리소스가 없습니다");
+        putKoreanText(L10nKey.noSoundPacks, "사운드 팩 없음");
+        putKoreanText(L10nKey.noticeTitle, "공지");
+        putKoreanText(L10nKey.operationFailed, "작업 실패");
+        putKoreanText(L10nKey.packageLabel, "패키지");
+        putKoreanText(L10nKey.paramError, "매개변수 오류");
+        putKoreanText(L10nKey.parseResourceFailed, "리소스 목록 파싱 실패");
+        putKoreanText(L10nKey.pleaseCompleteSelection, "선택을 완료해 주세요");
+        putKoreanText(L10nKey.pleaseSelectBrandFirst, "먼저 브랜드를 선택해 주세요");
+        putKoreanText(L10nKey.pleaseSelectGeneration, "세대를 선택해 주세요");
+        putKoreanText(L10nKey.pleaseSelectGenerationFirst, "먼저 세대를 선택해 주세요");
+        putKoreanText(L10nKey.pleaseSelectHint, "위 항목을 선택하세요");
+        putKoreanText(L10nKey.pleaseSelectModel, "차종을 선택해 주세요");
+        putKoreanText(L10nKey.pleaseSelectModelFirst, "먼저 차종을 선택해 주세요");
+        putKoreanText(L10nKey.pleaseSelectResource, "다운로드할 리소스를 선택해 주세요");
+        putKoreanText(L10nKey.pleaseSelectSeries, "시리즈를 선택해 주세요");
+        putKoreanText(L10nKey.pleaseWait, "잠시 기다려 주세요...");
+        putKoreanText(L10nKey.preparingUpload, "업로드 준비 중...");
+        putKoreanText(L10nKey.readDeviceCanConfig, "장치 CAN 설정 읽기");
         // The current attempt comes first and the maximum second, so 2 and 5 give "재연결 중...
         // (2/5)".
-        putKoreanText(LanguageManager$L10nKey.reconnectingAttemptFormat, "재연결 중... (%d/%d)");
-        putKoreanText(LanguageManager$L10nKey.reconnectingDevice, "장치 재연결 중...");
-        putKoreanText(LanguageManager$L10nKey.refreshEntitlements, "권한 새로고침");
-        putKoreanText(LanguageManager$L10nKey.resourceListNotLoaded, "리소스 목록이 아직 로드되지 않았습니다");
-        putKoreanText(LanguageManager$L10nKey.resourceName, "리소스 이름");
+        putKoreanText(L10nKey.reconnectingAttemptFormat, "재연결 중... (%d/%d)");
+        putKoreanText(L10nKey.reconnectingDevice, "장치 재연결 중...");
+        putKoreanText(L10nKey.refreshEntitlements, "권한 새로고침");
+        putKoreanText(L10nKey.resourceListNotLoaded, "리소스 목록이 아직 로드되지 않았습니다");
+        putKoreanText(L10nKey.resourceName, "리소스 이름");
         // The number becomes an ordinal in Korean: 2 gives "2번째 기록 재시도 중...".
-        putKoreanText(LanguageManager$L10nKey.retryBurningMsg, "%d번째 기록 재시도 중...");
-        putKoreanText(LanguageManager$L10nKey.scanningDevices, "장치 스캔 중...");
-        putKoreanText(LanguageManager$L10nKey.selectAction, "작업 선택");
-        putKoreanText(LanguageManager$L10nKey.selectBrandCount, "브랜드 선택 (%d)");
-        putKoreanText(LanguageManager$L10nKey.selectGenerationCount, "세대 선택 (%d)");
-        putKoreanText(LanguageManager$L10nKey.selectModelCount, "차종 선택 (%d)");
-        putKoreanText(LanguageManager$L10nKey.selectSeriesCount, "시리즈 선택 (%d)");
-        putKoreanText(LanguageManager$L10nKey.sendFileMetadata, "파일 메타데이터 전송");
+        putKoreanText(L10nKey.retryBurningMsg, "%d번째 기록 재시도 중...");
+        putKoreanText(L10nKey.scanningDevices, "장치 스캔 중...");
+        putKoreanText(L10nKey.selectAction, "작업 선택");
+        putKoreanText(L10nKey.selectBrandCount, "브랜드 선택 (%d)");
+        putKoreanText(L10nKey.selectGenerationCount, "세대 선택 (%d)");
+        putKoreanText(L10nKey.selectModelCount, "차종 선택 (%d)");
+        putKoreanText(L10nKey.selectSeriesCount, "시리즈 선택 (%d)");
+        putKoreanText(L10nKey.sendFileMetadata, "파일 메타데이터 전송");
         // %05d pads the number with leading zeros to at least five digits, so 42 becomes
         // "X-00042". Longer numbers are not cut, so 123456 becomes "X-123456".
-        putKoreanText(LanguageManager$L10nKey.serialFormat, "X-%05d");
-        putKoreanText(LanguageManager$L10nKey.sessionExpiredRelogin, "세션이 만료되었습니다. 다시 로그인해 주세요.");
-        putKoreanText(LanguageManager$L10nKey.soundDownloadFailedRetry, "사운드 패키지 다운로드 실패. 다시 시도해 주세요.");
-        putKoreanText(LanguageManager$L10nKey.soundDownloadTitle, "사운드 다운로드");
+        putKoreanText(L10nKey.serialFormat, "X-%05d");
+        putKoreanText(L10nKey.sessionExpiredRelogin, "세션이 만료되었습니다. 다시 로그인해 주세요.");
+        putKoreanText(L10nKey.soundDownloadFailedRetry, "사운드 패키지 다운로드 실패. 다시 시도해 주세요.");
+        putKoreanText(L10nKey.soundDownloadTitle, "사운드 다운로드");
         // Two integers in order, so 3 and 5 give "3/5개 파일을 찾았습니다".
-        putKoreanText(LanguageManager$L10nKey.soundFileIncomplete, "사운드 패키지 파일이 불완전합니다. %d/%d개 파일을 찾았습니다.");
-        putKoreanText(LanguageManager$L10nKey.soundIdFormatError, "사운드 패키지 ID 형식 오류");
-        putKoreanText(LanguageManager$L10nKey.soundPackageSyncComplete, "사운드 패키지 동기화 완료");
-        putKoreanText(LanguageManager$L10nKey.soundPackageSyncFailed, "사운드 패키지 동기화 실패");
-        putKoreanText(LanguageManager$L10nKey.soundUrlIncomplete, "사운드 패키지 파일 URL이 불완전하여 다운로드할 수 없습니다.");
-        putKoreanText(LanguageManager$L10nKey.startFileTransfer, "파일 전송 시작");
-        putKoreanText(LanguageManager$L10nKey.startingTransferProtocol, "파일 전송 시작 중...");
-        putKoreanText(LanguageManager$L10nKey.syncComplete, "동기화 완료");
-        putKoreanText(LanguageManager$L10nKey.syncedSoundPacksCount, "설치된 사운드 패키지 %d개 동기화됨");
-        putKoreanText(LanguageManager$L10nKey.syncingSoundPacks, "사운드 패키지 동기화 중...");
-        putKoreanText(LanguageManager$L10nKey.xConnOk, "장치 연결 정상");
-        putKoreanText(LanguageManager$L10nKey.xNotConnectedError, "장치가 연결되지 않았습니다. 먼저 장치를 연결해 주세요.");
-        putKoreanText(LanguageManager$L10nKey.transferFileData, "파일 데이터 전송 중...");
+        putKoreanText(L10nKey.soundFileIncomplete, "사운드 패키지 파일이 불완전합니다. %d/%d개 파일을 찾았습니다.");
+        putKoreanText(L10nKey.soundIdFormatError, "사운드 패키지 ID 형식 오류");
+        putKoreanText(L10nKey.soundPackageSyncComplete, "사운드 패키지 동기화 완료");
+        putKoreanText(L10nKey.soundPackageSyncFailed, "사운드 패키지 동기화 실패");
+        putKoreanText(L10nKey.soundUrlIncomplete, "사운드 패키지 파일 URL이 불완전하여 다운로드할 수 없습니다.");
+        putKoreanText(L10nKey.startFileTransfer, "파일 전송 시작");
+        putKoreanText(L10nKey.startingTransferProtocol, "파일 전송 시작 중...");
+        putKoreanText(L10nKey.syncComplete, "동기화 완료");
+        putKoreanText(L10nKey.syncedSoundPacksCount, "설치된 사운드 패키지 %d개 동기화됨");
+        putKoreanText(L10nKey.syncingSoundPacks, "사운드 패키지 동기화 중...");
+        putKoreanText(L10nKey.xConnOk, "장치 연결 정상");
+        putKoreanText(L10nKey.xNotConnectedError, "장치가 연결되지 않았습니다. 먼저 장치를 연결해 주세요.");
+        putKoreanText(L10nKey.transferFileData, "파일 데이터 전송 중...");
         // The %.1f placeholder needs a float or double, not an int, and rounds to one decimal
         // place; %% prints a single percent sign. For example, 37.46 gives "전송 중... 37.5%".
-        putKoreanText(LanguageManager$L10nKey.transferProgressPercent, "전송 중... %.1f%%");
-        putKoreanText(LanguageManager$L10nKey.typeCategory, "유형/카테고리");
-        putKoreanText(LanguageManager$L10nKey.uploadComplete, "업로드 완료");
-        putKoreanText(LanguageManager$L10nKey.uploadFailedMsg, "업로드 실패: %s");
-        putKoreanText(LanguageManager$L10nKey.uploadingToDevice, "장치로 업로드 중...");
-        putKoreanText(LanguageManager$L10nKey.usingCachedEntitlements, "캐시된 권한 데이터 사용 중");
-        putKoreanText(LanguageManager$L10nKey.validUntil, "유효 기간: %s");
-        putKoreanText(LanguageManager$L10nKey.validUntilUnknown, "유효 기간: 알 수 없음");
-        putKoreanText(LanguageManager$L10nKey.vehicleDataLoadFailed, "차량 데이터 로딩 실패");
-        putKoreanText(LanguageManager$L10nKey.vehicleImageDesc, "차량 이미지");
-        putKoreanText(LanguageManager$L10nKey.vehicleModeSwitch, "차량 모드 전환");
-        putKoreanText(LanguageManager$L10nKey.verifyingXConn, "장치 연결 확인 중...");
+        putKoreanText(L10nKey.transferProgressPercent, "전송 중... %.1f%%");
+        putKoreanText(L10nKey.typeCategory, "유형/카테고리");
+        putKoreanText(L10nKey.uploadComplete, "업로드 완료");
+        putKoreanText(L10nKey.uploadFailedMsg, "업로드 실패: %s");
+        putKoreanText(L10nKey.uploadingToDevice, "장치로 업로드 중...");
+        putKoreanText(L10nKey.usingCachedEntitlements, "캐시된 권한 데이터 사용 중");
+        putKoreanText(L10nKey.validUntil, "유효 기간: %s");
+        putKoreanText(L10nKey.validUntilUnknown, "유효 기간: 알 수 없음");
+        putKoreanText(L10nKey.vehicleDataLoadFailed, "차량 데이터 로딩 실패");
+        putKoreanText(L10nKey.vehicleImageDesc, "차량 이미지");
+        putKoreanText(L10nKey.vehicleModeSwitch, "차량 모드 전환");
+        putKoreanText(L10nKey.verifyingXConn, "장치 연결 확인 중...");
     }
 
 
     // Registers the Russian text for each localization key.
     public static void populate() {
         // ========== AUTH ==========
-        putRussianText(LanguageManager$L10nKey.appTitle, "Аудиосистема X");
+        putRussianText(L10nKey.appTitle, "Аудиосистема X");
         // Section banners are only for grouping. Each call registers one key independently, so
         // moving an entry between sections does not change behaviour.
-        putRussianText(LanguageManager$L10nKey.appSubtitle, "Платформа управления звуком автомобиля");
-        putRussianText(LanguageManager$L10nKey.loginTitle, "Вход");
-        putRussianText(LanguageManager$L10nKey.loggingIn, "Вход...");
-        putRussianText(LanguageManager$L10nKey.loginFailed, "Не удалось войти");
-        putRussianText(LanguageManager$L10nKey.logoutTitle, "Выход");
-        putRussianText(LanguageManager$L10nKey.logoutConfirm, "Выйти из аккаунта?");
-        putRussianText(LanguageManager$L10nKey.logoutMessage, "После выхода нужно войти снова");
-        putRussianText(LanguageManager$L10nKey.logoutAction, "Выйти");
-        putRussianText(LanguageManager$L10nKey.deleteAccountTitle, "Удалить аккаунт");
-        putRussianText(LanguageManager$L10nKey.deleteAccountConfirmTitle, "Удалить аккаунт?");
+        putRussianText(L10nKey.appSubtitle, "Платформа управления звуком автомобиля");
+        putRussianText(L10nKey.loginTitle, "Вход");
+        putRussianText(L10nKey.loggingIn, "Вход...");
+        putRussianText(L10nKey.loginFailed, "Не удалось войти");
+        putRussianText(L10nKey.logoutTitle, "Выход");
+        putRussianText(L10nKey.logoutConfirm, "Выйти из аккаунта?");
+        putRussianText(L10nKey.logoutMessage, "После выхода нужно войти снова");
+        putRussianText(L10nKey.logoutAction, "Выйти");
+        putRussianText(L10nKey.deleteAccountTitle, "Удалить аккаунт");
+        putRussianText(L10nKey.deleteAccountConfirmTitle, "Удалить аккаунт?");
         // The message is wrapped across two source lines only for width. It is one string literal
         // with no placeholder.
-        putRussianText(LanguageManager$L10nKey.deleteAccountConfirmMessage,
+        putRussianText(L10nKey.deleteAccountConfirmMessage,
                 "После удаления данные аккаунта будут удалены навсегда и не смогут быть восстановлены.");
-        putRussianText(LanguageManager$L10nKey.deleteAccountConfirmBtn, "Подтвердить удаление");
+        putRussianText(L10nKey.deleteAccountConfirmBtn, "Подтвердить удаление");
 
         // ========== COMMON ==========
-        putRussianText(LanguageManager$L10nKey.ok, "OK");
-        putRussianText(LanguageManager$L10nKey.cancel, "Отмена");
-        putRussianText(LanguageManager$L10nKey.confirm, "Подтвердить");
-        putRussianText(LanguageManager$L10nKey.close, "Закрыть");
-        putRussianText(LanguageManager$L10nKey.back, "Назад");
-        putRussianText(LanguageManager$L10nKey.done, "Готово");
-        putRussianText(LanguageManager$L10nKey.retry, "Повторить");
-        putRussianText(LanguageManager$L10nKey.delete, "Удалить");
-        putRussianText(LanguageManager$L10nKey.download, "Скачать");
-        putRussianText(LanguageManager$L10nKey.reload, "Обновить");
-        putRussianText(LanguageManager$L10nKey.loading, "Загрузка...");
-        putRussianText(LanguageManager$L10nKey.failed, "Ошибка");
+        putRussianText(L10nKey.ok, "OK");
+        putRussianText(L10nKey.cancel, "Отмена");
+        putRussianText(L10nKey.confirm, "Подтвердить");
+        putRussianText(L10nKey.close, "Закрыть");
+        putRussianText(L10nKey.back, "Назад");
+        putRussianText(L10nKey.done, "Готово");
+        putRussianText(L10nKey.retry, "Повторить");
+        putRussianText(L10nKey.delete, "Удалить");
+        putRussianText(L10nKey.download, "Скачать");
+        putRussianText(L10nKey.reload, "Обновить");
+        putRussianText(L10nKey.loading, "Загрузка...");
+        putRussianText(L10nKey.failed, "Ошибка");
 
         // ========== CAR DEVICE BOX ==========
-        putRussianText(LanguageManager$L10nKey.deviceConnected, "Подключено");
-        putRussianText(LanguageManager$L10nKey.deviceDisconnected, "Не подключено");
-        putRussianText(LanguageManager$L10nKey.deviceScanning, "Сканирование...");
-        putRussianText(LanguageManager$L10nKey.deviceConnecting, "Подключение...");
-        putRussianText(LanguageManager$L10nKey.deviceHandshaking, "Обмен данными...");
-        putRussianText(LanguageManager$L10nKey.deviceHandshakeComplete, "Обмен данными завершен");
-        putRussianText(LanguageManager$L10nKey.deviceInitializing, "Инициализация...");
-        putRussianText(LanguageManager$L10nKey.deviceReady, "Готово");
+        putRussianText(L10nKey.deviceConnected, "Подключено");
+        putRussianText(L10nKey.deviceDisconnected, "Не подключено");
+        putRussianText(L10nKey.deviceScanning, "Сканирование...");
+        putRussianText(L10nKey.deviceConnecting, "Подключение...");
+        putRussianText(L10nKey.deviceHandshaking, "Обмен данными...");
+        putRussianText(L10nKey.deviceHandshakeComplete, "Обмен данными завершен");
+        putRussianText(L10nKey.deviceInitializing, "Инициализация...");
+        putRussianText(L10nKey.deviceReady, "Готово");
         // %s takes the disconnect reason as text. For example, the reason "timeout" gives
         // "Отключено: timeout". statusDisconnected uses the same pattern under a separate key.
-        putRussianText(LanguageManager$L10nKey.deviceDisconnectedReason, "Отключено: %s");
-        putRussianText(LanguageManager$L10nKey.deviceConnectedStatus, "Устройство подключено");
-        putRussianText(LanguageManager$L10nKey.deviceDisconnectedStatus, "Устройство не подключено");
+        putRussianText(L10nKey.deviceDisconnectedReason, "Отключено: %s");
+        putRussianText(L10nKey.deviceConnectedStatus, "Устройство подключено");
+        putRussianText(L10nKey.deviceDisconnectedStatus, "Устройство не подключено");
 
-        putRussianText(LanguageManager$L10nKey.searchDevice, "Найти устройство");
+        putRussianText(L10nKey.searchDevice, "Найти устройство");
         // %d needs an integer argument. For example, 3 gives "Найдено устройств X: 3". Passing a
         // String to %d makes String.format throw IllegalFormatConversionException.
-        putRussianText(LanguageManager$L10nKey.devicesFound, "Найдено устройств X: %d");
-        putRussianText(LanguageManager$L10nKey.rescan, "Сканировать снова");
-        putRussianText(LanguageManager$L10nKey.scanCancelled, "Сканирование отменено");
-        putRussianText(LanguageManager$L10nKey.deviceNotFound, "Устройство не найдено");
-        putRussianText(LanguageManager$L10nKey.checkBluetooth, "Проверьте Bluetooth-соединение");
-        putRussianText(LanguageManager$L10nKey.connectingDevice, "Подключение...");
-        putRussianText(LanguageManager$L10nKey.initializingDevice, "Инициализация...");
-        putRussianText(LanguageManager$L10nKey.syncingSoundPackages, "Синхронизация звуковых пакетов...");
-        putRussianText(LanguageManager$L10nKey.xDeviceStatus, "Устройство X: %s");
+        putRussianText(L10nKey.devicesFound, "Найдено устройств X: %d");
+        putRussianText(L10nKey.rescan, "Сканировать снова");
+        putRussianText(L10nKey.scanCancelled, "Сканирование отменено");
+        putRussianText(L10nKey.deviceNotFound, "Устройство не найдено");
+        putRussianText(L10nKey.checkBluetooth, "Проверьте Bluetooth-соединение");
+        putRussianText(L10nKey.connectingDevice, "Подключение...");
+        putRussianText(L10nKey.initializingDevice, "Инициализация...");
+        putRussianText(L10nKey.syncingSoundPackages, "Синхронизация звуковых пакетов...");
+        putRussianText(L10nKey.xDeviceStatus, "Устройство X: %s");
 
         // ========== NAVIGATION ==========
-        putRussianText(LanguageManager$L10nKey.navHome, "Главная");
-        putRussianText(LanguageManager$L10nKey.navUpdate, "Проверить обновления");
-        putRussianText(LanguageManager$L10nKey.navVehicle, "Авто");
-        putRussianText(LanguageManager$L10nKey.navTechSupport, "Поддержка");
-        putRussianText(LanguageManager$L10nKey.navSettings, "Настройки");
-        putRussianText(LanguageManager$L10nKey.navMyX, "Мой X");
-        putRussianText(LanguageManager$L10nKey.techSupport, "Поддержка");
+        putRussianText(L10nKey.navHome, "Главная");
+        putRussianText(L10nKey.navUpdate, "Проверить обновления");
+        putRussianText(L10nKey.navVehicle, "Авто");
+        putRussianText(L10nKey.navTechSupport, "Поддержка");
+        putRussianText(L10nKey.navSettings, "Настройки");
+        putRussianText(L10nKey.navMyX, "Мой X");
+        putRussianText(L10nKey.techSupport, "Поддержка");
 
         // ========== CONNECTION STATUS ==========
-        putRussianText(LanguageManager$L10nKey.statusIdle, "Не подключено");
-        putRussianText(LanguageManager$L10nKey.statusScanning, "Сканирование...");
-        putRussianText(LanguageManager$L10nKey.statusConnecting, "Подключение...");
-        putRussianText(LanguageManager$L10nKey.statusConnected, "Подключено");
-        putRussianText(LanguageManager$L10nKey.statusHandshaking, "Обмен данными...");
-        putRussianText(LanguageManager$L10nKey.statusHandshakeDone, "Обмен завершен");
-        putRussianText(LanguageManager$L10nKey.statusInitializing, "Инициализация...");
-        putRussianText(LanguageManager$L10nKey.statusReady, "Готово");
-        putRussianText(LanguageManager$L10nKey.statusDisconnected, "Отключено: %s");
+        putRussianText(L10nKey.statusIdle, "Не подключено");
+        putRussianText(L10nKey.statusScanning, "Сканирование...");
+        putRussianText(L10nKey.statusConnecting, "Подключение...");
+        putRussianText(L10nKey.statusConnected, "Подключено");
+        putRussianText(L10nKey.statusHandshaking, "Обмен данными...");
+        putRussianText(L10nKey.statusHandshakeDone, "Обмен завершен");
+        putRussianText(L10nKey.statusInitializing, "Инициализация...");
+        putRussianText(L10nKey.statusReady, "Готово");
+        putRussianText(L10nKey.statusDisconnected, "Отключено: %s");
 
         // ========== HOME PAGE ==========
-        putRussianText(LanguageManager$L10nKey.addSoundInStore, "В магазине");
-        putRussianText(LanguageManager$L10nKey.addSound, "Добавить звук");
-        putRussianText(LanguageManager$L10nKey.selectSoundToStart, "Выберите звуковой пакет для начала");
-        putRussianText(LanguageManager$L10nKey.activating, "Активация...");
-        putRussianText(LanguageManager$L10nKey.startRoar, "Звук запуска");
-        putRussianText(LanguageManager$L10nKey.backfireEffect, "Эффект прострела");
-        putRussianText(LanguageManager$L10nKey.timesUnit, "раз");
-        putRussianText(LanguageManager$L10nKey.totalVolume, "Общая громкость");
-        putRussianText(LanguageManager$L10nKey.idleIntensity, "Интенсивность холостого хода");
-        putRussianText(LanguageManager$L10nKey.soundCorrection, "Компенсация звука");
+        putRussianText(L10nKey.addSoundInStore, "В магазине");
+        putRussianText(L10nKey.addSound, "Добавить звук");
+        putRussianText(L10nKey.selectSoundToStart, "Выберите звуковой пакет для начала");
+        putRussianText(L10nKey.activating, "Активация...");
+        putRussianText(L10nKey.startRoar, "Звук запуска");
+        putRussianText(L10nKey.backfireEffect, "Эффект прострела");
+        putRussianText(L10nKey.timesUnit, "раз");
+        putRussianText(L10nKey.totalVolume, "Общая громкость");
+        putRussianText(L10nKey.idleIntensity, "Интенсивность холостого хода");
+        putRussianText(L10nKey.soundCorrection, "Компенсация звука");
 
         // ========== VEHICLE PAGE ==========
-        putRussianText(LanguageManager$L10nKey.vehicleManagement, "Управление автомобилем");
-        putRussianText(LanguageManager$L10nKey.currentVehicle, "Текущий автомобиль");
-        putRussianText(LanguageManager$L10nKey.myVehicle, "Мой автомобиль");
-        putRussianText(LanguageManager$L10nKey.changeVehicle, "Сменить автомобиль");
-        putRussianText(LanguageManager$L10nKey.noVehicleSelected, "Автомобиль не выбран");
-        putRussianText(LanguageManager$L10nKey.brandLabel, "Марка");
-        putRussianText(LanguageManager$L10nKey.modelLabel, "Модель");
-        putRussianText(LanguageManager$L10nKey.generationLabel, "Поколение");
-        putRussianText(LanguageManager$L10nKey.seriesLabel, "Серия");
-        putRussianText(LanguageManager$L10nKey.statusLabel, "Статус");
-        putRussianText(LanguageManager$L10nKey.vehicleInfo, "Информация об авто");
-        putRussianText(LanguageManager$L10nKey.yearLabel, "Год");
-        putRussianText(LanguageManager$L10nKey.deviceIdLabel, "ID устройства");
-        putRussianText(LanguageManager$L10nKey.registrationDate, "Дата регистрации");
-        putRussianText(LanguageManager$L10nKey.selectVehicleInfo, "Выберите информацию об авто");
-        putRussianText(LanguageManager$L10nKey.selectVehicle, "Выберите автомобиль");
-        putRussianText(LanguageManager$L10nKey.confirmSelection, "Подтвердить выбор");
+        putRussianText(L10nKey.vehicleManagement, "Управление автомобилем");
+        putRussianText(L10nKey.currentVehicle, "Текущий автомобиль");
+        putRussianText(L10nKey.myVehicle, "Мой автомобиль");
+        putRussianText(L10nKey.changeVehicle, "Сменить автомобиль");
+        putRussianText(L10nKey.noVehicleSelected, "Автомобиль не выбран");
+        putRussianText(L10nKey.brandLabel, "Марка");
+        putRussianText(L10nKey.modelLabel, "Модель");
+        putRussianText(L10nKey.generationLabel, "Поколение");
+        putRussianText(L10nKey.seriesLabel, "Серия");
+        putRussianText(L10nKey.statusLabel, "Статус");
+        putRussianText(L10nKey.vehicleInfo, "Информация об авто");
+        putRussianText(L10nKey.yearLabel, "Год");
+        putRussianText(L10nKey.deviceIdLabel, "ID устройства");
+        putRussianText(L10nKey.registrationDate, "Дата регистрации");
+        putRussianText(L10nKey.selectVehicleInfo, "Выберите информацию об авто");
+        putRussianText(L10nKey.selectVehicle, "Выберите автомобиль");
+        putRussianText(L10nKey.confirmSelection, "Подтвердить выбор");
 
         // ========== BIND DEVICE PAGE ==========
-        putRussianText(LanguageManager$L10nKey.addDevice, "Добавить устройство");
-        putRussianText(LanguageManager$L10nKey.addDeviceSubtitle, "Подключите новое устройство X");
-        putRussianText(LanguageManager$L10nKey.scanDevice, "Сканировать устройство");
-        putRussianText(LanguageManager$L10nKey.scanDeviceSubtitle, "Найти ближайшее устройство X");
-        putRussianText(LanguageManager$L10nKey.unbindDevice, "Отвязать устройство");
-        putRussianText(LanguageManager$L10nKey.unbindDeviceSubtitle, "Удалить привязку текущего устройства");
-        putRussianText(LanguageManager$L10nKey.selectOtherModel, "Выбрать другую модель");
-        putRussianText(LanguageManager$L10nKey.myDevice, "Мое устройство");
-        putRussianText(LanguageManager$L10nKey.deviceSerial, "Серийный номер");
-        putRussianText(LanguageManager$L10nKey.firmwareVersion, "Версия прошивки");
-        putRussianText(LanguageManager$L10nKey.warrantyLabel, "Гарантия");
-        putRussianText(LanguageManager$L10nKey.warrantyExpired, "Истекла");
+        putRussianText(L10nKey.addDevice, "Добавить устройство");
+        putRussianText(L10nKey.addDeviceSubtitle, "Подключите новое устройство X");
+        putRussianText(L10nKey.scanDevice, "Сканировать устройство");
+        putRussianText(L10nKey.scanDeviceSubtitle, "Найти ближайшее устройство X");
+        putRussianText(L10nKey.unbindDevice, "Отвязать устройство");
+        putRussianText(L10nKey.unbindDeviceSubtitle, "Удалить привязку текущего устройства");
+        putRussianText(L10nKey.selectOtherModel, "Выбрать другую модель");
+        putRussianText(L10nKey.myDevice, "Мое устройство");
+        putRussianText(L10nKey.deviceSerial, "Серийный номер");
+        putRussianText(L10nKey.firmwareVersion, "Версия прошивки");
+        putRussianText(L10nKey.warrantyLabel, "Гарантия");
+        putRussianText(L10nKey.warrantyExpired, "Истекла");
 
         // ========== SETTINGS ==========
-        putRussianText(LanguageManager$L10nKey.settingsTitle, "Настройки");
-        putRussianText(LanguageManager$L10nKey.formatDevice, "Форматировать устройство");
-        putRussianText(LanguageManager$L10nKey.logoutDevice, "Выйти из устройства");
-        putRussianText(LanguageManager$L10nKey.doFormat, "Форматировать");
-        putRussianText(LanguageManager$L10nKey.formatting, "Форматирование...");
-        putRussianText(LanguageManager$L10nKey.doNotCloseApp, "Не закрывайте приложение");
-        putRussianText(LanguageManager$L10nKey.deviceOffline, "Устройство не в сети");
-        putRussianText(LanguageManager$L10nKey.formatWarning, "Форматирование удалит все данные устройства. Продолжить?");
-        putRussianText(LanguageManager$L10nKey.logoutDeviceTitle, "Выйти из устройства");
-        putRussianText(LanguageManager$L10nKey.logoutDeviceConfirm, "После выхода потребуется повторное подключение.");
-        putRussianText(LanguageManager$L10nKey.logoutDeviceQuestion, "Выйти из текущего устройства?");
-        putRussianText(LanguageManager$L10nKey.afterLogoutNote, "После выхода нужно снова подключить устройство.");
-        putRussianText(LanguageManager$L10nKey.languageTitle, "Язык");
+        putRussianText(L10nKey.settingsTitle, "Настройки");
+        putRussianText(L10nKey.formatDevice, "Форматировать устройство");
+        putRussianText(L10nKey.logoutDevice, "Выйти из устройства");
+        putRussianText(L10nKey.doFormat, "Форматировать");
+        putRussianText(L10nKey.formatting, "Форматирование...");
+        putRussianText(L10nKey.doNotCloseApp, "Не закрывайте приложение");
+        putRussianText(L10nKey.deviceOffline, "Устройство не в сети");
+        putRussianText(L10nKey.formatWarning, "Форматирование удалит все данные устройства. Продолжить?");
+        putRussianText(L10nKey.logoutDeviceTitle, "Выйти из устройства");
+        putRussianText(L10nKey.logoutDeviceConfirm, "После выхода потребуется повторное подключение.");
+        putRussianText(L10nKey.logoutDeviceQuestion, "Выйти из текущего устройства?");
+        putRussianText(L10nKey.afterLogoutNote, "После выхода нужно снова подключить устройство.");
+        putRussianText(L10nKey.languageTitle, "Язык");
         // Left in Latin script as a feature name. Changing it here changes only this key's display
         // text.
-        putRussianText(LanguageManager$L10nKey.driveSelect, "Drive Select");
-        putRussianText(LanguageManager$L10nKey.nativeControl, "Штатное управление");
-        putRussianText(LanguageManager$L10nKey.checkAppUpdate, "Проверить обновления");
-        putRussianText(LanguageManager$L10nKey.checkingAppUpdate, "Проверка обновлений...");
-        putRussianText(LanguageManager$L10nKey.updateNow, "Обновить");
+        putRussianText(L10nKey.driveSelect, "Drive Select");
+        putRussianText(L10nKey.nativeControl, "Штатное управление");
+        putRussianText(L10nKey.checkAppUpdate, "Проверить обновления");
+        putRussianText(L10nKey.checkingAppUpdate, "Проверка обновлений...");
+        putRussianText(L10nKey.updateNow, "Обновить");
         // The "v" is part of the pattern, so the argument should be the bare version. "1.2.0"
         // gives "v1.2.0", while passing "v1.2.0" would show "vv1.2.0".
-        putRussianText(LanguageManager$L10nKey.appVersionFormat, "v%s");
+        putRussianText(L10nKey.appVersionFormat, "v%s");
         // Same bare-version rule as appVersionFormat. "2.0.1" gives "Текущая версия v2.0.1 уже
         // последняя."
-        putRussianText(LanguageManager$L10nKey.appAlreadyLatest, "Текущая версия v%s уже последняя.");
-        putRussianText(LanguageManager$L10nKey.appUpdateAvailableTitle, "Доступно обновление");
-        putRussianText(LanguageManager$L10nKey.appForceUpdateTitle, "Требуется обновление");
+        putRussianText(L10nKey.appAlreadyLatest, "Текущая версия v%s уже последняя.");
+        putRussianText(L10nKey.appUpdateAvailableTitle, "Доступно обновление");
+        putRussianText(L10nKey.appForceUpdateTitle, "Требуется обновление");
         // Two %s placeholders filled in order: current version first, then new version. With "1.0"
         // and "1.1" the result is two lines, "Текущая версия: v1.0" and "Новая версия: v1.1",
         // split by the embedded \n.
-        putRussianText(LanguageManager$L10nKey.appUpdateAvailableMessage, "Текущая версия: v%s\nНовая версия: v%s");
-        putRussianText(LanguageManager$L10nKey.appUpdateCheckFailed, "Не удалось проверить обновление: %s");
-        putRussianText(LanguageManager$L10nKey.appUpdateNoDownloadUrl, "Ссылка для скачивания отсутствует.");
-        putRussianText(LanguageManager$L10nKey.appUpdateOpenFailed, "Не удалось открыть ссылку обновления");
+        putRussianText(L10nKey.appUpdateAvailableMessage, "Текущая версия: v%s\nНовая версия: v%s");
+        putRussianText(L10nKey.appUpdateCheckFailed, "Не удалось проверить обновление: %s");
+        putRussianText(L10nKey.appUpdateNoDownloadUrl, "Ссылка для скачивания отсутствует.");
+        putRussianText(L10nKey.appUpdateOpenFailed, "Не удалось открыть ссылку обновления");
 
         // ========== SOUND DOWNLOAD ==========
-        putRussianText(LanguageManager$L10nKey.soundDownload, "Загрузка звуков");
-        putRussianText(LanguageManager$L10nKey.loadingSoundList, "Загрузка списка звуков...");
-        putRussianText(LanguageManager$L10nKey.noSoundAvailable, "Нет доступных звуков");
-        putRussianText(LanguageManager$L10nKey.pleaseLoginFirst, "Сначала войдите");
-        putRussianText(LanguageManager$L10nKey.downloadSound, "Скачать звук");
+        putRussianText(L10nKey.soundDownload, "Загрузка звуков");
+        putRussianText(L10nKey.loadingSoundList, "Загрузка списка звуков...");
+        putRussianText(L10nKey.noSoundAvailable, "Нет доступных звуков");
+        putRussianText(L10nKey.pleaseLoginFirst, "Сначала войдите");
+        putRussianText(L10nKey.downloadSound, "Скачать звук");
         // Takes an integer package number. For example, 12 gives "Звуковой пакет 12".
         // soundPackageN below uses the identical pattern under its own key.
-        putRussianText(LanguageManager$L10nKey.soundPackageTitle, "Звуковой пакет %d");
-        putRussianText(LanguageManager$L10nKey.soundPackageInstalled, "Установлено");
-        putRussianText(LanguageManager$L10nKey.fileCount, "Файлов: %d");
-        putRussianText(LanguageManager$L10nKey.deletingPackage, "Удаление пакета...");
-        putRussianText(LanguageManager$L10nKey.downloadSoundAlert, "Скачать и установить этот звуковой пакет?");
+        putRussianText(L10nKey.soundPackageTitle, "Звуковой пакет %d");
+        putRussianText(L10nKey.soundPackageInstalled, "Установлено");
+        putRussianText(L10nKey.fileCount, "Файлов: %d");
+        putRussianText(L10nKey.deletingPackage, "Удаление пакета...");
+        putRussianText(L10nKey.downloadSoundAlert, "Скачать и установить этот звуковой пакет?");
         // The inner quotes are escaped so the package name appears quoted. For example, "Sport"
         // gives: Удалить "Sport"?
-        putRussianText(LanguageManager$L10nKey.deleteConfirmMsg, "Удалить \"%s\"?");
-        putRussianText(LanguageManager$L10nKey.deleteFailed, "Не удалось удалить");
-        putRussianText(LanguageManager$L10nKey.deleteConfirmTitle, "Подтвердите удаление");
-        putRussianText(LanguageManager$L10nKey.downloadTitle, "Загрузка");
+        putRussianText(L10nKey.deleteConfirmMsg, "Удалить \"%s\"?");
+        putRussianText(L10nKey.deleteFailed, "Не удалось удалить");
+        putRussianText(L10nKey.deleteConfirmTitle, "Подтвердите удаление");
+        putRussianText(L10nKey.downloadTitle, "Загрузка");
 
         // ========== SOUND DOWNLOAD MESSAGES ==========
-        putRussianText(LanguageManager$L10nKey.writingComplete, "Запись завершена");
-        putRussianText(LanguageManager$L10nKey.writeFailed, "Ошибка записи: %s");
-        putRussianText(LanguageManager$L10nKey.getSoundListFailed, "Не удалось получить список звуков");
-        putRussianText(LanguageManager$L10nKey.networkError, "Ошибка сети: %s");
-        putRussianText(LanguageManager$L10nKey.pleaseConnectX, "Подключите устройство X");
-        putRussianText(LanguageManager$L10nKey.writeCompleteMsg, "%s записан успешно");
-        putRussianText(LanguageManager$L10nKey.downloadingSound, "Загрузка звука...");
-        putRussianText(LanguageManager$L10nKey.writingSound, "Запись звука...");
-        putRussianText(LanguageManager$L10nKey.solidifying, "Фиксация...");
-        putRussianText(LanguageManager$L10nKey.syncingPreset, "Синхронизация пресета...");
-        putRussianText(LanguageManager$L10nKey.reconnecting, "Повторное подключение...");
-        putRussianText(LanguageManager$L10nKey.finalSync, "Финальная синхронизация...");
+        putRussianText(L10nKey.writingComplete, "Запись завершена");
+        putRussianText(L10nKey.writeFailed, "Ошибка записи: %s");
+        putRussianText(L10nKey.getSoundListFailed, "Не удалось получить список звуков");
+        putRussianText(L10nKey.networkError, "Ошибка сети: %s");
+        putRussianText(L10nKey.pleaseConnectX, "Подключите устройство X");
+        putRussianText(L10nKey.writeCompleteMsg, "%s записан успешно");
+        putRussianText(L10nKey.downloadingSound, "Загрузка звука...");
+        putRussianText(L10nKey.writingSound, "Запись звука...");
+        putRussianText(L10nKey.solidifying, "Фиксация...");
+        putRussianText(L10nKey.syncingPreset, "Синхронизация пресета...");
+        putRussianText(L10nKey.reconnecting, "Повторное подключение...");
+        putRussianText(L10nKey.finalSync, "Финальная синхронизация...");
 
         // ========== SOUND SETTINGS ==========
-        putRussianText(LanguageManager$L10nKey.soundSettings, "Настройки звука");
-        putRussianText(LanguageManager$L10nKey.adjustVolume, "Настроить громкость");
-        putRussianText(LanguageManager$L10nKey.classicEngine, "Классический двигатель");
-        putRussianText(LanguageManager$L10nKey.sportExhaust, "Спортивный выхлоп");
-        putRussianText(LanguageManager$L10nKey.futureTech, "Будущее");
-        putRussianText(LanguageManager$L10nKey.selectSoundPackage, "Выберите звуковой пакет");
-        putRussianText(LanguageManager$L10nKey.soundPackageN, "Звуковой пакет %d");
+        putRussianText(L10nKey.soundSettings, "Настройки звука");
+        putRussianText(L10nKey.adjustVolume, "Настроить громкость");
+        putRussianText(L10nKey.classicEngine, "Классический двигатель");
+        putRussianText(L10nKey.sportExhaust, "Спортивный выхлоп");
+        putRussianText(L10nKey.futureTech, "Будущее");
+        putRussianText(L10nKey.selectSoundPackage, "Выберите звуковой пакет");
+        putRussianText(L10nKey.soundPackageN, "Звуковой пакет %d");
 
         // ========== COMMON LABELS ==========
-        putRussianText(LanguageManager$L10nKey.soundPackageLabel, "Звуковой пакет");
-        putRussianText(LanguageManager$L10nKey.versionLabel, "Версия: %s");
+        putRussianText(L10nKey.soundPackageLabel, "Звуковой пакет");
+        putRussianText(L10nKey.versionLabel, "Версия: %s");
         // Argument order is fixed: an integer ID, then a version string. For example, 7 and "1.3"
         // give "ID: 7 | Версия: 1.3". Swapping the argument types throws at format time.
-        putRussianText(LanguageManager$L10nKey.idVersionLabel, "ID: %d | Версия: %s");
+        putRussianText(L10nKey.idVersionLabel, "ID: %d | Версия: %s");
         // The limit of 30 is literal text, not a placeholder. If the allowed package count
         // changes, this message must be edited by hand to match.
-        putRussianText(LanguageManager$L10nKey.packageLimitReached,
+        putRussianText(L10nKey.packageLimitReached,
                 "Достигнут лимит 30 установленных звуковых пакетов. Удалите ненужные пакеты перед загрузкой.");
 
         // ========== CAN WRITE ==========
-        putRussianText(LanguageManager$L10nKey.canWriteTitle, "Запись CAN");
-        putRussianText(LanguageManager$L10nKey.pleaseSelectVehicle, "Выберите автомобиль");
-        putRussianText(LanguageManager$L10nKey.canSelectGuide, "Выберите марку, модель и поколение автомобиля");
-        putRussianText(LanguageManager$L10nKey.vehicleType, "Тип автомобиля");
-        putRussianText(LanguageManager$L10nKey.generationOptional, "Поколение (необязательно)");
-        putRussianText(LanguageManager$L10nKey.seriesOptional, "Серия (необязательно)");
-        putRussianText(LanguageManager$L10nKey.canMatchFound, "Найдена подходящая CAN-конфигурация");
-        putRussianText(LanguageManager$L10nKey.fileName, "Имя файла");
-        putRussianText(LanguageManager$L10nKey.fileSize, "Размер файла");
-        putRussianText(LanguageManager$L10nKey.startWriteCAN, "Начать запись CAN");
-        putRussianText(LanguageManager$L10nKey.loadingCAN, "Загрузка списка CAN...");
-        putRussianText(LanguageManager$L10nKey.loadCANFailed, "Не удалось загрузить список CAN. Проверьте сеть и повторите.");
-        putRussianText(LanguageManager$L10nKey.pleaseSelect, "Выберите");
-        putRussianText(LanguageManager$L10nKey.pleaseSelectAbove, "Сначала выберите пункт выше");
-        putRussianText(LanguageManager$L10nKey.selectBrandPicker, "Выберите марку");
-        putRussianText(LanguageManager$L10nKey.selectModelPicker, "Выберите модель");
-        putRussianText(LanguageManager$L10nKey.selectGenerationPicker, "Выберите поколение");
-        putRussianText(LanguageManager$L10nKey.selectSeriesPicker, "Выберите серию");
-        putRussianText(LanguageManager$L10nKey.writeStepLabel, "Текущий шаг");
+        putRussianText(L10nKey.canWriteTitle, "Запись CAN");
+        putRussianText(L10nKey.pleaseSelectVehicle, "Выберите автомобиль");
+        putRussianText(L10nKey.canSelectGuide, "Выберите марку, модель и поколение автомобиля");
+        putRussianText(L10nKey.vehicleType, "Тип автомобиля");
+        putRussianText(L10nKey.generationOptional, "Поколение (необязательно)");
+        putRussianText(L10nKey.seriesOptional, "Серия (необязательно)");
+        putRussianText(L10nKey.canMatchFound, "Найдена подходящая CAN-конфигурация");
+        putRussianText(L10nKey.fileName, "Имя файла");
+        putRussianText(L10nKey.fileSize, "Размер файла");
+        putRussianText(L10nKey.startWriteCAN, "Начать запись CAN");
+        putRussianText(L10nKey.loadingCAN, "Загрузка списка CAN...");
+        putRussianText(L10nKey.loadCANFailed, "Не удалось загрузить список CAN. Проверьте сеть и повторите.");
+        putRussianText(L10nKey.pleaseSelect, "Выберите");
+        putRussianText(L10nKey.pleaseSelectAbove, "Сначала выберите пункт выше");
+        putRussianText(L10nKey.selectBrandPicker, "Выберите марку");
+        putRussianText(L10nKey.selectModelPicker, "Выберите модель");
+        putRussianText(L10nKey.selectGenerationPicker, "Выберите поколение");
+        putRussianText(L10nKey.selectSeriesPicker, "Выберите серию");
+        putRussianText(L10nKey.writeStepLabel, "Текущий шаг");
         // Two integers, current step then total. For example, 2 and 6 give "Шаг 2/6".
-        putRussianText(LanguageManager$L10nKey.writeStep, "Шаг %d/%d");
-        putRussianText(LanguageManager$L10nKey.writeLog, "Журнал записи");
-        putRussianText(LanguageManager$L10nKey.canWriteFailed, "Ошибка записи");
-        putRussianText(LanguageManager$L10nKey.canWriteComplete, "Запись завершена");
-        putRussianText(LanguageManager$L10nKey.writing, "Запись...");
-        putRussianText(LanguageManager$L10nKey.ready, "Подготовка...");
-        putRussianText(LanguageManager$L10nKey.stagePreparefile, "Запись ресурсов автомобиля...");
-        putRussianText(LanguageManager$L10nKey.stageVerifyConn, "Проверка подключения...");
-        putRussianText(LanguageManager$L10nKey.stageReadDevice, "Чтение устройства...");
-        putRussianText(LanguageManager$L10nKey.stageUploadFile, "Загрузка файла...");
-        putRussianText(LanguageManager$L10nKey.stageBurnConfig, "Запись конфигурации...");
-        putRussianText(LanguageManager$L10nKey.stageVerifyResult, "Проверка результата...");
-        putRussianText(LanguageManager$L10nKey.stageComplete, "Готово");
+        putRussianText(L10nKey.writeStep, "Шаг %d/%d");
+        putRussianText(L10nKey.writeLog, "Журнал записи");
+        putRussianText(L10nKey.canWriteFailed, "Ошибка записи");
+        putRussianText(L10nKey.canWriteComplete, "Запись завершена");
+        putRussianText(L10nKey.writing, "Запись...");
+        putRussianText(L10nKey.ready, "Подготовка...");
+        putRussianText(L10nKey.stagePreparefile, "Запись ресурсов автомобиля...");
+        putRussianText(L10nKey.stageVerifyConn, "Проверка подключения...");
+        putRussianText(L10nKey.stageReadDevice, "Чтение устройства...");
+        putRussianText(L10nKey.stageUploadFile, "Загрузка файла...");
+        putRussianText(L10nKey.stageBurnConfig, "Запись конфигурации...");
+        putRussianText(L10nKey.stageVerifyResult, "Проверка результата...");
+        putRussianText(L10nKey.stageComplete, "Готово");
 
         // ========== MISC MESSAGES ==========
-        putRussianText(LanguageManager$L10nKey.loadingModel, "Загрузка модели...");
-        putRussianText(LanguageManager$L10nKey.loadFailed, "Ошибка загрузки");
-        putRussianText(LanguageManager$L10nKey.mySound, "Мой звук");
-        putRussianText(LanguageManager$L10nKey.installedSounds, "Установленные звуки");
-        putRussianText(LanguageManager$L10nKey.noSoundPullRefresh, "Звуковых пакетов нет. Потяните вниз для обновления.");
-        putRussianText(LanguageManager$L10nKey.pleaseConnectDevice, "Сначала подключите устройство");
+        putRussianText(L10nKey.loadingModel, "Загрузка модели...");
+        putRussianText(L10nKey.loadFailed, "Ошибка загрузки");
+        putRussianText(L10nKey.mySound, "Мой звук");
+        putRussianText(L10nKey.installedSounds, "Установленные звуки");
+        putRussianText(L10nKey.noSoundPullRefresh, "Звуковых пакетов нет. Потяните вниз для обновления.");
+        putRussianText(L10nKey.pleaseConnectDevice, "Сначала подключите устройство");
         // Both arguments are strings: version first, then mode name. For example, "1.0" and "EV"
         // give "Версия: 1.0 | Режим: EV".
-        putRussianText(LanguageManager$L10nKey.versionMode, "Версия: %s | Режим: %s");
-        putRussianText(LanguageManager$L10nKey.verifyingDeviceAuth, "Проверка авторизации устройства...");
-        putRussianText(LanguageManager$L10nKey.retryVerify, "Проверить снова");
-        putRussianText(LanguageManager$L10nKey.noMatchConfigTitle, "Подходящая конфигурация не найдена");
-        putRussianText(LanguageManager$L10nKey.noMatchConfigMessage,
+        putRussianText(L10nKey.versionMode, "Версия: %s | Режим: %s");
+        putRussianText(L10nKey.verifyingDeviceAuth, "Проверка авторизации устройства...");
+        putRussianText(L10nKey.retryVerify, "Проверить снова");
+        putRussianText(L10nKey.noMatchConfigTitle, "Подходящая конфигурация не найдена");
+        putRussianText(L10nKey.noMatchConfigMessage,
                 "Для этого автомобиля нет CAN-файла. Обратитесь в поддержку или выберите другую модель.");
-        putRussianText(LanguageManager$L10nKey.evMode, "Режим EV");
-        putRussianText(LanguageManager$L10nKey.sportMode, "Режим Sport");
-        putRussianText(LanguageManager$L10nKey.tapToRetry, "Нажмите, чтобы повторить");
-        putRussianText(LanguageManager$L10nKey.notSet, "Не задано");
-        putRussianText(LanguageManager$L10nKey.myCar, "Мой автомобиль");
-        putRussianText(LanguageManager$L10nKey.activatingEllipsis, "Активация...");
+        putRussianText(L10nKey.evMode, "Режим EV");
+        putRussianText(L10nKey.sportMode, "Режим Sport");
+        putRussianText(L10nKey.tapToRetry, "Нажмите, чтобы повторить");
+        putRussianText(L10nKey.notSet, "Не задано");
+        putRussianText(L10nKey.myCar, "Мой автомобиль");
+        putRussianText(L10nKey.activatingEllipsis, "Активация...");
         // The # is literal text before the number. For example, 4 gives "Звуковой пакет #4".
-        putRussianText(LanguageManager$L10nKey.soundPackageHash, "Звуковой пакет #%d");
-        putRussianText(LanguageManager$L10nKey.deleteFromDevice, "Удалить с устройства");
-        putRussianText(LanguageManager$L10nKey.confirmDownloadInstall, "Скачать и установить?");
-        putRussianText(LanguageManager$L10nKey.confirmInstall, "Подтвердить установку");
-        putRussianText(LanguageManager$L10nKey.uploadingToDevice, "Загрузка на устройство...");
-        putRussianText(LanguageManager$L10nKey.uploadComplete, "Загрузка завершена");
-        putRussianText(LanguageManager$L10nKey.burnSuccessSyncing, "Запись успешна, синхронизация...");
-        putRussianText(LanguageManager$L10nKey.syncComplete, "Синхронизация завершена");
-        putRussianText(LanguageManager$L10nKey.operationFailed, "Операция не выполнена");
-        putRussianText(LanguageManager$L10nKey.deviceRestarting, "Устройство перезапускается...");
-        putRussianText(LanguageManager$L10nKey.initComplete, "Инициализация завершена");
-        putRussianText(LanguageManager$L10nKey.connectionSuccess, "Подключение успешно");
-        putRussianText(LanguageManager$L10nKey.reconnectingDevice, "Повторное подключение устройства...");
-        putRussianText(LanguageManager$L10nKey.pleaseWait, "Подождите...");
-        putRussianText(LanguageManager$L10nKey.autoReconnectFailed, "Автоподключение не удалось");
-        putRussianText(LanguageManager$L10nKey.deviceDisconnectedReconnecting, "Устройство отключено, повторное подключение...");
-        putRussianText(LanguageManager$L10nKey.syncingSoundPacks, "Синхронизация звуковых пакетов...");
-        putRussianText(LanguageManager$L10nKey.initSkippedSyncing, "Инициализация пропущена, синхронизация...");
-        putRussianText(LanguageManager$L10nKey.initCompleteSyncing, "Инициализация завершена, синхронизация...");
-        putRussianText(LanguageManager$L10nKey.deviceHandshakeIncomplete, "Обмен данными не завершен");
-        putRussianText(LanguageManager$L10nKey.soundPackageSyncComplete, "Синхронизация звуковых пакетов завершена");
-        putRussianText(LanguageManager$L10nKey.soundPackageSyncFailed, "Синхронизация звуковых пакетов не удалась");
-        putRussianText(LanguageManager$L10nKey.burnAndSyncSuccess, "Запись и синхронизация успешны");
-        putRussianText(LanguageManager$L10nKey.scanningDevices, "Сканирование устройств...");
-        putRussianText(LanguageManager$L10nKey.devicesFoundCount, "Найдено устройств: %d");
-        putRussianText(LanguageManager$L10nKey.connectingTo, "Подключение к %s...");
-        putRussianText(LanguageManager$L10nKey.deviceAuth, "Авторизация устройства");
-        putRussianText(LanguageManager$L10nKey.authFailed, "Авторизация не удалась");
-        putRussianText(LanguageManager$L10nKey.canBurnInProgress, "Идет запись CAN");
-        putRussianText(LanguageManager$L10nKey.canBurnFailed, "Ошибка записи CAN");
-        putRussianText(LanguageManager$L10nKey.noAuthorizedCanbin, "Нет авторизованного CANBIN");
-        putRussianText(LanguageManager$L10nKey.vehicleModeSwitch, "Переключение режима автомобиля");
-        putRussianText(LanguageManager$L10nKey.downloadComplete, "Загрузка завершена");
-        putRussianText(LanguageManager$L10nKey.preparingUpload, "Подготовка к загрузке...");
-        putRussianText(LanguageManager$L10nKey.blePermissionTitle, "Требуется разрешение Bluetooth");
-        putRussianText(LanguageManager$L10nKey.blePermissionMessage, "Разрешите Bluetooth для поиска и подключения устройства.");
-        putRussianText(LanguageManager$L10nKey.goToSettings, "Перейти в настройки");
-        putRussianText(LanguageManager$L10nKey.formatCommandFailed, "Команда форматирования не выполнена");
-        putRussianText(LanguageManager$L10nKey.deviceNotConnected, "Устройство не подключено");
-        putRussianText(LanguageManager$L10nKey.couponSystem, "Система ресурсов");
-        putRussianText(LanguageManager$L10nKey.loadingWait, "Загрузка, подождите...");
-        putRussianText(LanguageManager$L10nKey.lastSyncTime, "Последняя синхронизация");
-        putRussianText(LanguageManager$L10nKey.refreshEntitlements, "Обновить права");
-        putRussianText(LanguageManager$L10nKey.addResource, "Добавить ресурс");
-        putRussianText(LanguageManager$L10nKey.evSound, "EV-звук");
-        putRussianText(LanguageManager$L10nKey.iceSound, "Звук ДВС");
-        putRussianText(LanguageManager$L10nKey.resourceListNotLoaded, "Список ресурсов не загружен");
-        putRussianText(LanguageManager$L10nKey.noResources, "Нет ресурсов");
-        putRussianText(LanguageManager$L10nKey.noAvailableResources, "Нет доступных ресурсов");
-        putRussianText(LanguageManager$L10nKey.packageLabel, "Пакет");
-        putRussianText(LanguageManager$L10nKey.categoryLabel, "Категория");
-        putRussianText(LanguageManager$L10nKey.filesLabel, "Файлы");
-        putRussianText(LanguageManager$L10nKey.downloadSelected, "Скачать выбранное");
-        putRussianText(LanguageManager$L10nKey.pleaseSelectResource, "Выберите ресурс");
-        putRussianText(LanguageManager$L10nKey.hint, "Подсказка");
-        putRussianText(LanguageManager$L10nKey.validUntil, "Действует до");
-        putRussianText(LanguageManager$L10nKey.validUntilUnknown, "Срок неизвестен");
-        putRussianText(LanguageManager$L10nKey.resourceName, "Название ресурса");
-        putRussianText(LanguageManager$L10nKey.typeCategory, "Тип/категория");
-        putRussianText(LanguageManager$L10nKey.downloadBtn, "Скачать");
-        putRussianText(LanguageManager$L10nKey.copyLink, "Копировать ссылку");
-        putRussianText(LanguageManager$L10nKey.changeCar, "Сменить авто");
-        putRussianText(LanguageManager$L10nKey.formatDeviceBtn, "Форматировать");
-        putRussianText(LanguageManager$L10nKey.loadingCanbin, "Загрузка CANBIN...");
-        putRussianText(LanguageManager$L10nKey.buildingVehicleTree, "Построение дерева автомобилей...");
-        putRussianText(LanguageManager$L10nKey.canbinLoadFailed, "Не удалось загрузить CANBIN");
-        putRussianText(LanguageManager$L10nKey.noAuthorizedCanbinMsg, "Нет авторизованной CANBIN-конфигурации");
-        putRussianText(LanguageManager$L10nKey.vehicleDataLoadFailed, "Не удалось загрузить данные авто");
-        putRussianText(LanguageManager$L10nKey.noAvailableVehicleData, "Нет доступных данных авто");
-        putRussianText(LanguageManager$L10nKey.selectBrandCount, "Выберите марку (%d)");
-        putRussianText(LanguageManager$L10nKey.pleaseSelectBrandFirst, "Сначала выберите марку");
-        putRussianText(LanguageManager$L10nKey.noBrandModels, "Нет моделей этой марки");
-        putRussianText(LanguageManager$L10nKey.selectModelCount, "Выберите модель (%d)");
-        putRussianText(LanguageManager$L10nKey.pleaseSelectModelFirst, "Сначала выберите модель");
-        putRussianText(LanguageManager$L10nKey.noModelGenerations, "Нет поколений этой модели");
-        putRussianText(LanguageManager$L10nKey.selectGenerationCount, "Выберите поколение (%d)");
-        putRussianText(LanguageManager$L10nKey.pleaseSelectGenerationFirst, "Сначала выберите поколение");
-        putRussianText(LanguageManager$L10nKey.noGenerationSeries, "Нет серий этого поколения");
-        putRussianText(LanguageManager$L10nKey.selectSeriesCount, "Выберите серию (%d)");
-        putRussianText(LanguageManager$L10nKey.pleaseSelectHint, "Пожалуйста, выберите");
-        putRussianText(LanguageManager$L10nKey.pleaseSelectModel, "Выберите модель");
-        putRussianText(LanguageManager$L10nKey.pleaseSelectGeneration, "Выберите поколение");
-        putRussianText(LanguageManager$L10nKey.pleaseSelectSeries, "Выберите серию");
-        putRussianText(LanguageManager$L10nKey.pleaseCompleteSelection, "Завершите выбор");
-        putRussianText(LanguageManager$L10nKey.defaultGeneration, "Поколение по умолчанию");
-        putRussianText(LanguageManager$L10nKey.defaultSeries, "Серия по умолчанию");
-        putRussianText(LanguageManager$L10nKey.confirmLogoutQuestion, "Выйти?");
-        putRussianText(LanguageManager$L10nKey.logoutNeedRelogin, "После выхода нужно войти снова");
-        putRussianText(LanguageManager$L10nKey.confirmLogoutBtn, "Подтвердить выход");
-        putRussianText(LanguageManager$L10nKey.deviceFormatting, "Устройство форматируется");
+        putRussianText(L10nKey.soundPackageHash, "Звуковой пакет #%d");
+        putRussianText(L10nKey.deleteFromDevice, "Удалить с устройства");
+        putRussianText(L10nKey.confirmDownloadInstall, "Скачать и установить?");
+        putRussianText(L10nKey.confirmInstall, "Подтвердить установку");
+        putRussianText(L10nKey.uploadingToDevice, "Загрузка на устройство...");
+        putRussianText(L10nKey.uploadComplete, "Загрузка завершена");
+        putRussianText(L10nKey.burnSuccessSyncing, "Запись успешна, синхронизация...");
+        putRussianText(L10nKey.syncComplete, "Синхронизация завершена");
+        putRussianText(L10nKey.operationFailed, "Операция не выполнена");
+        putRussianText(L10nKey.deviceRestarting, "Устройство перезапускается...");
+        putRussianText(L10nKey.initComplete, "Инициализация завершена");
+        putRussianText(L10nKey.connectionSuccess, "Подключение успешно");
+        putRussianText(L10nKey.reconnectingDevice, "Повторное подключение устройства...");
+        putRussianText(L10nKey.pleaseWait, "Подождите...");
+        putRussianText(L10nKey.autoReconnectFailed, "Автоподключение не удалось");
+        putRussianText(L10nKey.deviceDisconnectedReconnecting, "Устройство отключено, повторное подключение...");
+        putRussianText(L10nKey.syncingSoundPacks, "Синхронизация звуковых пакетов...");
+        putRussianText(L10nKey.initSkippedSyncing, "Инициализация пропущена, синхронизация...");
+        putRussianText(L10nKey.initCompleteSyncing, "Инициализация завершена, синхронизация...");
+        putRussianText(L10nKey.deviceHandshakeIncomplete, "Обмен данными не завершен");
+        putRussianText(L10nKey.soundPackageSyncComplete, "Синхронизация звуковых пакетов завершена");
+        putRussianText(L10nKey.soundPackageSyncFailed, "Синхронизация звуковых пакетов не удалась");
+        putRussianText(L10nKey.burnAndSyncSuccess, "Запись и синхронизация успешны");
+        putRussianText(L10nKey.scanningDevices, "Сканирование устройств...");
+        putRussianText(L10nKey.devicesFoundCount, "Найдено устройств: %d");
+        putRussianText(L10nKey.connectingTo, "Подключение к %s...");
+        putRussianText(L10nKey.deviceAuth, "Авторизация устройства");
+        putRussianText(L10nKey.authFailed, "Авторизация не удалась");
+        putRussianText(L10nKey.canBurnInProgress, "Идет запись CAN");
+        putRussianText(L10nKey.canBurnFailed, "Ошибка записи CAN");
+        putRussianText(L10nKey.noAuthorizedCanbin, "Нет авторизованного CANBIN");
+        putRussianText(L10nKey.vehicleModeSwitch, "Переключение режима автомобиля");
+        putRussianText(L10nKey.downloadComplete, "Загрузка завершена");
+        putRussianText(L10nKey.preparingUpload, "Подготовка к загрузке...");
+        putRussianText(L10nKey.blePermissionTitle, "Требуется разрешение Bluetooth");
+        putRussianText(L10nKey.blePermissionMessage, "Разрешите Bluetooth для поиска и подключения устройства.");
+        putRussianText(L10nKey.goToSettings, "Перейти в настройки");
+        putRussianText(L10nKey.formatCommandFailed, "Команда форматирования не выполнена");
+        putRussianText(L10nKey.deviceNotConnected, "Устройство не подключено");
+        putRussianText(L10nKey.couponSystem, "Система ресурсов");
+        putRussianText(L10nKey.loadingWait, "Загрузка, подождите...");
+        putRussianText(L10nKey.lastSyncTime, "Последняя синхронизация");
+        putRussianText(L10nKey.refreshEntitlements, "Обновить права");
+        putRussianText(L10nKey.addResource, "Добавить ресурс");
+        putRussianText(L10nKey.evSound, "EV-звук");
+        putRussianText(L10nKey.iceSound, "Звук ДВС");
+        putRussianText(L10nKey.resourceListNotLoaded, "Список ресурсов не загружен");
+        putRussianText(L10nKey.noResources, "Нет ресурсов");
+        putRussianText(L10nKey.noAvailableResources, "Нет доступных ресурсов");
+        putRussianText(L10nKey.packageLabel, "Пакет");
+        putRussianText(L10nKey.categoryLabel, "Категория");
+        putRussianText(L10nKey.filesLabel, "Файлы");
+        putRussianText(L10nKey.downloadSelected, "Скачать выбранное");
+        putRussianText(L10nKey.pleaseSelectResource, "Выберите ресурс");
+        putRussianText(L10nKey.hint, "Подсказка");
+        putRussianText(L10nKey.validUntil, "Действует до");
+        putRussianText(L10nKey.validUntilUnknown, "Срок неизвестен");
+        putRussianText(L10nKey.resourceName, "Название ресурса");
+        putRussianText(L10nKey.typeCategory, "Тип/категория");
+        putRussianText(L10nKey.downloadBtn, "Скачать");
+        putRussianText(L10nKey.copyLink, "Копировать ссылку");
+        putRussianText(L10nKey.changeCar, "Сменить авто");
+        putRussianText(L10nKey.formatDeviceBtn, "Форматировать");
+        putRussianText(L10nKey.loadingCanbin, "Загрузка CANBIN...");
+        putRussianText(L10nKey.buildingVehicleTree, "Построение дерева автомобилей...");
+        putRussianText(L10nKey.canbinLoadFailed, "Не удалось загрузить CANBIN");
+        putRussianText(L10nKey.noAuthorizedCanbinMsg, "Нет авторизованной CANBIN-конфигурации");
+        putRussianText(L10nKey.vehicleDataLoadFailed, "Не удалось загрузить данные авто");
+        putRussianText(L10nKey.noAvailableVehicleData, "Нет доступных данных авто");
+        putRussianText(L10nKey.selectBrandCount, "Выберите марку (%d)");
+        putRussianText(L10nKey.pleaseSelectBrandFirst, "Сначала выберите марку");
+        putRussianText(L10nKey.noBrandModels, "Нет моделей этой марки");
+        putRussianText(L10nKey.selectModelCount, "Выберите модель (%d)");
+        putRussianText(L10nKey.pleaseSelectModelFirst, "Сначала выберите модель");
+        putRussianText(L10nKey.noModelGenerations, "Нет поколений этой модели");
+        putRussianText(L10nKey.selectGenerationCount, "Выберите поколение (%d)");
+        putRussianText(L10nKey.pleaseSelectGenerationFirst, "Сначала выберите поколение");
+        putRussianText(L10nKey.noGenerationSeries, "Нет серий этого поколения");
+        putRussianText(L10nKey.selectSeriesCount, "Выберите серию (%d)");
+        putRussianText(L10nKey.pleaseSelectHint, "Пожалуйста, выберите");
+        putRussianText(L10nKey.pleaseSelectModel, "Выберите модель");
+        putRussianText(L10nKey.pleaseSelectGeneration, "Выберите поколение");
+        putRussianText(L10nKey.pleaseSelectSeries, "Выберите серию");
+        putRussianText(L10nKey.pleaseCompleteSelection, "Завершите выбор");
+        putRussianText(L10nKey.defaultGeneration, "Поколение по умолчанию");
+        putRussianText(L10nKey.defaultSeries, "Серия по умолчанию");
+        putRussianText(L10nKey.confirmLogoutQuestion, "Выйти?");
+        putRussianText(L10nKey.logoutNeedRelogin, "После выхода нужно войти снова");
+        putRussianText(L10nKey.confirmLogoutBtn, "Подтвердить выход");
+        putRussianText(L10nKey.deviceFormatting, "Устройство форматируется");
         // One integer for the seconds remaining. For example, 5 gives "Форматирование начнется
         // через 5 с".
-        putRussianText(LanguageManager$L10nKey.formatWarningCountdown, "Форматирование начнется через %d с");
-        putRussianText(LanguageManager$L10nKey.canBurnTitle, "Запись CAN");
-        putRussianText(LanguageManager$L10nKey.canBurnStage, "Этап записи CAN");
-        putRussianText(LanguageManager$L10nKey.canBurningVehicleResource, "Запись ресурсов автомобиля...");
-        putRussianText(LanguageManager$L10nKey.canStagePrepare, "Подготовка");
-        putRussianText(LanguageManager$L10nKey.canStageVerifyConn, "Проверка подключения");
-        putRussianText(LanguageManager$L10nKey.canStageReadDevice, "Чтение устройства");
-        putRussianText(LanguageManager$L10nKey.canStageUpload, "Загрузка");
-        putRussianText(LanguageManager$L10nKey.canStageBurn, "Запись");
-        putRussianText(LanguageManager$L10nKey.canStageVerify, "Проверка");
-        putRussianText(LanguageManager$L10nKey.canStageComplete, "Готово");
-        putRussianText(LanguageManager$L10nKey.deleteBtn, "Удалить");
-        putRussianText(LanguageManager$L10nKey.soundDownloadTitle, "Загрузка звуков");
-        putRussianText(LanguageManager$L10nKey.addSoundBtn, "Добавить звук");
-        putRussianText(LanguageManager$L10nKey.noSoundPacks, "Нет звуковых пакетов");
-        putRussianText(LanguageManager$L10nKey.downloadingSoundResource, "Загрузка звукового ресурса...");
-        putRussianText(LanguageManager$L10nKey.deletingSoundPackage, "Удаление звукового пакета...");
-        putRussianText(LanguageManager$L10nKey.loginBtn, "Войти");
-        putRussianText(LanguageManager$L10nKey.googleLoginBtn, "Войти через Google");
-        putRussianText(LanguageManager$L10nKey.guestLoginBtn, "Гостевой вход");
-        putRussianText(LanguageManager$L10nKey.selectAction, "Выберите действие");
-        putRussianText(LanguageManager$L10nKey.autoFormatTitle, "Выберите способ форматирования");
-        putRussianText(LanguageManager$L10nKey.autoFormatMessage, "Выберите протокол форматирования устройства.");
-        putRussianText(LanguageManager$L10nKey.formatNewProtocol, "Новый протокол");
-        putRussianText(LanguageManager$L10nKey.formatOldProtocol, "Старый протокол");
-        putRussianText(LanguageManager$L10nKey.noticeTitle, "Уведомления");
-        putRussianText(LanguageManager$L10nKey.vehicleImageDesc, "Изображение автомобиля");
+        putRussianText(L10nKey.formatWarningCountdown, "Форматирование начнется через %d с");
+        putRussianText(L10nKey.canBurnTitle, "Запись CAN");
+        putRussianText(L10nKey.canBurnStage, "Этап записи CAN");
+        putRussianText(L10nKey.canBurningVehicleResource, "Запись ресурсов автомобиля...");
+        putRussianText(L10nKey.canStagePrepare, "Подготовка");
+        putRussianText(L10nKey.canStageVerifyConn, "Проверка подключения");
+        putRussianText(L10nKey.canStageReadDevice, "Чтение устройства");
+        putRussianText(L10nKey.canStageUpload, "Загрузка");
+        putRussianText(L10nKey.canStageBurn, "Запись");
+        putRussianText(L10nKey.canStageVerify, "Проверка");
+        putRussianText(L10nKey.canStageComplete, "Готово");
+        putRussianText(L10nKey.deleteBtn, "Удалить");
+        putRussianText(L10nKey.soundDownloadTitle, "Загрузка звуков");
+        putRussianText(L10nKey.addSoundBtn, "Добавить звук");
+        putRussianText(L10nKey.noSoundPacks, "Нет звуковых пакетов");
+        putRussianText(L10nKey.downloadingSoundResource, "Загрузка звукового ресурса...");
+        putRussianText(L10nKey.deletingSoundPackage, "Удаление звукового пакета...");
+        putRussianText(L10nKey.loginBtn, "Войти");
+        putRussianText(L10nKey.googleLoginBtn, "Войти через Google");
+        putRussianText(L10nKey.guestLoginBtn, "Гостевой вход");
+        putRussianText(L10nKey.selectAction, "Выберите действие");
+        putRussianText(L10nKey.autoFormatTitle, "Выберите способ форматирования");
+        putRussianText(L10nKey.autoFormatMessage, "Выберите протокол форматирования устройства.");
+        putRussianText(L10nKey.formatNewProtocol, "Новый протокол");
+        putRussianText(L10nKey.formatOldProtocol, "Старый протокол");
+        putRussianText(L10nKey.noticeTitle, "Уведомления");
+        putRussianText(L10nKey.vehicleImageDesc, "Изображение автомобиля");
 
         // ========== ADDITIONAL COMMON MESSAGES ==========
-        putRussianText(LanguageManager$L10nKey.placeholderDash, "--");
+        putRussianText(L10nKey.placeholderDash, "--");
         // %% produces a single literal percent sign after the integer. For example, 42 gives
         // "42%". Showing this value without formatting would display the raw "%d%%".
-        putRussianText(LanguageManager$L10nKey.progressPercent, "%d%%");
-        putRussianText(LanguageManager$L10nKey.unknownDevice, "Неизвестное устройство");
-        putRussianText(LanguageManager$L10nKey.serialFormat, "Серийный номер: %s");
-        putRussianText(LanguageManager$L10nKey.firmwareFormat, "Прошивка: %s");
+        putRussianText(L10nKey.progressPercent, "%d%%");
+        putRussianText(L10nKey.unknownDevice, "Неизвестное устройство");
+        putRussianText(L10nKey.serialFormat, "Серийный номер: %s");
+        putRussianText(L10nKey.firmwareFormat, "Прошивка: %s");
         // Appends a colon to any label. For example, "Марка" gives "Марка:".
-        putRussianText(LanguageManager$L10nKey.labelWithColon, "%s:");
+        putRussianText(L10nKey.labelWithColon, "%s:");
         // Current attempt, then maximum attempts, both integers. For example, 2 and 5 give
         // "Повторное подключение 2/5...".
-        putRussianText(LanguageManager$L10nKey.reconnectingAttemptFormat, "Повторное подключение %d/%d...");
-        putRussianText(LanguageManager$L10nKey.ellipsisText, "...");
-        putRussianText(LanguageManager$L10nKey.frameDownloading, "Загрузка...");
-        putRussianText(LanguageManager$L10nKey.paramError, "Ошибка параметров");
-        putRussianText(LanguageManager$L10nKey.deviceNotConnectedConnect,
+        putRussianText(L10nKey.reconnectingAttemptFormat, "Повторное подключение %d/%d...");
+        putRussianText(L10nKey.ellipsisText, "...");
+        putRussianText(L10nKey.frameDownloading, "Загрузка...");
+        putRussianText(L10nKey.paramError, "Ошибка параметров");
+        putRussianText(L10nKey.deviceNotConnectedConnect,
                 "Устройство X не подключено. Подключите его на главной странице.");
-        putRussianText(LanguageManager$L10nKey.parseResourceFailed, "Не удалось разобрать список ресурсов");
+        putRussianText(L10nKey.parseResourceFailed, "Не удалось разобрать список ресурсов");
         // Found count first, then expected count. For example, 3 and 5 give "Файлы звукового
         // пакета неполные: найдено 3/5".
-        putRussianText(LanguageManager$L10nKey.soundFileIncomplete, "Файлы звукового пакета неполные: найдено %d/%d");
-        putRussianText(LanguageManager$L10nKey.uploadFailedMsg, "Ошибка загрузки: %s");
-        putRussianText(LanguageManager$L10nKey.deviceErrorMsg, "Ошибка устройства: %s");
-        putRussianText(LanguageManager$L10nKey.cannotDeleteDeviceOffline, "Устройство X не подключено. Удаление невозможно.");
-        putRussianText(LanguageManager$L10nKey.soundIdFormatError, "Неверный формат ID звукового пакета");
-        putRussianText(LanguageManager$L10nKey.loadSoundPackFailed, "Не удалось загрузить звуковой пакет: %s");
-        putRussianText(LanguageManager$L10nKey.cleaned, "Очищено");
-        putRussianText(LanguageManager$L10nKey.syncedSoundPacksCount, "Синхронизировано установленных пакетов: %d");
-        putRussianText(LanguageManager$L10nKey.soundDownloadFailedRetry, "Не удалось скачать звуковой пакет. Повторите попытку.");
-        putRussianText(LanguageManager$L10nKey.downloadExceptionFormat, "Исключение при загрузке: %s");
-        putRussianText(LanguageManager$L10nKey.entitlementsUpdated, "Права обновлены");
-        putRussianText(LanguageManager$L10nKey.usingCachedEntitlements, "Используются кэшированные права");
-        putRussianText(LanguageManager$L10nKey.loadingFormat, "Загрузка %s...");
+        putRussianText(L10nKey.soundFileIncomplete, "Файлы звукового пакета неполные: найдено %d/%d");
+        putRussianText(L10nKey.uploadFailedMsg, "Ошибка загрузки: %s");
+        putRussianText(L10nKey.deviceErrorMsg, "Ошибка устройства: %s");
+        putRussianText(L10nKey.cannotDeleteDeviceOffline, "Устройство X не подключено. Удаление невозможно.");
+        putRussianText(L10nKey.soundIdFormatError, "Неверный формат ID звукового пакета");
+        putRussianText(L10nKey.loadSoundPackFailed, "Не удалось загрузить звуковой пакет: %s");
+        putRussianText(L10nKey.cleaned, "Очищено");
+        putRussianText(L10nKey.syncedSoundPacksCount, "Синхронизировано установленных пакетов: %d");
+        putRussianText(L10nKey.soundDownloadFailedRetry, "Не удалось скачать звуковой пакет. Повторите попытку.");
+        putRussianText(L10nKey.downloadExceptionFormat, "Исключение при загрузке: %s");
+        putRussianText(L10nKey.entitlementsUpdated, "Права обновлены");
+        putRussianText(L10nKey.usingCachedEntitlements, "Используются кэшированные права");
+        putRussianText(L10nKey.loadingFormat, "Загрузка %s...");
         // Two strings: what failed to load, then the error text. Their order is fixed by position
         // in the pattern.
-        putRussianText(LanguageManager$L10nKey.loadFailedFormat, "Не удалось загрузить %s: %s");
+        putRussianText(L10nKey.loadFailedFormat, "Не удалось загрузить %s: %s");
         // A string, then an integer, in that order. For example, "CAN" and 12 give "CAN загружено,
         // элементов: 12".
-        putRussianText(LanguageManager$L10nKey.loadedCountFormat, "%s загружено, элементов: %d");
-        putRussianText(LanguageManager$L10nKey.missingDownloadLink, "Невозможно скачать: нет ссылки");
-        putRussianText(LanguageManager$L10nKey.downloadFailedRetry, "Загрузка не удалась. Обновите и повторите.");
-        putRussianText(LanguageManager$L10nKey.downloadQueueUnavailable, "Очередь загрузки недоступна");
-        putRussianText(LanguageManager$L10nKey.soundUrlIncomplete, "URL звукового пакета неполный. Загрузка невозможна.");
-        putRussianText(LanguageManager$L10nKey.cannotCopyMissingLink, "Невозможно скопировать: нет ссылки");
-        putRussianText(LanguageManager$L10nKey.clipboardUnavailable, "Буфер обмена недоступен");
-        putRussianText(LanguageManager$L10nKey.catalogTitleFormat, "Список %s");
-        putRussianText(LanguageManager$L10nKey.googleLoginNoEmail, "Google не вернул действительный email");
-        putRussianText(LanguageManager$L10nKey.sessionExpiredRelogin, "Сессия истекла. Войдите снова.");
+        putRussianText(L10nKey.loadedCountFormat, "%s загружено, элементов: %d");
+        putRussianText(L10nKey.missingDownloadLink, "Невозможно скачать: нет ссылки");
+        putRussianText(L10nKey.downloadFailedRetry, "Загрузка не удалась. Обновите и повторите.");
+        putRussianText(L10nKey.downloadQueueUnavailable, "Очередь загрузки недоступна");
+        putRussianText(L10nKey.soundUrlIncomplete, "URL звукового пакета неполный. Загрузка невозможна.");
+        putRussianText(L10nKey.cannotCopyMissingLink, "Невозможно скопировать: нет ссылки");
+        putRussianText(L10nKey.clipboardUnavailable, "Буфер обмена недоступен");
+        putRussianText(L10nKey.catalogTitleFormat, "Список %s");
+        putRussianText(L10nKey.googleLoginNoEmail, "Google не вернул действительный email");
+        putRussianText(L10nKey.sessionExpiredRelogin, "Сессия истекла. Войдите снова.");
         // Takes an integer error code. For example, 10 gives "Ошибка входа Google (код: 10)".
-        putRussianText(LanguageManager$L10nKey.googleLoginErrorCode, "Ошибка входа Google (код: %d)");
+        putRussianText(L10nKey.googleLoginErrorCode, "Ошибка входа Google (код: %d)");
         // Starts with two newlines so the hint appears as a separate paragraph when shown after
         // other text. The numbered causes are split by embedded \n.
-        putRussianText(LanguageManager$L10nKey.googleLoginSha1Hint,
+        putRussianText(L10nKey.googleLoginSha1Hint,
                 "\n\nВозможные причины:\n1. Неверный SHA-1\n2. Не совпадает имя пакета\n3. Настройки OAuth не применены");
         // Same leading blank line as googleLoginSha1Hint. The three checks each sit on their own
         // line.
-        putRussianText(LanguageManager$L10nKey.googleLoginNetworkHint,
+        putRussianText(L10nKey.googleLoginNetworkHint,
                 "\n\nОшибка сети. Проверьте:\n1. Подключение к сети\n2. Google Play Services\n3. Брандмауэр/прокси");
-        putRussianText(LanguageManager$L10nKey.invalidLoginInfo,
+        putRussianText(L10nKey.invalidLoginInfo,
                 "Недействительные данные входа. Выйдите в настройках и получите данные входа заново.");
-        putRussianText(LanguageManager$L10nKey.loginDataError, "Ошибка данных входа");
-        putRussianText(LanguageManager$L10nKey.missingSessionToken, "Отсутствует session token");
-        putRussianText(LanguageManager$L10nKey.cannotVerifyCanbinAuth, "Не удалось проверить доступ к CANBIN. Обновите права.");
-        putRussianText(LanguageManager$L10nKey.canbinNotAuthorizedForAccount,
+        putRussianText(L10nKey.loginDataError, "Ошибка данных входа");
+        putRussianText(L10nKey.missingSessionToken, "Отсутствует session token");
+        putRussianText(L10nKey.cannotVerifyCanbinAuth, "Не удалось проверить доступ к CANBIN. Обновите права.");
+        putRussianText(L10nKey.canbinNotAuthorizedForAccount,
                 "Аккаунт не имеет доступа к выбранной CANBIN-конфигурации");
         // The attempt number follows a literal #. For example, 2 gives "Повтор записи #2...".
-        putRussianText(LanguageManager$L10nKey.retryBurningMsg, "Повтор записи #%d...");
-        putRussianText(LanguageManager$L10nKey.canbinDownloading, "Загрузка CANBIN с сервера...");
-        putRussianText(LanguageManager$L10nKey.canbinFileDownloadFailed, "Ошибка загрузки CANBIN: %s");
+        putRussianText(L10nKey.retryBurningMsg, "Повтор записи #%d...");
+        putRussianText(L10nKey.canbinDownloading, "Загрузка CANBIN с сервера...");
+        putRussianText(L10nKey.canbinFileDownloadFailed, "Ошибка загрузки CANBIN: %s");
         // %d needs the size as an integer number of bytes. For example, 4096 gives "Файл CANBIN
         // готов: 4096 байт".
-        putRussianText(LanguageManager$L10nKey.canbinFilePrepared, "Файл CANBIN готов: %d байт");
-        putRussianText(LanguageManager$L10nKey.verifyingXConn, "Проверка подключения устройства...");
-        putRussianText(LanguageManager$L10nKey.xNotConnectedError, "Устройство не подключено. Сначала подключите его.");
-        putRussianText(LanguageManager$L10nKey.xConnOk, "Подключение устройства в норме");
-        putRussianText(LanguageManager$L10nKey.startingTransferProtocol, "Запуск передачи файла...");
-        putRussianText(LanguageManager$L10nKey.canbinProtocolFailed, "Передача файла CANBIN не удалась");
-        putRussianText(LanguageManager$L10nKey.fileTransferComplete, "Передача файла завершена");
-        putRussianText(LanguageManager$L10nKey.burnCommandSent, "Команда записи отправлена");
-        putRussianText(LanguageManager$L10nKey.canConfigBurnComplete, "Запись CAN-конфигурации завершена!");
-        putRussianText(LanguageManager$L10nKey.canBurnSuccessMsg, "CAN-конфигурация успешно записана");
+        putRussianText(L10nKey.canbinFilePrepared, "Файл CANBIN готов: %d байт");
+        putRussianText(L10nKey.verifyingXConn, "Проверка подключения устройства...");
+        putRussianText(L10nKey.xNotConnectedError, "Устройство не подключено. Сначала подключите его.");
+        putRussianText(L10nKey.xConnOk, "Подключение устройства в норме");
+        putRussianText(L10nKey.startingTransferProtocol, "Запуск передачи файла...");
+        putRussianText(L10nKey.canbinProtocolFailed, "Передача файла CANBIN не удалась");
+        putRussianText(L10nKey.fileTransferComplete, "Передача файла завершена");
+        putRussianText(L10nKey.burnCommandSent, "Команда записи отправлена");
+        putRussianText(L10nKey.canConfigBurnComplete, "Запись CAN-конфигурации завершена!");
+        putRussianText(L10nKey.canBurnSuccessMsg, "CAN-конфигурация успешно записана");
         // An integer retry count first, then the error text. For example, 3 and "timeout" give
         // "Запись не удалась (повторов: 3): timeout".
-        putRussianText(LanguageManager$L10nKey.canBurnRetryFailed, "Запись не удалась (повторов: %d): %s");
+        putRussianText(L10nKey.canBurnRetryFailed, "Запись не удалась (повторов: %d): %s");
         // %.1f needs a floating-point argument rounded to one decimal, and %% adds the percent
         // sign. For example, 12.345 gives "Передача... 12.3%". String.format without a Locale uses
         // the default format locale, so under a Russian locale the separator is a comma: "12,3%".
-        putRussianText(LanguageManager$L10nKey.transferProgressPercent, "Передача... %.1f%%");
+        putRussianText(L10nKey.transferProgressPercent, "Передача... %.1f%%");
         // Unlike transferProgressPercent this takes an integer. Passing a double such as 50.0 to
         // %d throws IllegalFormatConversionException.
-        putRussianText(LanguageManager$L10nKey.downloadProgressPercent, "Загрузка... %d%%");
+        putRussianText(L10nKey.downloadProgressPercent, "Загрузка... %d%%");
         // The single %s is the name of the step or command that failed, inserted mid-sentence.
-        putRussianText(LanguageManager$L10nKey.commandFinalFailed, "Не удалось выполнить %s");
-        putRussianText(LanguageManager$L10nKey.burnActivateMode, "Активация режима записи");
-        putRussianText(LanguageManager$L10nKey.readDeviceCanConfig, "Чтение CAN-конфигурации устройства");
-        putRussianText(LanguageManager$L10nKey.startFileTransfer, "Начало передачи файла");
-        putRussianText(LanguageManager$L10nKey.sendFileMetadata, "Отправка метаданных файла");
-        putRussianText(LanguageManager$L10nKey.transferFileData, "Передача данных файла...");
-        putRussianText(LanguageManager$L10nKey.commitFileDone, "Файл зафиксирован");
-        putRussianText(LanguageManager$L10nKey.confirmInstallCmd, "Подтверждение установки");
-        putRussianText(LanguageManager$L10nKey.burnProtocolComplete, "Протокол записи завершен");
+        putRussianText(L10nKey.commandFinalFailed, "Не удалось выполнить %s");
+        putRussianText(L10nKey.burnActivateMode, "Активация режима записи");
+        putRussianText(L10nKey.readDeviceCanConfig, "Чтение CAN-конфигурации устройства");
+        putRussianText(L10nKey.startFileTransfer, "Начало передачи файла");
+        putRussianText(L10nKey.sendFileMetadata, "Отправка метаданных файла");
+        putRussianText(L10nKey.transferFileData, "Передача данных файла...");
+        putRussianText(L10nKey.commitFileDone, "Файл зафиксирован");
+        putRussianText(L10nKey.confirmInstallCmd, "Подтверждение установки");
+        putRussianText(L10nKey.burnProtocolComplete, "Протокол записи завершен");
         // Last entry registered. New keys can be added anywhere in populate(), since no call
         // depends on the ones before it.
-        putRussianText(LanguageManager$L10nKey.blePermissionDenied, "Пользователь отклонил разрешение Bluetooth");
+        putRussianText(L10nKey.blePermissionDenied, "Пользователь отклонил разрешение Bluetooth");
     }
 }

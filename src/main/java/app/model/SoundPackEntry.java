@@ -1,6 +1,6 @@
 package app.model;
 
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 
 import app.l10n.KoreanStrings;
 
@@ -47,7 +47,7 @@ public final class SoundPackEntry {
                 // IllegalStateException.
                 throw new IllegalStateException("LanguageManager not initialized. Call getInstance(context) first.");
             }
-            return builder.append(strings.translate(LanguageManager$L10nKey.soundPackageHash)).append(name).toString();
+            return builder.append(strings.translate(L10nKey.soundPackageHash)).append(name).toString();
         }
 
         // Remove a leading "ID_" pattern: digits followed by an underscore at the start

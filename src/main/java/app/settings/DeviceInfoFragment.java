@@ -25,7 +25,7 @@ import app.support.MultiActionListener;
 
 import com.app.alphax.R;
 import com.app.alphax.activity.HomeActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 import com.google.android.material.datepicker.r_2;
 
 import java.text.SimpleDateFormat;
@@ -99,27 +99,27 @@ public class DeviceInfoFragment extends Fragment
         // Without a connection, or without hardware info, serial and firmware show the dash
         // placeholder instead of stale values.
         if (bleService != null && (connMgr = bleService.connectionManager).scanActive) {
-            statusView.setText(localizer.translate(LanguageManager$L10nKey.deviceConnected));
+            statusView.setText(localizer.translate(L10nKey.deviceConnected));
             DeviceInfo info = connMgr.hardwareInfo;
 
             if (info != null) {
-                serialView.setText(localizer.format(LanguageManager$L10nKey.serialFormat, info.serialNumber));
+                serialView.setText(localizer.format(L10nKey.serialFormat, info.serialNumber));
 
                 // Firmware is packed as major in the high byte and minor in the low byte. For
                 // example, 515 (0x0203) gives major 2 and minor 3.
                 int v = info.firmwareVersion;
                 int major = v >> 8;
                 int minor = v & 0xFF;
-                firmwareView.setText(localizer.format(LanguageManager$L10nKey.firmwareFormat, major, minor, 
+                firmwareView.setText(localizer.format(L10nKey.firmwareFormat, major, minor, 
                         info.hardwareVersion));
             } else {
-                serialView.setText(localizer.translate(LanguageManager$L10nKey.placeholderDash));
-                firmwareView.setText(localizer.translate(LanguageManager$L10nKey.placeholderDash));
+                serialView.setText(localizer.translate(L10nKey.placeholderDash));
+                firmwareView.setText(localizer.translate(L10nKey.placeholderDash));
             }
         } else {
-            statusView.setText(localizer.translate(LanguageManager$L10nKey.deviceDisconnected));
-            serialView.setText(localizer.translate(LanguageManager$L10nKey.placeholderDash));
-            firmwareView.setText(localizer.translate(LanguageManager$L10nKey.placeholderDash));
+            statusView.setText(localizer.translate(L10nKey.deviceDisconnected));
+            serialView.setText(localizer.translate(L10nKey.placeholderDash));
+            firmwareView.setText(localizer.translate(L10nKey.placeholderDash));
         }
 
         // Also called from onResume, so on first display it runs twice. The later call picks up
@@ -135,16 +135,16 @@ public class DeviceInfoFragment extends Fragment
      */
     public final void refreshLabels()
     {
-        titleView.setText(localizer.translate(LanguageManager$L10nKey.navMyX));
-        statusLabelView.setText(localizer.format(LanguageManager$L10nKey.labelWithColon,
-                localizer.translate(LanguageManager$L10nKey.statusLabel)));
-        serialLabelView.setText(localizer.format(LanguageManager$L10nKey.labelWithColon,
-                localizer.translate(LanguageManager$L10nKey.deviceSerial)));
-        firmwareLabelView.setText(localizer.format(LanguageManager$L10nKey.labelWithColon,
-                localizer.translate(LanguageManager$L10nKey.firmwareVersion)));
-        warrantyLabelView.setText(localizer.format(LanguageManager$L10nKey.labelWithColon,
-                localizer.translate(LanguageManager$L10nKey.warrantyLabel)));
-        deleteAccountView.setText(localizer.translate(LanguageManager$L10nKey.deleteAccountTitle));
+        titleView.setText(localizer.translate(L10nKey.navMyX));
+        statusLabelView.setText(localizer.format(L10nKey.labelWithColon,
+                localizer.translate(L10nKey.statusLabel)));
+        serialLabelView.setText(localizer.format(L10nKey.labelWithColon,
+                localizer.translate(L10nKey.deviceSerial)));
+        firmwareLabelView.setText(localizer.format(L10nKey.labelWithColon,
+                localizer.translate(L10nKey.firmwareVersion)));
+        warrantyLabelView.setText(localizer.format(L10nKey.labelWithColon,
+                localizer.translate(L10nKey.warrantyLabel)));
+        deleteAccountView.setText(localizer.translate(L10nKey.deleteAccountTitle));
     }
 
     /** 读取保修到期时间并刷新保修日期显示 */
@@ -168,7 +168,7 @@ public class DeviceInfoFragment extends Fragment
 
         // Zero or negative means no expiry is stored; it is shown as a dash in white.
         if (expiryTimestamp <= 0L) {
-            warrantyView.setText(localizer.translate(LanguageManager$L10nKey.placeholderDash));
+            warrantyView.setText(localizer.translate(L10nKey.placeholderDash));
             warrantyView.setTextColor(Color.WHITE);
             return;
         }
@@ -199,7 +199,7 @@ public class DeviceInfoFragment extends Fragment
         boolean expired = nowSec >= expiryTimestamp;
 
         if (expired) {
-            warrantyView.setText(dateStr + "（" + localizer.translate(LanguageManager$L10nKey.warrantyExpired) + "）");
+            warrantyView.setText(dateStr + "（" + localizer.translate(L10nKey.warrantyExpired) + "）");
             warrantyView.setTextColor(Color.parseColor("#FF4444"));
         } else {
             warrantyView.setText(dateStr);

@@ -20,8 +20,8 @@ import app.ui.message.TaskRunnable;
 
 import com.app.alphax.R;
 import com.app.alphax.activity.HomeActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
-import com.app.alphax.manager.LanguageManager$Language;
+import com.app.alphax.manager.L10nKey;
+import com.app.alphax.manager.Language;
 
 /**
  * 设置页按钮监听逻辑
@@ -70,7 +70,7 @@ public final class MenuClickListener implements View.OnClickListener
                 Context ctx = owner.requireContext();
                 // If this translation is null, the dialog falls back to the autoFormatMessage text
                 // below.
-                final String msg = owner.languageManager.translate(LanguageManager$L10nKey.formatWarning);
+                final String msg = owner.languageManager.translate(L10nKey.formatWarning);
 
                 if (ctx != null) {
                     Dialog dlg = new Dialog(ctx, R.style.AppTheme_Centered);
@@ -98,14 +98,14 @@ public final class MenuClickListener implements View.OnClickListener
 
                     // Each view is null-checked, so layouts that omit a field still work.
                     if (tvTitle != null)
-                        tvTitle.setText(l10n.translate(LanguageManager$L10nKey.autoFormatTitle));
+                        tvTitle.setText(l10n.translate(L10nKey.autoFormatTitle));
                     if (tvMessage != null && msg != null)
                         tvMessage.setText(msg);
                     else if (tvMessage != null)
-                        tvMessage.setText(l10n.translate(LanguageManager$L10nKey.autoFormatMessage));
-                    if (tvNew != null) tvNew.setText(l10n.translate(LanguageManager$L10nKey.formatNewProtocol));
-                    if (tvOld != null) tvOld.setText(l10n.translate(LanguageManager$L10nKey.formatOldProtocol));
-                    if (tvCancel != null) tvCancel.setText(l10n.translate(LanguageManager$L10nKey.cancel));
+                        tvMessage.setText(l10n.translate(L10nKey.autoFormatMessage));
+                    if (tvNew != null) tvNew.setText(l10n.translate(L10nKey.formatNewProtocol));
+                    if (tvOld != null) tvOld.setText(l10n.translate(L10nKey.formatOldProtocol));
+                    if (tvCancel != null) tvCancel.setText(l10n.translate(L10nKey.cancel));
 
                     // The old-protocol button is styled here but hidden below, and it gets no
                     // click listener.
@@ -127,7 +127,7 @@ public final class MenuClickListener implements View.OnClickListener
             case 2:
                 // Items follow enum declaration order. idx preselects the current language and
                 // stays 0 if none matches.
-                LanguageManager$Language[] languages = LanguageManager$Language.values();
+                Language[] languages = Language.values();
                 String[] items = new String[languages.length];
                 int idx = 0;
                 for (int i = 0; i < languages.length; i++) {
@@ -137,9 +137,9 @@ public final class MenuClickListener implements View.OnClickListener
 
                 Context context = owner.requireContext();
                 new AlertDialog.Builder(context)
-                        .setTitle(owner.languageManager.translate(LanguageManager$L10nKey.languageTitle))
+                        .setTitle(owner.languageManager.translate(L10nKey.languageTitle))
                         .setSingleChoiceItems(items, idx, new app.home.DialogClickListener(owner, languages, 4))
-                        .setNegativeButton(owner.languageManager.translate(LanguageManager$L10nKey.cancel), null)
+                        .setNegativeButton(owner.languageManager.translate(L10nKey.cancel), null)
                         .show();
                 break;
 
@@ -149,7 +149,7 @@ public final class MenuClickListener implements View.OnClickListener
                 if (!owner.busy) {
                     owner.busy = true;
                     Toast.makeText(owner.requireContext(),
-                            owner.languageManager.translate(LanguageManager$L10nKey.checkingAppUpdate),
+                            owner.languageManager.translate(L10nKey.checkingAppUpdate),
                             Toast.LENGTH_SHORT).show();
                     new Thread(new TaskRunnable(20, owner)).start();
                 }

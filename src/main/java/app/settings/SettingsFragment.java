@@ -65,23 +65,23 @@ public class SettingsFragment extends Fragment {
         // nothing.
         if (this.languageManager == null) return;
         
-        if (settingsTitleView != null) settingsTitleView.setText(languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.settingsTitle));
-        if (languageTitleView != null) languageTitleView.setText(languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.languageTitle));
+        if (settingsTitleView != null) settingsTitleView.setText(languageManager.translate(com.app.alphax.manager.L10nKey.settingsTitle));
+        if (languageTitleView != null) languageTitleView.setText(languageManager.translate(com.app.alphax.manager.L10nKey.languageTitle));
         if (languageValueView != null) languageValueView.setText(languageManager.language.displayName);
         
-        if (formatDeviceView != null) formatDeviceView.setText(languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.formatDevice));
-        if (logoutView != null) logoutView.setText(languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.logoutDevice));
-        if (loginView != null) loginView.setText(languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.logoutTitle));
-        if (exportLogsView != null) exportLogsView.setText(languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.exportLogs));
-        if (checkUpdateView != null) checkUpdateView.setText(languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.checkAppUpdate));
+        if (formatDeviceView != null) formatDeviceView.setText(languageManager.translate(com.app.alphax.manager.L10nKey.formatDevice));
+        if (logoutView != null) logoutView.setText(languageManager.translate(com.app.alphax.manager.L10nKey.logoutDevice));
+        if (loginView != null) loginView.setText(languageManager.translate(com.app.alphax.manager.L10nKey.logoutTitle));
+        if (exportLogsView != null) exportLogsView.setText(languageManager.translate(com.app.alphax.manager.L10nKey.exportLogs));
+        if (checkUpdateView != null) checkUpdateView.setText(languageManager.translate(com.app.alphax.manager.L10nKey.checkAppUpdate));
         
         if (appVersionView != null) {
             String version = getAppVersionName();
-            appVersionView.setText(languageManager.format(com.app.alphax.manager.LanguageManager$L10nKey.appVersionFormat, version));
+            appVersionView.setText(languageManager.format(com.app.alphax.manager.L10nKey.appVersionFormat, version));
         }
 
-        if (driveSelectLabel != null) driveSelectLabel.setText(languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.driveSelect));
-        if (nativeControlLabel != null) nativeControlLabel.setText(languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.nativeControl));
+        if (driveSelectLabel != null) driveSelectLabel.setText(languageManager.translate(com.app.alphax.manager.L10nKey.driveSelect));
+        if (nativeControlLabel != null) nativeControlLabel.setText(languageManager.translate(com.app.alphax.manager.L10nKey.nativeControl));
     }
 
     public final String getAppVersionName() {

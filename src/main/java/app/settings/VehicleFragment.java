@@ -40,13 +40,13 @@ public class VehicleFragment extends Fragment {
         if (rootView == null) return;
         KoreanStrings strings = KoreanStrings.getInstance(requireContext());
 
-        if (titleView != null) titleView.setText(strings.translate(com.app.alphax.manager.LanguageManager$L10nKey.vehicleManagement));
-        if (myCarLabel != null) myCarLabel.setText(strings.translate(com.app.alphax.manager.LanguageManager$L10nKey.myCar));
-        if (brandLabel != null) brandLabel.setText(strings.translate(com.app.alphax.manager.LanguageManager$L10nKey.brandLabel));
-        if (modelLabel != null) modelLabel.setText(strings.translate(com.app.alphax.manager.LanguageManager$L10nKey.modelLabel));
-        if (generationLabel != null) generationLabel.setText(strings.translate(com.app.alphax.manager.LanguageManager$L10nKey.generationLabel));
-        if (seriesLabel != null) seriesLabel.setText(strings.translate(com.app.alphax.manager.LanguageManager$L10nKey.seriesLabel));
-        if (changeVehicleButton != null) changeVehicleButton.setText(strings.translate(com.app.alphax.manager.LanguageManager$L10nKey.changeVehicle));
+        if (titleView != null) titleView.setText(strings.translate(com.app.alphax.manager.L10nKey.vehicleManagement));
+        if (myCarLabel != null) myCarLabel.setText(strings.translate(com.app.alphax.manager.L10nKey.myCar));
+        if (brandLabel != null) brandLabel.setText(strings.translate(com.app.alphax.manager.L10nKey.brandLabel));
+        if (modelLabel != null) modelLabel.setText(strings.translate(com.app.alphax.manager.L10nKey.modelLabel));
+        if (generationLabel != null) generationLabel.setText(strings.translate(com.app.alphax.manager.L10nKey.generationLabel));
+        if (seriesLabel != null) seriesLabel.setText(strings.translate(com.app.alphax.manager.L10nKey.seriesLabel));
+        if (changeVehicleButton != null) changeVehicleButton.setText(strings.translate(com.app.alphax.manager.L10nKey.changeVehicle));
     }
 
     @Override
@@ -108,7 +108,7 @@ public class VehicleFragment extends Fragment {
                 this.seriesValueView.setText(parts[3]);
             }
         } else {
-            String notSet = KoreanStrings.getInstance(requireContext()).translate(com.app.alphax.manager.LanguageManager$L10nKey.notSet);
+            String notSet = KoreanStrings.getInstance(requireContext()).translate(com.app.alphax.manager.L10nKey.notSet);
             this.brandValueView.setText(notSet);
             this.modelValueView.setText(notSet);
             this.generationValueView.setText(notSet);

@@ -23,8 +23,8 @@ import com.app.alphax.activity.HomeActivity;
 import com.app.alphax.activity.LoginActivity;
 import com.app.alphax.activity.SoundPackageManagerActivity;
 import com.app.alphax.activity.SplashActivity;
-import com.app.alphax.manager.CANConfigBurner$BurnStage;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.BurnStage;
+import com.app.alphax.manager.L10nKey;
 import com.app.alphax.view.CircularProgressView;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -255,21 +255,21 @@ public final class BackgroundTask implements Runnable {
                 homeActivity3.syncInProgress = false;
                 ScanStatusPanel scanStatusPanel = homeActivity3.scanPanelController;
                 homeActivity3.formatDeviceName(homeActivity3.getDeviceDisplayName((BluetoothDevice) this.arg));
-                scanStatusPanel.showAuthFailed(homeActivity3.languageManager.translate(LanguageManager$L10nKey.retryVerify));
+                scanStatusPanel.showAuthFailed(homeActivity3.languageManager.translate(L10nKey.retryVerify));
                 break;
             case 9:
                 SoundPackageManagerActivity soundPackageManagerActivity = (SoundPackageManagerActivity) this.target;
                 soundPackageManagerActivity.progressBar.setVisibility(8);
                 TextView textView = soundPackageManagerActivity.emptyTextView;
                 textView.setVisibility(0);
-                textView.setText(soundPackageManagerActivity.languageManager.translate(LanguageManager$L10nKey.loadFailed) + ": " + ((ApiResponse) this.arg).message);
+                textView.setText(soundPackageManagerActivity.languageManager.translate(L10nKey.loadFailed) + ": " + ((ApiResponse) this.arg).message);
                 break;
             case 10:
                 SoundPackageManagerActivity soundPackageManagerActivity2 = (SoundPackageManagerActivity) this.target;
                 soundPackageManagerActivity2.progressBar.setVisibility(8);
                 TextView textView2 = soundPackageManagerActivity2.emptyTextView;
                 textView2.setVisibility(0);
-                textView2.setText(soundPackageManagerActivity2.languageManager.translate(LanguageManager$L10nKey.loadFailed) + ": " + ((Exception) this.arg).getMessage());
+                textView2.setText(soundPackageManagerActivity2.languageManager.translate(L10nKey.loadFailed) + ": " + ((Exception) this.arg).getMessage());
                 break;
             case 11:
                 SoundPackageManagerActivity soundPackageManagerActivity3 = (SoundPackageManagerActivity) this.target;
@@ -293,7 +293,7 @@ public final class BackgroundTask implements Runnable {
                     }
                     TextView textView4 = soundPackageManagerActivity3.actionButton;
                     if (textView4 != null) {
-                        textView4.setText(soundPackageManagerActivity3.languageManager.translate(LanguageManager$L10nKey.close));
+                        textView4.setText(soundPackageManagerActivity3.languageManager.translate(L10nKey.close));
                         soundPackageManagerActivity3.actionButton.setVisibility(0);
                     }
                     break;
@@ -305,7 +305,7 @@ public final class BackgroundTask implements Runnable {
                 soundPackageManagerActivity4.adapter.notifyDataSetChanged();
                 TextView textView5 = soundPackageManagerActivity4.downloadingText;
                 if (textView5 != null) {
-                    textView5.setText(soundPackageManagerActivity4.languageManager.translate(LanguageManager$L10nKey.syncComplete));
+                    textView5.setText(soundPackageManagerActivity4.languageManager.translate(L10nKey.syncComplete));
                 }
                 CircularProgressView circularProgressView2 = soundPackageManagerActivity4.downloadProgressView;
                 if (circularProgressView2 != null) {
@@ -424,12 +424,12 @@ public final class BackgroundTask implements Runnable {
                 if (settingsFragment.isAdded()) {
                     UpdateInfo updateInfo = (UpdateInfo) this.arg;
                     if (!updateInfo.success) {
-                        new AlertDialog.Builder(settingsFragment.requireContext()).setTitle(settingsFragment.languageManager.translate(LanguageManager$L10nKey.checkAppUpdate)).setMessage(settingsFragment.languageManager.format(LanguageManager$L10nKey.appUpdateCheckFailed, updateInfo.errorMessage)).setPositiveButton(settingsFragment.languageManager.translate(LanguageManager$L10nKey.ok), (DialogInterface.OnClickListener) null).show();
+                        new AlertDialog.Builder(settingsFragment.requireContext()).setTitle(settingsFragment.languageManager.translate(L10nKey.checkAppUpdate)).setMessage(settingsFragment.languageManager.format(L10nKey.appUpdateCheckFailed, updateInfo.errorMessage)).setPositiveButton(settingsFragment.languageManager.translate(L10nKey.ok), (DialogInterface.OnClickListener) null).show();
                     } else if (!updateInfo.hasUpdate) {
-                        new AlertDialog.Builder(settingsFragment.requireContext()).setTitle(settingsFragment.languageManager.translate(LanguageManager$L10nKey.checkAppUpdate)).setMessage(settingsFragment.languageManager.format(LanguageManager$L10nKey.appAlreadyLatest, settingsFragment.getAppVersionName())).setPositiveButton(settingsFragment.languageManager.translate(LanguageManager$L10nKey.ok), (DialogInterface.OnClickListener) null).show();
+                        new AlertDialog.Builder(settingsFragment.requireContext()).setTitle(settingsFragment.languageManager.translate(L10nKey.checkAppUpdate)).setMessage(settingsFragment.languageManager.format(L10nKey.appAlreadyLatest, settingsFragment.getAppVersionName())).setPositiveButton(settingsFragment.languageManager.translate(L10nKey.ok), (DialogInterface.OnClickListener) null).show();
                     } else {
                         StringBuilder sb2 = new StringBuilder();
-                        sb2.append(settingsFragment.languageManager.format(LanguageManager$L10nKey.appUpdateAvailableMessage, updateInfo.latestVersion, updateInfo.latestBuild));
+                        sb2.append(settingsFragment.languageManager.format(L10nKey.appUpdateAvailableMessage, updateInfo.latestVersion, updateInfo.latestBuild));
                         String releaseNotes = updateInfo.releaseNotes;
                         // Release notes are added after a blank line only when not empty.
                         if (!releaseNotes.isEmpty()) {
@@ -440,13 +440,13 @@ public final class BackgroundTask implements Runnable {
                         // action.
                         if (updateInfo.downloadUrl.isEmpty()) {
                             sb2.append("\n\n");
-                            sb2.append(settingsFragment.languageManager.translate(LanguageManager$L10nKey.appUpdateNoDownloadUrl));
-                            new AlertDialog.Builder(settingsFragment.requireContext()).setTitle(settingsFragment.languageManager.translate(LanguageManager$L10nKey.appUpdateAvailableTitle)).setMessage(sb2.toString()).setPositiveButton(settingsFragment.languageManager.translate(LanguageManager$L10nKey.ok), (DialogInterface.OnClickListener) null).show();
+                            sb2.append(settingsFragment.languageManager.translate(L10nKey.appUpdateNoDownloadUrl));
+                            new AlertDialog.Builder(settingsFragment.requireContext()).setTitle(settingsFragment.languageManager.translate(L10nKey.appUpdateAvailableTitle)).setMessage(sb2.toString()).setPositiveButton(settingsFragment.languageManager.translate(L10nKey.ok), (DialogInterface.OnClickListener) null).show();
                         } else {
                             boolean forceUpdate = updateInfo.forceUpdate;
                             // A forced update has no cancel button, and touching outside does not
                             // dismiss it.
-                            Dialog dialogCreate = new AlertDialog.Builder(settingsFragment.requireContext()).setTitle(forceUpdate ? settingsFragment.languageManager.translate(LanguageManager$L10nKey.appForceUpdateTitle) : settingsFragment.languageManager.translate(LanguageManager$L10nKey.appUpdateAvailableTitle)).setMessage(sb2.toString()).setNegativeButton(forceUpdate ? null : settingsFragment.languageManager.translate(LanguageManager$L10nKey.cancel), (DialogInterface.OnClickListener) null).setPositiveButton(settingsFragment.languageManager.translate(LanguageManager$L10nKey.updateNow), new DialogClickListener(settingsFragment, updateInfo, 3)).create();
+                            Dialog dialogCreate = new AlertDialog.Builder(settingsFragment.requireContext()).setTitle(forceUpdate ? settingsFragment.languageManager.translate(L10nKey.appForceUpdateTitle) : settingsFragment.languageManager.translate(L10nKey.appUpdateAvailableTitle)).setMessage(sb2.toString()).setNegativeButton(forceUpdate ? null : settingsFragment.languageManager.translate(L10nKey.cancel), (DialogInterface.OnClickListener) null).setPositiveButton(settingsFragment.languageManager.translate(L10nKey.updateNow), new DialogClickListener(settingsFragment, updateInfo, 3)).create();
                             dialogCreate.setCanceledOnTouchOutside(!forceUpdate);
                             dialogCreate.setCancelable(!forceUpdate);
                             dialogCreate.show();
@@ -458,28 +458,28 @@ public final class BackgroundTask implements Runnable {
             case 18:
                 CANConfigBurner canBinBurner = (CANConfigBurner) this.target;
                 BurnRequest burnRequest = (BurnRequest) this.arg;
-                CANConfigBurner$BurnStage burnStage = CANConfigBurner$BurnStage.STAGE_1_PREPARE;
+                BurnStage burnStage = BurnStage.STAGE_1_PREPARE;
                 boolean burned = false;
                 // Up to three attempts (i = 0..2)
                 while (i <= 2 && !burned) {
                     try {
                         try {
                             if (i > 0) {
-                                canBinBurner.reportStage(burnStage, canBinBurner.localizer.format(LanguageManager$L10nKey.retryBurningMsg, Integer.valueOf(i)));
+                                canBinBurner.reportStage(burnStage, canBinBurner.localizer.format(L10nKey.retryBurningMsg, Integer.valueOf(i)));
                                 Thread.sleep(100L);
                             }
-                            canBinBurner.reportStage(burnStage, canBinBurner.localizer.translate(LanguageManager$L10nKey.canbinDownloading));
+                            canBinBurner.reportStage(burnStage, canBinBurner.localizer.translate(L10nKey.canbinDownloading));
                             File canBinFile = canBinBurner.downloadCanbinFile(burnRequest);
                             if (canBinFile != null) {
-                                canBinBurner.reportStage(burnStage, canBinBurner.localizer.format(LanguageManager$L10nKey.canbinFilePrepared, Long.valueOf(canBinFile.length())));
+                                canBinBurner.reportStage(burnStage, canBinBurner.localizer.format(L10nKey.canbinFilePrepared, Long.valueOf(canBinFile.length())));
                                 Thread.sleep(100L);
-                                CANConfigBurner$BurnStage burnStage2 = CANConfigBurner$BurnStage.STAGE_2_VERIFY_CONNECTION;
-                                canBinBurner.reportStage(burnStage2, canBinBurner.localizer.translate(LanguageManager$L10nKey.verifyingXConn));
+                                BurnStage burnStage2 = BurnStage.STAGE_2_VERIFY_CONNECTION;
+                                canBinBurner.reportStage(burnStage2, canBinBurner.localizer.translate(L10nKey.verifyingXConn));
                                 BleDeviceController bleDeviceController = canBinBurner.commandChannel;
                                 if (bleDeviceController != null && bleDeviceController.connectionManager.scanActive) {
-                                    canBinBurner.reportStage(burnStage2, canBinBurner.localizer.translate(LanguageManager$L10nKey.xConnOk));
+                                    canBinBurner.reportStage(burnStage2, canBinBurner.localizer.translate(L10nKey.xConnOk));
                                     Thread.sleep(100L);
-                                    canBinBurner.reportStage(CANConfigBurner$BurnStage.STAGE_3_READ_DEVICE_INFO, canBinBurner.localizer.translate(LanguageManager$L10nKey.startingTransferProtocol));
+                                    canBinBurner.reportStage(BurnStage.STAGE_3_READ_DEVICE_INFO, canBinBurner.localizer.translate(L10nKey.startingTransferProtocol));
                                     boolean transferred = canBinBurner.burnViaFileProtocol(canBinFile);
                                     if (!transferred) {
                                         // The 112-116 transfer is tried first. Command 82 is tried
@@ -488,7 +488,7 @@ public final class BackgroundTask implements Runnable {
                                         transferred = canBinBurner.burnViaCommand82(canBinFile);
                                     }
                                     if (transferred) {
-                                        canBinBurner.reportStage(CANConfigBurner$BurnStage.STAGE_4_UPLOAD_FILE, canBinBurner.localizer.translate(LanguageManager$L10nKey.fileTransferComplete));
+                                        canBinBurner.reportStage(BurnStage.STAGE_4_UPLOAD_FILE, canBinBurner.localizer.translate(L10nKey.fileTransferComplete));
                                         Thread.sleep(100L);
                                         Log.i("CANConfigBurner", "🔌 烧录完成，执行物理断开");
                                         // Both flags are set before disconnect(), so they are
@@ -497,7 +497,7 @@ public final class BackgroundTask implements Runnable {
                                         BleBridge.skipAutoReconnect = true;
                                         canBinBurner.commandChannel.connectionManager.disconnect();
                                         Thread.sleep(800L);
-                                        canBinBurner.reportStage(CANConfigBurner$BurnStage.STAGE_6_VERIFY_RESULT, canBinBurner.localizer.translate(LanguageManager$L10nKey.reconnectingDevice));
+                                        canBinBurner.reportStage(BurnStage.STAGE_6_VERIFY_RESULT, canBinBurner.localizer.translate(L10nKey.reconnectingDevice));
                                         Log.i("CANConfigBurner", "🔄 开始主动重连...");
                                         canBinBurner.commandChannel.startConnection(false);
                                         boolean reconnected = false;
@@ -514,10 +514,10 @@ public final class BackgroundTask implements Runnable {
                                             }
                                         }
                                         if (reconnected) {
-                                            canBinBurner.reportStage(CANConfigBurner$BurnStage.STAGE_7_COMPLETE, canBinBurner.localizer.translate(LanguageManager$L10nKey.canConfigBurnComplete));
+                                            canBinBurner.reportStage(BurnStage.STAGE_7_COMPLETE, canBinBurner.localizer.translate(L10nKey.canConfigBurnComplete));
                                             Thread.sleep(100L);
                                             canBinBurner.saveBurnRecord(burnRequest);
-                                            canBinBurner.localizer.translate(LanguageManager$L10nKey.canBurnSuccessMsg);
+                                            canBinBurner.localizer.translate(L10nKey.canBurnSuccessMsg);
                                             BurnResponseHandler burnResponseHandler = canBinBurner.prefs;
                                             if (burnResponseHandler != null) {
                                                 burnResponseHandler.activity.runOnUiThread(new BurnStatusTask(burnResponseHandler, 0));
@@ -527,13 +527,13 @@ public final class BackgroundTask implements Runnable {
                                             throw new Exception("重连超时，请手动重新扫描设备");
                                         }
                                     } else {
-                                        throw new Exception(canBinBurner.localizer.translate(LanguageManager$L10nKey.canbinProtocolFailed));
+                                        throw new Exception(canBinBurner.localizer.translate(L10nKey.canbinProtocolFailed));
                                     }
                                 } else {
-                                    throw new Exception(canBinBurner.localizer.translate(LanguageManager$L10nKey.xNotConnectedError));
+                                    throw new Exception(canBinBurner.localizer.translate(L10nKey.xNotConnectedError));
                                 }
                             } else {
-                                throw new Exception(canBinBurner.localizer.format(LanguageManager$L10nKey.canbinFileDownloadFailed, burnRequest.fileName));
+                                throw new Exception(canBinBurner.localizer.format(L10nKey.canbinFileDownloadFailed, burnRequest.fileName));
                             }
                         } finally {
                             // The counter is bumped in finally, so the catch below already sees
@@ -546,7 +546,7 @@ public final class BackgroundTask implements Runnable {
                         // After the last attempt the UI gets result code 2. The success path above
                         // posts code 0 and ends the loop through burned.
                         if (i > 2) {
-                            Log.e("CANConfigBurner", "❌ 烧录失败: " + canBinBurner.localizer.format(LanguageManager$L10nKey.canBurnRetryFailed, 2, e3.getMessage()));
+                            Log.e("CANConfigBurner", "❌ 烧录失败: " + canBinBurner.localizer.format(L10nKey.canBurnRetryFailed, 2, e3.getMessage()));
                             BurnResponseHandler burnResponseHandler2 = canBinBurner.prefs;
                             if (burnResponseHandler2 != null) {
                                 burnResponseHandler2.activity.runOnUiThread(new BurnStatusTask(burnResponseHandler2, 2));

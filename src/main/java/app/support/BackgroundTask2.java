@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.app.alphax.activity.HomeActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 
 import app.audio.sync.BleBridge;
 import app.audio.sync.XConnectionManager;
@@ -84,10 +84,10 @@ public final class BackgroundTask2 implements Runnable {
                     // Both message views are optional in the layout; a missing one is left
                     // untouched.
                     if (textView2 != null) {
-                        textView2.setText(koreanStrings.translate(LanguageManager$L10nKey.deviceFormatting));
+                        textView2.setText(koreanStrings.translate(L10nKey.deviceFormatting));
                     }
                     if (textView3 != null) {
-                        textView3.setText(koreanStrings.translate(LanguageManager$L10nKey.formatWarningCountdown));
+                        textView3.setText(koreanStrings.translate(L10nKey.formatWarningCountdown));
                     }
                     dialog.show();
                     // From here the countdown owns the dialog: it updates textView each second and
@@ -96,7 +96,7 @@ public final class BackgroundTask2 implements Runnable {
                     return;
                 }
                 Context failedContext = (Context) this.target;
-                android.widget.Toast.makeText(failedContext, KoreanStrings.getInstance(failedContext).translate(LanguageManager$L10nKey.formatCommandFailed), android.widget.Toast.LENGTH_LONG).show();
+                android.widget.Toast.makeText(failedContext, KoreanStrings.getInstance(failedContext).translate(L10nKey.formatCommandFailed), android.widget.Toast.LENGTH_LONG).show();
                 return;
             default:
                 XConnectionManager xConnectionManager = (XConnectionManager) this.target;

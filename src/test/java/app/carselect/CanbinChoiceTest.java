@@ -21,7 +21,7 @@ import app.l10n.ResourceCatalog;
 
 import com.app.alphax.R;
 import com.app.alphax.activity.HomeActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 
 import java.nio.file.Paths;
 
@@ -69,7 +69,7 @@ public class CanbinChoiceTest {
         catalog.started = true;
         ((SharedPreferences) CanBinBurner.getInstance(app).prefs).edit()
                 .putString("cached_entitlements", "{\"canbin_files\":[\"camry_25.bin\"],\"entitlements\":[]}").commit();
-        noCanbin = home.languageManager.translate(LanguageManager$L10nKey.noAuthorizedCanbin);
+        noCanbin = home.languageManager.translate(L10nKey.noAuthorizedCanbin);
     }
 
     @After
@@ -114,12 +114,12 @@ public class CanbinChoiceTest {
         // brand + generation + series = 200 picks the entitled 2.5L file; its download fails each time
         confirm("Toyota", "Corolla", "XV70", "2.5L");
         assertFalse(noCanbinDialogShown());
-        String failed = home.languageManager.translate(LanguageManager$L10nKey.canBurnFailed);
+        String failed = home.languageManager.translate(L10nKey.canBurnFailed);
         await(() -> failed.equals(home.loadingText.getText().toString()));
         assertEquals(View.VISIBLE, home.loadingContainer.getVisibility());
         long attempts = ShadowLog.getLogsForTag("CANConfigBurner").stream()
                 .filter(l -> l.msg.startsWith("烧录失败 (尝试")).count();
         assertEquals(3, attempts);
-        assertNotNull(byText(home.loadingContainer, home.languageManager.translate(LanguageManager$L10nKey.close)));
+        assertNotNull(byText(home.loadingContainer, home.languageManager.translate(L10nKey.close)));
     }
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.app.alphax.R;
 import com.app.alphax.activity.HomeActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -74,7 +74,7 @@ public class VehicleJobTest {
         View root = home.getWindow().getDecorView();
 
         tap(root.findViewById(R.id.tab_tech_text));
-        String notSet = home.languageManager.translate(LanguageManager$L10nKey.notSet);
+        String notSet = home.languageManager.translate(L10nKey.notSet);
         assertEquals(notSet, ((TextView) root.findViewById(R.id.brandValueView)).getText().toString());
         tap(root.findViewById(R.id.changeVehicleButton));
         CarSelectionDialog dialog = (CarSelectionDialog) ShadowDialog.getLatestDialog();
@@ -92,7 +92,7 @@ public class VehicleJobTest {
         assertEquals("2.5L", ((TextView) root.findViewById(R.id.seriesValueView)).getText().toString());
 
         await(() -> home.loadingRetryText.getVisibility() == View.VISIBLE);
-        assertEquals(home.languageManager.translate(LanguageManager$L10nKey.done), home.loadingRetryText.getText().toString());
+        assertEquals(home.languageManager.translate(L10nKey.done), home.loadingRetryText.getText().toString());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server-data/files/canbin/toyota_camry_xv70_25l.bin")), unit.canConfig);
         // the unit reported id 0 / version 0 (command 74), which the burner raises to 1
         assertEquals(1, unit.canId);

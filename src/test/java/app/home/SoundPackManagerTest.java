@@ -20,7 +20,7 @@ import app.model.SoundPackEntry;
 import com.app.alphax.activity.HomeRig;
 import com.app.alphax.activity.ServedByStandIns;
 import com.app.alphax.activity.SoundPackageManagerActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class SoundPackManagerTest extends ServedByStandIns {
         for (int id = 1; id <= 30; id++) thirty.add(new PackageEntry(id, 1, 3));
         PackageCache.getInstance(fx.app).savePackages(thirty);
         row(a, "102").downloadIcon.performClick();
-        assertEquals(a.languageManager.translate(LanguageManager$L10nKey.packageLimitReached), dialogMessage());
+        assertEquals(a.languageManager.translate(L10nKey.packageLimitReached), dialogMessage());
 
         // 29 installed: the confirm opens, but an upload ended 1.2 s ago, so it asks to wait 4 s
         thirty.remove(29);
@@ -176,12 +176,12 @@ public class SoundPackManagerTest extends ServedByStandIns {
             row(a, "102").downloadIcon.performClick();
             press(DialogInterface.BUTTON_POSITIVE);
             await(10000, () -> a.actionButton.getVisibility() == View.VISIBLE);
-            assertEquals(a.languageManager.translate(LanguageManager$L10nKey.getSoundListFailed),
+            assertEquals(a.languageManager.translate(L10nKey.getSoundListFailed),
                     a.downloadingText.getText().toString());
             assertFalse(pulse.isDownloading);
             SoundPackageManagerActivity offline = open();
             assertTrue(offline.emptyTextView.getText().toString()
-                    .startsWith(offline.languageManager.translate(LanguageManager$L10nKey.loadFailed) + ": "));
+                    .startsWith(offline.languageManager.translate(L10nKey.loadFailed) + ": "));
         } finally {
             startServer();
         }

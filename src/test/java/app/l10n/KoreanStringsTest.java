@@ -2,8 +2,8 @@ package app.l10n;
 
 import static org.junit.Assert.assertEquals;
 
-import com.app.alphax.manager.LanguageManager$L10nKey;
-import com.app.alphax.manager.LanguageManager$Language;
+import com.app.alphax.manager.L10nKey;
+import com.app.alphax.manager.Language;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,10 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 public class KoreanStringsTest {
     @After
     public void restoreLanguage() {
-        KoreanStrings.getInstance(RuntimeEnvironment.getApplication()).language = LanguageManager$Language.ZH_HANT;
+        KoreanStrings.getInstance(RuntimeEnvironment.getApplication()).language = Language.ZH_HANT;
     }
 
-    private KoreanStrings strings(LanguageManager$Language language) {
+    private KoreanStrings strings(Language language) {
         KoreanStrings s = KoreanStrings.getInstance(RuntimeEnvironment.getApplication());
         s.language = language;
         return s;
@@ -26,22 +26,22 @@ public class KoreanStringsTest {
 
     @Test
     public void translatesByLanguageWithOverridesAndEnglishFallback() {
-        assertEquals("Login", strings(LanguageManager$Language.EN).translate(LanguageManager$L10nKey.loginTitle));
-        assertEquals("登入", strings(LanguageManager$Language.ZH_HANT).translate(LanguageManager$L10nKey.loginTitle));
-        assertEquals("로그인", strings(LanguageManager$Language.KO).translate(LanguageManager$L10nKey.loginTitle));
-        KoreanStrings ru = strings(LanguageManager$Language.RU);
-        assertEquals("Аудиосистема X", ru.translate(LanguageManager$L10nKey.appTitle));
+        assertEquals("Login", strings(Language.EN).translate(L10nKey.loginTitle));
+        assertEquals("登入", strings(Language.ZH_HANT).translate(L10nKey.loginTitle));
+        assertEquals("로그인", strings(Language.KO).translate(L10nKey.loginTitle));
+        KoreanStrings ru = strings(Language.RU);
+        assertEquals("Аудиосистема X", ru.translate(L10nKey.appTitle));
         // exportLogs has no Russian text: the English one is shown
-        String english = strings(LanguageManager$Language.EN).translate(LanguageManager$L10nKey.exportLogs);
-        assertEquals(english, strings(LanguageManager$Language.RU).translate(LanguageManager$L10nKey.exportLogs));
+        String english = strings(Language.EN).translate(L10nKey.exportLogs);
+        assertEquals(english, strings(Language.RU).translate(L10nKey.exportLogs));
     }
 
     @Test
     public void formatFillsTheTemplateOrReturnsItOnAMismatch() {
-        KoreanStrings ko = strings(LanguageManager$Language.KO);
-        assertEquals("업로드 실패: x", ko.format(LanguageManager$L10nKey.uploadFailedMsg, "x"));
-        assertEquals("전송 중... 37.5%", ko.format(LanguageManager$L10nKey.transferProgressPercent, 37.46));
+        KoreanStrings ko = strings(Language.KO);
+        assertEquals("업로드 실패: x", ko.format(L10nKey.uploadFailedMsg, "x"));
+        assertEquals("전송 중... 37.5%", ko.format(L10nKey.transferProgressPercent, 37.46));
         // a String where %.1f expects a number: the template comes back unformatted
-        assertEquals("전송 중... %.1f%%", ko.format(LanguageManager$L10nKey.transferProgressPercent, "x"));
+        assertEquals("전송 중... %.1f%%", ko.format(L10nKey.transferProgressPercent, "x"));
     }
 }

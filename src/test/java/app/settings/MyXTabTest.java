@@ -23,8 +23,8 @@ import app.core.ApiServiceHelper;
 import com.app.alphax.R;
 import com.app.alphax.activity.HomeActivity;
 import com.app.alphax.activity.LoginActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
-import com.app.alphax.manager.LanguageManager$Language;
+import com.app.alphax.manager.L10nKey;
+import com.app.alphax.manager.Language;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import org.json.JSONObject;
@@ -97,27 +97,27 @@ public class MyXTabTest extends TabHarness {
     public void offlineTextsAndWarrantyByLanguageRedOnceExpired() throws Exception {
         session().edit().putLong("warranty_expiry", NOON_2030_01_01).commit();
         DeviceInfoFragment info = hosted(new DeviceInfoFragment());
-        assertEquals(info.localizer.translate(LanguageManager$L10nKey.deviceDisconnected), info.statusView.getText().toString());
-        assertEquals(info.localizer.translate(LanguageManager$L10nKey.placeholderDash), info.firmwareView.getText().toString());
+        assertEquals(info.localizer.translate(L10nKey.deviceDisconnected), info.statusView.getText().toString());
+        assertEquals(info.localizer.translate(L10nKey.placeholderDash), info.firmwareView.getText().toString());
         TextView warranty = info.warrantyView;
         assertEquals("2030年1月1日", warranty.getText().toString());
         assertEquals(Color.WHITE, warranty.getCurrentTextColor());
-        info.localizer.language = LanguageManager$Language.EN;
+        info.localizer.language = Language.EN;
         info.refreshWarranty();
         assertEquals("Jan 1, 2030", warranty.getText().toString());
-        info.localizer.language = LanguageManager$Language.VI;
+        info.localizer.language = Language.VI;
         info.refreshWarranty();
         assertEquals("01/01/2030", warranty.getText().toString());
 
         long yesterday = System.currentTimeMillis() / 1000 - 86400;
         session().edit().putLong("warranty_expiry", yesterday).commit();
         info.refreshWarranty();
-        assertTrue(warranty.getText().toString().endsWith("（" + info.localizer.translate(LanguageManager$L10nKey.warrantyExpired) + "）"));
+        assertTrue(warranty.getText().toString().endsWith("（" + info.localizer.translate(L10nKey.warrantyExpired) + "）"));
         assertEquals(Color.parseColor("#FF4444"), warranty.getCurrentTextColor());
 
         session().edit().remove("warranty_expiry").commit();
         info.refreshWarranty();
-        assertEquals(info.localizer.translate(LanguageManager$L10nKey.placeholderDash), warranty.getText().toString());
+        assertEquals(info.localizer.translate(L10nKey.placeholderDash), warranty.getText().toString());
     }
 
     @Test

@@ -26,8 +26,8 @@ import com.app.alphax.R;
 import com.app.alphax.activity.HomeActivity;
 import com.app.alphax.activity.NoticeActivity;
 import com.app.alphax.activity.SplashActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
-import com.app.alphax.manager.LanguageManager$Language;
+import com.app.alphax.manager.L10nKey;
+import com.app.alphax.manager.Language;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,7 +96,7 @@ public class SettingsTabTest extends TabHarness {
         Dialog options = tapFormat(settingsTab(home));
         settle(3600);
         assertSame(options, ShadowDialog.getLatestDialog());
-        assertEquals(KoreanStrings.getInstance(app).translate(LanguageManager$L10nKey.formatCommandFailed),
+        assertEquals(KoreanStrings.getInstance(app).translate(L10nKey.formatCommandFailed),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(0, unit.formatCount);
         assertTrue(app.getSharedPreferences("car_selection", 0).contains("car_info"));
@@ -116,7 +116,7 @@ public class SettingsTabTest extends TabHarness {
         assertEquals("Settings", text(root, R.id.tab_profile_text));
         assertEquals("Format Device", text(root, R.id.formatDeviceView));
         assertEquals("Check App Update", text(root, R.id.checkUpdateView));
-        assertEquals(LanguageManager$Language.EN, new KoreanStrings(app).language);
+        assertEquals(Language.EN, new KoreanStrings(app).language);
     }
 
     /** Runs the update check against the server data changed by edit; returns the dialog shown. */
@@ -137,7 +137,7 @@ public class SettingsTabTest extends TabHarness {
         SettingsFragment settings = hosted(new SettingsFragment());
         AlertDialog d = checkUpdate(settings, u -> { });
         KoreanStrings l = settings.languageManager;
-        assertEquals(l.format(LanguageManager$L10nKey.appUpdateAvailableMessage, "1.0.0", "1.1.0")
+        assertEquals(l.format(L10nKey.appUpdateAvailableMessage, "1.0.0", "1.1.0")
                 + "\n\n1.1.0: new sound packs, faster CANBIN burning.", message(d));
         tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent view = shadowOf(app).getNextStartedActivity();
@@ -149,11 +149,11 @@ public class SettingsTabTest extends TabHarness {
         SettingsFragment settings = hosted(new SettingsFragment());
         KoreanStrings l = settings.languageManager;
         AlertDialog d = checkUpdate(settings, u -> u.getJSONObject("android").put("latest_version_code", 1));
-        assertEquals(l.format(LanguageManager$L10nKey.appAlreadyLatest, "1.0.0"), message(d));
+        assertEquals(l.format(L10nKey.appAlreadyLatest, "1.0.0"), message(d));
         d.dismiss();
 
         d = checkUpdate(settings, u -> u.getJSONObject("android").put("force_update", true));
-        assertEquals(l.translate(LanguageManager$L10nKey.appForceUpdateTitle), shadowOf(d).getTitle().toString());
+        assertEquals(l.translate(L10nKey.appForceUpdateTitle), shadowOf(d).getTitle().toString());
         assertEquals(View.GONE, d.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         assertFalse(shadowOf(d).isCancelableOnTouchOutside());
         assertFalse(shadowOf(d).isCancelable());
@@ -161,11 +161,11 @@ public class SettingsTabTest extends TabHarness {
 
         // no version code: the names decide, 1.0.10 is after 1.0.0 (the server says no update)
         d = checkUpdate(settings, u -> u.getJSONObject("android").put("latest_version_code", 0).put("latest_version", "1.0.10"));
-        assertTrue(message(d), message(d).startsWith(l.format(LanguageManager$L10nKey.appUpdateAvailableMessage, "1.0.0", "1.0.10")));
+        assertTrue(message(d), message(d).startsWith(l.format(L10nKey.appUpdateAvailableMessage, "1.0.0", "1.0.10")));
         d.dismiss();
 
         d = checkUpdate(settings, u -> u.remove("android"));
-        assertEquals(l.format(LanguageManager$L10nKey.appUpdateCheckFailed, "no release for device_type android"), message(d));
+        assertEquals(l.format(L10nKey.appUpdateCheckFailed, "no release for device_type android"), message(d));
     }
 
     @Test

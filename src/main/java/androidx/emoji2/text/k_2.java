@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.app.alphax.activity.HomeActivity;
 import com.app.alphax.activity.SoundPackageManagerActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 import com.google.android.material.internal.a_2;
 
 import java.io.File;
@@ -89,7 +89,7 @@ public final class k_2 implements Runnable {
             }
             case 4: {
                 SoundPackageManagerActivity activity = (SoundPackageManagerActivity) this.a;
-                activity.showMessage(activity.languageManager.format(LanguageManager$L10nKey.downloadExceptionFormat,
+                activity.showMessage(activity.languageManager.format(L10nKey.downloadExceptionFormat,
                         ((Exception) this.b).getMessage()));
                 ((SoundPackEntry) this.c).isDownloading = false;
                 return;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.alphax.activity.CouponCenterActivity;
 import com.app.alphax.activity.SoundPackageManagerActivity;
 import com.app.alphax.adapter.CouponResourceAdapter;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 
 import app.home.ActivityCallback;
 import app.home.DialogClickListener;
@@ -84,13 +84,13 @@ public final class ResourceClickListener implements View.OnClickListener {
                 // At most 30 installed packages are allowed
                 if (PackageCache.getInstance(soundPackageManagerActivity).getEntries().size() >= 30) {
                     Log.w("SoundPackageManager", "已达上限，禁止下载");
-                    new AlertDialog.Builder(soundPackageManagerActivity).setTitle(soundPackageManagerActivity.languageManager.translate(LanguageManager$L10nKey.downloadSound)).setMessage(soundPackageManagerActivity.languageManager.translate(LanguageManager$L10nKey.packageLimitReached)).setPositiveButton(soundPackageManagerActivity.languageManager.translate(LanguageManager$L10nKey.ok), null).show();
+                    new AlertDialog.Builder(soundPackageManagerActivity).setTitle(soundPackageManagerActivity.languageManager.translate(L10nKey.downloadSound)).setMessage(soundPackageManagerActivity.languageManager.translate(L10nKey.packageLimitReached)).setPositiveButton(soundPackageManagerActivity.languageManager.translate(L10nKey.ok), null).show();
                     return;
                 }
                 // Installing starts only from DialogClickListener on confirm. Cancel has no
                 // listener and only dismisses the dialog.
-                AlertDialog.Builder negativeButton = new AlertDialog.Builder(soundPackageManagerActivity).setTitle(soundPackageManagerActivity.languageManager.translate(LanguageManager$L10nKey.confirmDownloadInstall)).setMessage(soundPackageManagerActivity.languageManager.format(LanguageManager$L10nKey.confirmInstall, ((SoundPackEntry) item).getDisplayTitle())).setPositiveButton(soundPackageManagerActivity.languageManager.translate(LanguageManager$L10nKey.confirm), new DialogClickListener(soundPackageManagerActivity, (SoundPackEntry) item, adapterPosition));
-                negativeButton.setNegativeButton(soundPackageManagerActivity.languageManager.translate(LanguageManager$L10nKey.cancel), null).show();
+                AlertDialog.Builder negativeButton = new AlertDialog.Builder(soundPackageManagerActivity).setTitle(soundPackageManagerActivity.languageManager.translate(L10nKey.confirmDownloadInstall)).setMessage(soundPackageManagerActivity.languageManager.format(L10nKey.confirmInstall, ((SoundPackEntry) item).getDisplayTitle())).setPositiveButton(soundPackageManagerActivity.languageManager.translate(L10nKey.confirm), new DialogClickListener(soundPackageManagerActivity, (SoundPackEntry) item, adapterPosition));
+                negativeButton.setNegativeButton(soundPackageManagerActivity.languageManager.translate(L10nKey.cancel), null).show();
                 return;
         }
     }

@@ -29,7 +29,7 @@ import app.shared.AlertDialogBuilder
 import app.support.BackgroundTask
 import com.app.alphax.activity.HomeActivity
 import com.app.alphax.activity.SoundDownloadActivity
-import com.app.alphax.manager.`LanguageManager$L10nKey`
+import com.app.alphax.manager.L10nKey
 
 /**
  * Runs one action picked by kind (0 to 21) and casts target to the type that branch expects, so a
@@ -96,7 +96,7 @@ class TaskRunnable(
                 val outerActivity = (target as AlertDialogBuilder).payload as SoundDownloadActivity
                 outerActivity.statusText.setText(
                     outerActivity.languageManager.translate(
-                        `LanguageManager$L10nKey`.uploadingToDevice
+                        L10nKey.uploadingToDevice
                     )
                 )
             }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.alphax.R;
 import com.app.alphax.adapter.CouponResourceAdapter;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.internal.a_2;
 
@@ -98,16 +98,16 @@ public class CouponCenterActivity extends AppCompatActivity {
         resourceHint = findViewById(R.id.resourceHint);
         entitlementStatus = findViewById(R.id.entitlementStatus);
         lastSyncText = findViewById(R.id.lastSyncText);
-        ((TextView) findViewById(R.id.couponTitle)).setText(localizer.translate(LanguageManager$L10nKey.couponSystem));
-        emptyView.setText(localizer.translate(LanguageManager$L10nKey.noResources));
-        resourceHint.setText(localizer.translate(LanguageManager$L10nKey.resourceListNotLoaded));
+        ((TextView) findViewById(R.id.couponTitle)).setText(localizer.translate(L10nKey.couponSystem));
+        emptyView.setText(localizer.translate(L10nKey.noResources));
+        resourceHint.setText(localizer.translate(L10nKey.resourceListNotLoaded));
 
         findViewById(R.id.btnBack).setOnClickListener(new ButtonClickListener(this, 0));
         TextView refresh = findViewById(R.id.btnRefresh);
-        refresh.setText(localizer.translate(LanguageManager$L10nKey.refreshEntitlements));
+        refresh.setText(localizer.translate(L10nKey.refreshEntitlements));
         refresh.setOnClickListener(new ButtonClickListener(this, 1));
         TextView addResource = findViewById(R.id.btnAddResource);
-        addResource.setText(localizer.translate(LanguageManager$L10nKey.addResource));
+        addResource.setText(localizer.translate(L10nKey.addResource));
         addResource.setOnClickListener(new ButtonClickListener(this, 2));
 
         resourceAdapter = new CouponResourceAdapter(this, new ActivityCallback(this));
@@ -115,8 +115,8 @@ public class CouponCenterActivity extends AppCompatActivity {
         resourceList.setLayoutManager(new LinearLayoutManager(this));
         resourceList.setAdapter(resourceAdapter);
 
-        ((TextView) findViewById(R.id.tabEvSound)).setText(localizer.translate(LanguageManager$L10nKey.evSound));
-        ((TextView) findViewById(R.id.tabIceSound)).setText(localizer.translate(LanguageManager$L10nKey.iceSound));
+        ((TextView) findViewById(R.id.tabEvSound)).setText(localizer.translate(L10nKey.evSound));
+        ((TextView) findViewById(R.id.tabIceSound)).setText(localizer.translate(L10nKey.iceSound));
         resourceTabs = findViewById(R.id.resourceTabs);
         // Checked before the listener is added: the first list load follows the entitlements.
         resourceTabs.check(R.id.tabEvSound);
@@ -153,7 +153,7 @@ public class CouponCenterActivity extends AppCompatActivity {
     /** Entitlements from the cache (within its TTL) or the server; ActivityCallback gets them. */
     public final void loadEntitlements(boolean forceRefresh) {
         progressBar.setVisibility(View.VISIBLE);
-        entitlementStatus.setText(localizer.translate(LanguageManager$L10nKey.loadingWait));
+        entitlementStatus.setText(localizer.translate(L10nKey.loadingWait));
         entitlementCache.loadEntitlements(forceRefresh, new ActivityCallback(this));
     }
 
@@ -163,7 +163,7 @@ public class CouponCenterActivity extends AppCompatActivity {
         JSONObject json = (JSONObject) result.wrapped;
         JSONArray packs = json.optJSONArray("sound_packs");
         JSONArray rules = json.optJSONArray("entitlements");
-        StringBuilder text = new StringBuilder(localizer.translate(LanguageManager$L10nKey.entitlementsUpdated)
+        StringBuilder text = new StringBuilder(localizer.translate(L10nKey.entitlementsUpdated)
                 + " (" + (rules != null ? rules.length() : 0) + " / " + (packs != null ? packs.length() : 0) + ")");
         // One line per entitlement: title (type • category • package), valid until (expires in s).
         for (int i = 0; rules != null && i < rules.length(); i++) {
@@ -173,8 +173,8 @@ public class CouponCenterActivity extends AppCompatActivity {
             text.append("\n\u2022 ").append(e.optString("title", "")).append(" (").append(e.optString("type", ""))
                     .append(" \u2022 ").append(e.optString("category", "")).append(" \u2022 ").append(e.optString("package", ""))
                     .append(") ").append(expires > 0L
-                            ? localizer.format(LanguageManager$L10nKey.validUntil, new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(expires * 1000L)))
-                            : localizer.translate(LanguageManager$L10nKey.validUntilUnknown));
+                            ? localizer.format(L10nKey.validUntil, new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(expires * 1000L)))
+                            : localizer.translate(L10nKey.validUntilUnknown));
         }
         entitlementStatus.setText(text);
         updateLastSync(cachePrefs().getLong("last_refresh", 0L));
@@ -187,12 +187,12 @@ public class CouponCenterActivity extends AppCompatActivity {
     public final void showError(String error) {
         progressBar.setVisibility(View.GONE);
         CompatWrapper cached = entitlementCache.getCachedEntitlements();
-        String text = localizer.format(LanguageManager$L10nKey.loadFailedFormat,
-                localizer.translate(LanguageManager$L10nKey.couponSystem), error);
+        String text = localizer.format(L10nKey.loadFailedFormat,
+                localizer.translate(L10nKey.couponSystem), error);
         if (cached != null) {
             // Runs at once (this is the UI thread): shows the cache and reloads the list.
             new CommandRunnable(new CouponCenterRef(this), cached, cachePrefs().getLong("last_refresh", 0L), 2).run();
-            text = text + "\n" + localizer.translate(LanguageManager$L10nKey.usingCachedEntitlements);
+            text = text + "\n" + localizer.translate(L10nKey.usingCachedEntitlements);
         } else {
             reloadTab();
         }
@@ -202,8 +202,8 @@ public class CouponCenterActivity extends AppCompatActivity {
     public final void updateLastSync(long timeMs) {
         String when = timeMs > 0L
                 ? new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(timeMs))
-                : localizer.translate(LanguageManager$L10nKey.placeholderDash);
-        lastSyncText.setText(localizer.format(LanguageManager$L10nKey.lastSyncTime, when));
+                : localizer.translate(L10nKey.placeholderDash);
+        lastSyncText.setText(localizer.format(L10nKey.lastSyncTime, when));
     }
 
     /** Loads the list of the checked tab, as a tab click does. */
@@ -222,7 +222,7 @@ public class CouponCenterActivity extends AppCompatActivity {
     public final void loadResource(String category, String title) {
         progressBar.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
-        resourceHint.setText(localizer.format(LanguageManager$L10nKey.loadingFormat, title));
+        resourceHint.setText(localizer.format(L10nKey.loadingFormat, title));
         fetchPacks(category, new ApiServiceHelper(title, this, 19));
     }
 
@@ -230,7 +230,7 @@ public class CouponCenterActivity extends AppCompatActivity {
     public final void applyVehicleType(String label, String category) {
         dismissDialog();
         dialog = new AlertDialog.Builder(this)
-                .setMessage(localizer.format(LanguageManager$L10nKey.loadingFormat, label))
+                .setMessage(localizer.format(L10nKey.loadingFormat, label))
                 .setCancelable(false)
                 .show();
         fetchPacks(category, new CommandResponseHandler(this, label, category, 10));
@@ -253,7 +253,7 @@ public class CouponCenterActivity extends AppCompatActivity {
     /** A row's download button: the pack is downloaded and installed by SoundDownloadActivity. */
     public final void onResourceActionClick(SoundPackInfo info) {
         if (info.getId() <= 0) {
-            Toast.makeText(this, localizer.translate(LanguageManager$L10nKey.missingDownloadLink), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, localizer.translate(L10nKey.missingDownloadLink), Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(this, SoundDownloadActivity.class);
@@ -268,7 +268,7 @@ public class CouponCenterActivity extends AppCompatActivity {
         JSONObject urls = info.json.optJSONObject("download_urls");
         String url = urls != null ? urls.optString("pkgrl_url", "") : "";
         if (isEmptyOrNull(url)) {
-            Toast.makeText(this, localizer.translate(LanguageManager$L10nKey.cannotCopyMissingLink), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, localizer.translate(L10nKey.cannotCopyMissingLink), Toast.LENGTH_SHORT).show();
             return null;
         }
         if (!url.contains("bl_id=")) {
@@ -280,7 +280,7 @@ public class CouponCenterActivity extends AppCompatActivity {
     /** A catalogue pick: its three files are saved to filesDir/sounds by SoundDownloadTask2. */
     public final void startDownload(SoundPackInfo info) {
         if (!info.hasAllDownloadUrls()) {
-            Toast.makeText(this, localizer.translate(LanguageManager$L10nKey.soundUrlIncomplete), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, localizer.translate(L10nKey.soundUrlIncomplete), Toast.LENGTH_SHORT).show();
             return;
         }
         JSONObject urls = info.json.optJSONObject("download_urls");

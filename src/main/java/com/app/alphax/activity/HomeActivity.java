@@ -99,7 +99,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.app.alphax.adapter.InstalledSoundAdapter;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 import com.app.alphax.view.CircularProgressView;
 import com.app.alphax.widget.XPowerWidgetProvider;
 import com.google.android.material.datepicker.c_2;
@@ -618,7 +618,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
                 return serialText;
             }
         }
-        return languageManager.translate(LanguageManager$L10nKey.unknownDevice);
+        return languageManager.translate(L10nKey.unknownDevice);
     }
 
     /**
@@ -726,8 +726,8 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             downloadProgress.setProgress(0);
         }
         if (downloadText != null) {
-            downloadText.setText(languageManager.translate(LanguageManager$L10nKey.frameDownloading) + " "
-                    + languageManager.format(LanguageManager$L10nKey.progressPercent, Integer.valueOf(0)));
+            downloadText.setText(languageManager.translate(L10nKey.frameDownloading) + " "
+                    + languageManager.format(L10nKey.progressPercent, Integer.valueOf(0)));
         }
         if (detailFrameView != null) {
             detailFrameView.setVisibility(View.GONE);
@@ -1033,7 +1033,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
                 object.put("id", entry.presetId);
                 String name = soundStore.getName(entry.presetId);
                 if (name == null) {
-                    name = languageManager.translate(LanguageManager$L10nKey.soundPackageLabel);
+                    name = languageManager.translate(L10nKey.soundPackageLabel);
                     hasPlaceholder = true;
                 }
                 object.put("name", name);
@@ -1071,7 +1071,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
      */
     public final void setPercentText(TextView tv, int level) {
         if (tv != null) {
-            tv.setText(languageManager.format(LanguageManager$L10nKey.progressPercent, Integer.valueOf(level)));
+            tv.setText(languageManager.format(L10nKey.progressPercent, Integer.valueOf(level)));
         }
     }
 
@@ -1670,31 +1670,31 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         TextView settingsLabel = (TextView) findViewById(2131231191);
         TextView rescanLabel = (TextView) findViewById(2131231293);
         if (homeLabel != null) {
-            homeLabel.setText(languageManager.translate(LanguageManager$L10nKey.navHome));
+            homeLabel.setText(languageManager.translate(L10nKey.navHome));
         }
         if (myXLabel != null) {
-            myXLabel.setText(languageManager.translate(LanguageManager$L10nKey.navMyX));
+            myXLabel.setText(languageManager.translate(L10nKey.navMyX));
         }
         if (vehicleLabel != null) {
-            vehicleLabel.setText(languageManager.translate(LanguageManager$L10nKey.navVehicle));
+            vehicleLabel.setText(languageManager.translate(L10nKey.navVehicle));
         }
         if (settingsLabel != null) {
-            settingsLabel.setText(languageManager.translate(LanguageManager$L10nKey.navSettings));
+            settingsLabel.setText(languageManager.translate(L10nKey.navSettings));
         }
         if (rescanLabel != null) {
-            rescanLabel.setText(languageManager.translate(LanguageManager$L10nKey.rescan));
+            rescanLabel.setText(languageManager.translate(L10nKey.rescan));
         }
         TextView storeLabel = (TextView) findViewById(2131231054);
         TextView addSoundLabel = (TextView) findViewById(2131231051);
         TextView addSoundLabel2 = (TextView) findViewById(2131231052);
         if (storeLabel != null) {
-            storeLabel.setText(languageManager.translate(LanguageManager$L10nKey.addSoundInStore));
+            storeLabel.setText(languageManager.translate(L10nKey.addSoundInStore));
         }
         if (addSoundLabel != null) {
-            addSoundLabel.setText(languageManager.translate(LanguageManager$L10nKey.addSound));
+            addSoundLabel.setText(languageManager.translate(L10nKey.addSound));
         }
         if (addSoundLabel2 != null) {
-            addSoundLabel2.setText(languageManager.translate(LanguageManager$L10nKey.addSound));
+            addSoundLabel2.setText(languageManager.translate(L10nKey.addSound));
         }
         View panel = detailPanel;
         if (panel != null) {
@@ -1705,22 +1705,22 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             TextView correctionLabel = (TextView) detailPanel.findViewById(2131230916);
             TextView activatingLabel = (TextView) detailPanel.findViewById(2131230913);
             if (startRoarLabel != null) {
-                startRoarLabel.setText(languageManager.translate(LanguageManager$L10nKey.startRoar));
+                startRoarLabel.setText(languageManager.translate(L10nKey.startRoar));
             }
             if (backfireLabel != null) {
-                backfireLabel.setText(languageManager.translate(LanguageManager$L10nKey.backfireEffect));
+                backfireLabel.setText(languageManager.translate(L10nKey.backfireEffect));
             }
             if (volumeLabel != null) {
-                volumeLabel.setText(languageManager.translate(LanguageManager$L10nKey.totalVolume));
+                volumeLabel.setText(languageManager.translate(L10nKey.totalVolume));
             }
             if (idleLabel != null) {
-                idleLabel.setText(languageManager.translate(LanguageManager$L10nKey.idleIntensity));
+                idleLabel.setText(languageManager.translate(L10nKey.idleIntensity));
             }
             if (correctionLabel != null) {
-                correctionLabel.setText(languageManager.translate(LanguageManager$L10nKey.soundCorrection));
+                correctionLabel.setText(languageManager.translate(L10nKey.soundCorrection));
             }
             if (activatingLabel != null) {
-                activatingLabel.setText(languageManager.translate(LanguageManager$L10nKey.activatingEllipsis));
+                activatingLabel.setText(languageManager.translate(L10nKey.activatingEllipsis));
             }
         }
         // Fragments that are open are refreshed as well, so they do not keep the old language.
@@ -1797,7 +1797,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             // A nine-character name starting with "thor" (in any case) shows the localized
             // unknown-device label instead of the name.
             if (lower.length() == 9 && lower.startsWith("thor")) {
-                return languageManager.translate(LanguageManager$L10nKey.unknownDevice);
+                return languageManager.translate(L10nKey.unknownDevice);
             }
             // Other names use their digits only when there are exactly five of them, wherever they
             // sit. For example, "ab12c345" becomes "X-12345", while "X-1234" falls through.
@@ -1808,7 +1808,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             // Last resort: every x becomes X, then the whole name is upper-cased.
             return name.replaceAll("(?i)x", "X").toUpperCase();
         }
-        return languageManager.translate(LanguageManager$L10nKey.unknownDevice);
+        return languageManager.translate(L10nKey.unknownDevice);
     }
 
     /**

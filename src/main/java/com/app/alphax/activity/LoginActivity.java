@@ -19,7 +19,7 @@ import app.home.LoginClickListener;
 import app.l10n.KoreanStrings;
 
 import com.app.alphax.R;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -110,13 +110,13 @@ public class LoginActivity extends AppCompatActivity {
         // it must exist. loginLabel is bound to tvEmailLogin and googleLoginLabel to
         // tvGoogleLogin; the text keys follow the field names.
         if (loginLabel != null) {
-            loginLabel.setText(languageManager.translate(LanguageManager$L10nKey.loginBtn));
+            loginLabel.setText(languageManager.translate(L10nKey.loginBtn));
         }
         if (googleLoginLabel != null) {
-            googleLoginLabel.setText(languageManager.translate(LanguageManager$L10nKey.googleLoginBtn));
+            googleLoginLabel.setText(languageManager.translate(L10nKey.googleLoginBtn));
         }
         if (guestLoginLabel != null) {
-            guestLoginLabel.setText(languageManager.translate(LanguageManager$L10nKey.guestLoginBtn));
+            guestLoginLabel.setText(languageManager.translate(L10nKey.guestLoginBtn));
         }
 
         primaryLoginButton.setOnClickListener(new LoginClickListener(this, 0));

@@ -13,7 +13,7 @@ import androidx.core.view.ViewCompat;
 import app.l10n.KoreanStrings;
 
 import com.app.alphax.R;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 
 import java.text.SimpleDateFormat;
 
@@ -59,12 +59,12 @@ public class NoticeActivity extends AppCompatActivity {
         
         // 设置返回按钮文本
         if (backButton != null) {
-            backButton.setText(languageManager.translate(LanguageManager$L10nKey.back));
+            backButton.setText(languageManager.translate(L10nKey.back));
         }
         
         // 设置通知标题文本
         if (noticeTitleText != null) {
-            noticeTitleText.setText(languageManager.translate(LanguageManager$L10nKey.noticeTitle));
+            noticeTitleText.setText(languageManager.translate(L10nKey.noticeTitle));
         }
         
         if (title != null) {

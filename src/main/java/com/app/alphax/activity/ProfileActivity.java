@@ -20,7 +20,7 @@ import app.l10n.KoreanStrings;
 import app.l10n.SessionManager;
 
 import com.app.alphax.R;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -85,10 +85,10 @@ public class ProfileActivity extends BaseSoundActivity {
 
         // These setters are null-checked, but the listeners below are not, so btn_cancel and
         // button_logout must exist.
-        if (logoutTitle != null) logoutTitle.setText(languageManager.translate(LanguageManager$L10nKey.logoutDevice));
-        if (confirmLogoutText != null) confirmLogoutText.setText(languageManager.translate(LanguageManager$L10nKey.confirmLogoutQuestion));
-        if (reloginText != null) reloginText.setText(languageManager.translate(LanguageManager$L10nKey.logoutNeedRelogin));
-        if (logoutButton != null) logoutButton.setText(languageManager.translate(LanguageManager$L10nKey.logoutDevice));
+        if (logoutTitle != null) logoutTitle.setText(languageManager.translate(L10nKey.logoutDevice));
+        if (confirmLogoutText != null) confirmLogoutText.setText(languageManager.translate(L10nKey.confirmLogoutQuestion));
+        if (reloginText != null) reloginText.setText(languageManager.translate(L10nKey.logoutNeedRelogin));
+        if (logoutButton != null) logoutButton.setText(languageManager.translate(L10nKey.logoutDevice));
 
         // 左侧图标点击事件
         logoutIcon.setOnClickListener(new ProfileClickListener(this, 0));

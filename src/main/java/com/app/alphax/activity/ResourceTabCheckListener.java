@@ -1,7 +1,7 @@
 package com.app.alphax.activity;
 
 import com.app.alphax.R;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
 /**
@@ -43,10 +43,10 @@ public final class ResourceTabCheckListener implements MaterialButtonToggleGroup
 		// Only the two sound tabs trigger a load.
 		switch (newTab) {
 			case SOUND_EV:
-				activity.loadResource("EV", activity.localizer.translate(LanguageManager$L10nKey.evSound));
+				activity.loadResource("EV", activity.localizer.translate(L10nKey.evSound));
 				break;
 			case SOUND_ICE:
-				activity.loadResource("ICE", activity.localizer.translate(LanguageManager$L10nKey.iceSound));
+				activity.loadResource("ICE", activity.localizer.translate(L10nKey.iceSound));
 				break;
 		}
 	}

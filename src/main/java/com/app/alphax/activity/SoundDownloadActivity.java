@@ -30,7 +30,7 @@ import app.l10n.KoreanStrings;
 import app.l10n.PackageCache;
 
 import com.app.alphax.R;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 import com.google.android.material.datepicker.r_2;
 import com.google.android.material.internal.a_2;
 
@@ -107,10 +107,10 @@ public class SoundDownloadActivity extends BaseSoundActivity {
         TextView titleText = findViewById(R.id.titleText);
         soundNameText.setText(packageName);
         if (titleText != null) {
-            titleText.setText(languageManager.translate(LanguageManager$L10nKey.soundDownloadTitle));
+            titleText.setText(languageManager.translate(L10nKey.soundDownloadTitle));
         }
         progressText.setText(formatProgress(0));
-        statusText.setText(languageManager.translate(LanguageManager$L10nKey.downloadingSoundResource));
+        statusText.setText(languageManager.translate(L10nKey.downloadingSoundResource));
 
         // The package is cached only when soundId parses as an int. A non-numeric ID is logged and
         // the download still goes ahead.
@@ -206,7 +206,7 @@ public class SoundDownloadActivity extends BaseSoundActivity {
     }
 
     public final String formatProgress(int progress) {
-        return languageManager.format(LanguageManager$L10nKey.progressPercent, progress);
+        return languageManager.format(L10nKey.progressPercent, progress);
     }
 
     /**

@@ -39,7 +39,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.alphax.R;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 import com.app.alphax.view.CircularProgressView;
 
 import java.util.ArrayList;
@@ -157,31 +157,31 @@ public class SoundPackageManagerActivity extends BaseSoundActivity {
         
         // 标题
         if (titleText != null) {
-            titleText.setText(languageManager.translate(LanguageManager$L10nKey.soundDownloadTitle));
+            titleText.setText(languageManager.translate(L10nKey.soundDownloadTitle));
         }
         
         if (addSoundHintText != null) {
-            addSoundHintText.setText(languageManager.translate(LanguageManager$L10nKey.addSoundInStore));
+            addSoundHintText.setText(languageManager.translate(L10nKey.addSoundInStore));
         }
         
         if (addSoundButtonText != null) {
-            addSoundButtonText.setText(languageManager.translate(LanguageManager$L10nKey.addSoundBtn));
+            addSoundButtonText.setText(languageManager.translate(L10nKey.addSoundBtn));
         }
 
         if (addSoundSecondaryText != null) {
-            addSoundSecondaryText.setText(languageManager.translate(LanguageManager$L10nKey.addSoundBtn));
+            addSoundSecondaryText.setText(languageManager.translate(L10nKey.addSoundBtn));
         }
 
 
         if (emptyTextView != null) {
-            emptyTextView.setText(languageManager.translate(LanguageManager$L10nKey.noSoundPacks));
+            emptyTextView.setText(languageManager.translate(L10nKey.noSoundPacks));
         }
 
         if (downloadingText != null) {
-            downloadingText.setText(languageManager.translate(LanguageManager$L10nKey.downloadingSoundResource));
+            downloadingText.setText(languageManager.translate(L10nKey.downloadingSoundResource));
         }
         if (deletingText != null) {
-            deletingText.setText(languageManager.translate(LanguageManager$L10nKey.deletingSoundPackage));
+            deletingText.setText(languageManager.translate(L10nKey.deletingSoundPackage));
         }
 
         // Notify adapter to update button text
@@ -250,10 +250,10 @@ public class SoundPackageManagerActivity extends BaseSoundActivity {
         // The delete button, the cancel button and a dismissal each get the row position, so the
         // swiped row is handled whichever way the dialog closes.
         new AlertDialog.Builder(activity)
-                .setTitle(activity.languageManager.translate(LanguageManager$L10nKey.deleteFromDevice))
-                .setMessage(activity.languageManager.format(LanguageManager$L10nKey.deleteConfirmMsg, item.getDisplayTitle()))
-                .setPositiveButton(activity.languageManager.translate(LanguageManager$L10nKey.delete), new DeleteConfirmListener(activity, item, position))
-                .setNegativeButton(activity.languageManager.translate(LanguageManager$L10nKey.cancel), new ItemRefreshClickListener(activity, position))
+                .setTitle(activity.languageManager.translate(L10nKey.deleteFromDevice))
+                .setMessage(activity.languageManager.format(L10nKey.deleteConfirmMsg, item.getDisplayTitle()))
+                .setPositiveButton(activity.languageManager.translate(L10nKey.delete), new DeleteConfirmListener(activity, item, position))
+                .setNegativeButton(activity.languageManager.translate(L10nKey.cancel), new ItemRefreshClickListener(activity, position))
                 .setOnCancelListener(new ItemRefreshCancelListener(activity, position))
                 .show();
     }

@@ -18,7 +18,7 @@ import app.ui.adapter.ResourceClickListener;
 import app.l10n.KoreanStrings;
 
 import com.app.alphax.R;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -85,13 +85,13 @@ public class CouponResourceAdapter extends RecyclerView.Adapter<CouponViewHolder
         // Treats "expires" as seconds; Date needs milliseconds, e.g. 1,700,000 s becomes
         // 1,700,000,000 ms.
         if (expires > 0L) {
-            holder.statusText.setText(lang.format(LanguageManager$L10nKey.validUntil,
+            holder.statusText.setText(lang.format(L10nKey.validUntil,
                     formatter.format(new Date(expires * 1000L))));
         } else {
-            holder.statusText.setText(lang.translate(LanguageManager$L10nKey.validUntilUnknown));
+            holder.statusText.setText(lang.translate(L10nKey.validUntilUnknown));
         }
-        holder.primaryButton.setText(lang.translate(LanguageManager$L10nKey.downloadBtn));
-        holder.secondaryButton.setText(lang.translate(LanguageManager$L10nKey.copyLink));
+        holder.primaryButton.setText(lang.translate(L10nKey.downloadBtn));
+        holder.secondaryButton.setText(lang.translate(L10nKey.copyLink));
         // Listeners are rebuilt on every bind so a recycled holder acts on its current item. The
         // int tells the two buttons apart.
         holder.primaryButton.setOnClickListener(new ResourceClickListener(holder, item, 0));

@@ -16,7 +16,7 @@ import android.view.View;
 import app.home.PackFixture;
 import app.model.SoundPackInfo;
 import app.ui.adapter.CouponViewHolder;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -80,14 +80,14 @@ public class CouponCenterTest extends ServedByStandIns {
         new PackFixture().signIn();
         CouponCenterActivity a = Robolectric.buildActivity(CouponCenterActivity.class).setup().get();
         await(10000, () -> a.entitlementStatus.getText().toString().contains("sound_201"));
-        String failed = a.localizer.format(LanguageManager$L10nKey.loadFailedFormat,
-                a.localizer.translate(LanguageManager$L10nKey.couponSystem), "");
+        String failed = a.localizer.format(L10nKey.loadFailedFormat,
+                a.localizer.translate(L10nKey.couponSystem), "");
         server.stop();
         try {
             a.findViewById(com.app.alphax.R.id.btnRefresh).performClick();
             await(10000, () -> a.entitlementStatus.getText().toString().startsWith(failed));
             assertTrue(a.entitlementStatus.getText().toString()
-                    .endsWith(a.localizer.translate(LanguageManager$L10nKey.usingCachedEntitlements)));
+                    .endsWith(a.localizer.translate(L10nKey.usingCachedEntitlements)));
         } finally {
             startServer();
         }
@@ -105,8 +105,8 @@ public class CouponCenterTest extends ServedByStandIns {
                 .putExtra("package_name", "Flat-Six").putExtra("category", "ICE");
         SoundDownloadActivity d = Robolectric.buildActivity(SoundDownloadActivity.class, intent).setup().get();
         await(10000, () -> d.progressText.getText().toString()
-                .equals(d.languageManager.translate(LanguageManager$L10nKey.failed)));
-        assertEquals(d.languageManager.translate(LanguageManager$L10nKey.operationFailed), d.statusText.getText().toString());
+                .equals(d.languageManager.translate(L10nKey.failed)));
+        assertEquals(d.languageManager.translate(L10nKey.operationFailed), d.statusText.getText().toString());
         await(5000, d::isFinishing);
         assertFalse(shadowOf(d).getResultCode() == Activity.RESULT_OK);
         assertFalse(fx.unit.installed.containsKey(202));

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -34,7 +34,7 @@ public class HomeConnectTest extends ServedByStandIns {
         return c.getResponseCode();
     }
 
-    private static String shown(HomeActivity home, LanguageManager$L10nKey key) {
+    private static String shown(HomeActivity home, L10nKey key) {
         return home.languageManager.translate(key);
     }
 
@@ -55,12 +55,12 @@ public class HomeConnectTest extends ServedByStandIns {
         HomeRig rig = new HomeRig(" X -00099", 101);
         rig.unit.setPresent(false);
         HomeActivity home = rig.open(null);
-        await(() -> shown(home, LanguageManager$L10nKey.deviceNotFound).contentEquals(home.scanSubtitle.getText()));
+        await(() -> shown(home, L10nKey.deviceNotFound).contentEquals(home.scanSubtitle.getText()));
 
         rig.unit.setPresent(true);
         tap(home.rescanButton);
         tap(text(home.scanContent, "X-00099"));
-        await(() -> shown(home, LanguageManager$L10nKey.authFailed).contentEquals(home.scanSubtitle.getText()));
+        await(() -> shown(home, L10nKey.authFailed).contentEquals(home.scanSubtitle.getText()));
         assertEquals("设备未授权，请联系管理员", home.scanTitle.getText().toString());
         assertNull(rig.session.getString("session_token", null));
     }
@@ -72,8 +72,8 @@ public class HomeConnectTest extends ServedByStandIns {
         server.stop();
         try (java.net.ServerSocket silent = new java.net.ServerSocket(18080, 50, java.net.InetAddress.getByName("127.0.0.1"))) {
             tap(text(home.scanContent, "X-00042"));
-            await(() -> shown(home, LanguageManager$L10nKey.retryVerify).contentEquals(home.scanTitle.getText()));
-            assertEquals(shown(home, LanguageManager$L10nKey.authFailed), home.scanSubtitle.getText().toString());
+            await(() -> shown(home, L10nKey.retryVerify).contentEquals(home.scanTitle.getText()));
+            assertEquals(shown(home, L10nKey.authFailed), home.scanSubtitle.getText().toString());
             assertNull(rig.session.getString("session_token", null));
         } finally {
             startServer();
@@ -102,7 +102,7 @@ public class HomeConnectTest extends ServedByStandIns {
         HomeRig rig = new HomeRig(" X -00042", 101).connect();
         HomeActivity old = rig.home;
         rig.unit.setPresent(false);
-        await(() -> shown(old, LanguageManager$L10nKey.deviceDisconnectedReconnecting).contentEquals(old.scanTitle.getText()));
+        await(() -> shown(old, L10nKey.deviceDisconnectedReconnecting).contentEquals(old.scanTitle.getText()));
 
         // a sub-screen's disconnect handler opens Home with auto_scan (NEW_TASK | CLEAR_TOP): the old
         // instance goes and a new one gets the extra, so Home must not be single-task

@@ -14,7 +14,7 @@ import app.support.CallbackAdapter;
 
 import com.app.alphax.R;
 import com.app.alphax.activity.SoundDownloadActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 
 /**
  * The app's click listener chosen by kind (the name is the shrunk one its callers use):
@@ -49,12 +49,12 @@ public final class r_2 implements View.OnClickListener {
                 // sends the deletion request (UnregisterClickListener).
                 DeviceInfoFragment fragment = (DeviceInfoFragment) this.target;
                 KoreanStrings localizer = KoreanStrings.getInstance(fragment.requireContext());
-                String okText = localizer.translate(LanguageManager$L10nKey.deleteAccountConfirmBtn);
+                String okText = localizer.translate(L10nKey.deleteAccountConfirmBtn);
                 AlertDialog dialog = new AlertDialog.Builder(fragment.requireContext())
-                        .setTitle(localizer.translate(LanguageManager$L10nKey.deleteAccountConfirmTitle))
-                        .setMessage(localizer.translate(LanguageManager$L10nKey.deleteAccountConfirmMessage))
+                        .setTitle(localizer.translate(L10nKey.deleteAccountConfirmTitle))
+                        .setMessage(localizer.translate(L10nKey.deleteAccountConfirmMessage))
                         .setPositiveButton(okText, new UnregisterClickListener(fragment))
-                        .setNegativeButton(localizer.translate(LanguageManager$L10nKey.cancel), null)
+                        .setNegativeButton(localizer.translate(L10nKey.cancel), null)
                         .create();
                 dialog.setOnShowListener(new ButtonStyleListener(fragment, dialog, okText));
                 dialog.show();

@@ -3,7 +3,7 @@ package com.app.alphax.manager;
 /**
  * 本地化键
  */
-public enum LanguageManager$L10nKey {
+public enum L10nKey {
     // 应用
     appTitle, appSubtitle,
     
@@ -388,12 +388,12 @@ public enum LanguageManager$L10nKey {
      * both are edited together. A constant present above but missing here is never returned from
      * this method, even though values() would still include it.
      */
-    public static LanguageManager$L10nKey[] allKeys() {
+    public static L10nKey[] allKeys() {
         // Each call builds a new array, so a caller that sorts or overwrites entries does not
         // affect other callers. Entries come back in the order written here, which follows the
         // declaration sections. A constant written twice would be returned twice, because an array
         // literal does not remove duplicates.
-        return new LanguageManager$L10nKey[]{
+        return new L10nKey[]{
                 appTitle, appSubtitle,
                 loginTitle, loggingIn, loginFailed, logoutTitle, logoutConfirm,
                 logoutMessage, logoutAction,

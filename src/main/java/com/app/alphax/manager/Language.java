@@ -3,7 +3,7 @@ package com.app.alphax.manager;
 /**
  * 支持的语言
  */
-public enum LanguageManager$Language {
+public enum Language {
     ZH_HANT("zh-Hant", "繁體中文"),
     ZH_HANS("zh-Hans", "简体中文"),
     JA("ja", "日本語"),
@@ -18,7 +18,7 @@ public enum LanguageManager$Language {
     public final String code;
     public final String displayName;
 
-    LanguageManager$Language(String code, String displayName) {
+    Language(String code, String displayName) {
         this.code = code;
         this.displayName = displayName;
     }

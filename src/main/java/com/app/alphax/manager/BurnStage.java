@@ -3,7 +3,7 @@ package com.app.alphax.manager;
 /**
  * Stage numbers run from 1 to 7 in declaration order, so getStageNumber() equals ordinal() + 1.
  */
-public enum CANConfigBurner$BurnStage {
+public enum BurnStage {
     STAGE_1_PREPARE(1, "准备CANBIN文件"),
     STAGE_2_VERIFY_CONNECTION(2, "验证X连接"),
     STAGE_3_READ_DEVICE_INFO(3, "读取设备信息"),
@@ -18,7 +18,7 @@ public enum CANConfigBurner$BurnStage {
     /**
      * The description is display text and has no part in ordering.
      */
-    CANConfigBurner$BurnStage(int stageNumber, String description) {
+    BurnStage(int stageNumber, String description) {
         this.description = description;
         this.stageNumber = stageNumber;
     }
