@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.core.ApiServiceHelper;
 import app.l10n.BurnRequest;
 import app.l10n.CanBinBurner;
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 import app.l10n.ResourceCatalog;
 import app.model.CompatWrapper;
 import app.support.CallbackAdapter;
@@ -59,7 +59,7 @@ public final class CarSelectionDialog extends Dialog {
     public boolean cacheReady;
     public CallbackAdapter pendingBrands;
 
-    public KoreanStrings localizer;
+    public LanguageManager localizer;
 
     /**
      * Guards cacheLoaded, cacheLoading, cachedBlId and cachedBrands, which are shared by every
@@ -319,7 +319,7 @@ public final class CarSelectionDialog extends Dialog {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        localizer = KoreanStrings.getInstance(getContext());
+        localizer = LanguageManager.getInstance(getContext());
 
         View v = LayoutInflater.from(getContext()).inflate(R.layout.dialog_car_selection, null);
         setContentView(v);
@@ -418,7 +418,7 @@ public final class CarSelectionDialog extends Dialog {
      * is meant for a worker thread. Throws IllegalStateException if the catalog is not flagged
      * loaded in time.
      */
-    public static ArrayList loadBrands(Context context, KoreanStrings localizer) throws InterruptedException {
+    public static ArrayList loadBrands(Context context, LanguageManager localizer) throws InterruptedException {
         ResourceCatalog catalog = ResourceCatalog.getInstance();
 
         // 等待 CANBIN 列表加载完成，最多 10 秒

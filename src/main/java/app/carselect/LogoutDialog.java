@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 import app.settings.LogoutCompleteListener;
 
 import com.app.alphax.R;
@@ -32,7 +32,7 @@ public final class LogoutDialog extends Dialog {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.dialog_logout, null);
         setContentView(v);
 
-        KoreanStrings localizer = KoreanStrings.getInstance(getContext());
+        LanguageManager localizer = LanguageManager.getInstance(getContext());
 
         // Each view is null-checked, so a layout that lacks one skips its text or listener.
         TextView messageView = v.findViewById(R.id.logout_message);

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.l10n.BurnRequest;
 import app.l10n.CANConfigBurner;
 import app.l10n.CanBinBurner;
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 import app.l10n.ResourceCatalog;
 import app.audio.sync.BleDeviceController;
 import app.audio.sync.XConnectionManager;
@@ -162,7 +162,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                                     burner.commandChannel = bleService2;
                                     burner.lastRefresh = cachedBlId;
                                     burner.mainHandler = rawKey;
-                                    burner.localizer = KoreanStrings.getInstance(mainActivity);
+                                    burner.localizer = LanguageManager.getInstance(mainActivity);
 
                                     BurnRequest resolvedCanbin = null;
                                     ResourceCatalog catalog = ResourceCatalog.getInstance();

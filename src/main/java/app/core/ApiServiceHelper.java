@@ -22,7 +22,7 @@ import app.l10n.ListCallback;
 
 import app.l10n.SessionManager;
 
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -159,7 +159,7 @@ public final class ApiServiceHelper implements PresetCallback, OnApplyWindowInse
             default:
                 String baseUrl = context.getString(R.string.real_server_url);
                 this.target = baseUrl.endsWith("/") ? baseUrl.substring(0, baseUrl.length() - 1) : baseUrl;
-                this.secondary = KoreanStrings.getInstance(context);
+                this.secondary = LanguageManager.getInstance(context);
                 break;
         }
     }
@@ -632,7 +632,7 @@ public final class ApiServiceHelper implements PresetCallback, OnApplyWindowInse
         boolean empty = list.isEmpty();
         activity.emptyView.setVisibility(empty ? 0 : 8);
         TextView resourceHint = activity.resourceHint;
-        KoreanStrings localizer = activity.localizer;
+        LanguageManager localizer = activity.localizer;
         L10nKey loadedCountFormat = L10nKey.loadedCountFormat;
         String category = (String) this.target;
         Integer count = list.size();
@@ -895,7 +895,7 @@ public final class ApiServiceHelper implements PresetCallback, OnApplyWindowInse
     public ApiResponse fetchSounds(String token, long blId, String category) {
         // A non-positive ID returns a localized failure with code 0 and makes no request.
         if (blId <= 0) {
-            KoreanStrings localizer = (KoreanStrings) this.secondary;
+            LanguageManager localizer = (LanguageManager) this.secondary;
             L10nKey stringRef = L10nKey.invalidLoginInfo;
             String msg = localizer.translate(stringRef);
             return new ApiResponse(false, msg, null, 0, null);
@@ -913,7 +913,7 @@ public final class ApiServiceHelper implements PresetCallback, OnApplyWindowInse
 
     public ApiResponse fetchCanbinResources(String token, long blId) {
         if (blId <= 0) {
-            KoreanStrings localizer = (KoreanStrings) this.secondary;
+            LanguageManager localizer = (LanguageManager) this.secondary;
             L10nKey stringRef = L10nKey.invalidLoginInfo;
             String msg = localizer.translate(stringRef);
             return new ApiResponse(false, msg, null, 0, null);

@@ -17,7 +17,7 @@ import com.app.alphax.widget.XPowerWidgetProvider;
 
 import app.audio.sync.BleDeviceController;
 import app.core.ApiServiceHelper;
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 import app.l10n.UpdateInfo;
 import app.model.SoundPackEntry;
 import app.settings.SettingsFragment;
@@ -117,7 +117,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             default: {
                 SettingsFragment settingsFragment = (SettingsFragment) target;
-                KoreanStrings libraryRef = settingsFragment.languageManager;
+                LanguageManager libraryRef = settingsFragment.languageManager;
                 // payload is a Language[] indexed by which. The choice is set in memory, saved
                 // under "app_language", and then labels, the home screen and all widgets are
                 // refreshed.

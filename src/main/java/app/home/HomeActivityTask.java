@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import app.device.DeviceCommand;
 import app.core.ApiResponse;
 import app.core.ApiServiceHelper;
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 import app.scan.ScanStatusPanel;
 
 /**
@@ -38,7 +38,7 @@ public final class HomeActivityTask implements Runnable {
                 boolean firstLaunch = HomeActivity.firstLaunch;
                 Log.e("HomeActivity", "X连接错误: " + message);
                 ScanStatusPanel panel = activity.scanPanelController;
-                KoreanStrings languageManager = activity.languageManager;
+                LanguageManager languageManager = activity.languageManager;
                 L10nKey deviceNotFound = L10nKey.deviceNotFound;
                 // The title is deviceNotFound, and the body repeats it with checkBluetooth on a
                 // new line.

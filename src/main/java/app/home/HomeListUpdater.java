@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.audio.sync.BleBridge;
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 import app.model.SoundPackInfo;
 import app.scan.ScanStatusPanel;
 import com.app.alphax.activity.HomeActivity;
@@ -165,7 +165,7 @@ public final class HomeListUpdater implements Runnable {
                         actionButton.setVisibility(View.VISIBLE);
                         TextView buttonText = (Button) panel2.actionButton;
                         L10nKey rescan = L10nKey.rescan;
-                        buttonText.setText(((KoreanStrings) panel2.localizer).translate(rescan));
+                        buttonText.setText(((LanguageManager) panel2.localizer).translate(rescan));
                     }
                 }
 

@@ -4,7 +4,7 @@ import com.app.alphax.R;
 import com.app.alphax.activity.CouponCenterActivity;
 
 import app.core.ApiServiceHelper;
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 
 import java.io.File;
 
@@ -42,7 +42,7 @@ public final class SoundDownloadTask2 implements Runnable {
             // "base/".
             if (baseUrl.endsWith("/"))
                 baseUrl = baseUrl.substring(0, baseUrl.length() - 1);
-            KoreanStrings.getInstance(activity);
+            LanguageManager.getInstance(activity);
 
             // The downloads run one after another on this thread. If one throws, the later ones
             // are not attempted.

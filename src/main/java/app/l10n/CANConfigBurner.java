@@ -39,7 +39,7 @@ public final class CANConfigBurner {
     /** Session token sent with the CANBIN download. */
     public String mainHandler;
 
-    public KoreanStrings localizer;
+    public LanguageManager localizer;
 
     /** The activity whose cache directory and preferences are used. */
     public HomeActivity sessionStore;
@@ -57,7 +57,7 @@ public final class CANConfigBurner {
      * CanConfigWriteCommand.splitIntoChunks. Any exception is logged and turned into a false result.
      */
     public boolean burnViaCommand82(File file) {
-        KoreanStrings localizer = (KoreanStrings) this.localizer;
+        LanguageManager localizer = (LanguageManager) this.localizer;
         try {
             BurnStage stage = BurnStage.STAGE_3_READ_DEVICE_INFO;
             reportStage(stage, localizer.translate(L10nKey.readDeviceCanConfig));
@@ -131,7 +131,7 @@ public final class CANConfigBurner {
      * confirm, in that order. A step that fails three times throws, and the method returns false.
      */
     public boolean burnViaFileProtocol(File file) {
-        KoreanStrings localizer = (KoreanStrings) this.localizer;
+        LanguageManager localizer = (LanguageManager) this.localizer;
         try {
             BurnStage stage = BurnStage.STAGE_3_READ_DEVICE_INFO;
             reportStage(stage, localizer.translate(L10nKey.readDeviceCanConfig));
@@ -296,7 +296,7 @@ public final class CANConfigBurner {
                         int percent = (int) (downloaded * 100L / fileSize);
                         if (percent % 25 == 0) {
                             reportStage(BurnStage.STAGE_1_PREPARE,
-                                    ((KoreanStrings) this.localizer)
+                                    ((LanguageManager) this.localizer)
                                     .format(L10nKey.downloadProgressPercent, percent));
                         }
                     }
@@ -358,7 +358,7 @@ public final class CANConfigBurner {
         }
         L10nKey commandFinalFailed = L10nKey.commandFinalFailed;
         Object[] args = {label};
-        String message = ((KoreanStrings) this.localizer).format(commandFinalFailed, args);
+        String message = ((LanguageManager) this.localizer).format(commandFinalFailed, args);
         throw new Exception(message);
     }
 

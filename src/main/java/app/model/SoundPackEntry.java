@@ -2,7 +2,7 @@ package app.model;
 
 import com.app.alphax.manager.L10nKey;
 
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 
 /**
  * Sound package data class.
@@ -41,9 +41,9 @@ public final class SoundPackEntry {
         // Without a file name, the title is the translated prefix followed by name.
         if (rawSource == null) {
             StringBuilder builder = new StringBuilder();
-            KoreanStrings strings = KoreanStrings.instance;
+            LanguageManager strings = LanguageManager.instance;
             if (strings == null) {
-                // Requires KoreanStrings.instance to be set up beforehand. Otherwise this throws
+                // Requires LanguageManager.instance to be set up beforehand. Otherwise this throws
                 // IllegalStateException.
                 throw new IllegalStateException("LanguageManager not initialized. Call getInstance(context) first.");
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.app.alphax.manager.L10nKey;
 
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -68,7 +68,7 @@ public final class ScanStatusPanel {
      */
     public void showSearching() {
         if (this.titleView != null) {
-            ((TextView)this.titleView).setText(((KoreanStrings)this.localizer).translate(L10nKey.searchDevice));
+            ((TextView)this.titleView).setText(((LanguageManager)this.localizer).translate(L10nKey.searchDevice));
             ((TextView)this.titleView).setTextColor(-1);
         }
         if (this.messageView != null) {
@@ -79,7 +79,7 @@ public final class ScanStatusPanel {
         }
         if (this.actionButton != null) {
             ((Button)this.actionButton).setVisibility(0);
-            ((Button)this.actionButton).setText(((KoreanStrings)this.localizer).translate(L10nKey.cancel));
+            ((Button)this.actionButton).setText(((LanguageManager)this.localizer).translate(L10nKey.cancel));
         }
         this.scanning = true;
         if (this.progressView != null) {
@@ -89,7 +89,7 @@ public final class ScanStatusPanel {
 
     public void showConnecting() {
         if (this.titleView != null) {
-            ((TextView)this.titleView).setText(((KoreanStrings)this.localizer).translate(L10nKey.connectingDevice));
+            ((TextView)this.titleView).setText(((LanguageManager)this.localizer).translate(L10nKey.connectingDevice));
             ((TextView)this.titleView).setTextColor(-1);
         }
         if (this.messageView != null) {
@@ -100,7 +100,7 @@ public final class ScanStatusPanel {
         }
         if (this.actionButton != null) {
             ((Button)this.actionButton).setVisibility(0);
-            ((Button)this.actionButton).setText(((KoreanStrings)this.localizer).translate(L10nKey.rescan));
+            ((Button)this.actionButton).setText(((LanguageManager)this.localizer).translate(L10nKey.rescan));
         }
         this.scanning = false;
         if (this.progressView != null) {
@@ -120,7 +120,7 @@ public final class ScanStatusPanel {
         }
         if (this.actionButton != null) {
             ((Button)this.actionButton).setVisibility(0);
-            ((Button)this.actionButton).setText(((KoreanStrings)this.localizer).translate(L10nKey.rescan));
+            ((Button)this.actionButton).setText(((LanguageManager)this.localizer).translate(L10nKey.rescan));
         }
         this.scanning = false;
         if (this.progressView != null) {
@@ -133,7 +133,7 @@ public final class ScanStatusPanel {
      */
     public void showAuthFailed(String detail) {
         if (this.titleView != null) {
-            ((TextView)this.titleView).setText(((KoreanStrings)this.localizer).translate(L10nKey.authFailed));
+            ((TextView)this.titleView).setText(((LanguageManager)this.localizer).translate(L10nKey.authFailed));
             ((TextView)this.titleView).setTextColor(-38037);
         }
         if (this.messageView != null) {
@@ -144,7 +144,7 @@ public final class ScanStatusPanel {
         }
         if (this.actionButton != null) {
             ((Button)this.actionButton).setVisibility(0);
-            ((Button)this.actionButton).setText(((KoreanStrings)this.localizer).translate(L10nKey.rescan));
+            ((Button)this.actionButton).setText(((LanguageManager)this.localizer).translate(L10nKey.rescan));
         }
         this.scanning = false;
     }
@@ -162,7 +162,7 @@ public final class ScanStatusPanel {
         }
         if (this.actionButton != null) {
             ((Button)this.actionButton).setVisibility(0);
-            ((Button)this.actionButton).setText(((KoreanStrings)this.localizer).translate(L10nKey.rescan));
+            ((Button)this.actionButton).setText(((LanguageManager)this.localizer).translate(L10nKey.rescan));
         }
         this.scanning = false;
         if (this.progressView != null) {
@@ -175,7 +175,7 @@ public final class ScanStatusPanel {
      */
     public void showDeviceNotFound(String title, String errorHint) {
         if (this.titleView != null) {
-            ((TextView)this.titleView).setText(title != null ? title : ((KoreanStrings)this.localizer).translate(L10nKey.deviceNotFound));
+            ((TextView)this.titleView).setText(title != null ? title : ((LanguageManager)this.localizer).translate(L10nKey.deviceNotFound));
             ((TextView)this.titleView).setTextColor(-1);
         }
         if (this.messageView != null) {
@@ -189,7 +189,7 @@ public final class ScanStatusPanel {
         }
         if (this.actionButton != null) {
             ((Button)this.actionButton).setVisibility(0);
-            ((Button)this.actionButton).setText(((KoreanStrings)this.localizer).translate(L10nKey.rescan));
+            ((Button)this.actionButton).setText(((LanguageManager)this.localizer).translate(L10nKey.rescan));
         }
         this.scanning = false;
     }

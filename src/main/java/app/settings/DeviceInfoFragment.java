@@ -19,7 +19,7 @@ import app.audio.sync.BleDeviceController;
 import app.audio.sync.ResultDeliveryTask;
 import app.audio.sync.XConnectionManager;
 import app.callback.DeviceInfo;
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 import app.support.InsetsUtils;
 import app.support.MultiActionListener;
 
@@ -51,7 +51,7 @@ public class DeviceInfoFragment extends Fragment
     public TextView warrantyView;
     public TextView warrantyLabelView;
 
-    public KoreanStrings localizer;
+    public LanguageManager localizer;
     public TextView titleView;
 
     @Override
@@ -68,7 +68,7 @@ public class DeviceInfoFragment extends Fragment
 
         // localizer must be set before refreshLabels and the status texts below, which all read
         // it.
-        localizer = KoreanStrings.getInstance(requireContext());
+        localizer = LanguageManager.getInstance(requireContext());
 
         // Every label view is looked up before refreshLabels, which writes to all of them without
         // null checks.

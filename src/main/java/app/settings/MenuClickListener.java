@@ -13,7 +13,7 @@ import app.audio.sync.BleBridge;
 import app.audio.sync.BleDeviceController;
 import app.carselect.LogoutDialog;
 import app.home.HomeActivityTask2;
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 import app.support.DialogClickListener;
 import app.support.DismissClickListener;
 import app.ui.message.TaskRunnable;
@@ -77,7 +77,7 @@ public final class MenuClickListener implements View.OnClickListener
                     View dialogView = LayoutInflater.from(ctx).inflate(R.layout.dialog_format_options, null);
                     dlg.setContentView(dialogView);
 
-                    KoreanStrings l10n = KoreanStrings.getInstance(ctx);
+                    LanguageManager l10n = LanguageManager.getInstance(ctx);
 
                     if (dlg.getWindow() != null) {
                         // A transparent window background lets the layout's own background show.

@@ -26,7 +26,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import app.audio.sync.BleDeviceController;
 import app.core.ApiServiceHelper;
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 import app.l10n.SessionManager;
 import app.support.InsetsPaddingListener;
 import app.support.InsetsUtils;
@@ -45,7 +45,7 @@ public class SettingsFragment extends Fragment {
     public TextView formatDeviceView;
     public GoogleSignInClient googleSignInClient;
     public LinearLayout languageRow;
-    public KoreanStrings languageManager;
+    public LanguageManager languageManager;
     public TextView languageValueView;
     public TextView languageTitleView;
     public boolean pendingSettingsWrite = false;
@@ -142,7 +142,7 @@ public class SettingsFragment extends Fragment {
             prefs.edit().remove("user_id").remove("email").putInt("session_schema_version", 2).apply();
         }
         this.sessionStore = SessionManager.getInstance(requireContext());
-        this.languageManager = KoreanStrings.getInstance(requireContext());
+        this.languageManager = LanguageManager.getInstance(requireContext());
         this.blurTransform = new ApiServiceHelper(requireContext(), 25);
 
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)

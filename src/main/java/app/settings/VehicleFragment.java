@@ -16,7 +16,7 @@ import com.app.alphax.R;
 import com.google.android.material.datepicker.r_2;
 
 import app.carselect.CarSelectionDialog;
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 import app.support.InsetsPaddingListener;
 import app.support.InsetsUtils;
 
@@ -38,7 +38,7 @@ public class VehicleFragment extends Fragment {
         // Before onCreateView has run there are no views to label, so this returns without
         // touching resources.
         if (rootView == null) return;
-        KoreanStrings strings = KoreanStrings.getInstance(requireContext());
+        LanguageManager strings = LanguageManager.getInstance(requireContext());
 
         if (titleView != null) titleView.setText(strings.translate(com.app.alphax.manager.L10nKey.vehicleManagement));
         if (myCarLabel != null) myCarLabel.setText(strings.translate(com.app.alphax.manager.L10nKey.myCar));
@@ -108,7 +108,7 @@ public class VehicleFragment extends Fragment {
                 this.seriesValueView.setText(parts[3]);
             }
         } else {
-            String notSet = KoreanStrings.getInstance(requireContext()).translate(com.app.alphax.manager.L10nKey.notSet);
+            String notSet = LanguageManager.getInstance(requireContext()).translate(com.app.alphax.manager.L10nKey.notSet);
             this.brandValueView.setText(notSet);
             this.modelValueView.setText(notSet);
             this.generationValueView.setText(notSet);

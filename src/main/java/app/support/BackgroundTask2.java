@@ -15,7 +15,7 @@ import com.app.alphax.manager.L10nKey;
 import app.audio.sync.BleBridge;
 import app.audio.sync.XConnectionManager;
 import app.frame.FrameSequencePlayer;
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public final class BackgroundTask2 implements Runnable {
                     Dialog dialog = new Dialog(context, 2131820839);
                     View inflate = LayoutInflater.from(context).inflate(2131427383, (ViewGroup) null);
                     dialog.setContentView(inflate);
-                    KoreanStrings koreanStrings = KoreanStrings.getInstance(context);
+                    LanguageManager languageManager = LanguageManager.getInstance(context);
                     // Back and outside touches cannot close the dialog, so the user cannot stop
                     // the restart.
                     dialog.setCancelable(false);
@@ -84,10 +84,10 @@ public final class BackgroundTask2 implements Runnable {
                     // Both message views are optional in the layout; a missing one is left
                     // untouched.
                     if (textView2 != null) {
-                        textView2.setText(koreanStrings.translate(L10nKey.deviceFormatting));
+                        textView2.setText(languageManager.translate(L10nKey.deviceFormatting));
                     }
                     if (textView3 != null) {
-                        textView3.setText(koreanStrings.translate(L10nKey.formatWarningCountdown));
+                        textView3.setText(languageManager.translate(L10nKey.formatWarningCountdown));
                     }
                     dialog.show();
                     // From here the countdown owns the dialog: it updates textView each second and
@@ -96,7 +96,7 @@ public final class BackgroundTask2 implements Runnable {
                     return;
                 }
                 Context failedContext = (Context) this.target;
-                android.widget.Toast.makeText(failedContext, KoreanStrings.getInstance(failedContext).translate(L10nKey.formatCommandFailed), android.widget.Toast.LENGTH_LONG).show();
+                android.widget.Toast.makeText(failedContext, LanguageManager.getInstance(failedContext).translate(L10nKey.formatCommandFailed), android.widget.Toast.LENGTH_LONG).show();
                 return;
             default:
                 XConnectionManager xConnectionManager = (XConnectionManager) this.target;

@@ -20,7 +20,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import app.home.HomeActivityTask2;
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 
 import com.app.alphax.R;
 import com.app.alphax.activity.HomeActivity;
@@ -96,7 +96,7 @@ public class SettingsTabTest extends TabHarness {
         Dialog options = tapFormat(settingsTab(home));
         settle(3600);
         assertSame(options, ShadowDialog.getLatestDialog());
-        assertEquals(KoreanStrings.getInstance(app).translate(L10nKey.formatCommandFailed),
+        assertEquals(LanguageManager.getInstance(app).translate(L10nKey.formatCommandFailed),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(0, unit.formatCount);
         assertTrue(app.getSharedPreferences("car_selection", 0).contains("car_info"));
@@ -116,7 +116,7 @@ public class SettingsTabTest extends TabHarness {
         assertEquals("Settings", text(root, R.id.tab_profile_text));
         assertEquals("Format Device", text(root, R.id.formatDeviceView));
         assertEquals("Check App Update", text(root, R.id.checkUpdateView));
-        assertEquals(Language.EN, new KoreanStrings(app).language);
+        assertEquals(Language.EN, new LanguageManager(app).language);
     }
 
     /** Runs the update check against the server data changed by edit; returns the dialog shown. */
@@ -136,7 +136,7 @@ public class SettingsTabTest extends TabHarness {
     public void updateCheckShowsTheNewerVersionAndOpensItsDownload() throws Exception {
         SettingsFragment settings = hosted(new SettingsFragment());
         AlertDialog d = checkUpdate(settings, u -> { });
-        KoreanStrings l = settings.languageManager;
+        LanguageManager l = settings.languageManager;
         assertEquals(l.format(L10nKey.appUpdateAvailableMessage, "1.0.0", "1.1.0")
                 + "\n\n1.1.0: new sound packs, faster CANBIN burning.", message(d));
         tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
@@ -147,7 +147,7 @@ public class SettingsTabTest extends TabHarness {
     @Test
     public void updateCheckRulesUpToDateForcedByNameAndFailure() throws Exception {
         SettingsFragment settings = hosted(new SettingsFragment());
-        KoreanStrings l = settings.languageManager;
+        LanguageManager l = settings.languageManager;
         AlertDialog d = checkUpdate(settings, u -> u.getJSONObject("android").put("latest_version_code", 1));
         assertEquals(l.format(L10nKey.appAlreadyLatest, "1.0.0"), message(d));
         d.dismiss();

@@ -28,7 +28,7 @@ import app.home.CommandRunnable;
 import app.home.CouponCenterRef;
 import app.home.SoundDownloadTask2;
 import app.l10n.CanBinBurner;
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 import app.l10n.ListCallback;
 import app.l10n.SessionManager;
 import app.model.CompatWrapper;
@@ -63,7 +63,7 @@ public class CouponCenterActivity extends AppCompatActivity {
 
     public ResourceTab selectedTab = ResourceTab.SOUND_EV;
     public SessionManager sessionManager;
-    public KoreanStrings localizer;
+    public LanguageManager localizer;
     public a_2 sessionStore;
     public CanBinBurner entitlementCache;
     public CompatWrapper entitlements;
@@ -88,7 +88,7 @@ public class CouponCenterActivity extends AppCompatActivity {
         ViewCompat.setOnApplyWindowInsetsListener(contentView, new CallbackAdapter(0, findViewById(R.id.coupon_root)));
         InsetsUtils.requestApplyInsetsWhenAttached(contentView);
 
-        localizer = KoreanStrings.getInstance(this);
+        localizer = LanguageManager.getInstance(this);
         sessionManager = SessionManager.getInstance(this);
         sessionStore = new a_2(this);
         entitlementCache = CanBinBurner.getInstance(this);

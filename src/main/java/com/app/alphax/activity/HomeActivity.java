@@ -33,7 +33,7 @@ import keys.PrefKeys;
 
 import app.l10n.CanBinBurner;
 import app.l10n.DeviceLoginTask;
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 import app.l10n.PackageCache;
 import app.l10n.ResourceCatalog;
 import app.l10n.SessionManager;
@@ -188,7 +188,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
     public LinearLayout navExtraTab;
 
     // ========== 管理器 ==========
-    public KoreanStrings languageManager;
+    public LanguageManager languageManager;
     public com.google.android.material.internal.a_2 authManager;
     public ApiServiceHelper deviceListener;
     public CanBinBurner preferenceStore;
@@ -1165,7 +1165,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         InsetsUtils.requestApplyInsetsWhenAttached(rootView);
 
         // 登录验证，未登录则跳转 LoginActivity
-        languageManager = KoreanStrings.getInstance(this);
+        languageManager = LanguageManager.getInstance(this);
         authManager = new com.google.android.material.internal.a_2(this);
         // This branch starts LoginActivity with a cleared task and returns at once. None of the
         // managers below are created on this path.
@@ -1191,7 +1191,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         ScanStatusPanel panelController = new ScanStatusPanel();
         panelController.scanning = false;
         new Handler(Looper.getMainLooper());
-        panelController.localizer = KoreanStrings.getInstance(this);
+        panelController.localizer = LanguageManager.getInstance(this);
         scanPanelController = panelController;
         frameSequencePlayer = new FrameSequencePlayer(getAssets());
         frameSequencePlayer.host = new BurnResponseHandler(this, 4);
@@ -1663,7 +1663,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
      */
     public final void applyLanguage() {
         // The singleton is fetched again so a language change made elsewhere is picked up.
-        languageManager = KoreanStrings.getInstance(this);
+        languageManager = LanguageManager.getInstance(this);
         TextView homeLabel = (TextView) findViewById(2131231188);
         TextView myXLabel = (TextView) findViewById(2131231189);
         TextView vehicleLabel = (TextView) findViewById(2131231194);

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
 
 import app.home.LoginClickListener;
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 
 import com.app.alphax.R;
 import com.app.alphax.manager.L10nKey;
@@ -40,7 +40,7 @@ public class LoginActivity extends AppCompatActivity {
     private static final String TAG = "LoginActivity";
 
     public a_2 sessionStore;
-    public KoreanStrings languageManager;
+    public LanguageManager languageManager;
     public GoogleSignInClient googleSignInClient;
 
     public ProgressBar progressBar;
@@ -72,7 +72,7 @@ public class LoginActivity extends AppCompatActivity {
         InsetsUtils.requestApplyInsetsWhenAttached(targetView);
 
         sessionStore = new a_2(this);
-        languageManager = KoreanStrings.getInstance(this);
+        languageManager = LanguageManager.getInstance(this);
 
         // 已登录，直接跳转
         if (sessionStore.k()) {

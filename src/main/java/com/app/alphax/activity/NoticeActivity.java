@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
 
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 
 import com.app.alphax.R;
 import com.app.alphax.manager.L10nKey;
@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
  */
 public class NoticeActivity extends AppCompatActivity {
     
-    public KoreanStrings languageManager;
+    public LanguageManager languageManager;
     
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class NoticeActivity extends AppCompatActivity {
         );
         InsetsUtils.requestApplyInsetsWhenAttached(targetView);
         
-        languageManager = KoreanStrings.getInstance(this);
+        languageManager = LanguageManager.getInstance(this);
         
         // 获取通知信息
         String title = getIntent().getStringExtra("notice_title");

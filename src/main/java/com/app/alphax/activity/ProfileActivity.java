@@ -16,7 +16,7 @@ import androidx.core.view.ViewCompat;
 import app.home.BaseSoundActivity;
 import app.home.ProfileClickListener;
 
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 import app.l10n.SessionManager;
 
 import com.app.alphax.R;
@@ -32,7 +32,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 public class ProfileActivity extends BaseSoundActivity {
 
     public SessionManager sessionManager;
-    public KoreanStrings languageManager;
+    public LanguageManager languageManager;
     public GoogleSignInClient googleSignInClient;
     public ImageView logoutIcon;      // 左侧图标
     public Button logoutButton;
@@ -74,7 +74,7 @@ public class ProfileActivity extends BaseSoundActivity {
                 .apply();
         }
         sessionManager = SessionManager.getInstance(this);
-        languageManager = KoreanStrings.getInstance(this);
+        languageManager = LanguageManager.getInstance(this);
         // 初始化视图
         logoutIcon = findViewById(R.id.btn_cancel);       // 左侧图标（ImageView）
         logoutButton = findViewById(R.id.button_logout);

@@ -26,7 +26,7 @@ import app.audio.sync.BleBridge;
 import app.audio.sync.BleDeviceController;
 import app.audio.sync.XConnectionManager;
 
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 import app.l10n.PackageCache;
 
 import com.app.alphax.R;
@@ -55,7 +55,7 @@ public class SoundDownloadActivity extends BaseSoundActivity {
     public BleDeviceController bluetoothManager;
     public Handler timeoutHandler;
     public SoundDownloadTask timeoutRunnable;
-    public KoreanStrings languageManager;
+    public LanguageManager languageManager;
     public String soundId;
     public String packageName;
     public String category;
@@ -76,7 +76,7 @@ public class SoundDownloadActivity extends BaseSoundActivity {
         ViewCompat.setOnApplyWindowInsetsListener(targetView, new CallbackAdapter(0, rootLayout));
         InsetsUtils.requestApplyInsetsWhenAttached(targetView);
 
-        languageManager = KoreanStrings.getInstance(this);
+        languageManager = LanguageManager.getInstance(this);
 
         // 获取参数
         Intent intent = getIntent();

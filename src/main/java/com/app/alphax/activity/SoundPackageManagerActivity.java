@@ -14,7 +14,7 @@ import app.home.SwipeCallback;
 import app.home.SwipeTouchListener;
 import app.home.UiTaskRunnable;
 import app.l10n.CanBinBurner;
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 import app.model.SoundPackEntry;
 import app.support.BackgroundTask;
 import app.support.InsetsPaddingListener;
@@ -75,7 +75,7 @@ public class SoundPackageManagerActivity extends BaseSoundActivity {
 
     public com.google.android.material.internal.a_2 edgeToEdgeHelper;
     public ApiServiceHelper pageDialogHelper;
-    public KoreanStrings languageManager;
+    public LanguageManager languageManager;
 
     public BleDeviceController soundDataStore;
 
@@ -147,7 +147,7 @@ public class SoundPackageManagerActivity extends BaseSoundActivity {
         pageDialogHelper = new ApiServiceHelper(this, 0);
         CanBinBurner.getInstance(this);
         soundDataStore = BleBridge.activeController();
-        languageManager = KoreanStrings.getInstance(this);
+        languageManager = LanguageManager.getInstance(this);
 
         adapter = new SoundPackAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

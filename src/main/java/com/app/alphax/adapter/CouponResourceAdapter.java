@@ -15,7 +15,7 @@ import app.ui.adapter.CouponActionListener;
 import app.ui.adapter.CouponViewHolder;
 import app.ui.adapter.ResourceClickListener;
 
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 
 import com.app.alphax.R;
 import com.app.alphax.manager.L10nKey;
@@ -37,12 +37,12 @@ public class CouponResourceAdapter extends RecyclerView.Adapter<CouponViewHolder
     private final SimpleDateFormat formatter =
             new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
     public final CouponActionListener listener;
-    private KoreanStrings lang;
+    private LanguageManager lang;
 
     public CouponResourceAdapter(@NonNull Context context,
                                  @NonNull CouponActionListener listener) {
         this.listener = listener;
-        lang=KoreanStrings.getInstance(context);
+        lang=LanguageManager.getInstance(context);
     }
 
     /**

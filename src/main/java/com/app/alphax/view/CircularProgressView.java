@@ -12,7 +12,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.app.alphax.manager.L10nKey;
 
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 
 /**
  * Ring progress view: a full background circle, an arc from 12 o'clock sweeping clockwise for the
@@ -130,7 +130,7 @@ public class CircularProgressView extends View {
             }
             // A non-null customText replaces the percentage. The percentage is truncated, so 99.9
             // shows as 99.
-            String text = (customText != null) ? customText : KoreanStrings.getInstance(getContext()).format(L10nKey.progressPercent, (int) displayProgress);
+            String text = (customText != null) ? customText : LanguageManager.getInstance(getContext()).format(L10nKey.progressPercent, (int) displayProgress);
 
             // 垂直居中对齐
             Paint.FontMetrics fm = textPaint.getFontMetrics();

@@ -15,7 +15,7 @@ import android.widget.RemoteViews;
 
 import app.audio.sync.BleBridge;
 
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 
 /**
  * Home-screen widget showing status, detail and error text, a power button that starts
@@ -118,7 +118,7 @@ public class XPowerWidgetProvider extends AppWidgetProvider {
      * Ordinal 0 and any unlisted value get base.
      */
     public static String pickLocalized(Context context, String base, String zhHans, String ja, String en, String vi, String ko, String ru) {
-        switch (KoreanStrings.getInstance(context).language.ordinal()) {
+        switch (LanguageManager.getInstance(context).language.ordinal()) {
             case 1: return zhHans;
             case 2: return ja;
             case 3: return en;

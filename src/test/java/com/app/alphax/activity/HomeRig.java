@@ -17,7 +17,7 @@ import app.audio.sync.BleBridge;
 import app.carselect.CarSelectionDialog;
 import app.frame.CarFrameCache;
 import app.l10n.CanBinBurner;
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 import app.l10n.PackageCache;
 import app.l10n.ResourceCatalog;
 import app.l10n.SessionManager;
@@ -68,7 +68,7 @@ public final class HomeRig {
         HomeActivity.lastAutoScanTime = 0;
         HomeActivity.sessionExpiring = false;
         HomeActivity.lastResumeSyncTime = 0;
-        KoreanStrings.instance = null;
+        LanguageManager.instance = null;
         SessionManager.instance = null;
         PackageCache.instance = null;
         CanBinBurner.instance = null;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import app.audio.sync.XConnectionManager;
 import app.carselect.CarSelectionDialog;
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 
 /**
  * The app's Runnable chosen by kind (the name is the shrunk one its callers use):
@@ -39,7 +39,7 @@ public final class h_2 implements Runnable {
             default: {
                 Context appContext = (Context) this.target;
                 try {
-                    ArrayList brands = CarSelectionDialog.loadBrands(appContext, KoreanStrings.getInstance(appContext));
+                    ArrayList brands = CarSelectionDialog.loadBrands(appContext, LanguageManager.getInstance(appContext));
                     // Published together under the lock, as CarDataLoader does.
                     synchronized (CarSelectionDialog.CACHE_LOCK) {
                         CarSelectionDialog.cachedBrands = brands;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.View;
 
 import app.carselect.CarSelectionDialog;
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 import app.settings.ButtonStyleListener;
 import app.settings.DeviceInfoFragment;
 import app.settings.UnregisterClickListener;
@@ -48,7 +48,7 @@ public final class r_2 implements View.OnClickListener {
                 // The OK button starts disabled with a 3 s countdown (ButtonStyleListener); only it
                 // sends the deletion request (UnregisterClickListener).
                 DeviceInfoFragment fragment = (DeviceInfoFragment) this.target;
-                KoreanStrings localizer = KoreanStrings.getInstance(fragment.requireContext());
+                LanguageManager localizer = LanguageManager.getInstance(fragment.requireContext());
                 String okText = localizer.translate(L10nKey.deleteAccountConfirmBtn);
                 AlertDialog dialog = new AlertDialog.Builder(fragment.requireContext())
                         .setTitle(localizer.translate(L10nKey.deleteAccountConfirmTitle))

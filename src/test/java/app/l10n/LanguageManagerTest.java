@@ -12,14 +12,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class KoreanStringsTest {
+public class LanguageManagerTest {
     @After
     public void restoreLanguage() {
-        KoreanStrings.getInstance(RuntimeEnvironment.getApplication()).language = Language.ZH_HANT;
+        LanguageManager.getInstance(RuntimeEnvironment.getApplication()).language = Language.ZH_HANT;
     }
 
-    private KoreanStrings strings(Language language) {
-        KoreanStrings s = KoreanStrings.getInstance(RuntimeEnvironment.getApplication());
+    private LanguageManager strings(Language language) {
+        LanguageManager s = LanguageManager.getInstance(RuntimeEnvironment.getApplication());
         s.language = language;
         return s;
     }
@@ -29,7 +29,7 @@ public class KoreanStringsTest {
         assertEquals("Login", strings(Language.EN).translate(L10nKey.loginTitle));
         assertEquals("登入", strings(Language.ZH_HANT).translate(L10nKey.loginTitle));
         assertEquals("로그인", strings(Language.KO).translate(L10nKey.loginTitle));
-        KoreanStrings ru = strings(Language.RU);
+        LanguageManager ru = strings(Language.RU);
         assertEquals("Аудиосистема X", ru.translate(L10nKey.appTitle));
         // exportLogs has no Russian text: the English one is shown
         String english = strings(Language.EN).translate(L10nKey.exportLogs);
@@ -38,7 +38,7 @@ public class KoreanStringsTest {
 
     @Test
     public void formatFillsTheTemplateOrReturnsItOnAMismatch() {
-        KoreanStrings ko = strings(Language.KO);
+        LanguageManager ko = strings(Language.KO);
         assertEquals("업로드 실패: x", ko.format(L10nKey.uploadFailedMsg, "x"));
         assertEquals("전송 중... 37.5%", ko.format(L10nKey.transferProgressPercent, 37.46));
         // a String where %.1f expects a number: the template comes back unformatted

@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  * L10nKey. An instance adds only the user's chosen Language, read
  * from SharedPreferences, and is shared process-wide through getInstance.
  */
-public final class KoreanStrings {
+public final class LanguageManager {
     /**
      * These three maps are declared above the static block. Static initializers run in textual
      * order, so all three exist before populate() and registerKoreanStrings() are called. Work
@@ -3388,7 +3388,7 @@ public final class KoreanStrings {
      * Reads the stored language code once and resolves it to a Language. Nothing
      * here writes back to the preferences, so a code saved later is not seen by this instance.
      */
-    public KoreanStrings(Context context) {
+    public LanguageManager(Context context) {
         // Only the application context is kept, and only through the SharedPreferences handle. The
         // singleton therefore does not hold on to whichever Activity or Service happened to call
         // getInstance first.
@@ -3420,9 +3420,9 @@ public final class KoreanStrings {
      * only once per process. The first call also starts class initialization, so it waits for the
      * whole static block above to finish before the constructor runs.
      */
-    public static synchronized KoreanStrings getInstance(Context context) {
+    public static synchronized LanguageManager getInstance(Context context) {
         if (instance == null) {
-            instance = new KoreanStrings(context);
+            instance = new LanguageManager(context);
         }
         return instance;
     }
@@ -3432,7 +3432,7 @@ public final class KoreanStrings {
      * directly, instead of calling getInstance, gets null until the first getInstance call and
      * does not go through the lock.
      */
-    public static KoreanStrings instance;
+    public static LanguageManager instance;
 
 
 
