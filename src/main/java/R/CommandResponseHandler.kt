@@ -486,7 +486,7 @@ class CommandResponseHandler(
                         val listener = pm.pendingCallback
                         if (listener != null) {
                             duplicated.size
-                            val activity: Activity = listener.b as SoundPackageManagerActivity
+                            val activity: Activity = listener.store as SoundPackageManagerActivity
                             PackageCache.getInstance(activity).savePackages(duplicated)
                             activity.runOnUiThread(UiActionRunnable(3))
                         }

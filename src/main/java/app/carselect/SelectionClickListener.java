@@ -153,9 +153,9 @@ public final class SelectionClickListener implements View.OnClickListener {
                             HomeActivity mainActivity = (HomeActivity) vehicleFragment.getActivity();
                             BleDeviceController bleService = mainActivity.bleService;
                             if (bleService != null && bleService.connectionManager.scanActive) {
-                                long cachedBlId = mainActivity.authManager.i();
+                                long cachedBlId = mainActivity.authManager.getBlId();
                                 if (cachedBlId > 0) {
-                                    String rawKey = mainActivity.authManager.j();
+                                    String rawKey = mainActivity.authManager.getSessionToken();
                                     BleDeviceController bleService2 = mainActivity.bleService;
                                     CANConfigBurner burner = new CANConfigBurner();
                                     burner.sessionStore = mainActivity;

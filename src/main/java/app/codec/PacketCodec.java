@@ -1,6 +1,6 @@
 package app.codec;
 
-import com.google.android.material.internal.a_2;
+import com.google.android.material.internal.SessionCrcHelper;
 import com.thor.businessmodule.crypto.CryptoManager;
 
 import app.callback.CommandCallback;
@@ -15,13 +15,13 @@ import app.callback.CommandCallback;
 public final class PacketCodec {
     public static final int BLOCK = 16;
 
-    public final a_2 crc;
+    public final SessionCrcHelper crc;
     public final CryptoManager cryptoManager;
     public final CommandCallback callback;
     /** Set once the handshake has initialised the session key. */
     public volatile boolean cryptoReady;
 
-    public PacketCodec(a_2 crc, CryptoManager cryptoManager, CommandCallback callback) {
+    public PacketCodec(SessionCrcHelper crc, CryptoManager cryptoManager, CommandCallback callback) {
         this.crc = crc;
         this.cryptoManager = cryptoManager;
         this.callback = callback;
@@ -58,7 +58,7 @@ public final class PacketCodec {
         frame[2] = (byte) (header >> 8);
         frame[3] = (byte) header;
         System.arraycopy(body, 0, frame, 4, body.length);
-        int sum = crc.g(java.util.Arrays.copyOf(frame, body.length + 4));
+        int sum = crc.crc16(java.util.Arrays.copyOf(frame, body.length + 4));
         frame[body.length + 4] = (byte) sum;
         frame[body.length + 5] = (byte) (sum >> 8);
         return frame;

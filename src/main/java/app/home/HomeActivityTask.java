@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.app.alphax.activity.HomeActivity;
 import com.app.alphax.manager.L10nKey;
-import com.google.android.material.internal.a_2;
+import com.google.android.material.internal.SessionCrcHelper;
 
 import org.json.JSONObject;
 
@@ -66,16 +66,16 @@ public final class HomeActivityTask implements Runnable {
                         // it. For example, a missing "nickname" keeps the saved one. expires_at
                         // always comes from preferences, never the response.
                         long warranty = jsonObj.optLong("warranty_expiry",
-                                ((SharedPreferences) activity.authManager.b).getLong("warranty_expiry", 0));
-                        a_2 authManager = activity.authManager;
-                        authManager.r(token,
-                                jsonObj.optLong("bl_id", authManager.i()),
+                                ((SharedPreferences) activity.authManager.store).getLong("warranty_expiry", 0));
+                        SessionCrcHelper authManager = activity.authManager;
+                        authManager.saveSession(token,
+                                jsonObj.optLong("bl_id", authManager.getBlId()),
                                 jsonObj.optString("blue_device_name",
-                                        ((SharedPreferences) activity.authManager.b).getString("device_name", null)),
+                                        ((SharedPreferences) activity.authManager.store).getString("device_name", null)),
                                 null,
                                 jsonObj.optString("nickname",
-                                        ((SharedPreferences) activity.authManager.b).getString("nickname", null)),
-                                ((SharedPreferences) activity.authManager.b).getLong("expires_at", 0),
+                                        ((SharedPreferences) activity.authManager.store).getString("nickname", null)),
+                                ((SharedPreferences) activity.authManager.store).getLong("expires_at", 0),
                                 warranty);
                     }
                     // Sent after any successful response, even when the body is null.

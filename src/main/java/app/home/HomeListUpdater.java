@@ -73,8 +73,8 @@ public final class HomeListUpdater implements Runnable {
                 }
                 // Selection is restored in this order: saved physical slot, then active package
                 // id, then the first pack. A stored 0 means nothing was saved.
-                int selectedPosition = ((SharedPreferences) activity.authManager.b).getInt("selected_sound_position", 0);
-                int activePackageId = ((SharedPreferences) activity.authManager.b).getInt("active_package_id", 0);
+                int selectedPosition = ((SharedPreferences) activity.authManager.store).getInt("selected_sound_position", 0);
+                int activePackageId = ((SharedPreferences) activity.authManager.store).getInt("active_package_id", 0);
                 if (selectedPosition > 0) {
                     int initPosition = HomeActivity.findSlotIndex(selectedPosition, soundPackInfos);
                     // The slot lookup can return an index outside the list, so only an in-range

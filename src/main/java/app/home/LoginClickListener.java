@@ -34,7 +34,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 LoginActivity loginActivity = this.activity;
                 // apply() writes the guest flag asynchronously, and navigation does not wait for
                 // that write.
-                SharedPreferences.Editor ed = ((SharedPreferences) loginActivity.sessionStore.b).edit();
+                SharedPreferences.Editor ed = ((SharedPreferences) loginActivity.sessionStore.store).edit();
                 ed.putBoolean("guest_login", true);
                 ed.apply();
                 loginActivity.navigateToHome();

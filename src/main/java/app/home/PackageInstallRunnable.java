@@ -41,8 +41,8 @@ public final class PackageInstallRunnable implements Runnable {
         switch (this.action) {
             case 0:
                 try {
-                    long sessionState = activity.edgeToEdgeHelper.i();
-                    String token = activity.edgeToEdgeHelper.j();
+                    long sessionState = activity.edgeToEdgeHelper.getBlId();
+                    String token = activity.edgeToEdgeHelper.getSessionToken();
                     
                     // rawName is used as the category folder, falling back to "CAR" as the list
                     // load does. The files land in sounds/<category>/<folder>/ under the external

@@ -72,8 +72,8 @@ public final class SoundDownloadTask implements Runnable {
                 // This path blocks on the network and on Thread.sleep, so it must run off the UI
                 // thread. Any exception, including a non-numeric soundId, ends in resetState.
                 try {
-                    long blId = downloadActivity.sessionStore.i();
-                    String token = downloadActivity.sessionStore.j();
+                    long blId = downloadActivity.sessionStore.getBlId();
+                    String token = downloadActivity.sessionStore.getSessionToken();
                     // For example, soundId "7" stores its files under <external
                     // files>/sounds/CAR/7/.
                     downloadActivity.category = downloadActivity.getExternalFilesDir(null) + "/sounds/CAR/" + downloadActivity.soundId + "/";

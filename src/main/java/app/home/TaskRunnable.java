@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * The Object fields take their meaning from action. Action 0 expects activity, entry, map and
- * path. Any other value expects ResourceCatalog, Context, a_2 and HomeCallback. A mismatch fails
+ * path. Any other value expects ResourceCatalog, Context, SessionCrcHelper and HomeCallback. A mismatch fails
  * with ClassCastException at run time.
  */
 public final class TaskRunnable implements Runnable {
@@ -106,16 +106,16 @@ public final class TaskRunnable implements Runnable {
                 // loads the CANBIN list from the server into the catalog
                 HomeCallback callback = (HomeCallback) extra;
                 Context context = (Context) item;
-                com.google.android.material.internal.a_2 session = (com.google.android.material.internal.a_2) data;
+                com.google.android.material.internal.SessionCrcHelper session = (com.google.android.material.internal.SessionCrcHelper) data;
                 ResourceCatalog manager = (ResourceCatalog) target;
                 try {
                     ApiServiceHelper service = new ApiServiceHelper(context, 0);
-                    String token = session.j();
+                    String token = session.getSessionToken();
                     // An empty token is sent as null.
                     if (token != null && token.isEmpty()) {
                         token = null;
                     }
-                    long timestamp_ms = session.i();
+                    long timestamp_ms = session.getBlId();
 
                     ApiResponse apiResponse = service.fetchCanbinResources(token, timestamp_ms);
 

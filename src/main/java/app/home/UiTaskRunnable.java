@@ -149,7 +149,7 @@ public final class UiTaskRunnable implements Runnable {
             }
             case 9:
                 // Last step of the chain started by step 16, reached one second after step 1.
-                activity.soundDataStore.sendReadInstalledPackages(new com.google.android.material.internal.a_2(10, activity), false);
+                activity.soundDataStore.sendReadInstalledPackages(new com.google.android.material.internal.SessionCrcHelper(10, activity), false);
                 return;
             case 10: {
                 View view2 = activity.deletingOverlay;
@@ -281,8 +281,8 @@ public final class UiTaskRunnable implements Runnable {
                 try {
                     // This step does the network call; views are touched only through
                     // runOnUiThread.
-                    long timestamp_ms = activity.edgeToEdgeHelper.i();
-                    String token = activity.edgeToEdgeHelper.j();
+                    long timestamp_ms = activity.edgeToEdgeHelper.getBlId();
+                    String token = activity.edgeToEdgeHelper.getSessionToken();
                     ApiResponse apiResponse = activity.pageDialogHelper.fetchSounds(token, timestamp_ms, null);
                     JSONObject responseData;
                     // A failed response or a missing JSON body goes to BackgroundTask action 9.

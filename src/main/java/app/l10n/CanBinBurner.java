@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.emoji2.text.k_2;
 
-import com.google.android.material.internal.a_2;
+import com.google.android.material.internal.SessionCrcHelper;
 
 import app.core.ApiServiceHelper;
 import app.model.CompatWrapper;
@@ -32,7 +32,7 @@ public final class CanBinBurner {
      */
     public static CanBinBurner instance;
 
-    // The Context constructor fills these: Handler, unused list, a_2 session store, kind-0
+    // The Context constructor fills these: Handler, unused list, SessionCrcHelper session store, kind-0
     // ApiServiceHelper, SharedPreferences.
     public Object mainHandler;
 
@@ -64,7 +64,7 @@ public final class CanBinBurner {
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.localizer = new ArrayList<>();
         Context applicationContext = context.getApplicationContext();
-        this.sessionStore = new a_2(applicationContext);
+        this.sessionStore = new SessionCrcHelper(applicationContext);
         this.commandChannel = new ApiServiceHelper(applicationContext, 0);
         SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("coupon_entitlement_cache", 0);
         this.prefs = sharedPreferences;
@@ -157,7 +157,7 @@ public final class CanBinBurner {
                 return;
             }
         }
-        String sessionToken = ((a_2) this.sessionStore).j();
+        String sessionToken = ((SessionCrcHelper) this.sessionStore).getSessionToken();
         if (TextUtils.isEmpty(sessionToken)) {
             // A missing token is reported to the callback and no fetch is started.
             handler.post(new BackgroundTask(callback, "Session token missing", 19));
@@ -170,9 +170,9 @@ public final class CanBinBurner {
      * Token and bl id are read now, on the calling thread, and then passed to the background task.
      */
     public void submitEntitlementRequest(ResourceFetcher request, String code, ListCallback callback) {
-        a_2 sessionStore = (a_2) this.sessionStore;
-        String sessionToken = sessionStore.j();
-        long blId = sessionStore.i();
+        SessionCrcHelper sessionStore = (SessionCrcHelper) this.sessionStore;
+        String sessionToken = sessionStore.getSessionToken();
+        long blId = sessionStore.getBlId();
         if (TextUtils.isEmpty(sessionToken)) {
             ((Handler) this.mainHandler).post(new BackgroundTask(callback, "Session token missing", 21));
             return;

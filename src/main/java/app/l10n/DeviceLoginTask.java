@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import com.google.android.material.internal.a_2;
+import com.google.android.material.internal.SessionCrcHelper;
 
 import app.packet.PacketCodec;
 import app.device.DeviceCommand;
@@ -70,7 +70,7 @@ public final class DeviceLoginTask implements Runnable {
                     String deviceNickname = loginData.optString("nickname", null);
                     long sessionExpiration = loginData.optLong("expires_at", 0L);
                     long warrantyExpiration = loginData.optLong("warranty_expiry", 0L);
-                    ((a_2) target.sessionStore).r(sessionToken, activationId, deviceName, bondedDeviceId, deviceNickname, sessionExpiration, warrantyExpiration);
+                    ((SessionCrcHelper) target.sessionStore).saveSession(sessionToken, activationId, deviceName, bondedDeviceId, deviceNickname, sessionExpiration, warrantyExpiration);
                     DeviceCommand loginEvent = new DeviceCommand(activationId);
                     signature.post(new LoginResultTask(sender, loginEvent, 4));
                 } else {

@@ -2,7 +2,7 @@ package app.l10n;
 
 import android.content.Context;
 
-import com.google.android.material.internal.a_2;
+import com.google.android.material.internal.SessionCrcHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,8 +47,8 @@ public final class ResourceCatalog {
      * a new thread, which reports to the callback.
      */
     public void refresh(Context context, HomeCallback callback) {
-        a_2 session = new a_2(context);
-        if (started && version == session.i() && version > 0) {
+        SessionCrcHelper session = new SessionCrcHelper(context);
+        if (started && version == session.getBlId() && version > 0) {
             callback.handleLoadResult(true);
             return;
         }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.google.android.material.internal.a_2;
+import com.google.android.material.internal.SessionCrcHelper;
 
 import app.core.ApiServiceHelper;
 
@@ -19,13 +19,13 @@ public final class SessionManager {
     public final Context context;
     public final Handler mainHandler;
     public final ApiServiceHelper apiHelper;
-    public final a_2 sessionStore;
+    public final SessionCrcHelper sessionStore;
 
     public SessionManager(Context context) {
         this.context = context.getApplicationContext();
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.apiHelper = new ApiServiceHelper(this.context, 0);
-        this.sessionStore = new a_2(this.context);
+        this.sessionStore = new SessionCrcHelper(this.context);
     }
 
     public static synchronized SessionManager getInstance(Context context) {
@@ -37,18 +37,18 @@ public final class SessionManager {
 
     /** A device session token is stored. */
     public boolean isLoggedIn() {
-        return !TextUtils.isEmpty(sessionStore.j());
+        return !TextUtils.isEmpty(sessionStore.getSessionToken());
     }
 
     /** A device session is stored and has not expired. */
     public boolean hasValidSession() {
-        return sessionStore.m();
+        return sessionStore.hasValidSession();
     }
 
     /** Signs out locally: the device session, the Google e-mail and the guest flag go. */
     public void clearSession() {
-        sessionStore.h();
-        ((android.content.SharedPreferences) sessionStore.b).edit()
+        sessionStore.clearSession();
+        ((android.content.SharedPreferences) sessionStore.store).edit()
                 .remove("google_email")
                 .remove("guest_login")
                 .apply();
@@ -56,10 +56,10 @@ public final class SessionManager {
 
     /** The bl_id of the device session, 0 when there is none. */
     public long getUserId() {
-        return sessionStore.i();
+        return sessionStore.getBlId();
     }
 
     public String getAccessToken() {
-        return sessionStore.j();
+        return sessionStore.getSessionToken();
     }
 }

@@ -3,7 +3,7 @@ package app.settings;
 import android.widget.CompoundButton;
 
 import com.google.android.material.chip.Chip;
-import com.google.android.material.internal.a_2;
+import com.google.android.material.internal.SessionCrcHelper;
 
 /**
  * 开关状态变化监听

@@ -7,7 +7,7 @@ import android.util.Log;
 import app.l10n.SessionManager;
 import app.l10n.SignOutTask;
 
-import com.google.android.material.internal.a_2;
+import com.google.android.material.internal.SessionCrcHelper;
 
 /**
  * 注销确认逻辑
@@ -39,7 +39,7 @@ public final class UnregisterClickListener
         SessionManager sessionManager = SessionManager.getInstance(fragment.requireContext());
         ToastHelper toastHelper = new ToastHelper(fragment);
 
-        String token = ((a_2) sessionManager.sessionStore).j();
+        String token = ((SessionCrcHelper) sessionManager.sessionStore).getSessionToken();
 
         // Both null and empty tokens count as missing. The request starts only with a real token,
         // and it runs on a new thread.

@@ -354,9 +354,9 @@ public final class BackgroundTask implements Runnable {
             case 13:
                 SplashActivity splashActivity = (SplashActivity) this.target;
                 splashActivity.getClass();
-                // The a_2 check picks HomeActivity or LoginActivity. finish() takes the splash off
+                // The SessionCrcHelper check picks HomeActivity or LoginActivity. finish() takes the splash off
                 // the back stack.
-                splashActivity.startActivity(((com.google.android.material.internal.a_2) this.arg).k() ? new Intent(splashActivity, (Class<?>) HomeActivity.class) : new Intent(splashActivity, (Class<?>) LoginActivity.class));
+                splashActivity.startActivity(((com.google.android.material.internal.SessionCrcHelper) this.arg).isSignedIn() ? new Intent(splashActivity, (Class<?>) HomeActivity.class) : new Intent(splashActivity, (Class<?>) LoginActivity.class));
                 splashActivity.finish();
                 break;
             case 14:

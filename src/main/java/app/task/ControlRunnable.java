@@ -145,9 +145,9 @@ public final class ControlRunnable implements Runnable {
                 homeCallback.activity.busy = false;
                 HomeActivity homeActivity = homeCallback.activity;
                 homeActivity.effectUpdatePending = true;
-                com.google.android.material.internal.a_2 accountPreferences = homeActivity.authManager;
+                com.google.android.material.internal.SessionCrcHelper accountPreferences = homeActivity.authManager;
                 if (accountPreferences != null) {
-                    ((SharedPreferences) accountPreferences.b).edit().putInt("active_package_id", packageId).apply();
+                    ((SharedPreferences) accountPreferences.store).edit().putInt("active_package_id", packageId).apply();
                 }
                 homeCallback.activity.applySelectedSound(true);
                 return;

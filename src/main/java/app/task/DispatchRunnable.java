@@ -80,7 +80,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 11: {
                 LifecycleTask lifecycleTask = (LifecycleTask) this.target;
-                ((BleDeviceController) lifecycleTask.controller).sendReadInstalledPackages((com.google.android.material.internal.a_2) lifecycleTask.request, true);
+                ((BleDeviceController) lifecycleTask.controller).sendReadInstalledPackages((com.google.android.material.internal.SessionCrcHelper) lifecycleTask.request, true);
                 return;
             }
             default: {

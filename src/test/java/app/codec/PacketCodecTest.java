@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.google.android.material.internal.a_2;
+import com.google.android.material.internal.SessionCrcHelper;
 import com.thor.businessmodule.crypto.CryptoManager;
 
 import java.util.Arrays;
@@ -14,15 +14,15 @@ import org.junit.Test;
 public class PacketCodecTest {
     private static final byte[] KEY = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
 
-    private static a_2 crc() {
-        a_2 crc = new a_2();
+    private static SessionCrcHelper crc() {
+        SessionCrcHelper crc = new SessionCrcHelper();
         int[] table = new int[256];
         for (int i = 0; i < 256; i++) {
             int c = i;
             for (int bit = 0; bit < 8; bit++) c = (c & 1) != 0 ? c >> 1 ^ 0xA001 : c >> 1;
             table[i] = c;
         }
-        crc.b = table;
+        crc.store = table;
         return crc;
     }
 

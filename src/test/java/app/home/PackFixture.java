@@ -18,7 +18,7 @@ import app.core.ApiResponse;
 import app.core.ApiServiceHelper;
 import app.l10n.PackageCache;
 import com.app.alphax.activity.HomeRig;
-import com.google.android.material.internal.a_2;
+import com.google.android.material.internal.SessionCrcHelper;
 import country.CountryManager;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public final class PackFixture {
     public PackFixture signIn() {
         ApiResponse r = new ApiServiceHelper(app, 0).loginUser("00042", "", "me@example.com", "1.0", CountryManager.detect(app), null);
         assertTrue(r.message, r.success);
-        new a_2(app).r(r.data.optString("session_token"), r.data.optLong("bl_id"), "00042", "", "", 0L, 0L);
+        new SessionCrcHelper(app).saveSession(r.data.optString("session_token"), r.data.optLong("bl_id"), "00042", "", "", 0L, 0L);
         return this;
     }
 }

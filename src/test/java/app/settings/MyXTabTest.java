@@ -76,7 +76,7 @@ public class MyXTabTest extends TabHarness {
     public void deletingTheAccountRemovesItOnTheServerAndLandsOnLogin() throws Exception {
         serve(d -> { });
         HomeActivity home = connectedHome(standardUnit());
-        String token = home.authManager.j();
+        String token = home.authManager.getSessionToken();
         tap(myXTab(home).findViewById(R.id.tv_delete_account));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         Button ok = confirm.getButton(DialogInterface.BUTTON_POSITIVE);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.app.alphax.activity.HomeActivity;
 import com.app.alphax.activity.SoundPackageManagerActivity;
 import com.app.alphax.manager.L10nKey;
-import com.google.android.material.internal.a_2;
+import com.google.android.material.internal.SessionCrcHelper;
 
 import java.io.File;
 
@@ -118,7 +118,7 @@ public final class k_2 implements Runnable {
         ResultCallback callback = (ResultCallback) this.c;
         Handler handler = (Handler) cache.mainHandler;
         try {
-            long blId = ((a_2) cache.sessionStore).i();
+            long blId = ((SessionCrcHelper) cache.sessionStore).getBlId();
             ApiResponse response = ((ApiServiceHelper) cache.commandChannel)
                     .sendJsonRequest("/api/resources/entitlements?bl_id=" + blId, "GET", null, (String) this.b);
             if (!response.success || response.data == null) {

@@ -27,7 +27,7 @@ import app.ui.message.LifecycleTask;
 
 import com.google.android.material.datepicker.h_2;
 import com.google.android.material.datepicker.t_2;
-import com.google.android.material.internal.a_2;
+import com.google.android.material.internal.SessionCrcHelper;
 import com.thor.businessmodule.crypto.CryptoManager;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public final class BleDeviceController {
     public CommandCallback listener;
     public final Handler mainHandler;
     public DeviceCommand pendingDeviceReadCallback;
-    public a_2 pendingCallback;
+    public SessionCrcHelper pendingCallback;
     public LifecycleTask pendingTimeout;
     public volatile boolean presetPlaying = false;  // 跟踪音效播放状态
     public PresetCallback mediaState;
@@ -105,7 +105,7 @@ public final class BleDeviceController {
         this.mainHandler = new Handler(Looper.getMainLooper());
 
         // 創建共享依賴：CRC16 查找表（多项式 0xA001）
-        a_2 crcCalc = new a_2();
+        SessionCrcHelper crcCalc = new SessionCrcHelper();
         // This builds a reflected CRC-16 table for polynomial 0xA001: entry 0 is 0x0000 and entry
         // 1 is 0xC0C1. Entries never exceed 16 bits, so the mask changes nothing.
         int[] table = new int[256];
@@ -120,7 +120,7 @@ public final class BleDeviceController {
             }
             table[index] = 0xFFFF & crc;
         }
-        crcCalc.b = table;
+        crcCalc.store = table;
         CryptoManager cryptoHelper = new CryptoManager();
         this.codec = new PacketCodec(crcCalc, cryptoHelper, cb);
 
@@ -598,9 +598,9 @@ public final class BleDeviceController {
      * 读取已安装音效包列表（命令71）
      * 10 秒内未收到响应时由超时任务处理
      */
-    public void sendReadInstalledPackages(a_2 callback, boolean forceSend) {
+    public void sendReadInstalledPackages(SessionCrcHelper callback, boolean forceSend) {
         if (!connectionManager.handshakeDone) {
-            callback.n("握手未完成，無法發送命令");
+            callback.showInstalledListError("握手未完成，無法發送命令");
             retryCount = 0;
             return;
         }

@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.google.android.material.internal.a_2;
+import com.google.android.material.internal.SessionCrcHelper;
 import com.thor.businessmodule.crypto.CryptoManager;
 
 import java.io.ByteArrayOutputStream;
@@ -74,7 +74,7 @@ public final class XConnectionManager {
     public static final long[] RECONNECT_DELAYS_MS = {500L, 1000L};
 
     public final Context context;
-    public final a_2 crc16;
+    public final SessionCrcHelper crc16;
     public final PacketCodec cryptoHelper;
     public final CryptoManager cryptoManager;
     public final Handler handler;
@@ -150,7 +150,7 @@ public final class XConnectionManager {
     public XConnectionManager(
             Context context,
             CommandCallback callback,
-            a_2 crc16,
+            SessionCrcHelper crc16,
             CryptoManager cryptoManager,
             PacketCodec cryptoHelper
     ) {
@@ -541,7 +541,7 @@ public final class XConnectionManager {
         byte[] payload = Arrays.copyOfRange(frame, 0, frame.length - 2);
         int receivedCrc = ByteBuffer.wrap(Arrays.copyOfRange(frame, frame.length - 2, frame.length))
                 .order(ByteOrder.LITTLE_ENDIAN).getShort() & 0xFFFF;
-        int calculatedCrc = crc16.g(payload);
+        int calculatedCrc = crc16.crc16(payload);
         if (calculatedCrc != receivedCrc) {
             Log.w(TAG, String.format("CRC校验失败! 收到: 0x%04X, 计算: 0x%04X", receivedCrc, calculatedCrc));
             return;
@@ -822,7 +822,7 @@ public final class XConnectionManager {
             byte[] cmdPayload = new byte[2];
             cmdPayload[0] = 0x00;
             cmdPayload[1] = 0x01;
-            int crc = crc16.g(cmdPayload);
+            int crc = crc16.crc16(cmdPayload);
             ByteBuffer crcBuffer = ByteBuffer.allocate(2).order(ByteOrder.BIG_ENDIAN);
             crcBuffer.putShort((short) crc);
             byte[] rawData = new byte[cmdPayload.length + crcBuffer.array().length];

@@ -1,13 +1,13 @@
 package app.ui.message;
 
-import com.google.android.material.internal.a_2;
+import com.google.android.material.internal.SessionCrcHelper;
 
 import app.audio.sync.BleDeviceController;
 import app.task.DispatchRunnable;
 
 /**
  * Posted task, by kind.
- * Kind 7: the 10 s timeout of command 71 (controller = BleDeviceController, request = the a_2
+ * Kind 7: the 10 s timeout of command 71 (controller = BleDeviceController, request = the SessionCrcHelper
  * callback waiting for the installed list): re-sends 71 until 3 tries are used, then reports
  * the timeout to the callback.
  */
@@ -27,7 +27,7 @@ public final class LifecycleTask implements Runnable {
         switch (this.kind) {
             case 7: {
                 BleDeviceController device = (BleDeviceController) this.controller;
-                a_2 callback = (a_2) this.request;
+                SessionCrcHelper callback = (SessionCrcHelper) this.request;
                 // A reply (or a newer request) has taken the callback: nothing to do.
                 if (device.pendingTimeout != this || device.pendingCallback != callback) {
                     return;
@@ -39,7 +39,7 @@ public final class LifecycleTask implements Runnable {
                 } else {
                     device.pendingCallback = null;
                     device.retryCount = 0;
-                    callback.n("讀取音效包列表超時");
+                    callback.showInstalledListError("讀取音效包列表超時");
                 }
                 return;
             }

@@ -19,7 +19,7 @@ import com.app.alphax.R;
 import com.app.alphax.adapter.CouponResourceAdapter;
 import com.app.alphax.manager.L10nKey;
 import com.google.android.material.button.MaterialButtonToggleGroup;
-import com.google.android.material.internal.a_2;
+import com.google.android.material.internal.SessionCrcHelper;
 
 import app.core.ApiServiceHelper;
 import app.home.ActivityCallback;
@@ -64,7 +64,7 @@ public class CouponCenterActivity extends AppCompatActivity {
     public ResourceTab selectedTab = ResourceTab.SOUND_EV;
     public SessionManager sessionManager;
     public LanguageManager localizer;
-    public a_2 sessionStore;
+    public SessionCrcHelper sessionStore;
     public CanBinBurner entitlementCache;
     public CompatWrapper entitlements;
     public final ArrayList items = new ArrayList();
@@ -90,7 +90,7 @@ public class CouponCenterActivity extends AppCompatActivity {
 
         localizer = LanguageManager.getInstance(this);
         sessionManager = SessionManager.getInstance(this);
-        sessionStore = new a_2(this);
+        sessionStore = new SessionCrcHelper(this);
         entitlementCache = CanBinBurner.getInstance(this);
 
         progressBar = findViewById(R.id.progressBar);
@@ -272,7 +272,7 @@ public class CouponCenterActivity extends AppCompatActivity {
             return null;
         }
         if (!url.contains("bl_id=")) {
-            url = url + (url.contains("?") ? "&" : "?") + "bl_id=" + sessionStore.i();
+            url = url + (url.contains("?") ? "&" : "?") + "bl_id=" + sessionStore.getBlId();
         }
         return SoundPackInfo.fixLocalhostUrl(url);
     }

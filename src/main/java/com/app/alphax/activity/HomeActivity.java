@@ -189,7 +189,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
 
     // ========== 管理器 ==========
     public LanguageManager languageManager;
-    public com.google.android.material.internal.a_2 authManager;
+    public com.google.android.material.internal.SessionCrcHelper authManager;
     public ApiServiceHelper deviceListener;
     public CanBinBurner preferenceStore;
     public SessionManager connectionManager;
@@ -413,7 +413,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             deviceName = "";
         }
         SharedPreferences authPrefs =
-                (SharedPreferences) ((com.google.android.material.internal.a_2) manager.sessionStore).b;
+                (SharedPreferences) ((com.google.android.material.internal.SessionCrcHelper) manager.sessionStore).store;
         String uniqueId = null;
         String email = authPrefs.getString("google_email", null);
         String versionName = "unknown";
@@ -1166,10 +1166,10 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
 
         // 登录验证，未登录则跳转 LoginActivity
         languageManager = LanguageManager.getInstance(this);
-        authManager = new com.google.android.material.internal.a_2(this);
+        authManager = new com.google.android.material.internal.SessionCrcHelper(this);
         // This branch starts LoginActivity with a cleared task and returns at once. None of the
         // managers below are created on this path.
-        if (!authManager.k()) {
+        if (!authManager.isSignedIn()) {
             Intent loginIntent = new Intent(this, LoginActivity.class);
             loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(loginIntent);
@@ -1502,7 +1502,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         // expiry is being handled.
         if (!sessionExpiring && now - lastResumeSyncTime > 5000L) {
             lastResumeSyncTime = now;
-            String token = authManager.j();
+            String token = authManager.getSessionToken();
             // An empty token goes straight to expiry handling. Otherwise the check runs on a new
             // thread, off the UI thread.
             if (TextUtils.isEmpty(token)) {
@@ -1570,7 +1570,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         boolean activationStarted;
         // The busy check keeps a second activation from starting while one is still running.
         if (detailPanel != null && detailPanel.getVisibility() == View.VISIBLE && selectedPackageId != -1 && !busy) {
-            if (authManager != null && authManager.m()) {
+            if (authManager != null && authManager.hasValidSession()) {
                 BleDeviceController service = bleService;
                 if (service != null && service.connectionManager.scanActive) {
                     Log.i(TAG,
@@ -1637,7 +1637,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         }
         // 首次进入先同步名称缓存
         if (!nameCacheSynced) {
-            if (authManager != null && authManager.m()) {
+            if (authManager != null && authManager.hasValidSession()) {
                 // The flag is set before the background sync starts, so a quick second resume does
                 // not start another one.
                 nameCacheSynced = true;
@@ -1750,7 +1750,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
                 if (service != null) {
                     XConnectionManager connection = service.connectionManager;
                     if (connection.scanActive && connection.handshakeDone) {
-                        if (authManager != null && authManager.m()) {
+                        if (authManager != null && authManager.hasValidSession()) {
                             Log.i(TAG,
                                     "\u267b\ufe0f \u68c0\u6d4b\u5230\u6570\u636e\u53d8\u66f4\uff0c\u91cd\u65b0\u8bfb\u53d6 CMD71+CMD49 \u786e\u8ba4\u771f\u5b9e\u69fd\u4f4d");
                             refreshSoundPackList();
@@ -1776,7 +1776,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         } else if (!activationStarted && !autoScan) {
             BleDeviceController service = bleService;
             if (service != null && service.connectionManager.scanActive) {
-                if (authManager != null && authManager.m()) {
+                if (authManager != null && authManager.hasValidSession()) {
                     refreshSoundPackList();
                 }
             }
@@ -1897,14 +1897,14 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             device = connection.targetDevice;
             // Reconnecting needs a live connection, a known last device, and authManager.k() still
             // returning true. The decision is taken before authManager.h() runs.
-            if (device == null || !authManager.k()) {
+            if (device == null || !authManager.isSignedIn()) {
                 canReconnect = false;
             }
         } else {
             device = null;
             canReconnect = false;
         }
-        authManager.h();
+        authManager.clearSession();
         CanBinBurner store = preferenceStore;
         // This clears every key in preferenceStore, not only the session keys.
         if (store != null) {

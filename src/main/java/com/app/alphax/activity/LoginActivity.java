@@ -26,7 +26,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
-import com.google.android.material.internal.a_2;
+import com.google.android.material.internal.SessionCrcHelper;
 
 import country.CountryManager;
 import app.packet.PacketCodec;
@@ -39,7 +39,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private static final String TAG = "LoginActivity";
 
-    public a_2 sessionStore;
+    public SessionCrcHelper sessionStore;
     public LanguageManager languageManager;
     public GoogleSignInClient googleSignInClient;
 
@@ -71,11 +71,11 @@ public class LoginActivity extends AppCompatActivity {
         );
         InsetsUtils.requestApplyInsetsWhenAttached(targetView);
 
-        sessionStore = new a_2(this);
+        sessionStore = new SessionCrcHelper(this);
         languageManager = LanguageManager.getInstance(this);
 
         // 已登录，直接跳转
-        if (sessionStore.k()) {
+        if (sessionStore.isSignedIn()) {
             navigateToHome();
             return;
         }
@@ -137,7 +137,7 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     public final void onStart() {
         super.onStart();
-        if (sessionStore.k()) {
+        if (sessionStore.isSignedIn()) {
             return;
         }
         if (!isChinaRegion) {
@@ -148,7 +148,7 @@ public class LoginActivity extends AppCompatActivity {
             if (account != null && !TextUtils.isEmpty(account.getEmail()) && !loginInProgress) {
                 account.getEmail();
                 String email = account.getEmail();
-                ((SharedPreferences) sessionStore.b).edit()
+                ((SharedPreferences) sessionStore.store).edit()
                         .putString("google_email", email)
                         .apply();
                 navigateToHome();
@@ -185,7 +185,7 @@ public class LoginActivity extends AppCompatActivity {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
                 String email = account.getEmail();
                 if (!TextUtils.isEmpty(email)) {
-                    ((SharedPreferences) sessionStore.b).edit()
+                    ((SharedPreferences) sessionStore.store).edit()
                             .putString("google_email", email)
                             .apply();
                     navigateToHome();

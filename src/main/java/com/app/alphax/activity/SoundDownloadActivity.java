@@ -32,7 +32,7 @@ import app.l10n.PackageCache;
 import com.app.alphax.R;
 import com.app.alphax.manager.L10nKey;
 import com.google.android.material.datepicker.r_2;
-import com.google.android.material.internal.a_2;
+import com.google.android.material.internal.SessionCrcHelper;
 
 /**
  * Runs a sound download on a worker thread with a 90 s timeout on the main looper. While
@@ -49,7 +49,7 @@ public class SoundDownloadActivity extends BaseSoundActivity {
     public TextView soundNameText;
     public ImageView cancelButton;
 
-    public a_2 sessionStore;
+    public SessionCrcHelper sessionStore;
     public ApiServiceHelper serviceHelper;
 
     public BleDeviceController bluetoothManager;
@@ -90,7 +90,7 @@ public class SoundDownloadActivity extends BaseSoundActivity {
             return;
         }
 
-        sessionStore = new a_2(this);
+        sessionStore = new SessionCrcHelper(this);
         serviceHelper = new ApiServiceHelper(this, 0);
         bluetoothManager = BleBridge.activeController();
 

@@ -73,7 +73,7 @@ public class SoundPackageManagerActivity extends BaseSoundActivity {
 
     public TextView addSoundSecondaryText;
 
-    public com.google.android.material.internal.a_2 edgeToEdgeHelper;
+    public com.google.android.material.internal.SessionCrcHelper edgeToEdgeHelper;
     public ApiServiceHelper pageDialogHelper;
     public LanguageManager languageManager;
 
@@ -143,7 +143,7 @@ public class SoundPackageManagerActivity extends BaseSoundActivity {
             actionButton.setOnClickListener(new PackageManagerClickListener(this, 2));
         }
 
-        edgeToEdgeHelper = new com.google.android.material.internal.a_2(this);
+        edgeToEdgeHelper = new com.google.android.material.internal.SessionCrcHelper(this);
         pageDialogHelper = new ApiServiceHelper(this, 0);
         CanBinBurner.getInstance(this);
         soundDataStore = BleBridge.activeController();

@@ -32,7 +32,7 @@ public class SplashActivity extends AppCompatActivity {
         InsetsUtils.setLightStatusBar(this, false);
 
         // Initialize helper
-        com.google.android.material.internal.a_2 edgeToEdgeHelper = new com.google.android.material.internal.a_2(this);
+        com.google.android.material.internal.SessionCrcHelper edgeToEdgeHelper = new com.google.android.material.internal.SessionCrcHelper(this);
 
         // Show splash for 2 seconds then navigate
         new Handler(Looper.getMainLooper()).postDelayed(new BackgroundTask(this, edgeToEdgeHelper, 13), 2000);

@@ -102,7 +102,7 @@ public final class HomeRig {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         before.accept(home);
         tap(text(home.getWindow().getDecorView(), "X-00042"));
-        await(() -> home.authManager.m() && home.bleService.connectionManager.handshakeDone);
+        await(() -> home.authManager.hasValidSession() && home.bleService.connectionManager.handshakeDone);
         return home;
     }
 

@@ -23,7 +23,7 @@ import app.settings.SettingsFragment;
 import com.app.alphax.R;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
-import com.google.android.material.internal.a_2;
+import com.google.android.material.internal.SessionCrcHelper;
 
 import java.time.Duration;
 
@@ -148,7 +148,7 @@ public class SignInFlowTest {
     }
 
     private void assertSignedOut() {
-        assertFalse(new a_2(app).k());
+        assertFalse(new SessionCrcHelper(app).isSignedIn());
         assertNull(GoogleSignIn.getLastSignedInAccount(app));
     }
 
@@ -163,7 +163,7 @@ public class SignInFlowTest {
             idle();
             assertFalse(dialog.isShowing());
             if (button.equals("cancel_btn")) {
-                assertTrue(new a_2(app).k());
+                assertTrue(new SessionCrcHelper(app).isSignedIn());
                 assertNull(shadowOf(host).getNextStartedActivity());
             }
         }
@@ -182,7 +182,7 @@ public class SignInFlowTest {
         ProfileActivity closed = Robolectric.buildActivity(ProfileActivity.class, open).setup().get();
         closed.logoutIcon.performClick();
         assertTrue(closed.isFinishing());
-        assertTrue(new a_2(app).k());
+        assertTrue(new SessionCrcHelper(app).isSignedIn());
 
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, open).setup().get();
         profile.logoutButton.performClick();

@@ -7,35 +7,35 @@ import android.text.TextUtils;
 import com.app.alphax.activity.SoundPackageManagerActivity;
 
 /**
- * The app's own kind-switch class under a shrunk name (it is not Material's). As built by
- * new a_2() it is the CRC-16/MODBUS calculator of the BLE frames: b holds the 256-entry table of
+ * The app's own kind-switch class (it is not Material's). As built by
+ * new SessionCrcHelper() it is the CRC-16/MODBUS calculator of the BLE frames: store holds the 256-entry table of
  * the reflected polynomial 0xA001, which the owner fills.
- * As built by new a_2(Context) it is the session store: b holds the SharedPreferences
+ * As built by new SessionCrcHelper(Context) it is the session store: store holds the SharedPreferences
  * "alphax_session_prefs" (device session of /api/app/user_login, Google e-mail, guest flag).
- * As built by new a_2(10, activity) it is the command-71 callback of the sound package manager:
- * b holds the SoundPackageManagerActivity that waits for the installed list.
+ * As built by new SessionCrcHelper(10, activity) it is the command-71 callback of the sound package manager:
+ * store holds the SoundPackageManagerActivity that waits for the installed list.
  */
-public final class a_2 {
-    public Object b;
+public final class SessionCrcHelper {
+    public Object store;
     public final int kind;
 
-    public a_2() {
+    public SessionCrcHelper() {
         this.kind = 0;
     }
 
-    public a_2(Context context) {
+    public SessionCrcHelper(Context context) {
         this.kind = 1;
-        this.b = context.getApplicationContext().getSharedPreferences("alphax_session_prefs", Context.MODE_PRIVATE);
+        this.store = context.getApplicationContext().getSharedPreferences("alphax_session_prefs", Context.MODE_PRIVATE);
     }
 
-    public a_2(int kind, Object b) {
+    public SessionCrcHelper(int kind, Object store) {
         this.kind = kind;
-        this.b = b;
+        this.store = store;
     }
 
-    /** CRC-16/MODBUS (init 0xFFFF) of the whole array, by the table in b. */
-    public int g(byte[] data) {
-        int[] table = (int[]) b;
+    /** CRC-16/MODBUS (init 0xFFFF) of the whole array, by the table in store. */
+    public int crc16(byte[] data) {
+        int[] table = (int[]) store;
         int crc = 0xFFFF;
         for (byte value : data) {
             crc = (crc >>> 8) ^ table[(crc ^ value) & 0xFF];
@@ -44,18 +44,18 @@ public final class a_2 {
     }
 
     /** The device session token, or null when there is none. */
-    public String j() {
-        return ((SharedPreferences) b).getString("session_token", null);
+    public String getSessionToken() {
+        return ((SharedPreferences) store).getString("session_token", null);
     }
 
     /** The bl_id of the device session, 0 when there is none. */
-    public long i() {
-        return ((SharedPreferences) b).getLong("bl_id", 0L);
+    public long getBlId() {
+        return ((SharedPreferences) store).getLong("bl_id", 0L);
     }
 
     /** Saves the device session of a login or session check (times in seconds). */
-    public void r(String token, long blId, String deviceName, String deviceCode, String nickname, long expiresAt, long warrantyExpiry) {
-        SharedPreferences.Editor editor = ((SharedPreferences) b).edit();
+    public void saveSession(String token, long blId, String deviceName, String deviceCode, String nickname, long expiresAt, long warrantyExpiry) {
+        SharedPreferences.Editor editor = ((SharedPreferences) store).edit();
         editor.putString("session_token", token);
         editor.putLong("bl_id", blId);
         editor.putString("device_name", deviceName);
@@ -69,8 +69,8 @@ public final class a_2 {
     }
 
     /** Drops the device session; the account sign-in (Google e-mail or guest) stays. */
-    public void h() {
-        ((SharedPreferences) b).edit()
+    public void clearSession() {
+        ((SharedPreferences) store).edit()
                 .remove("session_token")
                 .remove("bl_id")
                 .remove("device_name")
@@ -82,22 +82,22 @@ public final class a_2 {
     }
 
     /** Whether the user has signed in: with a Google e-mail or as a guest. */
-    public boolean k() {
-        SharedPreferences prefs = (SharedPreferences) b;
+    public boolean isSignedIn() {
+        SharedPreferences prefs = (SharedPreferences) store;
         return !TextUtils.isEmpty(prefs.getString("google_email", null)) || prefs.getBoolean("guest_login", false);
     }
 
     /** Whether a device session exists and has not expired (expires_at 0 means no expiry). */
-    public boolean m() {
-        if (TextUtils.isEmpty(j()) || i() <= 0) {
+    public boolean hasValidSession() {
+        if (TextUtils.isEmpty(getSessionToken()) || getBlId() <= 0) {
             return false;
         }
-        long expiresAt = ((SharedPreferences) b).getLong("expires_at", 0L);
+        long expiresAt = ((SharedPreferences) store).getLong("expires_at", 0L);
         return expiresAt <= 0 || expiresAt > System.currentTimeMillis() / 1000L;
     }
 
     /** kind 10: the installed-list request failed; the package manager shows why. */
-    public void n(String message) {
-        ((SoundPackageManagerActivity) b).showMessage(message);
+    public void showInstalledListError(String message) {
+        ((SoundPackageManagerActivity) store).showMessage(message);
     }
 }
