@@ -19,9 +19,9 @@ import java.util.List;
  */
 public final class ControlClickListener implements View.OnClickListener {
     public final int mode;
-    public final com.google.android.material.datepicker.c_2 owner;
+    public final com.google.android.material.datepicker.HomeTabController owner;
 
-    public ControlClickListener(com.google.android.material.datepicker.c_2 owner, int mode) {
+    public ControlClickListener(com.google.android.material.datepicker.HomeTabController owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
@@ -31,15 +31,15 @@ public final class ControlClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 // 首页
-                owner.a("home");
+                owner.selectTab("home");
                 break;
             case 1:
                 // 声音
-                owner.a("sound");
+                owner.selectTab("sound");
                 break;
             case 2:
                 // 播放/停止切换
-                BurnResponseHandler burnListener = (BurnResponseHandler) owner.h;
+                BurnResponseHandler burnListener = (BurnResponseHandler) owner.host;
                 if (burnListener != null) {
                     HomeActivity mainActivity = burnListener.activity;
                     // 只有在详情面板可见且有选中声音时才生效
@@ -121,11 +121,11 @@ public final class ControlClickListener implements View.OnClickListener {
                 break;
             case 3:
                 // 技术页
-                owner.a("tech");
+                owner.selectTab("tech");
                 break;
             default:
                 // 个人页
-                owner.a("profile");
+                owner.selectTab("profile");
                 break;
         }
     }

@@ -102,7 +102,7 @@ import com.app.alphax.adapter.InstalledSoundAdapter;
 import com.app.alphax.manager.L10nKey;
 import com.app.alphax.view.CircularProgressView;
 import com.app.alphax.widget.XPowerWidgetProvider;
-import com.google.android.material.datepicker.c_2;
+import com.google.android.material.datepicker.HomeTabController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -195,7 +195,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
     public SessionManager connectionManager;
     public BleDeviceController bleService;
     public PackageCache soundStore;
-    public c_2 tabController;
+    public HomeTabController tabController;
     public FrameSequencePlayer frameSequencePlayer;
     public ApiServiceHelper permissionHelper;
     public ScanStatusPanel scanPanelController;
@@ -1198,11 +1198,11 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
 
         // 标签切换控制器
         FragmentManager fragmentManager = getSupportFragmentManager();
-        c_2 controller = new c_2();
-        controller.g = "home";
-        controller.f = fragmentManager;
+        HomeTabController controller = new HomeTabController();
+        controller.currentTab = "home";
+        controller.fragmentManager = fragmentManager;
         tabController = controller;
-        controller.h = new BurnResponseHandler(this, 5);
+        controller.host = new BurnResponseHandler(this, 5);
 
         // 底部导航
         navHomeTab = (LinearLayout) findViewById(2131231187);
@@ -1304,34 +1304,34 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         }
 
         // 底部标签点击
-        c_2 tabs = tabController;
+        HomeTabController tabs = tabController;
         if (tabs != null) {
             View homeTab = navHomeTab;
             LinearLayout myXTab = navMyXTab;
             FrameLayout vehicleTab = navVehicleTab;
             LinearLayout settingsTab = navSettingsTab;
             LinearLayout extraTab = navExtraTab;
-            tabs.a = homeTab;
-            tabs.b = myXTab;
-            tabs.c = vehicleTab;
-            tabs.d = settingsTab;
-            tabs.e = extraTab;
+            tabs.homeTab = homeTab;
+            tabs.soundTab = myXTab;
+            tabs.playTab = vehicleTab;
+            tabs.techTab = settingsTab;
+            tabs.profileTab = extraTab;
             if (homeTab != null) {
                 homeTab.setOnClickListener(new ControlClickListener(tabs, 0));
             }
-            View myXView = (View) tabs.b;
+            View myXView = (View) tabs.soundTab;
             if (myXView != null) {
                 myXView.setOnClickListener(new ControlClickListener(tabs, 1));
             }
-            View vehicleView = (View) tabs.c;
+            View vehicleView = (View) tabs.playTab;
             if (vehicleView != null) {
                 vehicleView.setOnClickListener(new ControlClickListener(tabs, 2));
             }
-            View settingsView = (View) tabs.d;
+            View settingsView = (View) tabs.techTab;
             if (settingsView != null) {
                 settingsView.setOnClickListener(new ControlClickListener(tabs, 3));
             }
-            View extraView = (View) tabs.e;
+            View extraView = (View) tabs.profileTab;
             if (extraView != null) {
                 extraView.setOnClickListener(new ControlClickListener(tabs, 4));
             }
@@ -1363,9 +1363,9 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
 
         // 恢复上次的 Fragment
         if (bundle == null) {
-            c_2 homeTabs = tabController;
+            HomeTabController homeTabs = tabController;
             if (homeTabs != null) {
-                homeTabs.c("home");
+                homeTabs.showTab("home");
             }
         } else {
             currentFragment = bundle.getString("current_fragment", "home");

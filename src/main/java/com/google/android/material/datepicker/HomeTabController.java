@@ -15,33 +15,33 @@ import app.settings.SettingsFragment;
 import app.settings.VehicleFragment;
 
 /**
- * The home screen's bottom-tab controller. Tab views a (home), b ("sound": My X), c (centre
- * play/stop, handled by ControlClickListener 2), d ("tech": vehicle) and e ("profile": settings);
- * f is the activity's FragmentManager, g the tag of the open tab, h the BurnResponseHandler(5)
+ * The home screen's bottom-tab controller. Tab views homeTab, soundTab ("sound": My X), playTab (centre
+ * play/stop, handled by ControlClickListener 2), techTab ("tech": vehicle) and profileTab ("profile": settings);
+ * fragmentManager is the activity's FragmentManager, currentTab the tag of the open tab, host the BurnResponseHandler(5)
  * that leads back to the HomeActivity. Each opened tab gets a new fragment in the home layout's
  * fragment container over the home content, so it reads the current state; "home" removes it.
  */
-public final class c_2 {
-    public Object a;
-    public Object b;
-    public Object c;
-    public Object d;
-    public Object e;
-    public FragmentManager f;
-    public String g = "home";
-    public Object h;
+public final class HomeTabController {
+    public Object homeTab;
+    public Object soundTab;
+    public Object playTab;
+    public Object techTab;
+    public Object profileTab;
+    public FragmentManager fragmentManager;
+    public String currentTab = "home";
+    public Object host;
 
     /** A tab tap: switches unless that tab is already open. */
-    public final void a(String tag) {
-        if (!tag.equals(this.g)) {
-            c(tag);
+    public final void selectTab(String tag) {
+        if (!tag.equals(this.currentTab)) {
+            showTab(tag);
         }
     }
 
     /** Opens the tab with this tag ("home", "sound", "tech" or "profile"). */
-    public final void c(String tag) {
-        HomeActivity activity = ((BurnResponseHandler) this.h).activity;
-        FragmentTransaction transaction = this.f.beginTransaction();
+    public final void showTab(String tag) {
+        HomeActivity activity = ((BurnResponseHandler) this.host).activity;
+        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
         View container = activity.findViewById(R.id.home_fragment_container);
         if (!"home".equals(tag)) {
             Fragment fragment;
@@ -54,7 +54,7 @@ public final class c_2 {
             }
             transaction.replace(R.id.home_fragment_container, fragment, tag);
         } else {
-            Fragment open = this.f.findFragmentById(R.id.home_fragment_container);
+            Fragment open = this.fragmentManager.findFragmentById(R.id.home_fragment_container);
             if (open != null) {
                 transaction.remove(open);
             }
@@ -63,11 +63,11 @@ public final class c_2 {
         if (container != null) {
             container.setVisibility("home".equals(tag) ? View.GONE : View.VISIBLE);
         }
-        select(this.a, "home", tag);
-        select(this.b, "sound", tag);
-        select(this.d, "tech", tag);
-        select(this.e, "profile", tag);
-        this.g = tag;
+        select(this.homeTab, "home", tag);
+        select(this.soundTab, "sound", tag);
+        select(this.techTab, "tech", tag);
+        select(this.profileTab, "profile", tag);
+        this.currentTab = tag;
         activity.currentFragment = tag;
     }
 
