@@ -1240,7 +1240,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         ImageView frameView = (ImageView) findViewById(2131230918);
         detailFrameView = frameView;
         if (frameView != null) {
-            frameView.setOnTouchListener(new com.google.android.material.search.i_2(2, this));
+            frameView.setOnTouchListener(new com.google.android.material.search.FrameScrubTouchListener(2, this));
         }
 
         // 下载/加载状态视图

@@ -13,23 +13,23 @@ import com.app.alphax.activity.HomeActivity;
  * horizontal drag scrubs through the car's frame sequence (one view width = one full turn) while
  * the automatic playback is paused; lifting the finger resumes playback from the shown frame.
  */
-public final class i_2 implements View.OnTouchListener {
-    public final int a;
-    public final Object b;
+public final class FrameScrubTouchListener implements View.OnTouchListener {
+    public final int kind;
+    public final Object target;
     /** Frame shown when the drag started. */
-    public int c;
+    public int startFrame;
 
-    public i_2(int kind, Object target) {
-        this.a = kind;
-        this.b = target;
+    public FrameScrubTouchListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        if (this.a != 2) {
+        if (this.kind != 2) {
             return false;
         }
-        FrameSequencePlayer player = ((HomeActivity) this.b).frameSequencePlayer;
+        FrameSequencePlayer player = ((HomeActivity) this.target).frameSequencePlayer;
         FrameSet frames = player != null ? player.frames : null;
         if (frames == null || frames.frameNames.isEmpty()) {
             return false;
@@ -41,12 +41,12 @@ public final class i_2 implements View.OnTouchListener {
                 player.handler.removeCallbacks(player.advanceRunnable);
                 player.offsetX = event.getX();
                 player.offsetY = event.getY();
-                this.c = player.currentIndex;
+                this.startFrame = player.currentIndex;
                 return true;
             case MotionEvent.ACTION_MOVE: {
                 float pixelsPerFrame = Math.max(1f, (float) view.getWidth() / count);
                 int step = (int) ((event.getX() - player.offsetX) / pixelsPerFrame);
-                int index = ((this.c - step) % count + count) % count;
+                int index = ((this.startFrame - step) % count + count) % count;
                 player.showFrame(frames, index, false);
                 return true;
             }
