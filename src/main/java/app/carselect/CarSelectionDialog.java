@@ -106,7 +106,7 @@ public final class CarSelectionDialog extends Dialog {
             cacheLoading = true;
         }
 
-        new Thread(new com.google.android.material.datepicker.h_2(appContext, blId, 2)).start();
+        new Thread(new com.google.android.material.datepicker.ScanTimeoutOrPreloadTask(appContext, blId, 2)).start();
     }
 
     /**

@@ -26,7 +26,7 @@ import app.support.MultiActionListener;
 import com.app.alphax.R;
 import com.app.alphax.activity.HomeActivity;
 import com.app.alphax.manager.L10nKey;
-import com.google.android.material.datepicker.r_2;
+import com.google.android.material.datepicker.ActionClickListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -83,7 +83,7 @@ public class DeviceInfoFragment extends Fragment
         warrantyView = root.findViewById(R.id.tv_author_expiration_date);
 
         deleteAccountView = root.findViewById(R.id.tv_delete_account);
-        deleteAccountView.setOnClickListener(new r_2(6, this));
+        deleteAccountView.setOnClickListener(new ActionClickListener(6, this));
 
         refreshLabels();
 

@@ -13,7 +13,7 @@ import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
 import com.app.alphax.R;
-import com.google.android.material.datepicker.r_2;
+import com.google.android.material.datepicker.ActionClickListener;
 
 import app.carselect.CarSelectionDialog;
 import app.l10n.LanguageManager;
@@ -114,7 +114,7 @@ public class VehicleFragment extends Fragment {
             this.generationValueView.setText(notSet);
             this.seriesValueView.setText(notSet);
         }
-        this.changeVehicleButton.setOnClickListener(new r_2(7, this));
+        this.changeVehicleButton.setOnClickListener(new ActionClickListener(7, this));
 
         // This runs on every view creation, after the stored selection has been shown.
         CarSelectionDialog.refreshCarCache(requireContext());

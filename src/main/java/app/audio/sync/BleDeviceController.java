@@ -25,7 +25,7 @@ import app.home.CommandRunnable;
 import R.CommandResponseHandler;
 import app.ui.message.LifecycleTask;
 
-import com.google.android.material.datepicker.h_2;
+import com.google.android.material.datepicker.ScanTimeoutOrPreloadTask;
 import com.google.android.material.datepicker.t_2;
 import com.google.android.material.internal.SessionCrcHelper;
 import com.thor.businessmodule.crypto.CryptoManager;
@@ -284,7 +284,7 @@ public final class BleDeviceController {
             return;
         }
 
-        Runnable stopRunnable = new h_2(manager, timeoutMs, 1);
+        Runnable stopRunnable = new ScanTimeoutOrPreloadTask(manager, timeoutMs, 1);
 
         // The task is kept in scanStopRunnable so connectDevice or the next call can cancel it
         // before it fires.

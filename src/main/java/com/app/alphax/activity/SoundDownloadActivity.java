@@ -31,7 +31,7 @@ import app.l10n.PackageCache;
 
 import com.app.alphax.R;
 import com.app.alphax.manager.L10nKey;
-import com.google.android.material.datepicker.r_2;
+import com.google.android.material.datepicker.ActionClickListener;
 import com.google.android.material.internal.SessionCrcHelper;
 
 /**
@@ -123,7 +123,7 @@ public class SoundDownloadActivity extends BaseSoundActivity {
         }
 
         // 取消下载
-        cancelButton.setOnClickListener(new r_2(5, this));
+        cancelButton.setOnClickListener(new ActionClickListener(5, this));
 
         // 检查蓝牙状态
         if (bluetoothManager == null || !bluetoothManager.connectionManager.scanActive) {

@@ -10,17 +10,17 @@ import app.carselect.CarSelectionDialog;
 import app.l10n.LanguageManager;
 
 /**
- * The app's Runnable chosen by kind (the name is the shrunk one its callers use):
+ * The app's Runnable chosen by kind:
  * 1 ends the scan of the after-burn reconnect when its timeout passes (target XConnectionManager,
  * value the timeout in ms); 2 loads the brand tree into CarSelectionDialog's shared cache (target
  * the application context, value the bl_id the cache is for).
  */
-public final class h_2 implements Runnable {
+public final class ScanTimeoutOrPreloadTask implements Runnable {
     public final Object target;
     public final long value;
     public final int kind;
 
-    public h_2(Object target, long value, int kind) {
+    public ScanTimeoutOrPreloadTask(Object target, long value, int kind) {
         this.target = target;
         this.value = value;
         this.kind = kind;

@@ -17,15 +17,15 @@ import com.app.alphax.activity.SoundDownloadActivity;
 import com.app.alphax.manager.L10nKey;
 
 /**
- * The app's click listener chosen by kind (the name is the shrunk one its callers use):
+ * The app's click listener chosen by kind:
  * 5 cancels the sound download screen, 6 opens the delete-account confirmation of the My X tab,
  * 7 opens the car selection dialog of the vehicle tab.
  */
-public final class r_2 implements View.OnClickListener {
+public final class ActionClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public r_2(int kind, Object target) {
+    public ActionClickListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
