@@ -4,7 +4,7 @@ import app.callback.PresetSlot;
 import app.callback.ResultListener;
 import app.home.FrameDownloadRunnable;
 import com.app.alphax.activity.SoundPackageManagerActivity;
-import com.google.android.material.datepicker.t_2;
+import com.google.android.material.datepicker.PackItem;
 
 import java.util.ArrayList;
 
@@ -16,9 +16,9 @@ import java.util.ArrayList;
 public final class AlertDialogBuilder implements ResultListener {
     public final int packageId;
     public final int kind;
-    public final t_2 progress;
+    public final PackItem progress;
 
-    public AlertDialogBuilder(int packageId, int kind, t_2 progress) {
+    public AlertDialogBuilder(int packageId, int kind, PackItem progress) {
         this.packageId = packageId;
         this.kind = kind;
         this.progress = progress;
@@ -26,11 +26,11 @@ public final class AlertDialogBuilder implements ResultListener {
 
     @Override
     public void onPresetList(ArrayList<PresetSlot> presets, int activeId) {
-        ((SoundPackageManagerActivity) progress.c).runOnUiThread(new FrameDownloadRunnable(progress, packageId, progress.b, 2));
+        ((SoundPackageManagerActivity) progress.pathOrHost).runOnUiThread(new FrameDownloadRunnable(progress, packageId, progress.versionOrIndex, 2));
     }
 
     @Override
     public void onError(String msg) {
-        progress.a(msg);
+        progress.onDeleteFailed(msg);
     }
 }

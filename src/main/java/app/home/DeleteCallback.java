@@ -10,16 +10,16 @@ import com.app.alphax.activity.SoundPackageManagerActivity;
  */
 public final class DeleteCallback implements Runnable {
     private final int mode;
-    private final com.google.android.material.datepicker.t_2 callback;
+    private final com.google.android.material.datepicker.PackItem callback;
     private final int itemIndex;
 
-    public DeleteCallback(int itemIndex, com.google.android.material.datepicker.t_2 callback) {
+    public DeleteCallback(int itemIndex, com.google.android.material.datepicker.PackItem callback) {
         this.mode = 0;
         this.callback = callback;
         this.itemIndex = itemIndex;
     }
 
-    public DeleteCallback(com.google.android.material.datepicker.t_2 callback, int itemIndex, String label) {
+    public DeleteCallback(com.google.android.material.datepicker.PackItem callback, int itemIndex, String label) {
         this.mode = 1;
         this.callback = callback;
         this.itemIndex = itemIndex;
@@ -31,7 +31,7 @@ public final class DeleteCallback implements Runnable {
             case 0: {
                 // 刪除失敗：隱藏遮罩並恢復項目狀態
                 int itemIndex = this.itemIndex;
-                SoundPackageManagerActivity activity = (SoundPackageManagerActivity) callback.c;
+                SoundPackageManagerActivity activity = (SoundPackageManagerActivity) callback.pathOrHost;
                 if (activity.deletingOverlay != null) {
                     activity.runOnUiThread(new UiTaskRunnable(activity, 8));
                 }
@@ -45,7 +45,7 @@ public final class DeleteCallback implements Runnable {
                 return;
             }
             default: {
-                SoundPackageManagerActivity activity = (SoundPackageManagerActivity) callback.c;
+                SoundPackageManagerActivity activity = (SoundPackageManagerActivity) callback.pathOrHost;
                 // The update is posted only when both the message view and the overlay exist.
                 if (activity.deletingText != null && activity.deletingOverlay != null) {
                     activity.runOnUiThread(new ProgressUpdateRunnable(activity, this.itemIndex, 0));

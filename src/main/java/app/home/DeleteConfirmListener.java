@@ -54,7 +54,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
             try {
                 // 调用deleteSoundPackage命令
                 activity.soundDataStore.deleteSoundPackage(sound,
-                        new com.google.android.material.datepicker.t_2(sound, itemIndex, activity));
+                        new com.google.android.material.datepicker.PackItem(sound, itemIndex, activity));
             } catch (Exception e) {
                 Log.e("SoundPackageManager", "❌ 調用deleteSoundPackage異常", e);
                 activity.adapter.notifyItemChanged(itemIndex);

@@ -12,7 +12,7 @@ import app.text.ByteFormatter;
 import com.app.alphax.activity.HomeActivity;
 import com.app.alphax.activity.SoundPackageManagerActivity;
 import com.app.alphax.manager.L10nKey;
-import com.google.android.material.datepicker.t_2;
+import com.google.android.material.datepicker.PackItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -150,7 +150,7 @@ public final class FrameDownloadRunnable implements Runnable {
                 }
             }
             default -> {
-                SoundPackageManagerActivity activity = (SoundPackageManagerActivity) ((t_2) this.owner).c;
+                SoundPackageManagerActivity activity = (SoundPackageManagerActivity) ((PackItem) this.owner).pathOrHost;
                 int packageId = this.packageId;
 
                 try {

@@ -3,7 +3,7 @@ package app.scan;
 import android.util.Log;
 
 import com.app.alphax.activity.SoundPackageManagerActivity;
-import com.google.android.material.datepicker.t_2;
+import com.google.android.material.datepicker.PackItem;
 
 import app.codec.PacketCodec;
 import R.CommandResponseHandler;
@@ -109,9 +109,9 @@ public final class CommandTask implements Runnable {
             default: {
                 AudioPackOrchestrator orchestrator = (AudioPackOrchestrator) arg;
                 PacketCodec codec = orchestrator.codec;
-                t_2 progress = (t_2) extra;
+                PackItem progress = (PackItem) extra;
                 try {
-                    progress.b(5, "\u6b63\u5728\u91cd\u7f6e\u64ad\u653e\u72b6\u6001...");
+                    progress.onDeleteProgress(5, "\u6b63\u5728\u91cd\u7f6e\u64ad\u653e\u72b6\u6001...");
                     Log.i("XCommandOrchestrator", "\ud83d\udce4 [\u5220\u9664 1/4] \u53d1\u9001 Command 69 - \u91cd\u7f6e\u64ad\u653e\u72b6\u6001");
                     // The reset frame uses the same layout: zero byte, command code, then two zero
                     // argument bytes.
@@ -124,7 +124,7 @@ public final class CommandTask implements Runnable {
                     // pause either way.
                     orchestrator.link.sendAndWaitResponse(codec.encode(resetFrame, 1), 69, "\u91cd\u7f6e\u64ad\u653e", 3000L);
                     Thread.sleep(800L);
-                    progress.b(15, "\u6b63\u5728\u7269\u7406\u5220\u9664\u6587\u4ef6...");
+                    progress.onDeleteProgress(15, "\u6b63\u5728\u7269\u7406\u5220\u9664\u6587\u4ef6...");
                     Log.i("XCommandOrchestrator", "\ud83d\udce4 [\u5220\u9664 2/4] \u53d1\u9001 Command 70 - \u7269\u7406\u5220\u9664\u6587\u4ef6 " + index);
                     // Index is sent big-endian in two bytes, and only its low 16 bits survive: 300
                     // becomes 0x01, 0x2C.
@@ -158,19 +158,19 @@ public final class CommandTask implements Runnable {
                     // at tick 39 (39 × 60 / 40 = 58 in integer math, plus 20).
                     for (int tick = 0; tick < 40; ++tick) {
                         Thread.sleep(100L);
-                        progress.b(tick * 60 / 40 + 20, "\u786c\u4ef6\u6b63\u5728\u540c\u6b65\u7d22\u5f15 (\u51b7\u9759\u671f)...");
+                        progress.onDeleteProgress(tick * 60 / 40 + 20, "\u786c\u4ef6\u6b63\u5728\u540c\u6b65\u7d22\u5f15 (\u51b7\u9759\u671f)...");
                     }
-                    progress.b(85, "\u6b63\u5728\u540c\u6b65\u63e1\u624b\u5e8f\u5217...");
+                    progress.onDeleteProgress(85, "\u6b63\u5728\u540c\u6b65\u63e1\u624b\u5e8f\u5217...");
                     Log.i("XCommandOrchestrator", "\ud83d\udce4 [\u5220\u9664 3/4] \u53d1\u9001\u63e1\u624b\u5e8f\u5217\u540c\u6b65\u786c\u4ef6\u72b6\u6001");
                     orchestrator.sendVerificationSequence();
-                    progress.b(92, "\u6b63\u5728\u540c\u6b65\u6700\u7ec8\u7d22\u5f15\u5217\u8868...");
+                    progress.onDeleteProgress(92, "\u6b63\u5728\u540c\u6b65\u6700\u7ec8\u7d22\u5f15\u5217\u8868...");
                     Log.i("XCommandOrchestrator", "\ud83d\udce4 [\u5220\u9664 4/4] \u542f\u52a8\u5168\u91cf\u540c\u6b65\u4ee5\u66f4\u65b0\u786c\u4ef6\u7d22\u5f15\u6e05\u5355");
                     // The final step is left to beginSync, so success is not reported from this
                     // method.
                     orchestrator.beginSync(null, new AlertDialogBuilder(index, 4, progress));
                 } catch (Exception exception) {
                     Log.e("XCommandOrchestrator", "\u274c \u5220\u9664\u6d41\u7a0b\u5f02\u5e38: " + exception.getMessage(), exception);
-                    progress.a("\u5220\u9664\u5931\u8d25: " + exception.getMessage());
+                    progress.onDeleteFailed("\u5220\u9664\u5931\u8d25: " + exception.getMessage());
                 }
                 return;
             }

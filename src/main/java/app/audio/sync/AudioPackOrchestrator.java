@@ -14,7 +14,7 @@ import app.callback.TransferListener;
 import app.scan.CommandTask;
 import app.codec.PacketCodec;
 
-import com.google.android.material.datepicker.t_2;
+import com.google.android.material.datepicker.PackItem;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -146,7 +146,7 @@ public final class AudioPackOrchestrator {
         return controller.connectionManager.scanActive && controller.connectionManager.handshakeDone;
     }
 
-    public void deleteSoundPack(final int packageId, final t_2 metadata) {
+    public void deleteSoundPack(final int packageId, final PackItem metadata) {
         Log.i("XCommandOrchestrator", "━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━");
         Log.i("XCommandOrchestrator", "🗑\ufe0f 开始删除音效包 " + packageId + " (官方对标流程)");
         Log.i("XCommandOrchestrator", "━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━");
@@ -502,16 +502,16 @@ public final class AudioPackOrchestrator {
         }
     }
 
-    public void uploadSoundPack(t_2 s, byte[] packagePath, final TransferListener cb,
+    public void uploadSoundPack(PackItem s, byte[] packagePath, final TransferListener cb,
                                 int fileIndex, final long[] totalBytes) {
         try {
-            File file = new File((String) s.c);
+            File file = new File((String) s.pathOrHost);
             // The length is held as int, so sizes above Integer.MAX_VALUE do not survive this
             // cast.
             int fileSize = (int) file.length();
 
-            int v1 = s.a;
-            int v2 = s.b;
+            int v1 = s.typeOrId;
+            int v2 = s.versionOrIndex;
             int fs = fileSize;
             Log.i("XCommandOrchestrator", "📤 发送 Command 113 - 文件元数据 (type=" + v1 + ", version=" + v2 + ", size=" + fs + ")");
 

@@ -26,7 +26,7 @@ import R.CommandResponseHandler;
 import app.ui.message.LifecycleTask;
 
 import com.google.android.material.datepicker.ScanTimeoutOrPreloadTask;
-import com.google.android.material.datepicker.t_2;
+import com.google.android.material.datepicker.PackItem;
 import com.google.android.material.internal.SessionCrcHelper;
 import com.thor.businessmodule.crypto.CryptoManager;
 
@@ -505,7 +505,7 @@ public final class BleDeviceController {
     /**
      * 删除音效包
      */
-    public void deleteSoundPackage(int packageId, t_2 listener) {
+    public void deleteSoundPackage(int packageId, PackItem listener) {
         try {
             if (connectionManager.handshakeDone) {
                 commandOrchestrator.deleteSoundPack(packageId, listener);
@@ -513,10 +513,10 @@ public final class BleDeviceController {
             }
             // The parameter shadows the field, so the global listener is reached through
             // this.listener below.
-            listener.a("握手未完成，無法刪除音效包");
+            listener.onDeleteFailed("握手未完成，無法刪除音效包");
         } catch (Exception e) {
             Log.e(TAG, "❌ deleteSoundPackage启动异常", e);
-            listener.a("删除启动失败: " + e.getMessage());
+            listener.onDeleteFailed("删除启动失败: " + e.getMessage());
             return;
         }
         // 握手未完成时同时通知全局监听器

@@ -2,7 +2,7 @@ package app.audio.sync;
 
 import android.util.Log;
 
-import com.google.android.material.datepicker.t_2;
+import com.google.android.material.datepicker.PackItem;
 
 import java.io.File;
 
@@ -82,14 +82,14 @@ public final class SoundPackUploadTask implements Runnable {
 
             // The order sample, smprl, pkgrl must match fileSizes and the index passed to
             // uploadSoundPack.
-            t_2[] files = new t_2[]{
-                    new t_2(sampleVersion, smprlVersion, samplePath),   // [0] sample
-                    new t_2(pkgrlVersion, sampleType, smprlPath),   // [1] smprl
-                    new t_2(smprlType, pkgrlType, pkgrlPath)    // [2] pkgrl
+            PackItem[] files = new PackItem[]{
+                    new PackItem(sampleVersion, smprlVersion, samplePath),   // [0] sample
+                    new PackItem(pkgrlVersion, sampleType, smprlPath),   // [1] smprl
+                    new PackItem(smprlType, pkgrlType, pkgrlPath)    // [2] pkgrl
             };
 
             Log.i("XCommandOrchestrator", String.format("📦 文件类型: sample=%d(v%d), smprl=%d(v%d), pkgrl=%d(v%d)",
-                    files[0].a, files[0].b, files[1].a, files[1].b, files[2].a, files[2].b));
+                    files[0].typeOrId, files[0].versionOrIndex, files[1].typeOrId, files[1].versionOrIndex, files[2].typeOrId, files[2].versionOrIndex));
 
             long[] fileSizes = new long[]{sampleFile.length(), smprlFile.length(), pkgrlFile.length()};
             transferListener.onProgress(1);
