@@ -8,7 +8,7 @@ import android.util.Log;
 import com.app.alphax.activity.SoundDownloadActivity;
 import com.app.alphax.manager.L10nKey;
 
-import app.burn.AlertDialogBuilder;
+import app.burn.PackUploadListener;
 import app.core.ApiResponse;
 import app.core.DownloadResult;
 import app.support.MultiActionListener;
@@ -155,7 +155,7 @@ public final class SoundDownloadTask implements Runnable {
                             Thread.sleep(2000L);
                             downloadActivity.runOnUiThread(new SoundDownloadTask(downloadActivity, 10));
                             int pid = Integer.parseInt(downloadActivity.soundId);
-                            downloadActivity.bluetoothManager.uploadSoundPackage(pid, downloadActivity.category, 4, 5, 6, 1, 1, 1, new AlertDialogBuilder(pid, 3, downloadActivity));
+                            downloadActivity.bluetoothManager.uploadSoundPackage(pid, downloadActivity.category, 4, 5, 6, 1, 1, 1, new PackUploadListener(pid, 3, downloadActivity));
                             return;
                         }
                         downloadActivity.languageManager.translate(L10nKey.parseResourceFailed);

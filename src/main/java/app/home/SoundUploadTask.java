@@ -4,7 +4,7 @@ import com.app.alphax.activity.SoundDownloadActivity;
 import com.app.alphax.manager.L10nKey;
 
 import app.audio.sync.BleDeviceController;
-import app.burn.AlertDialogBuilder;
+import app.burn.PackUploadListener;
 import app.callback.PackageEntry;
 import app.l10n.PackageCache;
 import app.model.PackageSummary;
@@ -20,10 +20,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class SoundUploadTask implements Runnable {
     public final int kind;
-    public final AlertDialogBuilder transfer;
+    public final PackUploadListener transfer;
     public final int value;
 
-    public SoundUploadTask(AlertDialogBuilder alertDialogBuilder, int i, int i2) {
+    public SoundUploadTask(PackUploadListener alertDialogBuilder, int i, int i2) {
         this.kind = i2;
         this.transfer = alertDialogBuilder;
         // value is the progress for kind 1 and the package id for all other kinds.
@@ -34,7 +34,7 @@ public final class SoundUploadTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                AlertDialogBuilder alertDialogBuilderVar = this.transfer;
+                PackUploadListener alertDialogBuilderVar = this.transfer;
                 SoundDownloadActivity completeActivity = (SoundDownloadActivity) alertDialogBuilderVar.target;
                 completeActivity.statusText.setText(completeActivity.languageManager.translate(L10nKey.uploadComplete));
                 completeActivity.progressText.setText(completeActivity.formatProgress(100));
@@ -50,7 +50,7 @@ public final class SoundUploadTask implements Runnable {
                 return;
             }
             case 2: {
-                AlertDialogBuilder alertDialogBuilderVar2 = this.transfer;
+                PackUploadListener alertDialogBuilderVar2 = this.transfer;
                 SoundDownloadActivity cleanupActivity = (SoundDownloadActivity) alertDialogBuilderVar2.target;
                 File tempDir = new File(cleanupActivity.category);
                 if (tempDir.exists()) {

@@ -7,7 +7,7 @@ import com.google.android.material.datepicker.PackItem;
 
 import app.codec.PacketCodec;
 import R.CommandResponseHandler;
-import dialog.AlertDialogBuilder;
+import dialog.DeleteSyncListener;
 import app.model.SoundPackEntry;
 import app.audio.sync.AudioPackOrchestrator;
 import app.audio.sync.OrchestratorStep;
@@ -167,7 +167,7 @@ public final class CommandTask implements Runnable {
                     Log.i("XCommandOrchestrator", "\ud83d\udce4 [\u5220\u9664 4/4] \u542f\u52a8\u5168\u91cf\u540c\u6b65\u4ee5\u66f4\u65b0\u786c\u4ef6\u7d22\u5f15\u6e05\u5355");
                     // The final step is left to beginSync, so success is not reported from this
                     // method.
-                    orchestrator.beginSync(null, new AlertDialogBuilder(index, 4, progress));
+                    orchestrator.beginSync(null, new DeleteSyncListener(index, 4, progress));
                 } catch (Exception exception) {
                     Log.e("XCommandOrchestrator", "\u274c \u5220\u9664\u6d41\u7a0b\u5f02\u5e38: " + exception.getMessage(), exception);
                     progress.onDeleteFailed("\u5220\u9664\u5931\u8d25: " + exception.getMessage());

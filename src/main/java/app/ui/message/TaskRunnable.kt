@@ -25,7 +25,7 @@ import app.home.SeekBarHandler
 import app.l10n.UpdateInfo
 import app.scan.ScanStatusPanel
 import app.settings.SettingsFragment
-import app.shared.AlertDialogBuilder
+import app.shared.AppVersion
 import app.support.BackgroundTask
 import com.app.alphax.activity.HomeActivity
 import com.app.alphax.activity.SoundDownloadActivity
@@ -93,7 +93,7 @@ class TaskRunnable(
             }
 
             15 -> {
-                val outerActivity = (target as AlertDialogBuilder).payload as SoundDownloadActivity
+                val outerActivity = (target as AppVersion).payload as SoundDownloadActivity
                 outerActivity.statusText.setText(
                     outerActivity.languageManager.translate(
                         L10nKey.uploadingToDevice
@@ -170,11 +170,11 @@ class TaskRunnable(
                         @Suppress("DEPRECATION")
                         packageInfo.versionCode
                     }
-                    AlertDialogBuilder(code, packageInfo.versionName ?: "", 5)
+                    AppVersion(code, packageInfo.versionName ?: "", 5)
                 } catch (e: PackageManager.NameNotFoundException) {
                     // If the package is not found, the check runs with code 0 and no version_name
                     // parameter.
-                    AlertDialogBuilder(0, "", 5)
+                    AppVersion(0, "", 5)
                 }
 
                 val helper = holder.secondary as ApiServiceHelper

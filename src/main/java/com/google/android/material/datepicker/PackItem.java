@@ -10,7 +10,7 @@ import com.app.alphax.activity.SoundPackageManagerActivity;
  * (SoundPackUploadTask, AudioPackOrchestrator.uploadSoundPack) typeOrId is the file type, versionOrIndex the version
  * and pathOrHost the file path. As the delete callback of the package manager (DeleteConfirmListener) typeOrId is
  * the pack id, versionOrIndex the row index and pathOrHost the SoundPackageManagerActivity: onDeleteFailed reports a failed
- * delete, onDeleteProgress its progress; dialog.AlertDialogBuilder kind 4 reports the end.
+ * delete, onDeleteProgress its progress; dialog.DeleteSyncListener kind 4 reports the end.
  */
 public final class PackItem {
     public final int typeOrId;

@@ -5,12 +5,12 @@ package app.shared;
  * update check (number = versionCode, payload = versionName); TaskRunnable kind 15 reads payload
  * as the SoundDownloadActivity whose upload to the device has started.
  */
-public final class AlertDialogBuilder {
+public final class AppVersion {
     public final int number;
     public final Object payload;
     public final int kind;
 
-    public AlertDialogBuilder(int number, Object payload, int kind) {
+    public AppVersion(int number, Object payload, int kind) {
         this.number = number;
         this.payload = payload;
         this.kind = kind;

@@ -9,16 +9,16 @@ import com.google.android.material.datepicker.PackItem;
 import java.util.ArrayList;
 
 /**
- * The app's end-of-delete listener (kind 4; the name is the shrunk one CommandTask uses): the full
+ * The app's end-of-delete listener (kind 4, from CommandTask): the full
  * sync that follows a pack delete reports here. Success removes the row (FrameDownloadRunnable 2),
  * a failure goes to the delete callback.
  */
-public final class AlertDialogBuilder implements ResultListener {
+public final class DeleteSyncListener implements ResultListener {
     public final int packageId;
     public final int kind;
     public final PackItem progress;
 
-    public AlertDialogBuilder(int packageId, int kind, PackItem progress) {
+    public DeleteSyncListener(int packageId, int kind, PackItem progress) {
         this.packageId = packageId;
         this.kind = kind;
         this.progress = progress;

@@ -7,16 +7,16 @@ import app.home.SoundUploadTask;
 import com.app.alphax.activity.SoundDownloadActivity;
 
 /**
- * The app's upload listener of SoundDownloadActivity (kind 3; the name is the shrunk one its
- * callers use): progress and completion of the pack upload go to the screen through
+ * The app's upload listener of SoundDownloadActivity (kind 3, from
+ * SoundDownloadTask): progress and completion of the pack upload go to the screen through
  * SoundUploadTask, a failure resets it.
  */
-public final class AlertDialogBuilder implements TransferListener {
+public final class PackUploadListener implements TransferListener {
     public final int packageId;
     public final int kind;
     public final Object target;
 
-    public AlertDialogBuilder(int packageId, int kind, Object target) {
+    public PackUploadListener(int packageId, int kind, Object target) {
         this.packageId = packageId;
         this.kind = kind;
         this.target = target;
