@@ -11,8 +11,8 @@ import app.model.PackageSummary;
 import app.text.ByteFormatter;
 import com.app.alphax.activity.HomeActivity;
 import com.app.alphax.activity.SoundPackageManagerActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
-import com.google.android.material.datepicker.t_2;
+import com.app.alphax.manager.L10nKey;
+import com.google.android.material.datepicker.PackItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -145,12 +145,12 @@ public final class FrameDownloadRunnable implements Runnable {
                     }
                     TextView tv = activity.downloadText;
                     if (tv != null) {
-                        tv.setText(activity.languageManager.translate(LanguageManager$L10nKey.frameDownloading) + " " + activity.languageManager.format(LanguageManager$L10nKey.progressPercent, Integer.valueOf(progress)));
+                        tv.setText(activity.languageManager.translate(L10nKey.frameDownloading) + " " + activity.languageManager.format(L10nKey.progressPercent, Integer.valueOf(progress)));
                     }
                 }
             }
             default -> {
-                SoundPackageManagerActivity activity = (SoundPackageManagerActivity) ((t_2) this.owner).c;
+                SoundPackageManagerActivity activity = (SoundPackageManagerActivity) ((PackItem) this.owner).pathOrHost;
                 int packageId = this.packageId;
 
                 try {

@@ -4,15 +4,15 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.app.alphax.activity.HomeActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
-import com.google.android.material.internal.a_2;
+import com.app.alphax.manager.L10nKey;
+import com.google.android.material.internal.SessionCrcHelper;
 
 import org.json.JSONObject;
 
 import app.device.DeviceCommand;
 import app.core.ApiResponse;
 import app.core.ApiServiceHelper;
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 import app.scan.ScanStatusPanel;
 
 /**
@@ -38,13 +38,13 @@ public final class HomeActivityTask implements Runnable {
                 boolean firstLaunch = HomeActivity.firstLaunch;
                 Log.e("HomeActivity", "X连接错误: " + message);
                 ScanStatusPanel panel = activity.scanPanelController;
-                KoreanStrings languageManager = activity.languageManager;
-                LanguageManager$L10nKey deviceNotFound = LanguageManager$L10nKey.deviceNotFound;
+                LanguageManager languageManager = activity.languageManager;
+                L10nKey deviceNotFound = L10nKey.deviceNotFound;
                 // The title is deviceNotFound, and the body repeats it with checkBluetooth on a
                 // new line.
                 panel.showDeviceNotFound(languageManager.translate(deviceNotFound),
                         activity.languageManager.translate(deviceNotFound) + "\n"
-                                + activity.languageManager.translate(LanguageManager$L10nKey.checkBluetooth));
+                                + activity.languageManager.translate(L10nKey.checkBluetooth));
                 // All connection flags are cleared and the pending connection dropped, so a later
                 // attempt starts from idle.
                 activity.connectRequested = false;
@@ -66,16 +66,16 @@ public final class HomeActivityTask implements Runnable {
                         // it. For example, a missing "nickname" keeps the saved one. expires_at
                         // always comes from preferences, never the response.
                         long warranty = jsonObj.optLong("warranty_expiry",
-                                ((SharedPreferences) activity.authManager.b).getLong("warranty_expiry", 0));
-                        a_2 authManager = activity.authManager;
-                        authManager.r(token,
-                                jsonObj.optLong("bl_id", authManager.i()),
+                                ((SharedPreferences) activity.authManager.store).getLong("warranty_expiry", 0));
+                        SessionCrcHelper authManager = activity.authManager;
+                        authManager.saveSession(token,
+                                jsonObj.optLong("bl_id", authManager.getBlId()),
                                 jsonObj.optString("blue_device_name",
-                                        ((SharedPreferences) activity.authManager.b).getString("device_name", null)),
+                                        ((SharedPreferences) activity.authManager.store).getString("device_name", null)),
                                 null,
                                 jsonObj.optString("nickname",
-                                        ((SharedPreferences) activity.authManager.b).getString("nickname", null)),
-                                ((SharedPreferences) activity.authManager.b).getLong("expires_at", 0),
+                                        ((SharedPreferences) activity.authManager.store).getString("nickname", null)),
+                                ((SharedPreferences) activity.authManager.store).getLong("expires_at", 0),
                                 warranty);
                     }
                     // Sent after any successful response, even when the body is null.

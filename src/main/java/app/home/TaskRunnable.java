@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.app.alphax.activity.SoundPackageManagerActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 import com.app.alphax.view.CircularProgressView;
 
 import app.audio.sync.BleDeviceController;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * The Object fields take their meaning from action. Action 0 expects activity, entry, map and
- * path. Any other value expects ResourceCatalog, Context, a_2 and HomeCallback. A mismatch fails
+ * path. Any other value expects ResourceCatalog, Context, SessionCrcHelper and HomeCallback. A mismatch fails
  * with ClassCastException at run time.
  */
 public final class TaskRunnable implements Runnable {
@@ -92,12 +92,12 @@ public final class TaskRunnable implements Runnable {
                         activity.soundDataStore.uploadSoundPackage(packageId, path, sampleVolume, smprlVolume, pkgrlVolume, sampleVer, smprlVer, pkgrlVer, new CommandResponseHandler(activity, entry, path, 11));
                     } else {
                         Log.e("SoundPackageManager", "\u274c \u4e0a\u4f20\u524d\u68c0\u6d4b\u5230\u8bbe\u5907\u5df2\u65ad\u5f00");
-                        activity.showMessage(activity.languageManager.translate(LanguageManager$L10nKey.pleaseConnectX));
+                        activity.showMessage(activity.languageManager.translate(L10nKey.pleaseConnectX));
                         entry.isFavorite = false;
                     }
                 } catch (Exception e) {
                     Log.e("SoundPackageManager", "\u274c \u542f\u52a8\u4e0a\u4f20\u6d41\u7a0b\u5f02\u5e38", e);
-                    activity.showMessage(activity.languageManager.translate(LanguageManager$L10nKey.operationFailed) + ": " + e.getMessage());
+                    activity.showMessage(activity.languageManager.translate(L10nKey.operationFailed) + ": " + e.getMessage());
                     entry.isFavorite = false;
                 }
                 return;
@@ -106,16 +106,16 @@ public final class TaskRunnable implements Runnable {
                 // loads the CANBIN list from the server into the catalog
                 HomeCallback callback = (HomeCallback) extra;
                 Context context = (Context) item;
-                com.google.android.material.internal.a_2 session = (com.google.android.material.internal.a_2) data;
+                com.google.android.material.internal.SessionCrcHelper session = (com.google.android.material.internal.SessionCrcHelper) data;
                 ResourceCatalog manager = (ResourceCatalog) target;
                 try {
                     ApiServiceHelper service = new ApiServiceHelper(context, 0);
-                    String token = session.j();
+                    String token = session.getSessionToken();
                     // An empty token is sent as null.
                     if (token != null && token.isEmpty()) {
                         token = null;
                     }
-                    long timestamp_ms = session.i();
+                    long timestamp_ms = session.getBlId();
 
                     ApiResponse apiResponse = service.fetchCanbinResources(token, timestamp_ms);
 

@@ -26,7 +26,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import app.audio.sync.BleDeviceController;
 import app.core.ApiServiceHelper;
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 import app.l10n.SessionManager;
 import app.support.InsetsPaddingListener;
 import app.support.InsetsUtils;
@@ -45,7 +45,7 @@ public class SettingsFragment extends Fragment {
     public TextView formatDeviceView;
     public GoogleSignInClient googleSignInClient;
     public LinearLayout languageRow;
-    public KoreanStrings languageManager;
+    public LanguageManager languageManager;
     public TextView languageValueView;
     public TextView languageTitleView;
     public boolean pendingSettingsWrite = false;
@@ -65,23 +65,23 @@ public class SettingsFragment extends Fragment {
         // nothing.
         if (this.languageManager == null) return;
         
-        if (settingsTitleView != null) settingsTitleView.setText(languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.settingsTitle));
-        if (languageTitleView != null) languageTitleView.setText(languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.languageTitle));
+        if (settingsTitleView != null) settingsTitleView.setText(languageManager.translate(com.app.alphax.manager.L10nKey.settingsTitle));
+        if (languageTitleView != null) languageTitleView.setText(languageManager.translate(com.app.alphax.manager.L10nKey.languageTitle));
         if (languageValueView != null) languageValueView.setText(languageManager.language.displayName);
         
-        if (formatDeviceView != null) formatDeviceView.setText(languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.formatDevice));
-        if (logoutView != null) logoutView.setText(languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.logoutDevice));
-        if (loginView != null) loginView.setText(languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.logoutTitle));
-        if (exportLogsView != null) exportLogsView.setText(languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.exportLogs));
-        if (checkUpdateView != null) checkUpdateView.setText(languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.checkAppUpdate));
+        if (formatDeviceView != null) formatDeviceView.setText(languageManager.translate(com.app.alphax.manager.L10nKey.formatDevice));
+        if (logoutView != null) logoutView.setText(languageManager.translate(com.app.alphax.manager.L10nKey.logoutDevice));
+        if (loginView != null) loginView.setText(languageManager.translate(com.app.alphax.manager.L10nKey.logoutTitle));
+        if (exportLogsView != null) exportLogsView.setText(languageManager.translate(com.app.alphax.manager.L10nKey.exportLogs));
+        if (checkUpdateView != null) checkUpdateView.setText(languageManager.translate(com.app.alphax.manager.L10nKey.checkAppUpdate));
         
         if (appVersionView != null) {
             String version = getAppVersionName();
-            appVersionView.setText(languageManager.format(com.app.alphax.manager.LanguageManager$L10nKey.appVersionFormat, version));
+            appVersionView.setText(languageManager.format(com.app.alphax.manager.L10nKey.appVersionFormat, version));
         }
 
-        if (driveSelectLabel != null) driveSelectLabel.setText(languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.driveSelect));
-        if (nativeControlLabel != null) nativeControlLabel.setText(languageManager.translate(com.app.alphax.manager.LanguageManager$L10nKey.nativeControl));
+        if (driveSelectLabel != null) driveSelectLabel.setText(languageManager.translate(com.app.alphax.manager.L10nKey.driveSelect));
+        if (nativeControlLabel != null) nativeControlLabel.setText(languageManager.translate(com.app.alphax.manager.L10nKey.nativeControl));
     }
 
     public final String getAppVersionName() {
@@ -142,7 +142,7 @@ public class SettingsFragment extends Fragment {
             prefs.edit().remove("user_id").remove("email").putInt("session_schema_version", 2).apply();
         }
         this.sessionStore = SessionManager.getInstance(requireContext());
-        this.languageManager = KoreanStrings.getInstance(requireContext());
+        this.languageManager = LanguageManager.getInstance(requireContext());
         this.blurTransform = new ApiServiceHelper(requireContext(), 25);
 
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)

@@ -13,10 +13,10 @@ import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
 import com.app.alphax.R;
-import com.google.android.material.datepicker.r_2;
+import com.google.android.material.datepicker.ActionClickListener;
 
 import app.carselect.CarSelectionDialog;
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 import app.support.InsetsPaddingListener;
 import app.support.InsetsUtils;
 
@@ -38,15 +38,15 @@ public class VehicleFragment extends Fragment {
         // Before onCreateView has run there are no views to label, so this returns without
         // touching resources.
         if (rootView == null) return;
-        KoreanStrings strings = KoreanStrings.getInstance(requireContext());
+        LanguageManager strings = LanguageManager.getInstance(requireContext());
 
-        if (titleView != null) titleView.setText(strings.translate(com.app.alphax.manager.LanguageManager$L10nKey.vehicleManagement));
-        if (myCarLabel != null) myCarLabel.setText(strings.translate(com.app.alphax.manager.LanguageManager$L10nKey.myCar));
-        if (brandLabel != null) brandLabel.setText(strings.translate(com.app.alphax.manager.LanguageManager$L10nKey.brandLabel));
-        if (modelLabel != null) modelLabel.setText(strings.translate(com.app.alphax.manager.LanguageManager$L10nKey.modelLabel));
-        if (generationLabel != null) generationLabel.setText(strings.translate(com.app.alphax.manager.LanguageManager$L10nKey.generationLabel));
-        if (seriesLabel != null) seriesLabel.setText(strings.translate(com.app.alphax.manager.LanguageManager$L10nKey.seriesLabel));
-        if (changeVehicleButton != null) changeVehicleButton.setText(strings.translate(com.app.alphax.manager.LanguageManager$L10nKey.changeVehicle));
+        if (titleView != null) titleView.setText(strings.translate(com.app.alphax.manager.L10nKey.vehicleManagement));
+        if (myCarLabel != null) myCarLabel.setText(strings.translate(com.app.alphax.manager.L10nKey.myCar));
+        if (brandLabel != null) brandLabel.setText(strings.translate(com.app.alphax.manager.L10nKey.brandLabel));
+        if (modelLabel != null) modelLabel.setText(strings.translate(com.app.alphax.manager.L10nKey.modelLabel));
+        if (generationLabel != null) generationLabel.setText(strings.translate(com.app.alphax.manager.L10nKey.generationLabel));
+        if (seriesLabel != null) seriesLabel.setText(strings.translate(com.app.alphax.manager.L10nKey.seriesLabel));
+        if (changeVehicleButton != null) changeVehicleButton.setText(strings.translate(com.app.alphax.manager.L10nKey.changeVehicle));
     }
 
     @Override
@@ -108,13 +108,13 @@ public class VehicleFragment extends Fragment {
                 this.seriesValueView.setText(parts[3]);
             }
         } else {
-            String notSet = KoreanStrings.getInstance(requireContext()).translate(com.app.alphax.manager.LanguageManager$L10nKey.notSet);
+            String notSet = LanguageManager.getInstance(requireContext()).translate(com.app.alphax.manager.L10nKey.notSet);
             this.brandValueView.setText(notSet);
             this.modelValueView.setText(notSet);
             this.generationValueView.setText(notSet);
             this.seriesValueView.setText(notSet);
         }
-        this.changeVehicleButton.setOnClickListener(new r_2(7, this));
+        this.changeVehicleButton.setOnClickListener(new ActionClickListener(7, this));
 
         // This runs on every view creation, after the stored selection has been shown.
         CarSelectionDialog.refreshCarCache(requireContext());

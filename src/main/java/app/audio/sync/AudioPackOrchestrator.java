@@ -14,7 +14,7 @@ import app.callback.TransferListener;
 import app.scan.CommandTask;
 import app.codec.PacketCodec;
 
-import com.google.android.material.datepicker.t_2;
+import com.google.android.material.datepicker.PackItem;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -145,7 +145,7 @@ public final class AudioPackOrchestrator {
         return controller.connectionManager.gattConnected && controller.connectionManager.handshakeDone;
     }
 
-    public void deleteSoundPack(final int packageId, final t_2 metadata) {
+    public void deleteSoundPack(final int packageId, final PackItem metadata) {
         Log.i("XCommandOrchestrator", "━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━");
         Log.i("XCommandOrchestrator", "🗑\ufe0f 开始删除音效包 " + packageId + " (官方对标流程)");
         Log.i("XCommandOrchestrator", "━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━");
@@ -498,16 +498,16 @@ public final class AudioPackOrchestrator {
         }
     }
 
-    public void uploadSoundPack(t_2 fileSpec, byte[] packageIdBytes, final TransferListener cb,
+    public void uploadSoundPack(PackItem fileSpec, byte[] packageIdBytes, final TransferListener cb,
                                 int fileIndex, final long[] totalBytes) {
         try {
-            File file = new File((String) fileSpec.c);
+            File file = new File((String) fileSpec.pathOrHost);
             // The length is held as int, so sizes above Integer.MAX_VALUE do not survive this
             // cast.
             int fileSize = (int) file.length();
 
-            int fileType = fileSpec.a;
-            int fileVersion = fileSpec.b;
+            int fileType = fileSpec.typeOrId;
+            int fileVersion = fileSpec.versionOrIndex;
             int fs = fileSize;
             Log.i("XCommandOrchestrator", "📤 发送 Command 113 - 文件元数据 (type=" + fileType + ", version=" + fileVersion + ", size=" + fs + ")");
 

@@ -25,9 +25,9 @@ import app.home.CommandRunnable;
 import R.CommandResponseHandler;
 import app.ui.message.LifecycleTask;
 
-import com.google.android.material.datepicker.h_2;
-import com.google.android.material.datepicker.t_2;
-import com.google.android.material.internal.a_2;
+import com.google.android.material.datepicker.ScanTimeoutOrPreloadTask;
+import com.google.android.material.datepicker.PackItem;
+import com.google.android.material.internal.SessionCrcHelper;
 import com.thor.businessmodule.crypto.CryptoManager;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public final class BleDeviceController {
     public CommandCallback listener;
     public final Handler mainHandler;
     public DeviceCommand pendingDeviceReadCallback;
-    public a_2 pendingCallback;
+    public SessionCrcHelper pendingCallback;
     public LifecycleTask pendingTimeout;
     public volatile boolean presetPlaying = false;  // 跟踪音效播放状态
     public PresetCallback activationCallback;
@@ -104,7 +104,7 @@ public final class BleDeviceController {
         this.mainHandler = new Handler(Looper.getMainLooper());
 
         // 創建共享依賴：CRC16 查找表（多项式 0xA001）
-        a_2 crcCalc = new a_2();
+        SessionCrcHelper crcCalc = new SessionCrcHelper();
         // This builds a reflected CRC-16 table for polynomial 0xA001: entry 0 is 0x0000 and entry
         // 1 is 0xC0C1. Entries never exceed 16 bits, so the mask changes nothing.
         int[] table = new int[256];
@@ -119,7 +119,7 @@ public final class BleDeviceController {
             }
             table[index] = 0xFFFF & crc;
         }
-        crcCalc.b = table;
+        crcCalc.store = table;
         CryptoManager cryptoManager = new CryptoManager();
         this.codec = new PacketCodec(crcCalc, cryptoManager, cb);
 
@@ -283,7 +283,7 @@ public final class BleDeviceController {
             return;
         }
 
-        Runnable stopRunnable = new h_2(manager, timeoutMs, 1);
+        Runnable stopRunnable = new ScanTimeoutOrPreloadTask(manager, timeoutMs, 1);
 
         // The task is kept in scanStopRunnable so connectDevice or the next call can cancel it
         // before it fires.
@@ -503,7 +503,7 @@ public final class BleDeviceController {
     /**
      * 删除音效包
      */
-    public void deleteSoundPackage(int packageId, t_2 listener) {
+    public void deleteSoundPackage(int packageId, PackItem listener) {
         try {
             if (connectionManager.handshakeDone) {
                 commandOrchestrator.deleteSoundPack(packageId, listener);
@@ -511,10 +511,10 @@ public final class BleDeviceController {
             }
             // The parameter shadows the field, so the global listener is reached through
             // this.listener below.
-            listener.a("握手未完成，無法刪除音效包");
+            listener.onDeleteFailed("握手未完成，無法刪除音效包");
         } catch (Exception e) {
             Log.e(TAG, "❌ deleteSoundPackage启动异常", e);
-            listener.a("删除启动失败: " + e.getMessage());
+            listener.onDeleteFailed("删除启动失败: " + e.getMessage());
             return;
         }
         // 握手未完成时同时通知全局监听器
@@ -596,9 +596,9 @@ public final class BleDeviceController {
      * 读取已安装音效包列表（命令71）
      * 10 秒内未收到响应时由超时任务处理
      */
-    public void sendReadInstalledPackages(a_2 callback, boolean forceSend) {
+    public void sendReadInstalledPackages(SessionCrcHelper callback, boolean forceSend) {
         if (!connectionManager.handshakeDone) {
-            callback.n("握手未完成，無法發送命令");
+            callback.showInstalledListError("握手未完成，無法發送命令");
             retryCount = 0;
             return;
         }

@@ -25,11 +25,11 @@ import app.home.SeekBarHandler
 import app.l10n.UpdateInfo
 import app.scan.ScanStatusPanel
 import app.settings.SettingsFragment
-import app.shared.AlertDialogBuilder
+import app.shared.AppVersion
 import app.support.BackgroundTask
 import com.app.alphax.activity.HomeActivity
 import com.app.alphax.activity.SoundDownloadActivity
-import com.app.alphax.manager.`LanguageManager$L10nKey`
+import com.app.alphax.manager.L10nKey
 
 /**
  * Runs one action picked by kind (0 to 21) and casts target to the type that branch expects, so a
@@ -93,10 +93,10 @@ class TaskRunnable(
             }
 
             15 -> {
-                val outerActivity = (target as AlertDialogBuilder).payload as SoundDownloadActivity
+                val outerActivity = (target as AppVersion).payload as SoundDownloadActivity
                 outerActivity.statusText.setText(
                     outerActivity.languageManager.translate(
-                        `LanguageManager$L10nKey`.uploadingToDevice
+                        L10nKey.uploadingToDevice
                     )
                 )
             }
@@ -170,11 +170,11 @@ class TaskRunnable(
                         @Suppress("DEPRECATION")
                         packageInfo.versionCode
                     }
-                    AlertDialogBuilder(code, packageInfo.versionName ?: "", 5)
+                    AppVersion(code, packageInfo.versionName ?: "", 5)
                 } catch (e: PackageManager.NameNotFoundException) {
                     // If the package is not found, the check runs with code 0 and no version_name
                     // parameter.
-                    AlertDialogBuilder(0, "", 5)
+                    AppVersion(0, "", 5)
                 }
 
                 val helper = holder.secondary as ApiServiceHelper

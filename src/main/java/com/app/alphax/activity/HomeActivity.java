@@ -33,7 +33,7 @@ import keys.PrefKeys;
 
 import app.l10n.CanBinBurner;
 import app.l10n.DeviceLoginTask;
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 import app.l10n.PackageCache;
 import app.l10n.ResourceCatalog;
 import app.l10n.SessionManager;
@@ -99,10 +99,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.app.alphax.adapter.InstalledSoundAdapter;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 import com.app.alphax.view.CircularProgressView;
 import com.app.alphax.widget.XPowerWidgetProvider;
-import com.google.android.material.datepicker.c_2;
+import com.google.android.material.datepicker.HomeTabController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -188,14 +188,14 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
     public LinearLayout navExtraTab;
 
     // ========== 管理器 ==========
-    public KoreanStrings languageManager;
-    public com.google.android.material.internal.a_2 authManager;
+    public LanguageManager languageManager;
+    public com.google.android.material.internal.SessionCrcHelper authManager;
     public ApiServiceHelper deviceListener;
     public CanBinBurner preferenceStore;
     public SessionManager connectionManager;
     public BleDeviceController bleService;
     public PackageCache soundStore;
-    public c_2 tabController;
+    public HomeTabController tabController;
     public FrameSequencePlayer frameSequencePlayer;
     public ApiServiceHelper permissionHelper;
     public ScanStatusPanel scanPanelController;
@@ -413,7 +413,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             deviceName = "";
         }
         SharedPreferences authPrefs =
-                (SharedPreferences) ((com.google.android.material.internal.a_2) manager.sessionStore).b;
+                (SharedPreferences) ((com.google.android.material.internal.SessionCrcHelper) manager.sessionStore).store;
         String uniqueId = null;
         String email = authPrefs.getString("google_email", null);
         String versionName = "unknown";
@@ -618,7 +618,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
                 return serialText;
             }
         }
-        return languageManager.translate(LanguageManager$L10nKey.unknownDevice);
+        return languageManager.translate(L10nKey.unknownDevice);
     }
 
     /**
@@ -726,8 +726,8 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             downloadProgress.setProgress(0);
         }
         if (downloadText != null) {
-            downloadText.setText(languageManager.translate(LanguageManager$L10nKey.frameDownloading) + " "
-                    + languageManager.format(LanguageManager$L10nKey.progressPercent, Integer.valueOf(0)));
+            downloadText.setText(languageManager.translate(L10nKey.frameDownloading) + " "
+                    + languageManager.format(L10nKey.progressPercent, Integer.valueOf(0)));
         }
         if (detailFrameView != null) {
             detailFrameView.setVisibility(View.GONE);
@@ -1033,7 +1033,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
                 object.put("id", entry.presetId);
                 String name = soundStore.getName(entry.presetId);
                 if (name == null) {
-                    name = languageManager.translate(LanguageManager$L10nKey.soundPackageLabel);
+                    name = languageManager.translate(L10nKey.soundPackageLabel);
                     hasPlaceholder = true;
                 }
                 object.put("name", name);
@@ -1071,7 +1071,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
      */
     public final void setPercentText(TextView tv, int level) {
         if (tv != null) {
-            tv.setText(languageManager.format(LanguageManager$L10nKey.progressPercent, Integer.valueOf(level)));
+            tv.setText(languageManager.format(L10nKey.progressPercent, Integer.valueOf(level)));
         }
     }
 
@@ -1165,11 +1165,11 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         InsetsUtils.requestApplyInsetsWhenAttached(rootView);
 
         // 登录验证，未登录则跳转 LoginActivity
-        languageManager = KoreanStrings.getInstance(this);
-        authManager = new com.google.android.material.internal.a_2(this);
+        languageManager = LanguageManager.getInstance(this);
+        authManager = new com.google.android.material.internal.SessionCrcHelper(this);
         // This branch starts LoginActivity with a cleared task and returns at once. None of the
         // managers below are created on this path.
-        if (!authManager.k()) {
+        if (!authManager.isSignedIn()) {
             Intent loginIntent = new Intent(this, LoginActivity.class);
             loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(loginIntent);
@@ -1191,18 +1191,18 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         ScanStatusPanel panelController = new ScanStatusPanel();
         panelController.scanning = false;
         new Handler(Looper.getMainLooper());
-        panelController.localizer = KoreanStrings.getInstance(this);
+        panelController.localizer = LanguageManager.getInstance(this);
         scanPanelController = panelController;
         frameSequencePlayer = new FrameSequencePlayer(getAssets());
         frameSequencePlayer.host = new BurnResponseHandler(this, 4);
 
         // 标签切换控制器
         FragmentManager fragmentManager = getSupportFragmentManager();
-        c_2 controller = new c_2();
-        controller.g = "home";
-        controller.f = fragmentManager;
+        HomeTabController controller = new HomeTabController();
+        controller.currentTab = "home";
+        controller.fragmentManager = fragmentManager;
         tabController = controller;
-        controller.h = new BurnResponseHandler(this, 5);
+        controller.host = new BurnResponseHandler(this, 5);
 
         // 底部导航
         navHomeTab = (LinearLayout) findViewById(2131231187);
@@ -1240,7 +1240,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         ImageView frameView = (ImageView) findViewById(2131230918);
         detailFrameView = frameView;
         if (frameView != null) {
-            frameView.setOnTouchListener(new com.google.android.material.search.i_2(2, this));
+            frameView.setOnTouchListener(new com.google.android.material.search.FrameScrubTouchListener(2, this));
         }
 
         // 下载/加载状态视图
@@ -1304,34 +1304,34 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         }
 
         // 底部标签点击
-        c_2 tabs = tabController;
+        HomeTabController tabs = tabController;
         if (tabs != null) {
             View homeTab = navHomeTab;
             LinearLayout myXTab = navMyXTab;
             FrameLayout vehicleTab = navVehicleTab;
             LinearLayout settingsTab = navSettingsTab;
             LinearLayout extraTab = navExtraTab;
-            tabs.a = homeTab;
-            tabs.b = myXTab;
-            tabs.c = vehicleTab;
-            tabs.d = settingsTab;
-            tabs.e = extraTab;
+            tabs.homeTab = homeTab;
+            tabs.soundTab = myXTab;
+            tabs.playTab = vehicleTab;
+            tabs.techTab = settingsTab;
+            tabs.profileTab = extraTab;
             if (homeTab != null) {
                 homeTab.setOnClickListener(new ControlClickListener(tabs, 0));
             }
-            View myXView = (View) tabs.b;
+            View myXView = (View) tabs.soundTab;
             if (myXView != null) {
                 myXView.setOnClickListener(new ControlClickListener(tabs, 1));
             }
-            View vehicleView = (View) tabs.c;
+            View vehicleView = (View) tabs.playTab;
             if (vehicleView != null) {
                 vehicleView.setOnClickListener(new ControlClickListener(tabs, 2));
             }
-            View settingsView = (View) tabs.d;
+            View settingsView = (View) tabs.techTab;
             if (settingsView != null) {
                 settingsView.setOnClickListener(new ControlClickListener(tabs, 3));
             }
-            View extraView = (View) tabs.e;
+            View extraView = (View) tabs.profileTab;
             if (extraView != null) {
                 extraView.setOnClickListener(new ControlClickListener(tabs, 4));
             }
@@ -1363,9 +1363,9 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
 
         // 恢复上次的 Fragment
         if (bundle == null) {
-            c_2 homeTabs = tabController;
+            HomeTabController homeTabs = tabController;
             if (homeTabs != null) {
-                homeTabs.c("home");
+                homeTabs.showTab("home");
             }
         } else {
             currentFragment = bundle.getString("current_fragment", "home");
@@ -1502,7 +1502,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         // expiry is being handled.
         if (!sessionExpiring && now - lastResumeSyncTime > 5000L) {
             lastResumeSyncTime = now;
-            String token = authManager.j();
+            String token = authManager.getSessionToken();
             // An empty token goes straight to expiry handling. Otherwise the check runs on a new
             // thread, off the UI thread.
             if (TextUtils.isEmpty(token)) {
@@ -1570,7 +1570,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         boolean activationStarted;
         // The busy check keeps a second activation from starting while one is still running.
         if (detailPanel != null && detailPanel.getVisibility() == View.VISIBLE && selectedPackageId != -1 && !busy) {
-            if (authManager != null && authManager.m()) {
+            if (authManager != null && authManager.hasValidSession()) {
                 BleDeviceController service = bleService;
                 if (service != null && service.connectionManager.gattConnected) {
                     Log.i(TAG,
@@ -1637,7 +1637,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         }
         // 首次进入先同步名称缓存
         if (!nameCacheSynced) {
-            if (authManager != null && authManager.m()) {
+            if (authManager != null && authManager.hasValidSession()) {
                 // The flag is set before the background sync starts, so a quick second resume does
                 // not start another one.
                 nameCacheSynced = true;
@@ -1663,38 +1663,38 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
      */
     public final void applyLanguage() {
         // The singleton is fetched again so a language change made elsewhere is picked up.
-        languageManager = KoreanStrings.getInstance(this);
+        languageManager = LanguageManager.getInstance(this);
         TextView homeLabel = (TextView) findViewById(2131231188);
         TextView myXLabel = (TextView) findViewById(2131231189);
         TextView vehicleLabel = (TextView) findViewById(2131231194);
         TextView settingsLabel = (TextView) findViewById(2131231191);
         TextView rescanLabel = (TextView) findViewById(2131231293);
         if (homeLabel != null) {
-            homeLabel.setText(languageManager.translate(LanguageManager$L10nKey.navHome));
+            homeLabel.setText(languageManager.translate(L10nKey.navHome));
         }
         if (myXLabel != null) {
-            myXLabel.setText(languageManager.translate(LanguageManager$L10nKey.navMyX));
+            myXLabel.setText(languageManager.translate(L10nKey.navMyX));
         }
         if (vehicleLabel != null) {
-            vehicleLabel.setText(languageManager.translate(LanguageManager$L10nKey.navVehicle));
+            vehicleLabel.setText(languageManager.translate(L10nKey.navVehicle));
         }
         if (settingsLabel != null) {
-            settingsLabel.setText(languageManager.translate(LanguageManager$L10nKey.navSettings));
+            settingsLabel.setText(languageManager.translate(L10nKey.navSettings));
         }
         if (rescanLabel != null) {
-            rescanLabel.setText(languageManager.translate(LanguageManager$L10nKey.rescan));
+            rescanLabel.setText(languageManager.translate(L10nKey.rescan));
         }
         TextView storeLabel = (TextView) findViewById(2131231054);
         TextView addSoundLabel = (TextView) findViewById(2131231051);
         TextView addSoundLabel2 = (TextView) findViewById(2131231052);
         if (storeLabel != null) {
-            storeLabel.setText(languageManager.translate(LanguageManager$L10nKey.addSoundInStore));
+            storeLabel.setText(languageManager.translate(L10nKey.addSoundInStore));
         }
         if (addSoundLabel != null) {
-            addSoundLabel.setText(languageManager.translate(LanguageManager$L10nKey.addSound));
+            addSoundLabel.setText(languageManager.translate(L10nKey.addSound));
         }
         if (addSoundLabel2 != null) {
-            addSoundLabel2.setText(languageManager.translate(LanguageManager$L10nKey.addSound));
+            addSoundLabel2.setText(languageManager.translate(L10nKey.addSound));
         }
         View panel = detailPanel;
         if (panel != null) {
@@ -1705,22 +1705,22 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             TextView correctionLabel = (TextView) detailPanel.findViewById(2131230916);
             TextView activatingLabel = (TextView) detailPanel.findViewById(2131230913);
             if (startRoarLabel != null) {
-                startRoarLabel.setText(languageManager.translate(LanguageManager$L10nKey.startRoar));
+                startRoarLabel.setText(languageManager.translate(L10nKey.startRoar));
             }
             if (backfireLabel != null) {
-                backfireLabel.setText(languageManager.translate(LanguageManager$L10nKey.backfireEffect));
+                backfireLabel.setText(languageManager.translate(L10nKey.backfireEffect));
             }
             if (volumeLabel != null) {
-                volumeLabel.setText(languageManager.translate(LanguageManager$L10nKey.totalVolume));
+                volumeLabel.setText(languageManager.translate(L10nKey.totalVolume));
             }
             if (idleLabel != null) {
-                idleLabel.setText(languageManager.translate(LanguageManager$L10nKey.idleIntensity));
+                idleLabel.setText(languageManager.translate(L10nKey.idleIntensity));
             }
             if (correctionLabel != null) {
-                correctionLabel.setText(languageManager.translate(LanguageManager$L10nKey.soundCorrection));
+                correctionLabel.setText(languageManager.translate(L10nKey.soundCorrection));
             }
             if (activatingLabel != null) {
-                activatingLabel.setText(languageManager.translate(LanguageManager$L10nKey.activatingEllipsis));
+                activatingLabel.setText(languageManager.translate(L10nKey.activatingEllipsis));
             }
         }
         // Fragments that are open are refreshed as well, so they do not keep the old language.
@@ -1743,14 +1743,14 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
     public final void syncSoundState(boolean activationStarted, boolean autoScan, boolean listChanged) {
         if (listChanged) {
             // A device refresh needs no activation or auto-scan in progress, a completed
-            // handshake, and authManager.m() returning true. Anything else falls back to the local
+            // handshake, and authManager.hasValidSession() returning true. Anything else falls back to the local
             // cache.
             if (!activationStarted && !autoScan) {
                 BleDeviceController service = bleService;
                 if (service != null) {
                     XConnectionManager connection = service.connectionManager;
                     if (connection.gattConnected && connection.handshakeDone) {
-                        if (authManager != null && authManager.m()) {
+                        if (authManager != null && authManager.hasValidSession()) {
                             Log.i(TAG,
                                     "\u267b\ufe0f \u68c0\u6d4b\u5230\u6570\u636e\u53d8\u66f4\uff0c\u91cd\u65b0\u8bfb\u53d6 CMD71+CMD49 \u786e\u8ba4\u771f\u5b9e\u69fd\u4f4d");
                             refreshSoundPackList();
@@ -1776,7 +1776,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         } else if (!activationStarted && !autoScan) {
             BleDeviceController service = bleService;
             if (service != null && service.connectionManager.gattConnected) {
-                if (authManager != null && authManager.m()) {
+                if (authManager != null && authManager.hasValidSession()) {
                     refreshSoundPackList();
                 }
             }
@@ -1797,7 +1797,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             // A nine-character name starting with "thor" (in any case) shows the localized
             // unknown-device label instead of the name.
             if (lower.length() == 9 && lower.startsWith("thor")) {
-                return languageManager.translate(LanguageManager$L10nKey.unknownDevice);
+                return languageManager.translate(L10nKey.unknownDevice);
             }
             // Other names use their digits only when there are exactly five of them, wherever they
             // sit. For example, "ab12c345" becomes "X-12345", while "X-1234" falls through.
@@ -1808,7 +1808,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             // Last resort: every x becomes X, then the whole name is upper-cased.
             return name.replaceAll("(?i)x", "X").toUpperCase();
         }
-        return languageManager.translate(LanguageManager$L10nKey.unknownDevice);
+        return languageManager.translate(L10nKey.unknownDevice);
     }
 
     /**
@@ -1897,14 +1897,14 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             device = connection.targetDevice;
             // Reconnecting needs a live connection, a known last device, and authManager.k() still
             // returning true. The decision is taken before authManager.h() runs.
-            if (device == null || !authManager.k()) {
+            if (device == null || !authManager.isSignedIn()) {
                 canReconnect = false;
             }
         } else {
             device = null;
             canReconnect = false;
         }
-        authManager.h();
+        authManager.clearSession();
         CanBinBurner store = preferenceStore;
         // This clears every key in preferenceStore, not only the session keys.
         if (store != null) {

@@ -16,17 +16,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
 
 import app.home.LoginClickListener;
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 
 import com.app.alphax.R;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
-import com.google.android.material.internal.a_2;
+import com.google.android.material.internal.SessionCrcHelper;
 
 import country.CountryManager;
 import app.packet.SimInfo;
@@ -39,8 +39,8 @@ public class LoginActivity extends AppCompatActivity {
 
     private static final String TAG = "LoginActivity";
 
-    public a_2 sessionStore;
-    public KoreanStrings languageManager;
+    public SessionCrcHelper sessionStore;
+    public LanguageManager languageManager;
     public GoogleSignInClient googleSignInClient;
 
     public ProgressBar progressBar;
@@ -71,11 +71,11 @@ public class LoginActivity extends AppCompatActivity {
         );
         InsetsUtils.requestApplyInsetsWhenAttached(targetView);
 
-        sessionStore = new a_2(this);
-        languageManager = KoreanStrings.getInstance(this);
+        sessionStore = new SessionCrcHelper(this);
+        languageManager = LanguageManager.getInstance(this);
 
         // 已登录，直接跳转
-        if (sessionStore.k()) {
+        if (sessionStore.isSignedIn()) {
             navigateToHome();
             return;
         }
@@ -110,13 +110,13 @@ public class LoginActivity extends AppCompatActivity {
         // it must exist. loginLabel is bound to tvEmailLogin and googleLoginLabel to
         // tvGoogleLogin; the text keys follow the field names.
         if (loginLabel != null) {
-            loginLabel.setText(languageManager.translate(LanguageManager$L10nKey.loginBtn));
+            loginLabel.setText(languageManager.translate(L10nKey.loginBtn));
         }
         if (googleLoginLabel != null) {
-            googleLoginLabel.setText(languageManager.translate(LanguageManager$L10nKey.googleLoginBtn));
+            googleLoginLabel.setText(languageManager.translate(L10nKey.googleLoginBtn));
         }
         if (guestLoginLabel != null) {
-            guestLoginLabel.setText(languageManager.translate(LanguageManager$L10nKey.guestLoginBtn));
+            guestLoginLabel.setText(languageManager.translate(L10nKey.guestLoginBtn));
         }
 
         primaryLoginButton.setOnClickListener(new LoginClickListener(this, 0));
@@ -137,7 +137,7 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     public final void onStart() {
         super.onStart();
-        if (sessionStore.k()) {
+        if (sessionStore.isSignedIn()) {
             return;
         }
         if (!isChinaRegion) {
@@ -148,7 +148,7 @@ public class LoginActivity extends AppCompatActivity {
             if (account != null && !TextUtils.isEmpty(account.getEmail()) && !loginInProgress) {
                 account.getEmail();
                 String email = account.getEmail();
-                ((SharedPreferences) sessionStore.b).edit()
+                ((SharedPreferences) sessionStore.store).edit()
                         .putString("google_email", email)
                         .apply();
                 navigateToHome();
@@ -185,7 +185,7 @@ public class LoginActivity extends AppCompatActivity {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
                 String email = account.getEmail();
                 if (!TextUtils.isEmpty(email)) {
-                    ((SharedPreferences) sessionStore.b).edit()
+                    ((SharedPreferences) sessionStore.store).edit()
                             .putString("google_email", email)
                             .apply();
                     navigateToHome();

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
 
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 
 import com.app.alphax.R;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 
 import java.text.SimpleDateFormat;
 
@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
  */
 public class NoticeActivity extends AppCompatActivity {
     
-    public KoreanStrings languageManager;
+    public LanguageManager languageManager;
     
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class NoticeActivity extends AppCompatActivity {
         );
         InsetsUtils.requestApplyInsetsWhenAttached(targetView);
         
-        languageManager = KoreanStrings.getInstance(this);
+        languageManager = LanguageManager.getInstance(this);
         
         // 获取通知信息
         String title = getIntent().getStringExtra("notice_title");
@@ -59,12 +59,12 @@ public class NoticeActivity extends AppCompatActivity {
         
         // 设置返回按钮文本
         if (backButton != null) {
-            backButton.setText(languageManager.translate(LanguageManager$L10nKey.back));
+            backButton.setText(languageManager.translate(L10nKey.back));
         }
         
         // 设置通知标题文本
         if (noticeTitleText != null) {
-            noticeTitleText.setText(languageManager.translate(LanguageManager$L10nKey.noticeTitle));
+            noticeTitleText.setText(languageManager.translate(L10nKey.noticeTitle));
         }
         
         if (title != null) {

@@ -26,13 +26,13 @@ import app.audio.sync.BleBridge;
 import app.audio.sync.BleDeviceController;
 import app.audio.sync.XConnectionManager;
 
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 import app.l10n.PackageCache;
 
 import com.app.alphax.R;
-import com.app.alphax.manager.LanguageManager$L10nKey;
-import com.google.android.material.datepicker.r_2;
-import com.google.android.material.internal.a_2;
+import com.app.alphax.manager.L10nKey;
+import com.google.android.material.datepicker.ActionClickListener;
+import com.google.android.material.internal.SessionCrcHelper;
 
 /**
  * Runs a sound download on a worker thread with a 90 s timeout on the main looper. While
@@ -49,13 +49,13 @@ public class SoundDownloadActivity extends BaseSoundActivity {
     public TextView soundNameText;
     public ImageView cancelButton;
 
-    public a_2 sessionStore;
+    public SessionCrcHelper sessionStore;
     public ApiServiceHelper serviceHelper;
 
     public BleDeviceController bluetoothManager;
     public Handler timeoutHandler;
     public SoundDownloadTask timeoutRunnable;
-    public KoreanStrings languageManager;
+    public LanguageManager languageManager;
     public String soundId;
     public String packageName;
     public String category;
@@ -76,7 +76,7 @@ public class SoundDownloadActivity extends BaseSoundActivity {
         ViewCompat.setOnApplyWindowInsetsListener(targetView, new CallbackAdapter(0, rootLayout));
         InsetsUtils.requestApplyInsetsWhenAttached(targetView);
 
-        languageManager = KoreanStrings.getInstance(this);
+        languageManager = LanguageManager.getInstance(this);
 
         // 获取参数
         Intent intent = getIntent();
@@ -90,7 +90,7 @@ public class SoundDownloadActivity extends BaseSoundActivity {
             return;
         }
 
-        sessionStore = new a_2(this);
+        sessionStore = new SessionCrcHelper(this);
         serviceHelper = new ApiServiceHelper(this, 0);
         bluetoothManager = BleBridge.activeController();
 
@@ -107,10 +107,10 @@ public class SoundDownloadActivity extends BaseSoundActivity {
         TextView titleText = findViewById(R.id.titleText);
         soundNameText.setText(packageName);
         if (titleText != null) {
-            titleText.setText(languageManager.translate(LanguageManager$L10nKey.soundDownloadTitle));
+            titleText.setText(languageManager.translate(L10nKey.soundDownloadTitle));
         }
         progressText.setText(formatProgress(0));
-        statusText.setText(languageManager.translate(LanguageManager$L10nKey.downloadingSoundResource));
+        statusText.setText(languageManager.translate(L10nKey.downloadingSoundResource));
 
         // The package is cached only when soundId parses as an int. A non-numeric ID is logged and
         // the download still goes ahead.
@@ -123,7 +123,7 @@ public class SoundDownloadActivity extends BaseSoundActivity {
         }
 
         // 取消下载
-        cancelButton.setOnClickListener(new r_2(5, this));
+        cancelButton.setOnClickListener(new ActionClickListener(5, this));
 
         // 检查蓝牙状态
         if (bluetoothManager == null || !bluetoothManager.connectionManager.gattConnected) {
@@ -206,7 +206,7 @@ public class SoundDownloadActivity extends BaseSoundActivity {
     }
 
     public final String formatProgress(int progress) {
-        return languageManager.format(LanguageManager$L10nKey.progressPercent, progress);
+        return languageManager.format(L10nKey.progressPercent, progress);
     }
 
     /**

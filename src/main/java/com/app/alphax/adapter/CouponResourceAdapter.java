@@ -15,10 +15,10 @@ import app.ui.adapter.CouponActionListener;
 import app.ui.adapter.CouponViewHolder;
 import app.ui.adapter.ResourceClickListener;
 
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 
 import com.app.alphax.R;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,12 +37,12 @@ public class CouponResourceAdapter extends RecyclerView.Adapter<CouponViewHolder
     private final SimpleDateFormat formatter =
             new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
     public final CouponActionListener listener;
-    private KoreanStrings lang;
+    private LanguageManager lang;
 
     public CouponResourceAdapter(@NonNull Context context,
                                  @NonNull CouponActionListener listener) {
         this.listener = listener;
-        lang=KoreanStrings.getInstance(context);
+        lang=LanguageManager.getInstance(context);
     }
 
     /**
@@ -85,13 +85,13 @@ public class CouponResourceAdapter extends RecyclerView.Adapter<CouponViewHolder
         // Treats "expires" as seconds; Date needs milliseconds, e.g. 1,700,000 s becomes
         // 1,700,000,000 ms.
         if (expires > 0L) {
-            holder.statusText.setText(lang.format(LanguageManager$L10nKey.validUntil,
+            holder.statusText.setText(lang.format(L10nKey.validUntil,
                     formatter.format(new Date(expires * 1000L))));
         } else {
-            holder.statusText.setText(lang.translate(LanguageManager$L10nKey.validUntilUnknown));
+            holder.statusText.setText(lang.translate(L10nKey.validUntilUnknown));
         }
-        holder.primaryButton.setText(lang.translate(LanguageManager$L10nKey.downloadBtn));
-        holder.secondaryButton.setText(lang.translate(LanguageManager$L10nKey.copyLink));
+        holder.primaryButton.setText(lang.translate(L10nKey.downloadBtn));
+        holder.secondaryButton.setText(lang.translate(L10nKey.copyLink));
         // Listeners are rebuilt on every bind so a recycled holder acts on its current item. The
         // int tells the two buttons apart.
         holder.primaryButton.setOnClickListener(new ResourceClickListener(holder, item, 0));

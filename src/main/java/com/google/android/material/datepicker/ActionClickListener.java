@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.View;
 
 import app.carselect.CarSelectionDialog;
-import app.l10n.KoreanStrings;
+import app.l10n.LanguageManager;
 import app.settings.ButtonStyleListener;
 import app.settings.DeviceInfoFragment;
 import app.settings.UnregisterClickListener;
@@ -14,18 +14,18 @@ import app.support.CallbackAdapter;
 
 import com.app.alphax.R;
 import com.app.alphax.activity.SoundDownloadActivity;
-import com.app.alphax.manager.LanguageManager$L10nKey;
+import com.app.alphax.manager.L10nKey;
 
 /**
- * The app's click listener chosen by kind (the name is the shrunk one its callers use):
+ * The app's click listener chosen by kind:
  * 5 cancels the sound download screen, 6 opens the delete-account confirmation of the My X tab,
  * 7 opens the car selection dialog of the vehicle tab.
  */
-public final class r_2 implements View.OnClickListener {
+public final class ActionClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public r_2(int kind, Object target) {
+    public ActionClickListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -48,13 +48,13 @@ public final class r_2 implements View.OnClickListener {
                 // The OK button starts disabled with a 3 s countdown (ButtonStyleListener); only it
                 // sends the deletion request (UnregisterClickListener).
                 DeviceInfoFragment fragment = (DeviceInfoFragment) this.target;
-                KoreanStrings localizer = KoreanStrings.getInstance(fragment.requireContext());
-                String okText = localizer.translate(LanguageManager$L10nKey.deleteAccountConfirmBtn);
+                LanguageManager localizer = LanguageManager.getInstance(fragment.requireContext());
+                String okText = localizer.translate(L10nKey.deleteAccountConfirmBtn);
                 AlertDialog dialog = new AlertDialog.Builder(fragment.requireContext())
-                        .setTitle(localizer.translate(LanguageManager$L10nKey.deleteAccountConfirmTitle))
-                        .setMessage(localizer.translate(LanguageManager$L10nKey.deleteAccountConfirmMessage))
+                        .setTitle(localizer.translate(L10nKey.deleteAccountConfirmTitle))
+                        .setMessage(localizer.translate(L10nKey.deleteAccountConfirmMessage))
                         .setPositiveButton(okText, new UnregisterClickListener(fragment))
-                        .setNegativeButton(localizer.translate(LanguageManager$L10nKey.cancel), null)
+                        .setNegativeButton(localizer.translate(L10nKey.cancel), null)
                         .create();
                 dialog.setOnShowListener(new ButtonStyleListener(fragment, dialog, okText));
                 dialog.show();
