@@ -294,7 +294,7 @@ public final class VendorServer {
         if (account == null) return fail(403, "session invalid or expired");
         Map<String, Object> fields = accountFields(account, s);
         Reply r = ok("session valid", fields);
-        r.json.putAll(fields);  // HomeActivityTask reads these at the top level
+        r.json.putAll(fields);  // HomeMessageTask reads these at the top level
         return r;
     }
 

@@ -48,7 +48,7 @@ public final class BluetoothConnectRunnable implements Runnable {
 
             // 300ms 后在主线程执行
             Handler h = new Handler(Looper.getMainLooper());
-            Runnable r = new HomeActivityTask2(home, 23);
+            Runnable r = new HomeActionTask(home, 23);
             h.postDelayed(r, 300L);
         }
     }

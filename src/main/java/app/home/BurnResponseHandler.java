@@ -116,7 +116,7 @@ public final class BurnResponseHandler implements ResultListener, PresetCallback
             if (packageId == activity.selectedPackageId) {
                 View panel = activity.detailPanel;
                 if (panel != null && panel.getVisibility() == View.VISIBLE) {
-                    activity.runOnUiThread(new HomeActivityTask2(activity, 14));
+                    activity.runOnUiThread(new HomeActionTask(activity, 14));
                 }
             }
         }

@@ -5,7 +5,7 @@ import com.app.alphax.activity.HomeActivity;
 /**
  * The delayed auto-scan of a fresh HomeActivity (kind 1; 300 ms, or 800 ms when coming back from an
  * upload). The scan panel shows the search state and the connection is requested through the
- * permission gate (HomeActivityTask2 2).
+ * permission gate (HomeActionTask 2).
  */
 public final class DelayedScanHandler implements Runnable {
     public final HomeActivity activity;
@@ -25,6 +25,6 @@ public final class DelayedScanHandler implements Runnable {
         }
         activity.scanPanelController.showOverlay();
         activity.scanPanelController.showSearching();
-        new HomeActivityTask2(activity, 2).run();
+        new HomeActionTask(activity, 2).run();
     }
 }

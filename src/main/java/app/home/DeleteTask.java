@@ -43,13 +43,13 @@ public final class DeleteTask implements Runnable {
                 // 寫入失敗，恢復狀態
                 SoundPackageManagerActivity spma = (SoundPackageManagerActivity) handler.third;
                 spma.showMessage(spma.languageManager.format(LanguageManager$L10nKey.writeFailed, path));
-                entry.isFavorite = false;
+                entry.isWriting = false;
                 return;
             }
             case 1: {
                 // 寫入完成，於背景執行緒清除目錄
-                entry.isFavorite = false;
-                entry.retryCount = 100;
+                entry.isWriting = false;
+                entry.writeProgress = 100;
                 ((SoundPackageManagerActivity) handler.third).refreshItemAt(100);
                 // Deletion runs off the calling thread. That stage posts back with runOnUiThread
                 // when done.

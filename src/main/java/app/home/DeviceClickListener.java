@@ -43,7 +43,7 @@ public final class DeviceClickListener implements View.OnClickListener {
         BluetoothDevice device = this.device;
 
         // With a session the device is connected directly. Without one, reconnectDevice and
-        // reconnectPending are set before connecting so that cases 6 and 28 of HomeActivityTask2
+        // reconnectPending are set before connecting so that cases 6 and 28 of HomeActionTask
         // authenticate this device once it is initialized.
         if (activity.connectionManager.hasValidSession()) {
             activity.syncInProgress = true;

@@ -63,7 +63,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 break;
             case 2:
                 // Mode 2 runs its task on a new thread so the click handler does not block the UI.
-                new Thread(new HomeActivityTask2(that, 13)).start();
+                new Thread(new HomeActionTask(that, 13)).start();
                 break;
             case 3:
             case 4:

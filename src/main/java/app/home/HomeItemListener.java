@@ -89,11 +89,11 @@ public final class HomeItemListener implements androidx.swiperefreshlayout.widge
     }
 
     /**
-     * Pull to refresh: the device list refresh (HomeActivityTask2 22) sleeps between its commands,
+     * Pull to refresh: the device list refresh (HomeActionTask 22) sleeps between its commands,
      * so it runs on its own thread.
      */
     @Override
     public void onRefresh() {
-        new Thread(new HomeActivityTask2(this.activity, 22)).start();
+        new Thread(new HomeActionTask(this.activity, 22)).start();
     }
 }

@@ -38,7 +38,7 @@ public final class LoginResultTask implements Runnable {
                 // The syncing message is skipped while a silent sync is pending. BurnStatusTask's
                 // failure path clears that flag.
                 if (!authActivity.silentSyncPending) {
-                    authActivity.runOnUiThread(new HomeActivityTask(authActivity, authMsg, 2));
+                    authActivity.runOnUiThread(new HomeMessageTask(authActivity, authMsg, 2));
                 }
                 // The refresh passes through the background and then through a 500 ms main-looper
                 // delay before the list is reloaded.

@@ -4,7 +4,7 @@ import com.app.alphax.activity.HomeActivity;
 
 /**
  * Scan actions of the home screen. Kind 2: HomeActivity was created while the shared controller
- * is already linked, so the handshake-done flow runs at once (HomeActivityTask2 6). Kind 4: the
+ * is already linked, so the handshake-done flow runs at once (HomeActionTask 6). Kind 4: the
  * controller asks for a retry, so a new scan is started through the permission gate.
  */
 public final class ScanActionRunnable implements Runnable {
@@ -21,14 +21,14 @@ public final class ScanActionRunnable implements Runnable {
         switch (this.kind) {
             case 2:
                 if (activity.bleService.connectionManager.handshakeDone) {
-                    new HomeActivityTask2(activity, 6).run();
+                    new HomeActionTask(activity, 6).run();
                 }
                 return;
             default:
                 activity.connectRequested = false;
                 activity.scanPanelController.showOverlay();
                 activity.scanPanelController.showSearching();
-                new HomeActivityTask2(activity, 2).run();
+                new HomeActionTask(activity, 2).run();
                 return;
         }
     }

@@ -15,7 +15,7 @@ import app.l10n.PackageCache;
 import app.model.SoundPackEntry;
 import app.task.ControlRunnable;
 import app.ui.adapter.ResourceClickListener;
-import app.ui.adapter.SoundClickListener2;
+import app.ui.adapter.SoundRowClickListener;
 import com.app.alphax.activity.SoundPackageManagerActivity;
 import com.app.alphax.manager.LanguageManager$L10nKey;
 
@@ -61,7 +61,7 @@ public final class SoundPackAdapter extends RecyclerView.Adapter {
         }
         // boundPosition is captured at bind time. The listener keeps that value until the row is
         // bound again.
-        vh.deleteButton.setOnClickListener(new SoundClickListener2(vh, boundPosition, entry, 4));
+        vh.deleteButton.setOnClickListener(new SoundRowClickListener(vh, boundPosition, entry, 4));
         vh.title.setText(entry.getDisplayTitle());
         if (delText != null) {
             delText.setText(owner.languageManager.translate(LanguageManager$L10nKey.deleteBtn));
@@ -123,7 +123,7 @@ public final class SoundPackAdapter extends RecyclerView.Adapter {
                 && PackageCache.getInstance(owner).findInstalled(Integer.parseInt(entry.name)) != null;
 
         // 更新UI显示(非进度条部分)
-        if (entry.isFavorite) {
+        if (entry.isWriting) {
             vh.progress.setVisibility(View.VISIBLE);
             vh.downloadIcon.setVisibility(View.GONE);
             if (vh.deleteIcon != null) vh.deleteIcon.setVisibility(View.GONE);
@@ -166,8 +166,8 @@ public final class SoundPackAdapter extends RecyclerView.Adapter {
             ImageView deleteIcon = vh.deleteIcon;
             ImageView downloadIcon = vh.downloadIcon;
             ProgressBar progress = vh.progress;
-            if (item.isFavorite) {
-                progress.setProgress(item.retryCount);
+            if (item.isWriting) {
+                progress.setProgress(item.writeProgress);
                 // Visibility is touched only when the bar was hidden, so repeated updates only set
                 // the value.
                 if (progress.getVisibility() != View.VISIBLE) {

@@ -60,10 +60,10 @@ public final class TaskRunnable implements Runnable {
                     if (circularProgressView != null) {
                         circularProgressView.setProgress(0.0f);
                     }
-                    // isFavorite stays true while the upload is started and is reset to false on
+                    // isWriting stays true while the upload is started and is reset to false on
                     // disconnect or on any exception.
-                    entry.isFavorite = true;
-                    entry.retryCount = 0;
+                    entry.isWriting = true;
+                    entry.writeProgress = 0;
                     BleDeviceController dataManager = activity.soundDataStore;
                     if (dataManager != null && dataManager.connectionManager.scanActive) {
                         // A non-numeric name throws here and is handled by the catch below.
@@ -75,13 +75,13 @@ public final class TaskRunnable implements Runnable {
                         
                         // Values from the freshly fetched map win. The entry fields filled during
                         // the list load are the fallback, with the same pairing per type as there.
-                        int sampleVolume = sampleInfo != null ? sampleInfo.volume : entry.defaultPitch;
-                        int smprlVolume = smprlInfo != null ? smprlInfo.volume : entry.defaultVolume;
-                        int pkgrlVolume = pkgrlInfo != null ? pkgrlInfo.volume : entry.maxVolume;
+                        int sampleVolume = sampleInfo != null ? sampleInfo.volume : entry.sampleVolume;
+                        int smprlVolume = smprlInfo != null ? smprlInfo.volume : entry.smprlVolume;
+                        int pkgrlVolume = pkgrlInfo != null ? pkgrlInfo.volume : entry.pkgrlVolume;
                         
-                        int sampleVer = sampleInfo != null ? sampleInfo.pitch : entry.revision;
-                        int smprlVer = smprlInfo != null ? smprlInfo.pitch : entry.priority;
-                        int pkgrlVer = pkgrlInfo != null ? pkgrlInfo.pitch : entry.rating;
+                        int sampleVer = sampleInfo != null ? sampleInfo.pitch : entry.sampleVersion;
+                        int smprlVer = smprlInfo != null ? smprlInfo.pitch : entry.smprlVersion;
+                        int pkgrlVer = pkgrlInfo != null ? pkgrlInfo.pitch : entry.pkgrlVersion;
                         
                         Log.i("SoundPackageManager",
                                 "\ud83d\udce6 \u4f7f\u7528\u6587\u4ef6\u7c7b\u578b\u5bf9\u9f50\u5b98\u65b9: sample="
@@ -93,12 +93,12 @@ public final class TaskRunnable implements Runnable {
                     } else {
                         Log.e("SoundPackageManager", "\u274c \u4e0a\u4f20\u524d\u68c0\u6d4b\u5230\u8bbe\u5907\u5df2\u65ad\u5f00");
                         activity.showMessage(activity.languageManager.translate(LanguageManager$L10nKey.pleaseConnectX));
-                        entry.isFavorite = false;
+                        entry.isWriting = false;
                     }
                 } catch (Exception e) {
                     Log.e("SoundPackageManager", "\u274c \u542f\u52a8\u4e0a\u4f20\u6d41\u7a0b\u5f02\u5e38", e);
                     activity.showMessage(activity.languageManager.translate(LanguageManager$L10nKey.operationFailed) + ": " + e.getMessage());
-                    entry.isFavorite = false;
+                    entry.isWriting = false;
                 }
                 return;
             }

@@ -333,24 +333,24 @@ public final class UiTaskRunnable implements Runnable {
                                         audioFile.optString("download_url", "");
                                         int volume = SoundPackageManagerActivity.resolveFileType(audioFile, fileType, packageId);
                                         int semanticVersion = SoundPackageManagerActivity.parseVersion(audioFile);
-                                        // pkgrl marks the entry installed and fills maxVolume and
-                                        // rating. smprl fills defaultVolume and priority, and
-                                        // sample fills defaultPitch and revision. Each takes the
+                                        // pkgrl marks the entry installed and fills pkgrlVolume and
+                                        // pkgrlVersion. smprl fills smprlVolume and smprlVersion, and
+                                        // sample fills sampleVolume and sampleVersion. Each takes the
                                         // resolveFileType result as the first value and the
                                         // resolveFileVersion result as the second.
                                         switch (fileType) {
                                             case "pkgrl":
                                                 entry.isInstalled = true;
-                                                entry.maxVolume = volume;
-                                                entry.rating = semanticVersion;
+                                                entry.pkgrlVolume = volume;
+                                                entry.pkgrlVersion = semanticVersion;
                                                 break;
                                             case "smprl":
-                                                entry.defaultVolume = volume;
-                                                entry.priority = semanticVersion;
+                                                entry.smprlVolume = volume;
+                                                entry.smprlVersion = semanticVersion;
                                                 break;
                                             case "sample":
-                                                entry.defaultPitch = volume;
-                                                entry.revision = semanticVersion;
+                                                entry.sampleVolume = volume;
+                                                entry.sampleVersion = semanticVersion;
                                                 break;
                                         }
                                     }

@@ -11,17 +11,17 @@ public final class SoundPackEntry {
     public final String name;
     public final String fileName;
     public final String rawName;
-    public int defaultVolume = 5;
-    public int maxVolume = 6;
-    public int defaultPitch = 4;
-    public int priority = 1;
-    public int rating = 1;
-    public int revision = 1;
+    public int smprlVolume = 5;
+    public int pkgrlVolume = 6;
+    public int sampleVolume = 4;
+    public int smprlVersion = 1;
+    public int pkgrlVersion = 1;
+    public int sampleVersion = 1;
     public boolean isInstalled = false;
     public boolean isDownloading = false;
-    public boolean isFavorite = false;
+    public boolean isWriting = false;
     public int downloadProgress = 0;
-    public int retryCount = 0;
+    public int writeProgress = 0;
 
     public SoundPackEntry(String name, String fileName, String rawName) {
         this.name = name;

@@ -48,7 +48,7 @@ public final class CommandTask implements Runnable {
                 CommandResponseHandler handler = (CommandResponseHandler) arg;
                 SoundPackageManagerActivity activity = (SoundPackageManagerActivity) handler.third;
                 activity.updateLastActiveTime();
-                ((SoundPackEntry) extra).retryCount = index;
+                ((SoundPackEntry) extra).writeProgress = index;
                 activity.refreshItemAt(index);
                 return;
             }

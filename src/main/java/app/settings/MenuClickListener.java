@@ -12,7 +12,7 @@ import android.widget.Toast;
 import app.audio.sync.BleBridge;
 import app.audio.sync.BleDeviceController;
 import app.carselect.LogoutDialog;
-import app.home.HomeActivityTask2;
+import app.home.HomeActionTask;
 import app.l10n.KoreanStrings;
 import app.support.DialogClickListener;
 import app.support.DismissClickListener;
@@ -50,11 +50,11 @@ public final class MenuClickListener implements View.OnClickListener
 
         switch (type) {
 
-            // HomeActivityTask2 runs on a new thread, and only when the host is a HomeActivity.
+            // HomeActionTask runs on a new thread, and only when the host is a HomeActivity.
             case 0:
                 if (owner.getActivity() instanceof HomeActivity) {
                     HomeActivity HA = (HomeActivity) owner.getActivity();
-                    new Thread(new HomeActivityTask2(HA, 13)).start();
+                    new Thread(new HomeActionTask(HA, 13)).start();
                 }
                 break;
 

@@ -52,7 +52,7 @@ import androidx.core.content.res.ResourcesCompat;
 import app.home.BurnResponseHandler;
 import app.home.BurnStatusTask;
 import app.home.DialogClickListener;
-import app.home.HomeActivityTask2;
+import app.home.HomeActionTask;
 import app.home.UiTaskRunnable;
 import app.l10n.BurnRequest;
 import app.l10n.CANConfigBurner;
@@ -218,7 +218,7 @@ public final class BackgroundTask implements Runnable {
                                 // The log line marks a zero count as skipped to avoid a refresh
                                 // loop.
                                 if (syncedCount > 0) {
-                                    homeActivity.runOnUiThread(new HomeActivityTask2(homeActivity, 18));
+                                    homeActivity.runOnUiThread(new HomeActionTask(homeActivity, 18));
                                 }
                             }
                         }

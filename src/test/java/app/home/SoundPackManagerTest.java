@@ -190,7 +190,7 @@ public class SoundPackManagerTest extends ServedByStandIns {
         a.actionButton.performClick();
         new TaskRunnable(a, pulse, new HashMap<>(), a.getCacheDir() + "/none/", 0).run();
         await(10000, () -> a.downloadingText.getText().toString().contains("文件不存在"));
-        assertFalse(pulse.isFavorite);
+        assertFalse(pulse.isWriting);
         assertFalse(fx.unit.installed.containsKey(102));
         assertNull(PackageCache.getInstance(fx.app).findInstalled(102));
     }

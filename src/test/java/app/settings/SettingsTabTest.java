@@ -19,7 +19,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import app.home.HomeActivityTask2;
+import app.home.HomeActionTask;
 import app.l10n.KoreanStrings;
 
 import com.app.alphax.R;
@@ -183,7 +183,7 @@ public class SettingsTabTest extends TabHarness {
         assertTrue(text(page, R.id.tvContent).startsWith("Sound packs Aurora (EV)"));
         tap(page.findViewById(R.id.btnBack));
         assertTrue(notice.isFinishing());
-        new HomeActivityTask2(home, 5).run();
+        new HomeActionTask(home, 5).run();
         idle(100);
         assertEquals(View.GONE, dot.getVisibility());
     }

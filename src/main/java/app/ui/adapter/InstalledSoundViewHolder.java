@@ -11,7 +11,7 @@ import com.app.alphax.adapter.InstalledSoundAdapter;
 
 /**
  * Holds an installed-sound row's views, looked up once at construction. It keeps the owning
- * adapter so SoundClickListener2 can reach its clickListener.
+ * adapter so SoundRowClickListener can reach its clickListener.
  */
 public final class InstalledSoundViewHolder extends RecyclerView.ViewHolder {
     public final InstalledSoundAdapter adapter;

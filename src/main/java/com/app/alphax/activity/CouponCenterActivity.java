@@ -26,7 +26,7 @@ import app.home.ActivityCallback;
 import app.home.ButtonClickListener;
 import app.home.CommandRunnable;
 import app.home.CouponCenterRef;
-import app.home.SoundDownloadTask2;
+import app.home.SoundFilesDownloadTask;
 import app.l10n.CanBinBurner;
 import app.l10n.KoreanStrings;
 import app.l10n.ListCallback;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * The coupon centre ("resource store"): shows the account's entitlements (CanBinBurner cache,
  * GET /api/resources/entitlements), the EV / ICE sound packs of the account as a list
  * (GET /api/resources/sounds?category=..) with download and copy-link buttons, and the catalogue
- * chooser ("add resource") whose selection is saved to filesDir/sounds by SoundDownloadTask2.
+ * chooser ("add resource") whose selection is saved to filesDir/sounds by SoundFilesDownloadTask.
  * A row's download button opens SoundDownloadActivity, which installs the pack on the X unit;
  * its RESULT_OK is handed on to the caller (the package manager waits for it as request 1001).
  */
@@ -277,14 +277,14 @@ public class CouponCenterActivity extends AppCompatActivity {
         return SoundPackInfo.fixLocalhostUrl(url);
     }
 
-    /** A catalogue pick: its three files are saved to filesDir/sounds by SoundDownloadTask2. */
+    /** A catalogue pick: its three files are saved to filesDir/sounds by SoundFilesDownloadTask. */
     public final void startDownload(SoundPackInfo info) {
         if (!info.hasAllDownloadUrls()) {
             Toast.makeText(this, localizer.translate(LanguageManager$L10nKey.soundUrlIncomplete), Toast.LENGTH_SHORT).show();
             return;
         }
         JSONObject urls = info.json.optJSONObject("download_urls");
-        new Thread(new SoundDownloadTask2(this, info.getId(),
+        new Thread(new SoundFilesDownloadTask(this, info.getId(),
                 SoundPackInfo.fixLocalhostUrl(urls.optString("smprl_url", "")),
                 SoundPackInfo.fixLocalhostUrl(urls.optString("pkgrl_url", "")),
                 SoundPackInfo.fixLocalhostUrl(urls.optString("sample_url", "")))).start();

@@ -17,8 +17,8 @@ import app.home.BurnResponseHandler;
 import app.home.CheckedChangeListener;
 import app.home.DelayedScanHandler;
 import app.home.FrameDownloadRunnable;
-import app.home.HomeActivityTask;
-import app.home.HomeActivityTask2;
+import app.home.HomeMessageTask;
+import app.home.HomeActionTask;
 import app.home.HomeClickListener;
 import app.home.HomeItemListener;
 import app.home.HomeListUpdater;
@@ -366,7 +366,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         View overlay = detailOverlay;
         // The overlay is hidden only when it is currently visible.
         if (overlay != null && overlay.getVisibility() == View.VISIBLE) {
-            runOnUiThread(new HomeActivityTask2(this, 12));
+            runOnUiThread(new HomeActionTask(this, 12));
         }
     }
 
@@ -526,7 +526,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
                 // done.
                 if (!connection.handshakeDone) {
                     Log.w(TAG, "\u63e1\u624b\u672a\u5b8c\u6210\uff0c\u65e0\u6cd5\u5237\u65b0\u97f3\u6548\u5305");
-                    runOnUiThread(new HomeActivityTask2(this, 4));
+                    runOnUiThread(new HomeActionTask(this, 4));
                     return;
                 }
                 Log.i(TAG,
@@ -544,7 +544,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         }
         // A missing controller is handled the same as a disconnected device.
         Log.w(TAG, "X\u8bbe\u5907\u672a\u8fde\u63a5\uff0c\u65e0\u6cd5\u5237\u65b0\u97f3\u6548\u5305");
-        runOnUiThread(new HomeActivityTask2(this, 3));
+        runOnUiThread(new HomeActionTask(this, 3));
     }
 
     public final void updateModeSwitch() {
@@ -929,7 +929,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             detailPanel.setVisibility(View.VISIBLE);
             updateSliders();
             if (detailOverlay != null) {
-                runOnUiThread(new HomeActivityTask2(this, 11));
+                runOnUiThread(new HomeActionTask(this, 11));
             }
             // Pull-to-refresh stays off while the panel is open. hideLoadingContainer turns it
             // back on.
@@ -1059,7 +1059,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             autoRefreshing = true;
             Log.i(TAG,
                     "\ud83d\udd04 \u68c0\u6d4b\u5230\u5360\u4f4d\u540d\uff0c\u89e6\u53d1\u540e\u53f0\u540d\u79f0\u540c\u6b65...");
-            runInBackground(new HomeActivityTask2(this, 7));
+            runInBackground(new HomeActionTask(this, 7));
         }
         // The adapter is updated on the UI thread, so this method may be called from a worker
         // thread. The list must be non-null and hold PackageEntry objects.
@@ -1096,12 +1096,12 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
      */
     @Override
     public final void onText(String message) {
-        runOnUiThread(new HomeActivityTask(this, message, 0));
+        runOnUiThread(new HomeMessageTask(this, message, 0));
     }
 
     @Override
     public final void onIdle() {
-        runOnUiThread(new HomeActivityTask2(this, 6));
+        runOnUiThread(new HomeActionTask(this, 6));
     }
 
     @Override
@@ -1125,12 +1125,12 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
 
     @Override
     public final void onFailure() {
-        runOnUiThread(new HomeActivityTask2(this, 28));
+        runOnUiThread(new HomeActionTask(this, 28));
     }
 
     @Override
     public final void onTimeout() {
-        runOnUiThread(new HomeActivityTask2(this, 10));
+        runOnUiThread(new HomeActionTask(this, 10));
     }
 
     @Override
@@ -1140,7 +1140,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
 
     @Override
     public final void onClose() {
-        runOnUiThread(new HomeActivityTask2(this, 24));
+        runOnUiThread(new HomeActionTask(this, 24));
     }
 
     @Override
@@ -1389,7 +1389,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
                 // posted 2500 ms later. The return skips the other branches.
                 scanPanelController.showOverlay();
                 scanPanelController.showSearching();
-                new Handler(Looper.getMainLooper()).postDelayed(new HomeActivityTask2(this, 20), 2500L);
+                new Handler(Looper.getMainLooper()).postDelayed(new HomeActionTask(this, 20), 2500L);
                 return;
             }
             if (!connected) {
@@ -1508,11 +1508,11 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             if (TextUtils.isEmpty(token)) {
                 handleSessionExpired();
             } else {
-                new Thread(new HomeActivityTask(this, token, 1)).start();
+                new Thread(new HomeMessageTask(this, token, 1)).start();
             }
         }
         updateEmptyState();
-        new Thread(new HomeActivityTask2(this, 5)).start();
+        new Thread(new HomeActionTask(this, 5)).start();
         if (bleService != null) {
             // The callback is re-registered on every resume so that this instance receives the
             // shared controller's events.
@@ -1577,7 +1577,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
                             "\ud83d\udd04 \u9875\u9762\u6062\u590d\uff0c\u81ea\u52a8\u6267\u884c\u539f\u5b50\u6fc0\u6d3b\u5e8f\u5217\u5e76\u5c55\u793a\u906e\u7f69: packageId="
                             + selectedPackageId);
                     if (detailOverlay != null) {
-                        runOnUiThread(new HomeActivityTask2(this, 11));
+                        runOnUiThread(new HomeActionTask(this, 11));
                     }
                     InstalledSoundAdapter adapter = soundAdapter;
                     List<SoundPackInfo> data;

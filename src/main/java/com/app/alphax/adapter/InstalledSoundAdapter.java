@@ -16,7 +16,7 @@ import app.model.SoundPackInfo;
 
 import app.ui.adapter.InstalledSoundViewHolder;
 import app.ui.adapter.SoundClickListener;
-import app.ui.adapter.SoundClickListener2;
+import app.ui.adapter.SoundRowClickListener;
 import app.ui.adapter.SoundSelectListener;
 
 import app.l10n.PackageCache;
@@ -210,12 +210,12 @@ public class InstalledSoundAdapter extends RecyclerView.Adapter<InstalledSoundVi
             Log.w("InstalledSoundAdapter", "\ud83d\udd35 \u4e0b\u62c9\u83dc\u5355\u8fb9\u6846\u663e\u793a\u72b6\u6001 - position=" + currentPosition + ", selectedPosition=" + selectedPosition + ", \u8fb9\u6846\u53ef\u89c1=" + isSelected);
 
             if(holder.moreButton != null){
-                // The two SoundClickListener2 constructors take position and item in opposite
+                // The two SoundRowClickListener constructors take position and item in opposite
                 // orders. Codes 0 to 3 tell the four click targets apart.
-                holder.moreButton.setOnClickListener(new SoundClickListener2(holder, currentPosition, packageInfo, 0));
+                holder.moreButton.setOnClickListener(new SoundRowClickListener(holder, currentPosition, packageInfo, 0));
             }
             if(holder.moreIcon != null){
-                holder.moreIcon.setOnClickListener(new SoundClickListener2(holder, packageInfo, currentPosition, 1));
+                holder.moreIcon.setOnClickListener(new SoundRowClickListener(holder, packageInfo, currentPosition, 1));
 
             }
         } else {
@@ -272,10 +272,10 @@ public class InstalledSoundAdapter extends RecyclerView.Adapter<InstalledSoundVi
             Log.w("InstalledSoundAdapter", "\u25b6\ufe0f \u64ad\u653e\u72b6\u6001 - position=" + currentPosition + ", playingPosition=" + playingPosition + ", \u64ad\u653e\u4e2d=" + isPlaying);
 
             // Click listeners (main item click + cover click)
-            holder.itemView.setOnClickListener(new SoundClickListener2(holder, currentPosition, packageInfo, 2));
+            holder.itemView.setOnClickListener(new SoundRowClickListener(holder, currentPosition, packageInfo, 2));
 
             if(holder.coverImage != null){
-                holder.coverImage.setOnClickListener(new SoundClickListener2(holder, packageInfo, currentPosition, 3));
+                holder.coverImage.setOnClickListener(new SoundRowClickListener(holder, packageInfo, currentPosition, 3));
             }
         }
     }

@@ -18,12 +18,12 @@ import app.scan.ScanStatusPanel;
 /**
  * HomeActivity 的后台/UI 任务：连接错误处理、会话校验、显示扫描提示
  */
-public final class HomeActivityTask implements Runnable {
+public final class HomeMessageTask implements Runnable {
     public final int kind;
     public final HomeActivity activity;
     public final String message;
 
-    public HomeActivityTask(HomeActivity activity, String message, int kind) {
+    public HomeMessageTask(HomeActivity activity, String message, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.message = message;
@@ -56,9 +56,9 @@ public final class HomeActivityTask implements Runnable {
                 ApiServiceHelper deviceListener = activity.deviceListener;
                 String token = message;
                 ApiResponse response = deviceListener.sendJsonRequest("/api/app/verify_session", "GET", null, token);
-                // A failed check posts HomeActivityTask2 code 17 to the UI thread.
+                // A failed check posts HomeActionTask code 17 to the UI thread.
                 if (!response.success) {
-                    activity.runOnUiThread(new HomeActivityTask2(activity, 17));
+                    activity.runOnUiThread(new HomeActionTask(activity, 17));
                 } else {
                     JSONObject jsonObj = response.json;
                     if (jsonObj != null) {

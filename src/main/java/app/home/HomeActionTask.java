@@ -25,12 +25,12 @@ import java.util.ArrayList;
  * (6 to 8 to 15, 6 to 9, 12 to 16, 22 to 25, 26 and 27, 24 to 29, 5 to 19 and 21), so renumbering
  * a case breaks those chains. Codes with no case, 29 included, run the default reconnect.
  */
-public final class HomeActivityTask2 implements Runnable {
+public final class HomeActionTask implements Runnable {
     public final int action;
     public final HomeActivity activity;
 
-    public HomeActivityTask2(HomeActivity homeActivity, int i) {
-        this.action = i;
+    public HomeActionTask(HomeActivity homeActivity, int action) {
+        this.action = action;
         this.activity = homeActivity;
     }
 
@@ -106,7 +106,7 @@ public final class HomeActivityTask2 implements Runnable {
                     if (apiResponse.success && apiResponse.data != null) {
                         org.json.JSONObject optJSONObject = apiResponse.data.optJSONObject("notice");
                         if (optJSONObject == null) {
-                            this.activity.runOnUiThread(new HomeActivityTask2(this.activity, 21));
+                            this.activity.runOnUiThread(new HomeActionTask(this.activity, 21));
                             return;
                         }
                         // optString with a fallback never returns null, so the check below always
@@ -124,7 +124,7 @@ public final class HomeActivityTask2 implements Runnable {
                         homeActivity.runOnUiThread(new HomeToggleTask(homeActivity, realUpdate, 0));
                         return;
                     }
-                    this.activity.runOnUiThread(new HomeActivityTask2(this.activity, 19));
+                    this.activity.runOnUiThread(new HomeActionTask(this.activity, 19));
                 } catch (Exception e) {
                     android.util.Log.w("HomeActivity", "拉取公告失败", e);
                 }
@@ -164,11 +164,11 @@ public final class HomeActivityTask2 implements Runnable {
                             activity.finishFullSync();
                         } else {
                             activity.scanPanelController.showMessage(activity.languageManager.translate(LanguageManager$L10nKey.syncingSoundPacks));
-                            activity.runInBackground(new HomeActivityTask2(activity, 8));
+                            activity.runInBackground(new HomeActionTask(activity, 8));
                         }
                     } else {
                         activity.scanPanelController.showMessage(activity.languageManager.translate(LanguageManager$L10nKey.initializingDevice));
-                        new Handler(Looper.getMainLooper()).postDelayed(new HomeActivityTask2(activity, 9), 500L);
+                        new Handler(Looper.getMainLooper()).postDelayed(new HomeActionTask(activity, 9), 500L);
                     }
                 }
                 return;
@@ -179,7 +179,7 @@ public final class HomeActivityTask2 implements Runnable {
             }
             case 8: {
                 HomeActivity activity = this.activity;
-                new Handler(Looper.getMainLooper()).postDelayed(new HomeActivityTask2(activity, 15), 300L);
+                new Handler(Looper.getMainLooper()).postDelayed(new HomeActionTask(activity, 15), 300L);
                 return;
             }
 
@@ -227,7 +227,7 @@ public final class HomeActivityTask2 implements Runnable {
                 HomeActivity activity = this.activity;
                 // GONE is applied by case 16 as the end action, so the overlay stays visible
                 // through the whole 300 ms fade.
-                activity.detailOverlay.animate().alpha(0f).setDuration(300).withEndAction(new HomeActivityTask2(activity, 16)).start();
+                activity.detailOverlay.animate().alpha(0f).setDuration(300).withEndAction(new HomeActionTask(activity, 16)).start();
                 return;
             }
             case 13: 
@@ -327,11 +327,11 @@ public final class HomeActivityTask2 implements Runnable {
                     Thread.sleep(500L);
                     // Case 25 refreshes the list at once; case 26 runs its UI task 500 ms after
                     // that.
-                    activity.runOnUiThread(new HomeActivityTask2(activity, 25));
-                    activity.runOnUiThread(new HomeActivityTask2(activity, 26));
+                    activity.runOnUiThread(new HomeActionTask(activity, 25));
+                    activity.runOnUiThread(new HomeActionTask(activity, 26));
                 } catch (Exception e) {
                     Log.e("HomeActivity", "\u274c \u5237\u65b0\u5931\u8d25: " + e.getMessage(), e);
-                    activity.runOnUiThread(new HomeActivityTask2(activity, 27));
+                    activity.runOnUiThread(new HomeActionTask(activity, 27));
                 }
                 return;
             }
@@ -371,7 +371,7 @@ public final class HomeActivityTask2 implements Runnable {
 
                     // 延迟1秒后重新连接
                     new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(
-                            new HomeActivityTask2(activity, 29),
+                            new HomeActionTask(activity, 29),
                             1000
                     );
                 }
@@ -450,7 +450,7 @@ public final class HomeActivityTask2 implements Runnable {
                 } else {
                     String syncMessage = activity.languageManager.translate(LanguageManager$L10nKey.syncingSoundPacks);
                     if (!activity.silentSyncPending) {
-                        activity.runOnUiThread(new HomeActivityTask(activity, syncMessage, 2));
+                        activity.runOnUiThread(new HomeMessageTask(activity, syncMessage, 2));
                     }
                     activity.runInBackground(new HomeUiTask(activity, 1));
                 }

@@ -17,7 +17,7 @@ import app.model.SoundPackInfo;
  * Click handler for installed-sound rows (actions 0-3) and for the delete action on sound-package
  * rows. The position is fixed when the listener is built, not read from the holder at click time.
  */
-public final class SoundClickListener2 implements View.OnClickListener {
+public final class SoundRowClickListener implements View.OnClickListener {
     public final int action;
     public final RecyclerView.ViewHolder holder;
     public final int position;
@@ -27,8 +27,8 @@ public final class SoundClickListener2 implements View.OnClickListener {
      * Arguments come as holder, position, item, action. The other constructor takes item before
      * position.
      */
-    public SoundClickListener2(RecyclerView.ViewHolder viewHolder, int pos, Object obj, int i) {
-        this.action = i;
+    public SoundRowClickListener(RecyclerView.ViewHolder viewHolder, int pos, Object obj, int action) {
+        this.action = action;
         this.holder = viewHolder;
         this.position = pos;
         this.item = obj;
@@ -103,8 +103,8 @@ public final class SoundClickListener2 implements View.OnClickListener {
      * Typed constructor for installed-sound rows; note its argument order differs from the first
      * one.
      */
-    public SoundClickListener2(InstalledSoundViewHolder viewHolder, SoundPackInfo info, int pos, int i) {
-        this.action = i;
+    public SoundRowClickListener(InstalledSoundViewHolder viewHolder, SoundPackInfo info, int pos, int action) {
+        this.action = action;
         this.holder = viewHolder;
         this.item = info;
         this.position = pos;

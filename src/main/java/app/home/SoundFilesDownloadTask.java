@@ -11,14 +11,14 @@ import java.io.File;
 /**
  * 音效下载任务：把 .smprl / .pkgrl / .sample 三个文件下载到 sounds 目录
  */
-public final class SoundDownloadTask2 implements Runnable {
+public final class SoundFilesDownloadTask implements Runnable {
     public final CouponCenterActivity activity;
     public final int sampleId;
     public final String smprlUrl;
     public final String pkgrlUrl;
     public final String sampleUrl;
 
-    public SoundDownloadTask2(CouponCenterActivity activity, int sampleId, String smprlUrl,
+    public SoundFilesDownloadTask(CouponCenterActivity activity, int sampleId, String smprlUrl,
                       String pkgrlUrl, String sampleUrl) {
         this.activity = activity;
         this.sampleId = sampleId;
