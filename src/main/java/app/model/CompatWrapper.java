@@ -103,8 +103,6 @@ public class CompatWrapper
     @Override
     public boolean onOpenSubMenu(MenuBuilder menu) {
         BaseMenuPresenter presenter = (BaseMenuPresenter) this.wrapped;
-        // Opening the presenter's own menu c is declined here. The submenu item id is not recorded
-        // in y.
         MenuPresenter.Callback callback = presenter.getCallback();
         if (callback != null) {
             // Returns false when no callback is set, so the submenu is only opened when a callback
@@ -114,7 +112,7 @@ public class CompatWrapper
         return false;
     }
 
-    public ClipData c() {
+    public ClipData getClip() {
         ContentInfo contentInfo = (ContentInfo) this.wrapped;
         return contentInfo.getClip();
     }
@@ -143,8 +141,8 @@ public class CompatWrapper
             default:
                 DrawerLayout drawerLayout = (DrawerLayout) this.wrapped;
                 drawerLayout.getClass();
-                // The drawer is closed only when k accepts the view and g does not return 2 for
-                // it.
+                // The drawer is closed only when it is open and its lock mode for the view is not 2
+                // (locked open).
                 if (drawerLayout.isDrawerOpen(view) && drawerLayout.getDrawerLockMode(view) != 2) {
                     drawerLayout.closeDrawer(view, true);
                     return true;
@@ -153,18 +151,18 @@ public class CompatWrapper
         }
     }
 
-    public CompatWrapper g() {
+    public CompatWrapper build() {
         // Builds the ContentInfo from the kind-22 builder and wraps the result in a new kind-23
         // wrapper.
         return new CompatWrapper(((ContentInfo.Builder) this.wrapped).build());
     }
 
-    public int h() {
+    public int getFlags() {
         ContentInfo contentInfo = (ContentInfo) this.wrapped;
         return contentInfo.getFlags();
     }
 
-    public ContentInfo i() {
+    public ContentInfo toContentInfo() {
         return (ContentInfo) this.wrapped;
     }
 
@@ -174,12 +172,12 @@ public class CompatWrapper
     public void k(int i) {
     }
 
-    public void l(Uri uri) {
-        // This method, p and setExtras cast to ContentInfo.Builder, so they work only on kind 22.
+    public void setLinkUri(Uri uri) {
+        // This method, setFlags and setExtras cast to ContentInfo.Builder, so they work only on kind 22.
         ((ContentInfo.Builder) this.wrapped).setLinkUri(uri);
     }
 
-    public int m() {
+    public int getSource() {
         ContentInfo contentInfo = (ContentInfo) this.wrapped;
         return contentInfo.getSource();
     }
@@ -188,8 +186,7 @@ public class CompatWrapper
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, ViewUtils.RelativePadding padding) {
         Insets systemInsets = insets.getInsets(7);
         NavigationRailView navigationRailView = (NavigationRailView) this.wrapped;
-        // A per-rail override in h, i or j takes precedence. When the override is null, the
-        // fitsSystemWindows state decides.
+        // Each side takes its inset only when the rail fits system windows.
         boolean applyTop = ViewCompat.getFitsSystemWindows(navigationRailView);
         if (applyTop) {
             padding.top += systemInsets.top;
@@ -200,9 +197,9 @@ public class CompatWrapper
         }
         boolean applyStart = ViewCompat.getFitsSystemWindows(navigationRailView);
         if (applyStart) {
-            // Start padding takes the right inset when D_2.m(view) is true, otherwise the left
+            // Start padding takes the right inset when ViewUtils.isLayoutRtl(view) is true, otherwise the left
             // inset. For example, a start padding of 8 with a matching inset of 24 gives 32. The
-            // end padding c never receives an inset.
+            // end padding never receives an inset.
             padding.start += ViewUtils.isLayoutRtl(view) ? systemInsets.right : systemInsets.left;
         }
         // The padding object was mutated above, and its summed values are applied to the view
@@ -254,13 +251,13 @@ public class CompatWrapper
                 if (fitsSystemWindows) {
                     toolbarInsets = insets;
                 }
-                // Unlike the other kinds, this one returns the result of c() instead of the
+                // Unlike the other kinds, this one returns the result of consumeSystemWindowInsets() instead of the
                 // incoming insets.
                 return insets.consumeSystemWindowInsets();
         }
     }
 
-    public void p(int flags) {
+    public void setFlags(int flags) {
         ((ContentInfo.Builder) this.wrapped).setFlags(flags);
     }
 
@@ -393,7 +390,7 @@ public class CompatWrapper
 
     public CompatWrapper(ClipData clipData, int source) {
         this.kind = 22;
-        // Kind 22 holds a ContentInfo builder that the setters fill before g builds it.
+        // Kind 22 holds a ContentInfo builder that the setters fill before build() makes it.
         this.wrapped = new ContentInfo.Builder(clipData, source);
     }
 }
