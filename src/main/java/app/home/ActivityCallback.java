@@ -18,7 +18,6 @@ public final class ActivityCallback implements CouponActionListener, ResultCallb
 
     @Override
     public void onResult(CompatWrapper result) {
-        int initialFlag = CouponCenterActivity.initialFlag;
         // Every result is shown with the second argument true, the same as the kind 0
         // CommandRunnable path.
         activity.showEntitlements(result, true);
@@ -26,7 +25,6 @@ public final class ActivityCallback implements CouponActionListener, ResultCallb
 
     @Override
     public void onError(String error) {
-        int initialFlag = CouponCenterActivity.initialFlag;
         // The error string is passed through unchanged.
         activity.showError(error);
     }

@@ -47,7 +47,6 @@ public final class BurnResponseHandler implements ResultListener, PresetCallback
         String.format("\u2705 \u539f\u5b50\u5e8f\u5217\uff1a\u547d\u4ee452\u6536\u5230\u54cd\u5e94\uff0cpackageId=%d, \u6536\u5230%d\u4e2a\u89c4\u5219",
                 Integer.valueOf(packageId), Integer.valueOf(settings.size()));
         HomeActivity activity = this.activity;
-        boolean isa = HomeActivity.firstLaunch;
         if (settings.isEmpty()) {
             Log.w("HomeActivity", "\u89c4\u5219\u5217\u8868\u4e3a\u7a7a");
         } else {

@@ -40,31 +40,31 @@ public final class BurnStatusTask implements Runnable {
                 return;
             }
             case 1: {
-                HomeActivity activity2 = this.handler.activity;
-                if (activity2.loadingContainer != null) {
-                    activity2.loadingContainer.setVisibility(View.VISIBLE);
+                HomeActivity activity = this.handler.activity;
+                if (activity.loadingContainer != null) {
+                    activity.loadingContainer.setVisibility(View.VISIBLE);
                 }
-                if (activity2.loadingText != null) {
-                    activity2.loadingText.setText(activity2.languageManager.translate(LanguageManager$L10nKey.canBurningVehicleResource));
+                if (activity.loadingText != null) {
+                    activity.loadingText.setText(activity.languageManager.translate(LanguageManager$L10nKey.canBurningVehicleResource));
                 }
                 return;
             }
             default: {
-                HomeActivity activity3 = this.handler.activity;
+                HomeActivity activity = this.handler.activity;
                 // Clearing silentSyncPending on failure lets LoginResultTask show its syncing
                 // message again on the next login.
-                activity3.silentSyncPending = false;
-                if (activity3.loadingProgress != null) {
-                    activity3.loadingProgress.invalidate();
+                activity.silentSyncPending = false;
+                if (activity.loadingProgress != null) {
+                    activity.loadingProgress.invalidate();
                     // -7829368 is 0xFF888888, an opaque grey, which marks the bar as failed.
-                    activity3.loadingProgress.setProgressColor(-7829368);
+                    activity.loadingProgress.setProgressColor(-7829368);
                 }
-                if (activity3.loadingText != null) {
-                    activity3.loadingText.setText(activity3.languageManager.translate(LanguageManager$L10nKey.canBurnFailed));
+                if (activity.loadingText != null) {
+                    activity.loadingText.setText(activity.languageManager.translate(LanguageManager$L10nKey.canBurnFailed));
                 }
-                if (activity3.loadingRetryText != null) {
-                    activity3.loadingRetryText.setText(activity3.languageManager.translate(LanguageManager$L10nKey.close));
-                    activity3.loadingRetryText.setVisibility(View.VISIBLE);
+                if (activity.loadingRetryText != null) {
+                    activity.loadingRetryText.setText(activity.languageManager.translate(LanguageManager$L10nKey.close));
+                    activity.loadingRetryText.setVisibility(View.VISIBLE);
                 }
                 return;
             }

@@ -2,8 +2,6 @@ package app.home;
 
 import android.content.DialogInterface;
 
-import com.app.alphax.activity.CouponCenterActivity;
-
 /**
  * 多选对话框点击监听器：记录各项勾选状态
  */
@@ -14,7 +12,6 @@ public final class CheckedItemListener implements DialogInterface.OnMultiChoiceC
 
     @Override
     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-        int initialFlag = CouponCenterActivity.initialFlag;
         // Writes straight into the caller's array, which needs an entry for every dialog item or
         // this throws.
         checked[which] = isChecked;

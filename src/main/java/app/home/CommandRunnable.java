@@ -31,7 +31,6 @@ public final class CommandRunnable implements Runnable {
         // reply. Any other kind re-posts from a CouponCenterRef to the UI thread as kind 0.
         switch (kind) {
             case 0:
-                int initialFlag = CouponCenterActivity.initialFlag;
                 CouponCenterActivity activity = (CouponCenterActivity) owner;
                 activity.showEntitlements((CompatWrapper) data, true);
                 // In this kind the long field is passed as the last-sync value, not used as a
@@ -86,11 +85,10 @@ public final class CommandRunnable implements Runnable {
                 break;
             default:
                 CouponCenterRef ref = (CouponCenterRef) owner;
-                int initialFlag2 = CouponCenterActivity.initialFlag;
-                Activity activity2 = ref.activity;
+                Activity hostActivity = ref.activity;
                 // The same data and long value are re-posted as kind 0, so entitlements are shown
                 // on the UI thread.
-                activity2.runOnUiThread(new CommandRunnable(activity2, (CompatWrapper) data, timeoutMs, 0));
+                hostActivity.runOnUiThread(new CommandRunnable(hostActivity, (CompatWrapper) data, timeoutMs, 0));
                 break;
         }
     }

@@ -49,7 +49,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         // 3 is app update, and anything else is the language picker.
         switch (kind) {
             case 0: {
-                int initialFlag = CouponCenterActivity.initialFlag;
                 CouponCenterActivity activity = (CouponCenterActivity) target;
                 // payload must be a String[] with an entry for every clickable index. Index 0
                 // applies "EV", 1 applies "ICE", and other indexes are ignored.
@@ -66,7 +65,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 1: {
                 // target is SharedPreferences and payload is the key. A click always stores true,
                 // never false.
-                boolean firstLaunch = HomeActivity.firstLaunch;
                 ((SharedPreferences) target).edit().putBoolean((String) payload, true).apply();
                 break;
             }

@@ -134,50 +134,49 @@ public final class HomeListUpdater implements Runnable {
                 }
                 break;
             default:
-                HomeActivity activity2 = this.activity;
+                HomeActivity homeActivity = this.activity;
                 // Device results that arrive while a sync is running are dropped.
-                if (activity2.syncInProgress) {
+                if (homeActivity.syncInProgress) {
                     return;
                 }
                 ArrayList<BluetoothDevice> devices = this.items;
                 Log.i("HomeActivity", "✅ 收到设备列表回调，共 " + devices.size() + " 个设备");
-                TextView titleView = activity2.scanSubtitle;
-                if (titleView != null) {
-                    titleView.setText(activity2.languageManager.translate(LanguageManager$L10nKey.searchDevice));
-                    activity2.scanSubtitle.setTextColor(-1);
-                }
-                TextView subtitleView = activity2.scanTitle;
+                TextView subtitleView = homeActivity.scanSubtitle;
                 if (subtitleView != null) {
-                    subtitleView.setText(activity2.languageManager.format(LanguageManager$L10nKey.devicesFoundCount, Integer.valueOf(devices.size())));
+                    subtitleView.setText(homeActivity.languageManager.translate(LanguageManager$L10nKey.searchDevice));
+                    homeActivity.scanSubtitle.setTextColor(-1);
                 }
-                ScanStatusPanel panel = activity2.scanPanelController;
+                TextView titleView = homeActivity.scanTitle;
+                if (titleView != null) {
+                    titleView.setText(homeActivity.languageManager.format(LanguageManager$L10nKey.devicesFoundCount, Integer.valueOf(devices.size())));
+                }
+                ScanStatusPanel panel = homeActivity.scanPanelController;
                 if (panel != null) {
                     View scanProgress = (View) panel.progressView;
                     if (scanProgress != null) {
                         scanProgress.setVisibility(View.GONE);
                     }
-                    ScanStatusPanel panel2 = activity2.scanPanelController;
                     // Clearing scanning makes the next action click start a new scan instead of
                     // cancelling one.
-                    panel2.scanning = false;
-                    View actionButton = (Button) panel2.actionButton;
+                    panel.scanning = false;
+                    View actionButton = (Button) panel.actionButton;
                     if (actionButton != null) {
                         actionButton.setVisibility(View.VISIBLE);
-                        TextView buttonText = (Button) panel2.actionButton;
+                        TextView buttonText = (Button) panel.actionButton;
                         LanguageManager$L10nKey rescan = LanguageManager$L10nKey.rescan;
-                        buttonText.setText(((KoreanStrings) panel2.localizer).translate(rescan));
+                        buttonText.setText(((KoreanStrings) panel.localizer).translate(rescan));
                     }
                 }
 
-                View scanContent = activity2.scanContent;
+                View scanContent = homeActivity.scanContent;
                 if (scanContent != null) {
                     scanContent.setEnabled(true);
                     // Old rows are removed first, so repeated callbacks do not add duplicate
                     // device entries.
-                    activity2.scanContent.removeAllViews();
+                    homeActivity.scanContent.removeAllViews();
 
                     for (BluetoothDevice device : devices) {
-                        LinearLayout itemLayout = new LinearLayout(activity2);
+                        LinearLayout itemLayout = new LinearLayout(homeActivity);
                         itemLayout.setOrientation(LinearLayout.VERTICAL);
                         itemLayout.setBackgroundResource(2131165397);
                         itemLayout.setPadding(40, 32, 40, 32);
@@ -188,34 +187,34 @@ public final class HomeListUpdater implements Runnable {
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
                         params.setMargins(40, 0, 40, 16);
                         itemLayout.setLayoutParams(params);
-                        String rawName = activity2.getDeviceDisplayName(device);
+                        String rawName = homeActivity.getDeviceDisplayName(device);
                         String address = device.getAddress();
-                        String alias = activity2.formatDeviceName(rawName);
-                        TextView aliasView = new TextView(activity2);
+                        String alias = homeActivity.formatDeviceName(rawName);
+                        TextView aliasView = new TextView(homeActivity);
                         aliasView.setText(alias);
                         aliasView.setTextColor(-1);
                         aliasView.setTextSize(18);
                         aliasView.setTypeface(null, Typeface.BOLD);
                         aliasView.setGravity(Gravity.CENTER);
                         itemLayout.addView(aliasView);
-                        TextView addressView = new TextView(activity2);
+                        TextView addressView = new TextView(homeActivity);
                         addressView.setText(address);
                         addressView.setTextColor(0xFFAAAAAA);
                         addressView.setTextSize(14);
                         addressView.setGravity(Gravity.CENTER);
                         addressView.setPadding(0, 4, 0, 0);
                         itemLayout.addView(addressView);
-                        itemLayout.setOnClickListener(new DeviceClickListener(activity2, alias, address, device));
+                        itemLayout.setOnClickListener(new DeviceClickListener(homeActivity, alias, address, device));
 
-                        activity2.scanContent.addView(itemLayout);
+                        homeActivity.scanContent.addView(itemLayout);
                     }
 
                 }
-                View scrollView = activity2.scanScrollView;
+                View scrollView = homeActivity.scanScrollView;
                 if (scrollView != null) {
                     scrollView.setVisibility(View.VISIBLE);
                 }
-                activity2.connectRequested = false;
+                homeActivity.connectRequested = false;
                 break;
         }
     }

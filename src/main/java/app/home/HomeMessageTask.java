@@ -35,7 +35,6 @@ public final class HomeMessageTask implements Runnable {
         // other kind shows message on the scan panel.
         switch (kind) {
             case 0:
-                boolean firstLaunch = HomeActivity.firstLaunch;
                 Log.e("HomeActivity", "X连接错误: " + message);
                 ScanStatusPanel panel = activity.scanPanelController;
                 KoreanStrings languageManager = activity.languageManager;

@@ -25,13 +25,13 @@ public final class HomeRefreshRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                HomeActivity act0 = this.activity;
-                act0.syncSoundState(this.first, this.second, this.third);
+                HomeActivity activity = this.activity;
+                activity.syncSoundState(this.first, this.second, this.third);
                 break;
             default:
-                HomeActivity act1 = this.activity;
+                HomeActivity homeActivity = this.activity;
                 // 切换到 UI 线程执行同步
-                act1.runOnUiThread(new HomeRefreshRunnable(act1, this.first, this.second, this.third, 0));
+                homeActivity.runOnUiThread(new HomeRefreshRunnable(homeActivity, this.first, this.second, this.third, 0));
         }
     }
 }

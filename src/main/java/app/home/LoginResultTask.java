@@ -51,7 +51,6 @@ public final class LoginResultTask implements Runnable {
                 return;
             }
             case 2: {
-                boolean isa = HomeActivity.firstLaunch;
                 ((HomeActivity) authHelper.secondary).refreshSoundPackList();
                 return;
             }

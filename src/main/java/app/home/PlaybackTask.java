@@ -26,37 +26,36 @@ public final class PlaybackTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.index;
+        int slot = this.index;
         BurnResponseHandler burnResponseHandler = this.owner;
         switch (this.kind) {
             case 0: {
-                boolean isa = HomeActivity.firstLaunch;
                 HomeActivity activity = burnResponseHandler.activity;
                 activity.hideScanPanel();
                 // A slot of 0 or below never triggers auto-selection, and neither does a refresh
                 // already in progress.
-                if (!activity.autoRefreshing && i > 0) {
-                    new Handler(Looper.getMainLooper()).postDelayed(new PlaybackTask(burnResponseHandler, i, 1), 150L);
+                if (!activity.autoRefreshing && slot > 0) {
+                    new Handler(Looper.getMainLooper()).postDelayed(new PlaybackTask(burnResponseHandler, slot, 1), 150L);
                 }
                 return;
             }
             default: {
-                HomeActivity activity2 = burnResponseHandler.activity;
-                if (!activity2.autoRefreshing) {
+                HomeActivity activity = burnResponseHandler.activity;
+                if (!activity.autoRefreshing) {
                     // The flag is set before the lookup and is never cleared in this class, so
                     // later runs do nothing until it is reset.
-                    activity2.autoRefreshing = true;
-                    List<SoundPackInfo> lst = activity2.soundAdapter.getData();
-                    int result = HomeActivity.findSlotIndex(i, lst);
+                    activity.autoRefreshing = true;
+                    List<SoundPackInfo> lst = activity.soundAdapter.getData();
+                    int result = HomeActivity.findSlotIndex(slot, lst);
                     // A result outside the list, including a negative one, leaves the selection
                     // unchanged.
                     if (result >= 0 && result < lst.size()) {
                         SoundPackInfo sp = lst.get(result);
                         sp.getDisplayName();
-                        activity2.updateSelectedSound(sp);
-                        activity2.selectSound(sp, result);
-                        activity2.lastIndex = result;
-                        activity2.soundAdapter.setPlayingPosition(result);
+                        activity.updateSelectedSound(sp);
+                        activity.selectSound(sp, result);
+                        activity.lastIndex = result;
+                        activity.soundAdapter.setPlayingPosition(result);
                     }
                 }
                 return;

@@ -29,15 +29,15 @@ public final class ProgressUpdateRunnable implements Runnable {
             }
         } else { // download progress
             SoundPackageManagerActivity activity = this.activity;
-            View view = activity.downloadProgressView;
-            if (view != null) {
-                view.invalidate();
+            View progressView = activity.downloadProgressView;
+            if (progressView != null) {
+                progressView.invalidate();
                 activity.downloadProgressView.setProgress(this.progress);
             }
             // The action button stays hidden while download progress arrives, as step 12 also
             // does.
-            View view2 = activity.actionButton;
-            if (view2 != null && view2.getVisibility() == android.view.View.VISIBLE) {
+            View actionButton = activity.actionButton;
+            if (actionButton != null && actionButton.getVisibility() == android.view.View.VISIBLE) {
                 activity.actionButton.setVisibility(android.view.View.GONE);
             }
             // The rows being downloaded or written redraw only their bars ("progress" payload).

@@ -60,22 +60,20 @@ public final class SeekBarHandler implements SeekBar.OnSeekBarChangeListener {
         switch (this.kind) {
             case 0: {
                 int volume = seekBar.getProgress();
-                boolean isa = HomeActivity.firstLaunch;
                 this.activity.sendEffectRule(0, volume);
                 return;
             }
             case 1: {
-                int volume2 = seekBar.getProgress();
-                boolean isa2 = HomeActivity.firstLaunch;
-                this.activity.sendEffectRule(24, volume2);
+                int volume = seekBar.getProgress();
+                this.activity.sendEffectRule(24, volume);
                 return;
             }
             default: {
-                int volume3 = seekBar.getProgress();
+                int volume = seekBar.getProgress();
                 // Nothing is sent when no package is selected (id ≤ 0) or when there is no
                 // service, but the 200 ms follow-up is still posted.
                 if (this.activity.bleService != null && this.activity.selectedPackageId > 0) {
-                    this.activity.bleService.sendVolumeAdjust(this.activity.selectedPackageId, volume3, 25);
+                    this.activity.bleService.sendVolumeAdjust(this.activity.selectedPackageId, volume, 25);
                 }
                 new Handler(Looper.getMainLooper()).postDelayed(new TaskRunnable(14, this), 200L);
                 return;

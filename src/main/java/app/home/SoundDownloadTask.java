@@ -51,7 +51,6 @@ public final class SoundDownloadTask implements Runnable {
                 new Handler(Looper.getMainLooper()).postDelayed(new SoundDownloadTask(downloadActivity, 3), 800L);
                 return;
             case 3: {
-                int isa = SoundDownloadActivity.INITIAL_VALUE;
                 Intent result = new Intent();
                 result.putExtra("success", true);
                 result.putExtra("refresh_after_burn", false);
@@ -68,7 +67,6 @@ public final class SoundDownloadTask implements Runnable {
                 downloadActivity.statusText.setText(downloadActivity.languageManager.translate(LanguageManager$L10nKey.connectionSuccess));
                 return;
             case 6: {
-                int isa2 = SoundDownloadActivity.INITIAL_VALUE;
                 // This path blocks on the network and on Thread.sleep, so it must run off the UI
                 // thread. Any exception, including a non-numeric soundId, ends in resetState.
                 try {
@@ -193,7 +191,6 @@ public final class SoundDownloadTask implements Runnable {
                 downloadActivity.progressBar.setProgress(0);
                 return;
             default: {
-                int isa3 = SoundDownloadActivity.INITIAL_VALUE;
                 Log.w("SoundDownload", "\u26a0\ufe0f \u4e0b\u8f7d/\u4e0a\u4f20\u6d41\u7a0b\u8d85\u65f6\uff0c\u5f3a\u5236\u9000\u51fa");
                 downloadActivity.resetState();
                 return;

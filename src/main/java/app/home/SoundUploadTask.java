@@ -23,23 +23,23 @@ public final class SoundUploadTask implements Runnable {
     public final AlertDialogBuilder transfer;
     public final int value;
 
-    public SoundUploadTask(AlertDialogBuilder alertDialogBuilder, int i, int i2) {
-        this.kind = i2;
-        this.transfer = alertDialogBuilder;
+    public SoundUploadTask(AlertDialogBuilder transfer, int value, int kind) {
+        this.kind = kind;
+        this.transfer = transfer;
         // value is the progress for kind 1 and the package id for all other kinds.
-        this.value = i;
+        this.value = value;
     }
 
     @Override
     public final void run() {
         switch (this.kind) {
             case 0: {
-                AlertDialogBuilder alertDialogBuilderVar = this.transfer;
-                SoundDownloadActivity completeActivity = (SoundDownloadActivity) alertDialogBuilderVar.target;
+                AlertDialogBuilder transfer = this.transfer;
+                SoundDownloadActivity completeActivity = (SoundDownloadActivity) transfer.target;
                 completeActivity.statusText.setText(completeActivity.languageManager.translate(LanguageManager$L10nKey.uploadComplete));
                 completeActivity.progressText.setText(completeActivity.formatProgress(100));
                 // Deletion runs on its own thread, off the UI thread.
-                new Thread(new SoundUploadTask(alertDialogBuilderVar, this.value, 2)).start();
+                new Thread(new SoundUploadTask(transfer, this.value, 2)).start();
                 return;
             }
             case 1: {
@@ -50,8 +50,8 @@ public final class SoundUploadTask implements Runnable {
                 return;
             }
             case 2: {
-                AlertDialogBuilder alertDialogBuilderVar2 = this.transfer;
-                SoundDownloadActivity cleanupActivity = (SoundDownloadActivity) alertDialogBuilderVar2.target;
+                AlertDialogBuilder transfer = this.transfer;
+                SoundDownloadActivity cleanupActivity = (SoundDownloadActivity) transfer.target;
                 File tempDir = new File(cleanupActivity.category);
                 if (tempDir.exists()) {
                     // Only direct children are deleted. listFiles returns null for a non-directory
@@ -64,7 +64,7 @@ public final class SoundUploadTask implements Runnable {
                     }
                     tempDir.delete();
                 }
-                cleanupActivity.runOnUiThread(new SoundUploadTask(alertDialogBuilderVar2, this.value, 3));
+                cleanupActivity.runOnUiThread(new SoundUploadTask(transfer, this.value, 3));
                 return;
             }
             default: {
