@@ -27,7 +27,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
         SoundPackageManagerActivity activity = this.activity;
         item.getDisplayTitle();
         item.getDisplayTitle();
-        String packageId = item.name;
+        String packageId = item.id;
         BleDeviceController soundDataStore = activity.soundDataStore;
 
         // 检查BLE连接状态

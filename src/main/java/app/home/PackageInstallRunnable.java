@@ -44,14 +44,14 @@ public final class PackageInstallRunnable implements Runnable {
                     long sessionState = activity.edgeToEdgeHelper.i();
                     String token = activity.edgeToEdgeHelper.j();
                     
-                    // rawName is used as the category folder, falling back to "CAR" as the list
+                    // The entry's category names the folder, falling back to "CAR" as the list
                     // load does. The files land in sounds/<category>/<folder>/ under the external
                     // files directory.
-                    String car_type = entry.rawName;
-                    if (car_type == null || car_type.isEmpty()) car_type = "CAR";
+                    String category = entry.category;
+                    if (category == null || category.isEmpty()) category = "CAR";
                     
                     String folderName = entry.getSafeFolderName();
-                    String path = activity.getExternalFilesDir(null) + "/sounds/" + car_type + "/" + folderName + "/";
+                    String path = activity.getExternalFilesDir(null) + "/sounds/" + category + "/" + folderName + "/";
                     new File(path).mkdirs();
                     
                     HashMap<String, DownloadUrlInfo> map = new HashMap<>();
@@ -62,8 +62,8 @@ public final class PackageInstallRunnable implements Runnable {
                     // collect fresh download URLs for the files of this package
                     if (loadCommand.success && loadCommand.json != null) {
                         JSONObject responseData = loadCommand.json;
-                        JSONObject data_object = responseData.optJSONObject("data");
-                        JSONArray items = data_object != null ? data_object.optJSONArray("items") : null;
+                        JSONObject dataObject = responseData.optJSONObject("data");
+                        JSONArray items = dataObject != null ? dataObject.optJSONArray("items") : null;
                         if (items != null && items.length() > 0) {
                             JSONObject item = items.getJSONObject(0);
                             JSONArray audioPackages = item.optJSONArray("packages");
@@ -72,25 +72,24 @@ public final class PackageInstallRunnable implements Runnable {
                                     JSONObject pkg = audioPackages.optJSONObject(i);
                                     if (pkg != null) {
                                         int id = pkg.optInt("id", 0);
-                                        // entry.name must hold the numeric id; anything else
+                                        // entry.id must hold the numeric id; anything else
                                         // throws NumberFormatException and ends in the catch. The
                                         // first package with a matching id ends the search.
-                                        if (id == Integer.parseInt(entry.name)) {
+                                        if (id == Integer.parseInt(entry.id)) {
                                             JSONArray files = pkg.optJSONArray("files");
                                             if (files != null) {
                                                 for(int j = 0; j < files.length(); ++j) {
                                                     JSONObject file = files.optJSONObject(j);
                                                     if (file != null) {
                                                         String ext = file.optString("ext", "").replaceFirst("^\\.", "");
-                                                        String download_url = file.optString("download_url", "");
+                                                        String downloadUrl = file.optString("downloadUrl", "");
                                                         // Files without a type or a URL are skipped, and a
                                                         // repeated type overwrites the earlier one.
-                                                        if (!ext.isEmpty() && !download_url.isEmpty()) {
+                                                        if (!ext.isEmpty() && !downloadUrl.isEmpty()) {
                                                             int pkgId = pkg.optInt("id", 0);
-                                                            pkg.optString("name", "");
                                                             int volume = SoundPackageManagerActivity.resolveFileType(file, ext, pkgId);
                                                             int semanticVersion = SoundPackageManagerActivity.parseVersion(file);
-                                                            map.put(ext, new DownloadUrlInfo(download_url, volume, semanticVersion));
+                                                            map.put(ext, new DownloadUrlInfo(downloadUrl, volume, semanticVersion));
                                                         }
                                                     }
                                                 }
@@ -134,16 +133,16 @@ public final class PackageInstallRunnable implements Runnable {
                         }
                         
                         // The file is named by id and type, e.g. "12.pkgrl".
-                        String fileName = entry.name + "." + fileType;
+                        String fileName = entry.id + "." + fileType;
                         File target = new File(path + fileName);
                         // the listener gets the 1-based number of the file being downloaded
-                        DownloadResult download_result = ApiServiceHelper.downloadFile(downloadUrl, target, new SoundPackageProgressListener(activity, i + 1, entry), token);
-                        if (!download_result.success) {
+                        DownloadResult downloadResult = ApiServiceHelper.downloadFile(downloadUrl, target, new SoundPackageProgressListener(activity, i + 1, entry), token);
+                        if (!downloadResult.success) {
                             Log.e("SoundPackageManager",
-                                    "\u274c \u6587\u4ef6\u4e0b\u8f7d\u5931\u8d25: " + fileType + ", msg=" + (String) download_result.message);
+                                    "\u274c \u6587\u4ef6\u4e0b\u8f7d\u5931\u8d25: " + fileType + ", msg=" + (String) downloadResult.message);
                             // The first failed download stops the loop; files already written stay
                             // on disk.
-                            activity.runOnUiThread(new androidx.emoji2.text.k_2(activity, download_result, entry, 3));
+                            activity.runOnUiThread(new androidx.emoji2.text.k_2(activity, downloadResult, entry, 3));
                             return;
                         }
                         

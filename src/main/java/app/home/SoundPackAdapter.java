@@ -72,7 +72,7 @@ public final class SoundPackAdapter extends RecyclerView.Adapter {
             // A name that does not parse leaves pkgId at 0, which shows no thumbnail instead of
             // throwing.
             int pkgId = 0;
-            try { pkgId = Integer.parseInt(entry.name); } catch (NumberFormatException ignored) {}
+            try { pkgId = Integer.parseInt(entry.id); } catch (NumberFormatException ignored) {}
             // The tag records which package this view was last bound to. Recycled views are
             // re-tagged on every bind.
             vh.thumbnail.setTag(2131231250, Integer.valueOf(pkgId));
@@ -119,8 +119,8 @@ public final class SoundPackAdapter extends RecyclerView.Adapter {
             }
         }
         boolean installed = owner.soundDataStore != null
-                && entry.name.matches("\\d+")
-                && PackageCache.getInstance(owner).findInstalled(Integer.parseInt(entry.name)) != null;
+                && entry.id.matches("\\d+")
+                && PackageCache.getInstance(owner).findInstalled(Integer.parseInt(entry.id)) != null;
 
         // 更新UI显示(非进度条部分)
         if (entry.isWriting) {

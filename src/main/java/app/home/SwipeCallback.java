@@ -33,8 +33,8 @@ public final class SwipeCallback extends ItemTouchHelper.Callback {
 
             // 只有已安裝的 item 才允許左滑（4 = 向左）
             if (activity.soundDataStore != null
-                    && item.name.matches("\\d+")
-                    && PackageCache.getInstance(activity).findInstalled(Integer.parseInt(item.name)) != null) {
+                    && item.id.matches("\\d+")
+                    && PackageCache.getInstance(activity).findInstalled(Integer.parseInt(item.id)) != null) {
                 swipeFlags = 4;
             }
         }

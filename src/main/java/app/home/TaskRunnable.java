@@ -67,7 +67,7 @@ public final class TaskRunnable implements Runnable {
                     BleDeviceController dataManager = activity.soundDataStore;
                     if (dataManager != null && dataManager.connectionManager.scanActive) {
                         // A non-numeric name throws here and is handled by the catch below.
-                        int packageId = Integer.parseInt(entry.name);
+                        int packageId = Integer.parseInt(entry.id);
                         
                         DownloadUrlInfo sampleInfo = (DownloadUrlInfo)map.get("sample");
                         DownloadUrlInfo smprlInfo = (DownloadUrlInfo)map.get("smprl");
@@ -115,9 +115,9 @@ public final class TaskRunnable implements Runnable {
                     if (token != null && token.isEmpty()) {
                         token = null;
                     }
-                    long timestamp_ms = session.i();
+                    long timestampMs = session.i();
 
-                    ApiResponse apiResponse = service.fetchCanbinResources(token, timestamp_ms);
+                    ApiResponse apiResponse = service.fetchCanbinResources(token, timestampMs);
 
                     if (!apiResponse.success) {
                         Log.e("CANBINManager", "\u83b7\u53d6CANBIN\u5217\u8868\u5931\u8d25: " + apiResponse.message);
@@ -128,7 +128,7 @@ public final class TaskRunnable implements Runnable {
                         // started and version are set only after parseItems returns without
                         // throwing, and the callback reports true only then.
                         manager.started = true;
-                        manager.version = timestamp_ms;
+                        manager.version = timestampMs;
                         manager.items.size();
 
                         callback.handleLoadResult(true);

@@ -103,19 +103,17 @@ public final class UiTaskRunnable implements Runnable {
                 activity.adapter.notifyDataSetChanged();
                 activity.progressBar.setVisibility(8);
 
-                ArrayList<SoundPackEntry> sound_package_s = activity.items;
-                sound_package_s.size();
+                ArrayList<SoundPackEntry> soundPacks = activity.items;
 
                 // An empty list shows only the text; both the list and the empty container are
                 // hidden.
-                if (sound_package_s.isEmpty()) {
+                if (soundPacks.isEmpty()) {
                     activity.emptyTextView.setVisibility(0);
                     activity.emptyTextView.setText(activity.languageManager.translate(LanguageManager$L10nKey.noSoundAvailable));
                     activity.emptyContainer.setVisibility(8);
                     activity.recyclerView.setVisibility(8);
                     return;
                 }
-                sound_package_s.size();
                 activity.recyclerView.setVisibility(0);
                 activity.emptyContainer.setVisibility(8);
                 activity.emptyTextView.setVisibility(8);
@@ -152,17 +150,17 @@ public final class UiTaskRunnable implements Runnable {
                 activity.soundDataStore.sendReadInstalledPackages(new com.google.android.material.internal.a_2(10, activity), false);
                 return;
             case 10: {
-                View view2 = activity.deletingOverlay;
-                float heightDeleting = view2.getHeight();
+                View overlay = activity.deletingOverlay;
+                float heightDeleting = overlay.getHeight();
                 if (heightDeleting == 0.0f) {
                     heightDeleting = activity.getResources().getDisplayMetrics().heightPixels;
                 }
                 // The offset is set before the view is made visible, so it never appears at its
                 // final position first. Alpha is forced to 1 whatever its earlier state.
-                view2.setTranslationY(heightDeleting);
-                view2.setVisibility(0);
-                view2.setAlpha(1.0f);
-                view2.animate()
+                overlay.setTranslationY(heightDeleting);
+                overlay.setVisibility(0);
+                overlay.setAlpha(1.0f);
+                overlay.animate()
                         .translationY(0)
                         .setDuration(400)
                         .setInterpolator(new DecelerateInterpolator())
@@ -219,15 +217,15 @@ public final class UiTaskRunnable implements Runnable {
                 activity.finish();
                 return;
             case 15: {
-                View view3 = activity.downloadingOverlay;
-                float heightShow = view3.getHeight();
+                View overlay = activity.downloadingOverlay;
+                float heightShow = overlay.getHeight();
                 if (heightShow == 0) {
                     heightShow = activity.getResources().getDisplayMetrics().heightPixels;
                 }
-                view3.setTranslationY(heightShow);
-                view3.setVisibility(0);
-                view3.setAlpha(1.0f);
-                view3.animate()
+                overlay.setTranslationY(heightShow);
+                overlay.setVisibility(0);
+                overlay.setAlpha(1.0f);
+                overlay.animate()
                         .translationY(0)
                         .setDuration(400)
                         .setInterpolator(new DecelerateInterpolator())
@@ -269,9 +267,9 @@ public final class UiTaskRunnable implements Runnable {
                 return;
             }
             case 18: {
-                TextView textView2 = activity.downloadingText;
-                if (textView2 != null) {
-                    textView2.setText(activity.languageManager.translate(LanguageManager$L10nKey.connectionSuccess));
+                TextView downloadingText = activity.downloadingText;
+                if (downloadingText != null) {
+                    downloadingText.setText(activity.languageManager.translate(LanguageManager$L10nKey.connectionSuccess));
                 }
                 // Step 2 starts the sync 500 ms after the connection text is shown.
                 new Handler(Looper.getMainLooper()).postDelayed(new UiTaskRunnable(activity, 2), 500);
@@ -281,9 +279,9 @@ public final class UiTaskRunnable implements Runnable {
                 try {
                     // This step does the network call; views are touched only through
                     // runOnUiThread.
-                    long timestamp_ms = activity.edgeToEdgeHelper.i();
+                    long timestampMs = activity.edgeToEdgeHelper.i();
                     String token = activity.edgeToEdgeHelper.j();
-                    ApiResponse apiResponse = activity.pageDialogHelper.fetchSounds(token, timestamp_ms, null);
+                    ApiResponse apiResponse = activity.pageDialogHelper.fetchSounds(token, timestampMs, null);
                     JSONObject responseData;
                     // A failed response or a missing JSON body goes to BackgroundTask action 9.
                     // Any exception while parsing goes to action 10 in the catch below.
@@ -292,8 +290,8 @@ public final class UiTaskRunnable implements Runnable {
                         return;
                     }
 
-                    JSONObject data_object = responseData.optJSONObject("data");
-                    JSONArray array = data_object != null ? data_object.optJSONArray("items") : null;
+                    JSONObject dataObject = responseData.optJSONObject("data");
+                    JSONArray array = dataObject != null ? dataObject.optJSONArray("items") : null;
                     if (array == null || array.length() == 0) {
                         activity.runOnUiThread(new UiTaskRunnable(activity, 4));
                         return;
@@ -303,13 +301,13 @@ public final class UiTaskRunnable implements Runnable {
                     // entry.
                     JSONObject item = array.getJSONObject(0);
                     JSONArray audioPackages = item.optJSONArray("packages");
-                    String car_type = item.optString("category", "CAR");
+                    String category = item.optString("category", "CAR");
                     if (audioPackages == null) {
                         activity.runOnUiThread(new UiTaskRunnable(activity, 5));
                         return;
                     }
 
-                    ArrayList<SoundPackEntry> sound_package_s = new ArrayList<>();
+                    ArrayList<SoundPackEntry> soundPacks = new ArrayList<>();
                     // The list is rebuilt from scratch, and step 6 then refreshes the adapter.
                     for (int k = 0; k < audioPackages.length(); k++) {
                         JSONObject audioPackage = audioPackages.optJSONObject(k);
@@ -320,17 +318,16 @@ public final class UiTaskRunnable implements Runnable {
                             String soundEffectName = audioPackage.optString("name", activity.languageManager.translate(LanguageManager$L10nKey.soundPackageHash) + packageId);
 
                             JSONArray audioFiles = audioPackage.optJSONArray("files");
-                            SoundPackEntry entry = new SoundPackEntry(String.valueOf(packageId), soundEffectName, car_type);
+                            SoundPackEntry entry = new SoundPackEntry(String.valueOf(packageId), soundEffectName, category);
 
                             if (audioFiles != null) {
-                                for (int i2 = 0; i2 < audioFiles.length(); i2++) {
-                                    JSONObject audioFile = audioFiles.optJSONObject(i2);
+                                for (int fileIndex = 0; fileIndex < audioFiles.length(); fileIndex++) {
+                                    JSONObject audioFile = audioFiles.optJSONObject(fileIndex);
                                     if (audioFile != null) {
                                         // A leading dot is stripped, so ".pkgrl" and "pkgrl" reach
                                         // the same case. Other types are ignored, and a repeated
                                         // type overwrites the earlier values.
                                         String fileType = audioFile.optString("ext", "").replaceFirst("^\\.", "");
-                                        audioFile.optString("download_url", "");
                                         int volume = SoundPackageManagerActivity.resolveFileType(audioFile, fileType, packageId);
                                         int semanticVersion = SoundPackageManagerActivity.parseVersion(audioFile);
                                         // pkgrl marks the entry installed and fills pkgrlVolume and
@@ -363,21 +360,20 @@ public final class UiTaskRunnable implements Runnable {
                                 Log.w("SoundPackageManager",
                                         "\u97f3\u6548\u5305\u7f3a\u5c11pkgrl\u6587\u4ef6\uff0c\u5ffd\u7565: " + soundEffectName);
                             } else {
-                                sound_package_s.add(entry);
+                                soundPacks.add(entry);
                             }
                         }
                     }
-                    sound_package_s.size();
                     // The adapter's list takes the new entries on the main thread, where it is bound.
                     activity.runOnUiThread(() -> {
                         activity.items.clear();
-                        activity.items.addAll(sound_package_s);
+                        activity.items.addAll(soundPacks);
                     });
                     activity.runOnUiThread(new UiTaskRunnable(activity, 6));
                     return;
-                } catch (Exception e2) {
-                    Log.e("SoundPackageManager", "\u52a0\u8f7d\u97f3\u6548\u5305\u5f02\u5e38", e2);
-                    activity.runOnUiThread(new BackgroundTask(activity, e2, 10));
+                } catch (Exception e) {
+                    Log.e("SoundPackageManager", "\u52a0\u8f7d\u97f3\u6548\u5305\u5f02\u5e38", e);
+                    activity.runOnUiThread(new BackgroundTask(activity, e, 10));
                     return;
                 }
             default: {

@@ -8,9 +8,9 @@ import app.l10n.KoreanStrings;
  * Sound package data class.
  */
 public final class SoundPackEntry {
-    public final String name;
-    public final String fileName;
-    public final String rawName;
+    public final String id;
+    public final String packName;
+    public final String category;
     public int smprlVolume = 5;
     public int pkgrlVolume = 6;
     public int sampleVolume = 4;
@@ -23,10 +23,10 @@ public final class SoundPackEntry {
     public int downloadProgress = 0;
     public int writeProgress = 0;
 
-    public SoundPackEntry(String name, String fileName, String rawName) {
-        this.name = name;
-        this.fileName = fileName;
-        this.rawName = rawName;
+    public SoundPackEntry(String id, String packName, String category) {
+        this.id = id;
+        this.packName = packName;
+        this.category = category;
     }
 
 
@@ -36,9 +36,9 @@ public final class SoundPackEntry {
      * e.g. "42_Sample_Pack01.pkgrl" → "Sample Pack01"
      */
     public String getDisplayTitle() {
-        // fileName is the primary source
-        String rawSource = (fileName != null && !fileName.isEmpty()) ? fileName : null;
-        // Without a file name, the title is the translated prefix followed by name.
+        // packName is the primary source
+        String rawSource = (packName != null && !packName.isEmpty()) ? packName : null;
+        // Without a pack name, the title is the translated prefix followed by id.
         if (rawSource == null) {
             StringBuilder builder = new StringBuilder();
             KoreanStrings strings = KoreanStrings.instance;
@@ -47,7 +47,7 @@ public final class SoundPackEntry {
                 // IllegalStateException.
                 throw new IllegalStateException("LanguageManager not initialized. Call getInstance(context) first.");
             }
-            return builder.append(strings.translate(LanguageManager$L10nKey.soundPackageHash)).append(name).toString();
+            return builder.append(strings.translate(LanguageManager$L10nKey.soundPackageHash)).append(id).toString();
         }
 
         // Remove a leading "ID_" pattern: digits followed by an underscore at the start
@@ -76,15 +76,15 @@ public final class SoundPackEntry {
      * Gets a safe folder name for local storage.
      */
     public String getSafeFolderName() {
-        String folderName = (fileName != null && !fileName.isEmpty()) ? fileName : "pkg_" + name;
+        String folderName = (packName != null && !packName.isEmpty()) ? packName : "pkg_" + id;
         // Characters that are reserved in file names become underscores. Whitespace runs then
         // collapse to single underscores, so "a:b  c" becomes "a_b_c".
         folderName = folderName.replaceAll("[\\\\/:*?\"<>|]", "_");
         folderName = folderName.trim();
         folderName = folderName.replaceAll("\\s+", "_");
-        // A file name made only of whitespace trims to empty, and "pkg_" plus name is returned
+        // A pack name made only of whitespace trims to empty, and "pkg_" plus id is returned
         // instead.
-        return folderName.isEmpty() ? "pkg_" + name : folderName;
+        return folderName.isEmpty() ? "pkg_" + id : folderName;
     }
 
 }

@@ -315,7 +315,7 @@ public final class BackgroundTask implements Runnable {
                     soundPackageManagerActivity4.downloadProgressView.setCustomText(null);
                 }
                 try {
-                    String str2 = soundPackEntry.name;
+                    String str2 = soundPackEntry.id;
                     // The entry's name must hold a numeric package id. A non-numeric name throws
                     // here, the catch logs it, and the cache stays as it was.
                     int syncedPackageId = Integer.parseInt(str2);

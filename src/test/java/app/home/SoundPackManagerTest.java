@@ -50,7 +50,7 @@ public class SoundPackManagerTest extends ServedByStandIns {
 
     static SoundPackViewHolder row(SoundPackageManagerActivity a, String id) {
         for (int i = 0; i < a.items.size(); i++) {
-            if (((SoundPackEntry) a.items.get(i)).name.equals(id)) {
+            if (((SoundPackEntry) a.items.get(i)).id.equals(id)) {
                 a.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
                 a.recyclerView.layout(0, 0, 1080, 2000);
@@ -90,7 +90,7 @@ public class SoundPackManagerTest extends ServedByStandIns {
         PackFixture fx = new PackFixture().connect(101, 201).signIn();
         SoundPackageManagerActivity a = open();
         List<String> ids = new ArrayList<>();
-        for (Object e : a.items) ids.add(((SoundPackEntry) e).name);
+        for (Object e : a.items) ids.add(((SoundPackEntry) e).id);
         assertEquals(List.of("101", "102", "201"), ids);
         assertEquals(View.GONE, row(a, "101").downloadIcon.getVisibility());
         assertEquals(View.VISIBLE, row(a, "102").downloadIcon.getVisibility());
