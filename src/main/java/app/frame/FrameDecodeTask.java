@@ -54,9 +54,9 @@ public final class FrameDecodeTask implements Runnable {
                 break;
             default:
                 decoded = this.player.decodeBitmap(this.frames, this.name);
-                FrameSequencePlayer ctrl2 = this.player;
-                if (decoded != null && ctrl2.playing && ctrl2.frames == this.frames && this.generation == ctrl2.generation) {
-                    ctrl2.storeBitmap(this.frames, this.index, decoded);
+                FrameSequencePlayer preloadPlayer = this.player;
+                if (decoded != null && preloadPlayer.playing && preloadPlayer.frames == this.frames && this.generation == preloadPlayer.generation) {
+                    preloadPlayer.storeBitmap(this.frames, this.index, decoded);
                 }
                 break;
         }

@@ -124,9 +124,9 @@ public final class FrameSequencePlayer {
                 } catch (Exception ex) {
                     Log.e(TAG, "❌ 解码失败(重试): " + assetPath);
                 }
-            } catch (java.lang.OutOfMemoryError e1) {
+            } catch (java.lang.OutOfMemoryError oom) {
                 Log.e(TAG, "❌ 内存不足: " + assetPath);
-            } catch (IOException e2) {
+            } catch (IOException e) {
                 Log.e(TAG, "❌ 解码失败: " + assetPath);
             }
         }
@@ -251,10 +251,10 @@ public final class FrameSequencePlayer {
                     }
                 } else {
                     ensureExecutor();
-                    String fn2 = (String) frameNames.get(currentIndex);
-                    int gen2 = generation;
+                    String frameName = (String) frameNames.get(currentIndex);
+                    int currentGeneration = generation;
                     // Kind 0 shows the frame after decoding, if it is still current.
-                    executor.submit(new FrameDecodeTask(this, frames, fn2, gen2, currentIndex, 0));
+                    executor.submit(new FrameDecodeTask(this, frames, frameName, currentGeneration, currentIndex, 0));
                 }
             }
         }

@@ -19,11 +19,11 @@ public final class DeviceClickListener implements View.OnClickListener {
     public final String deviceAddress;
     public final BluetoothDevice device;
 
-    public DeviceClickListener(HomeActivity homeActivity, String str, String str2, BluetoothDevice bluetoothDevice) {
-        this.activity = homeActivity;
-        this.deviceName = str;
-        this.deviceAddress = str2;
-        this.device = bluetoothDevice;
+    public DeviceClickListener(HomeActivity activity, String deviceName, String deviceAddress, BluetoothDevice device) {
+        this.activity = activity;
+        this.deviceName = deviceName;
+        this.deviceAddress = deviceAddress;
+        this.device = device;
     }
 
     @Override

@@ -28,58 +28,58 @@ public final class HomeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        HomeActivity that = this.activity;
+        HomeActivity activity = this.activity;
 
         switch (mode) {
             case 0:
-                that.startFrameDownload(that.pendingPackageId);
+                activity.startFrameDownload(activity.pendingPackageId);
                 break;
             case 1:
                 // Mode 1 puts the loading overlay back to its starting look and clears
                 // silentSyncPending.
-                View retryButton = that.loadingContainer;
-                if (retryButton != null) {
-                    retryButton.setVisibility(View.GONE);
+                View loadingContainer = activity.loadingContainer;
+                if (loadingContainer != null) {
+                    loadingContainer.setVisibility(View.GONE);
                 }
 
-                CircularProgressView progressView = that.loadingProgress;
+                CircularProgressView progressView = activity.loadingProgress;
                 if (progressView != null) {
                     progressView.setProgressColor(0xFFD50027);
-                    that.loadingProgress.setProgress(0f);
-                    that.loadingProgress.invalidate();
+                    activity.loadingProgress.setProgress(0f);
+                    activity.loadingProgress.invalidate();
                 }
 
-                View retryText = that.loadingRetryText;
+                View retryText = activity.loadingRetryText;
                 if (retryText != null) {
                     retryText.setVisibility(View.GONE);
                 }
 
-                TextView loadingText = that.loadingText;
+                TextView loadingText = activity.loadingText;
                 if (loadingText != null) {
-                    loadingText.setText(that.languageManager.translate(LanguageManager$L10nKey.loading));
+                    loadingText.setText(activity.languageManager.translate(LanguageManager$L10nKey.loading));
                 }
 
-                that.silentSyncPending = false;
+                activity.silentSyncPending = false;
                 break;
             case 2:
                 // Mode 2 runs its task on a new thread so the click handler does not block the UI.
-                new Thread(new HomeActionTask(that, 13)).start();
+                new Thread(new HomeActionTask(activity, 13)).start();
                 break;
             case 3:
             case 4:
                 // paused is set before the package manager screen opens.
-                that.paused = true;
-                Intent intent = new Intent(that, SoundPackageManagerActivity.class);
-                that.startActivity(intent);
+                activity.paused = true;
+                Intent intent = new Intent(activity, SoundPackageManagerActivity.class);
+                activity.startActivity(intent);
                 break;
             case 5:
-                ScanStatusPanel panel = that.scanPanelController;
+                ScanStatusPanel panel = activity.scanPanelController;
                 // This toggles: a click during a scan cancels it and shows the not-found panel,
                 // and any other click starts a new scan.
                 if (panel != null && panel.scanning) {
-                    BleDeviceController bleBridge2 = that.bleService;
-                    if (bleBridge2 != null) {
-                        XConnectionManager manager = bleBridge2.connectionManager;
+                    BleDeviceController controller = activity.bleService;
+                    if (controller != null) {
+                        XConnectionManager manager = controller.connectionManager;
                         if (manager != null) {
                             Runnable timeout = manager.scanStopRunnable;
                             // The pending timeout is removed before stopping, so it cannot fire
@@ -91,34 +91,34 @@ public final class HomeClickListener implements View.OnClickListener {
                             manager.stopScan();
                         }
                     }
-                    that.connectRequested = false;
-                    ScanStatusPanel panel2 = that.scanPanelController;
-                    if (panel2 != null) {
-                        panel2.showOverlay();
-                        String title = that.languageManager.translate(LanguageManager$L10nKey.searchDevice);
-                        String subtitle = that.languageManager.translate(LanguageManager$L10nKey.scanCancelled);
-                        that.scanPanelController.showDeviceNotFound(title, subtitle);
+                    activity.connectRequested = false;
+                    ScanStatusPanel shownPanel = activity.scanPanelController;
+                    if (shownPanel != null) {
+                        shownPanel.showOverlay();
+                        String title = activity.languageManager.translate(LanguageManager$L10nKey.searchDevice);
+                        String subtitle = activity.languageManager.translate(LanguageManager$L10nKey.scanCancelled);
+                        activity.scanPanelController.showDeviceNotFound(title, subtitle);
                     }
                 } else {
-                    that.connectRequested = false;
+                    activity.connectRequested = false;
                     if (panel != null) {
                         panel.showSearching();
                     }
-                    BleDeviceController bleBridge = that.bleService;
+                    BleDeviceController bleBridge = activity.bleService;
                     if (bleBridge != null) {
                         bleBridge.startConnection(true);
                     }
                 }
                 break;
             default:
-                View soundRecycler = that.soundRecyclerView;
-                View arrow = that.selectedSoundArrow;
+                View soundRecycler = activity.soundRecyclerView;
+                View arrow = activity.selectedSoundArrow;
                 if (soundRecycler != null && arrow != null) {
                     // pendingNavigation true means the list is expanded and the arrow is turned
                     // 180 degrees. Nothing changes unless both views exist.
-                    that.pendingNavigation = !that.pendingNavigation;
+                    activity.pendingNavigation = !activity.pendingNavigation;
 
-                    if (that.pendingNavigation) {
+                    if (activity.pendingNavigation) {
                         soundRecycler.setVisibility(View.VISIBLE);
                         arrow.animate().rotation(180f).setDuration(300L).start();
                     } else {

@@ -69,12 +69,12 @@ public final class HomeItemListener implements androidx.swiperefreshlayout.widge
         activity.soundPlaying = false;
         activity.lastIndex = -1;
         activity.soundAdapter.setPlayingPosition(-1);
-        int id2 = pack.getId();
-        int mode2 = pack.getMode();
-        String strMainName2 = pack.getDisplayName();
+        int soundId = pack.getId();
+        int soundMode = pack.getMode();
+        String displayName = pack.getDisplayName();
         // Always true here because of the early return above.
         if (physType > 0) {
-            BleBridge.saveWidgetSound(activity, physType, id2, mode2, strMainName2);
+            BleBridge.saveWidgetSound(activity, physType, soundId, soundMode, displayName);
             XPowerWidgetProvider.updateAllWidgets(activity);
         }
         BleBridge.setWidgetActive(activity, false);

@@ -126,16 +126,16 @@ public final class SoundDownloadTask implements Runnable {
                             DownloadResult downloadResult = null;
                             for (int n = 0; n < sfiles.length; n++) {
                                 String name = sfiles[n];
-                                String url2 = fileMap.get(name);
+                                String fileUrl = fileMap.get(name);
                                 // bl_id is appended with "&" only when it is missing, so the URL
                                 // must already have a query string, e.g. "?a=1" becomes
                                 // "?a=1&bl_id=42".
-                                if (!url2.contains("bl_id=")) {
-                                    url2 = url2 + "&bl_id=" + blId;
+                                if (!fileUrl.contains("bl_id=")) {
+                                    fileUrl = fileUrl + "&bl_id=" + blId;
                                 }
                                 File file = new File(downloadActivity.category + name);
                                 // Each file gets its own listener kind: 1, 2, 3.
-                                downloadResult = downloadActivity.serviceHelper.downloadFile(url2, file, new MultiActionListener(n + 1, downloadActivity), token);
+                                downloadResult = downloadActivity.serviceHelper.downloadFile(fileUrl, file, new MultiActionListener(n + 1, downloadActivity), token);
                                 // The first failure stops the loop, and downloadResult keeps that
                                 // failure for the check below.
                                 if (!downloadResult.success) {

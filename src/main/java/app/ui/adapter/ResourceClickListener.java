@@ -53,9 +53,9 @@ public final class ResourceClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                CouponResourceAdapter couponAdapter2 = ((CouponViewHolder) holder).adapter;
-                if (couponAdapter2.listener != null) {
-                    CouponCenterActivity couponCenterActivity = ((ActivityCallback) couponAdapter2.listener).activity;
+                CouponResourceAdapter copyLinkAdapter = ((CouponViewHolder) holder).adapter;
+                if (copyLinkAdapter.listener != null) {
+                    CouponCenterActivity couponCenterActivity = ((ActivityCallback) copyLinkAdapter.listener).activity;
                     String downloadUrl = couponCenterActivity.buildDownloadUrl((SoundPackInfo) item);
                     // A null or empty URL leaves the clipboard unchanged.
                     if (!TextUtils.isEmpty(downloadUrl)) {

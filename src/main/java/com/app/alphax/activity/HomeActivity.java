@@ -489,30 +489,30 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
 
         // The first value uses findRuleById, the next two scan the rule list. All of them fall
         // back to 50.
-        int s1 = getEffectLevel(selectedPackageId, 0);
+        int firstLevel = getEffectLevel(selectedPackageId, 0);
         if (firstSlider != null) {
-            firstSlider.setProgress(s1);
+            firstSlider.setProgress(firstLevel);
         }
-        setPercentText(firstSliderLabel, s1);
+        setPercentText(firstSliderLabel, firstLevel);
 
-        int s2 = findEffectLevel(selectedPackageId, 24);
+        int secondLevel = findEffectLevel(selectedPackageId, 24);
         if (secondSlider != null) {
-            secondSlider.setProgress(s2);
+            secondSlider.setProgress(secondLevel);
         }
-        setPercentText(secondSliderLabel, s2);
+        setPercentText(secondSliderLabel, secondLevel);
 
-        int s3 = findEffectLevel(selectedPackageId, 25);
+        int thirdLevel = findEffectLevel(selectedPackageId, 25);
         if (thirdSlider != null) {
-            thirdSlider.setProgress(s3);
+            thirdSlider.setProgress(thirdLevel);
         }
-        setPercentText(thirdSliderLabel, s3);
+        setPercentText(thirdSliderLabel, thirdLevel);
 
-        int so = getEffectLevel(selectedPackageId, 33);
+        int switchLevel = getEffectLevel(selectedPackageId, 33);
         if (effectSwitch != null) {
-            // The listener is detached while the state is set, so this programmatic change does
+            // The listener is detached while the state is set, switchLevel this programmatic change does
             // not fire the listener.
             effectSwitch.setOnCheckedChangeListener(null);
-            effectSwitch.setChecked(so != 0);
+            effectSwitch.setChecked(switchLevel != 0);
             effectSwitch.setOnCheckedChangeListener(new CheckedChangeListener(this, 0));
         }
     }
@@ -1850,7 +1850,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
     /**
      * 发送命令67更新效果规则；激活中或未允许更新时只刷新滑块
      */
-    public final void sendEffectRule(int value2, int value) {
+    public final void sendEffectRule(int ruleId, int value) {
         // While an activation sequence runs, slider moves only redraw from cached rules and are
         // not sent to the device.
         if (busy) {
@@ -1867,12 +1867,10 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         if (service != null && service.connectionManager.scanActive) {
             int packageId = selectedPackageId;
             if (packageId > 0) {
-                String.format("\ud83d\udce4 \u53d1\u9001\u547d\u4ee467\u66f4\u65b0\u89c4\u5219: packageId=%d, value2=%d, value=%d",
-                        Integer.valueOf(packageId), Integer.valueOf(value2), Integer.valueOf(value));
-                // The arguments go to sendRule in the order (packageId, value, value2), which is
+                // The arguments go to sendVolumeAdjust in the order (packageId, value, ruleId), which is
                 // the reverse of this method's parameter order. Keep callers and this call in
                 // step.
-                bleService.sendVolumeAdjust(packageId, value, value2);
+                bleService.sendVolumeAdjust(packageId, value, ruleId);
             }
         }
     }
