@@ -66,7 +66,7 @@ import app.home.CheckedItemListener
 import app.home.DeleteTask
 import app.home.DialogActionListener
 import app.home.NamedList
-import app.home.UiActionRunnable
+import app.home.UiNoOpRunnable
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.Collections
@@ -488,7 +488,7 @@ class CommandResponseHandler(
                             duplicated.size
                             val activity: Activity = listener.b as SoundPackageManagerActivity
                             PackageCache.getInstance(activity).savePackages(duplicated)
-                            activity.runOnUiThread(UiActionRunnable(3))
+                            activity.runOnUiThread(UiNoOpRunnable(3))
                         }
                         dispatcher.device.pendingCallback = null
                     }

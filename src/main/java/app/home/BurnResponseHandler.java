@@ -138,6 +138,6 @@ public final class BurnResponseHandler implements ResultListener, PresetCallback
         // busy is cleared and the preview hidden here, before the UI action is posted.
         this.activity.busy = false;
         this.activity.dismissOverlay();
-        this.activity.runOnUiThread(new UiActionRunnable(2));
+        this.activity.runOnUiThread(new UiNoOpRunnable(2));
     }
 }

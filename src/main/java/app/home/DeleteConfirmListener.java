@@ -28,10 +28,10 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
         item.getDisplayTitle();
         item.getDisplayTitle();
         String packageId = item.id;
-        BleDeviceController soundDataStore = activity.soundDataStore;
+        BleDeviceController bleService = activity.bleService;
 
         // 检查BLE连接状态
-        if (soundDataStore != null && soundDataStore.connectionManager.scanActive) {
+        if (bleService != null && bleService.connectionManager.scanActive) {
             // 验证packageId
             int sound;
             try {
@@ -53,7 +53,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
             // failure paths.
             try {
                 // 调用deleteSoundPackage命令
-                activity.soundDataStore.deleteSoundPackage(sound,
+                activity.bleService.deleteSoundPackage(sound,
                         new com.google.android.material.datepicker.t_2(sound, itemIndex, activity));
             } catch (Exception e) {
                 Log.e("SoundPackageManager", "❌ 調用deleteSoundPackage異常", e);

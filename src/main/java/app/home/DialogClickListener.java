@@ -70,10 +70,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             case 2: {
                 SoundPackageManagerActivity activity = (SoundPackageManagerActivity) target;
-                BleDeviceController soundDataStore = activity.soundDataStore;
+                BleDeviceController bleService = activity.bleService;
                 // Nothing happens unless the controller exists and its connection has scanActive
                 // set.
-                if (soundDataStore != null && soundDataStore.connectionManager.scanActive) {
+                if (bleService != null && bleService.connectionManager.scanActive) {
                     long currentTime = System.currentTimeMillis();
                     long lastDownloadTime = activity.lastDownloadTime;
                     long timeSinceLastDownload = currentTime - lastDownloadTime;

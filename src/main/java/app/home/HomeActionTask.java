@@ -102,7 +102,7 @@ public final class HomeActionTask implements Runnable {
                     // The request returns its result inline and every UI change below goes through
                     // runOnUiThread, so this case runs off the main thread. A failure is only
                     // logged and leaves the header as it is.
-                    ApiResponse apiResponse = this.activity.deviceListener.sendJsonRequest("/api/app/notice", "GET", null, null);
+                    ApiResponse apiResponse = this.activity.apiService.sendJsonRequest("/api/app/notice", "GET", null, null);
                     if (apiResponse.success && apiResponse.data != null) {
                         org.json.JSONObject optJSONObject = apiResponse.data.optJSONObject("notice");
                         if (optJSONObject == null) {
@@ -235,7 +235,7 @@ public final class HomeActionTask implements Runnable {
                 try {
                     // With no notice object nothing opens and nothing is logged. Missing fields
                     // fall back to empty strings and a create_time of 0.
-                    ApiResponse apiResponse = this.activity.deviceListener.sendJsonRequest("/api/app/notice", "GET", null, null);
+                    ApiResponse apiResponse = this.activity.apiService.sendJsonRequest("/api/app/notice", "GET", null, null);
                     if (apiResponse.success && apiResponse.data != null) {
                         org.json.JSONObject optJSONObject = apiResponse.data.optJSONObject("notice");
                         if (optJSONObject == null) {

@@ -52,9 +52,9 @@ public final class HomeMessageTask implements Runnable {
                 activity.reconnectDevice = null;
                 break;
             case 1:
-                ApiServiceHelper deviceListener = activity.deviceListener;
+                ApiServiceHelper apiService = activity.apiService;
                 String token = message;
-                ApiResponse response = deviceListener.sendJsonRequest("/api/app/verify_session", "GET", null, token);
+                ApiResponse response = apiService.sendJsonRequest("/api/app/verify_session", "GET", null, token);
                 // A failed check posts HomeActionTask code 17 to the UI thread.
                 if (!response.success) {
                     activity.runOnUiThread(new HomeActionTask(activity, 17));

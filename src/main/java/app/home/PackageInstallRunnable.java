@@ -41,8 +41,8 @@ public final class PackageInstallRunnable implements Runnable {
         switch (this.action) {
             case 0:
                 try {
-                    long sessionState = activity.edgeToEdgeHelper.i();
-                    String token = activity.edgeToEdgeHelper.j();
+                    long blId = activity.sessionStore.i();
+                    String token = activity.sessionStore.j();
                     
                     // The entry's category names the folder, falling back to "CAR" as the list
                     // load does. The files land in sounds/<category>/<folder>/ under the external
@@ -57,11 +57,11 @@ public final class PackageInstallRunnable implements Runnable {
                     HashMap<String, DownloadUrlInfo> map = new HashMap<>();
                     // The package list is fetched again, so every download uses URLs from this
                     // response.
-                    ApiResponse loadCommand = activity.pageDialogHelper.fetchSounds(token, sessionState, null);
+                    ApiResponse soundsResponse = activity.apiService.fetchSounds(token, blId, null);
                     
                     // collect fresh download URLs for the files of this package
-                    if (loadCommand.success && loadCommand.json != null) {
-                        JSONObject responseData = loadCommand.json;
+                    if (soundsResponse.success && soundsResponse.json != null) {
+                        JSONObject responseData = soundsResponse.json;
                         JSONObject dataObject = responseData.optJSONObject("data");
                         JSONArray items = dataObject != null ? dataObject.optJSONArray("items") : null;
                         if (items != null && items.length() > 0) {
@@ -125,11 +125,11 @@ public final class PackageInstallRunnable implements Runnable {
                             return;
                         }
                         
-                        // bl_id is added once, using the value from sessionState: "f" becomes
+                        // bl_id is added once, using the value from blId: "f" becomes
                         // "f?bl_id=N", and "f?a=1" becomes "f?a=1&bl_id=N".
                         if (!downloadUrl.contains("bl_id=")) {
                             String separator = downloadUrl.contains("?") ? "&" : "?";
-                            downloadUrl = downloadUrl + separator + "bl_id=" + sessionState;
+                            downloadUrl = downloadUrl + separator + "bl_id=" + blId;
                         }
                         
                         // The file is named by id and type, e.g. "12.pkgrl".

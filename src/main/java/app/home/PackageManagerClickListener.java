@@ -14,9 +14,9 @@ public final class PackageManagerClickListener implements View.OnClickListener {
     public final int kind;
     public final SoundPackageManagerActivity activity;
 
-    public PackageManagerClickListener(SoundPackageManagerActivity aP, int i) {
-        this.kind = i;
-        this.activity = aP;
+    public PackageManagerClickListener(SoundPackageManagerActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
@@ -24,18 +24,15 @@ public final class PackageManagerClickListener implements View.OnClickListener {
         SoundPackageManagerActivity managerActivity = this.activity;
         switch (this.kind) {
             case 0: {
-                int integer = SoundPackageManagerActivity.DEFAULT_VALUE;
                 managerActivity.finish();
                 return;
             }
             case 1: {
-                int integer = SoundPackageManagerActivity.DEFAULT_VALUE;
                 // The store: a pack it installs comes back as RESULT_OK for request 1001.
                 managerActivity.startActivityForResult(new Intent(managerActivity, CouponCenterActivity.class), 1001);
                 return;
             }
             default: {
-                int integer = SoundPackageManagerActivity.DEFAULT_VALUE;
                 // When there is no overlay, no download is shown and the click is ignored.
                 if (managerActivity.downloadingOverlay != null) {
                     managerActivity.cancelPendingTask();

@@ -51,9 +51,9 @@ public final class SoundFilesDownloadTask implements Runnable {
             ApiServiceHelper.downloadFile(sampleUrl, new File(soundDir, sampleId + ".sample"), null, null);
 
             // Success and failure post the same UI action, code 0.
-            activity.runOnUiThread(new UiActionRunnable(0));
+            activity.runOnUiThread(new UiNoOpRunnable(0));
         } catch (Exception e) {
-            activity.runOnUiThread(new UiActionRunnable(0));
+            activity.runOnUiThread(new UiNoOpRunnable(0));
         }
     }
 }

@@ -118,7 +118,7 @@ public final class SoundPackAdapter extends RecyclerView.Adapter {
                 vh.thumbnail.setImageDrawable(null);
             }
         }
-        boolean installed = owner.soundDataStore != null
+        boolean installed = owner.bleService != null
                 && entry.id.matches("\\d+")
                 && PackageCache.getInstance(owner).findInstalled(Integer.parseInt(entry.id)) != null;
 

@@ -32,7 +32,7 @@ public final class SwipeCallback extends ItemTouchHelper.Callback {
             SoundPackEntry item = (SoundPackEntry) activity.items.get(position);
 
             // 只有已安裝的 item 才允許左滑（4 = 向左）
-            if (activity.soundDataStore != null
+            if (activity.bleService != null
                     && item.id.matches("\\d+")
                     && PackageCache.getInstance(activity).findInstalled(Integer.parseInt(item.id)) != null) {
                 swipeFlags = 4;

@@ -64,7 +64,7 @@ public final class TaskRunnable implements Runnable {
                     // disconnect or on any exception.
                     entry.isWriting = true;
                     entry.writeProgress = 0;
-                    BleDeviceController dataManager = activity.soundDataStore;
+                    BleDeviceController dataManager = activity.bleService;
                     if (dataManager != null && dataManager.connectionManager.scanActive) {
                         // A non-numeric name throws here and is handled by the catch below.
                         int packageId = Integer.parseInt(entry.id);
@@ -89,7 +89,7 @@ public final class TaskRunnable implements Runnable {
                         
                         // The order is the three volumes, then the three versions, each as sample,
                         // smprl, pkgrl.
-                        activity.soundDataStore.uploadSoundPackage(packageId, path, sampleVolume, smprlVolume, pkgrlVolume, sampleVer, smprlVer, pkgrlVer, new CommandResponseHandler(activity, entry, path, 11));
+                        activity.bleService.uploadSoundPackage(packageId, path, sampleVolume, smprlVolume, pkgrlVolume, sampleVer, smprlVer, pkgrlVer, new CommandResponseHandler(activity, entry, path, 11));
                     } else {
                         Log.e("SoundPackageManager", "\u274c \u4e0a\u4f20\u524d\u68c0\u6d4b\u5230\u8bbe\u5907\u5df2\u65ad\u5f00");
                         activity.showMessage(activity.languageManager.translate(LanguageManager$L10nKey.pleaseConnectX));
@@ -115,9 +115,9 @@ public final class TaskRunnable implements Runnable {
                     if (token != null && token.isEmpty()) {
                         token = null;
                     }
-                    long timestampMs = session.i();
+                    long blId = session.i();
 
-                    ApiResponse apiResponse = service.fetchCanbinResources(token, timestampMs);
+                    ApiResponse apiResponse = service.fetchCanbinResources(token, blId);
 
                     if (!apiResponse.success) {
                         Log.e("CANBINManager", "\u83b7\u53d6CANBIN\u5217\u8868\u5931\u8d25: " + apiResponse.message);
@@ -128,7 +128,7 @@ public final class TaskRunnable implements Runnable {
                         // started and version are set only after parseItems returns without
                         // throwing, and the callback reports true only then.
                         manager.started = true;
-                        manager.version = timestampMs;
+                        manager.version = blId;
                         manager.items.size();
 
                         callback.handleLoadResult(true);

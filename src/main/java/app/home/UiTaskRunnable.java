@@ -43,7 +43,7 @@ public final class UiTaskRunnable implements Runnable {
         switch (this.action) {
             case 0: {
                 // sends command 0x81 with four zero bytes, then runs step 1 a second later
-                BleDeviceController controller = activity.soundDataStore;
+                BleDeviceController controller = activity.bleService;
                 // The command is sent only when the link is ready, but step 1 is scheduled either
                 // way, so the chain still reaches step 9 on a device that is not ready.
                 if (controller.connectionManager.handshakeDone) {
@@ -62,7 +62,7 @@ public final class UiTaskRunnable implements Runnable {
             }
             case 1: {
                 // sends command 0x82, then runs step 9 a second later
-                BleDeviceController controller = activity.soundDataStore;
+                BleDeviceController controller = activity.bleService;
                 if (controller.connectionManager.handshakeDone) {
                     byte[] payload = {0, (byte) 130};
                     controller.sendRaw(controller.codec.encode(payload, 1));
@@ -71,7 +71,7 @@ public final class UiTaskRunnable implements Runnable {
                 return;
             }
             case 2: {
-                BleDeviceController controller = activity.soundDataStore;
+                BleDeviceController controller = activity.bleService;
                 // Sync starts only on a connected controller; otherwise this step does nothing.
                 if (controller != null && controller.connectionManager.scanActive) {
                     controller.startInitSequence();
@@ -147,7 +147,7 @@ public final class UiTaskRunnable implements Runnable {
             }
             case 9:
                 // Last step of the chain started by step 16, reached one second after step 1.
-                activity.soundDataStore.sendReadInstalledPackages(new com.google.android.material.internal.a_2(10, activity), false);
+                activity.bleService.sendReadInstalledPackages(new com.google.android.material.internal.a_2(10, activity), false);
                 return;
             case 10: {
                 View overlay = activity.deletingOverlay;
@@ -233,7 +233,7 @@ public final class UiTaskRunnable implements Runnable {
                 return;
             }
             case 16: {
-                BleDeviceController controller = activity.soundDataStore;
+                BleDeviceController controller = activity.bleService;
                 if (controller != null && controller.connectionManager.scanActive) {
                     controller.sendPingCommand();
                     new Handler(Looper.getMainLooper()).postDelayed(new UiTaskRunnable(activity, 0), 1000);
@@ -279,9 +279,9 @@ public final class UiTaskRunnable implements Runnable {
                 try {
                     // This step does the network call; views are touched only through
                     // runOnUiThread.
-                    long timestampMs = activity.edgeToEdgeHelper.i();
-                    String token = activity.edgeToEdgeHelper.j();
-                    ApiResponse apiResponse = activity.pageDialogHelper.fetchSounds(token, timestampMs, null);
+                    long blId = activity.sessionStore.i();
+                    String token = activity.sessionStore.j();
+                    ApiResponse apiResponse = activity.apiService.fetchSounds(token, blId, null);
                     JSONObject responseData;
                     // A failed response or a missing JSON body goes to BackgroundTask action 9.
                     // Any exception while parsing goes to action 10 in the catch below.

@@ -162,7 +162,7 @@ public final class BackgroundTask implements Runnable {
                     try {
                         long userId = homeActivity.connectionManager.getUserId();
                         String accessToken = homeActivity.connectionManager.getAccessToken();
-                        ApiResponse response = homeActivity.deviceListener.fetchSounds(accessToken, userId, null);
+                        ApiResponse response = homeActivity.apiService.fetchSounds(accessToken, userId, null);
                         if (response.success && response.json != null) {
                             JSONObject data = response.json.optJSONObject("data");
                             if (data != null) {

@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * its RESULT_OK is handed on to the caller (the package manager waits for it as request 1001).
  */
 public class CouponCenterActivity extends AppCompatActivity {
-    /** Read (and unused) by the callbacks of this screen. */
+    /** Read (and unused) by UiNoOpRunnable. */
     public static int initialFlag;
 
     /** The resource tabs; only the two sound tabs load a list. */

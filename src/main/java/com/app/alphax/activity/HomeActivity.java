@@ -27,7 +27,7 @@ import app.home.LoginResultTask;
 import app.home.BluetoothConnectRunnable;
 import app.home.ScanActionRunnable;
 import app.home.SeekBarHandler;
-import app.home.UiActionRunnable;
+import app.home.UiNoOpRunnable;
 
 import keys.PrefKeys;
 
@@ -190,7 +190,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
     // ========== 管理器 ==========
     public KoreanStrings languageManager;
     public com.google.android.material.internal.a_2 authManager;
-    public ApiServiceHelper deviceListener;
+    public ApiServiceHelper apiService;
     public CanBinBurner preferenceStore;
     public SessionManager connectionManager;
     public BleDeviceController bleService;
@@ -1120,7 +1120,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
 
     @Override
     public final void onSuccess() {
-        runOnUiThread(new UiActionRunnable(1));
+        runOnUiThread(new UiNoOpRunnable(1));
     }
 
     @Override
@@ -1178,7 +1178,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         }
 
         // 初始化管理器
-        deviceListener = new ApiServiceHelper(this, 0);
+        apiService = new ApiServiceHelper(this, 0);
         preferenceStore = CanBinBurner.getInstance(getApplicationContext());
         connectionManager = SessionManager.getInstance(this);
         soundStore = PackageCache.getInstance(this);

@@ -39,8 +39,6 @@ import com.google.android.material.internal.a_2;
  * isReconnecting is set, the reconnect callbacks below take over completion.
  */
 public class SoundDownloadActivity extends BaseSoundActivity {
-    /** Read (and unused) by SoundDownloadTask. */
-    public static int INITIAL_VALUE;
 
     public ProgressBar progressBar;
     public TextView progressText;

@@ -52,8 +52,6 @@ import org.json.JSONObject;
  * states. Rows can be swiped to reveal a delete action.
  */
 public class SoundPackageManagerActivity extends BaseSoundActivity {
-    /** Read (and unused) by PackageManagerClickListener. */
-    public static int DEFAULT_VALUE;
     /** When the last pack upload finished (CommandResponseHandler kind 11); installs are spaced 5 s. */
     public long lastDownloadTime = 0;
     public final ArrayList items = new ArrayList();
@@ -73,11 +71,11 @@ public class SoundPackageManagerActivity extends BaseSoundActivity {
 
     public TextView addSoundSecondaryText;
 
-    public com.google.android.material.internal.a_2 edgeToEdgeHelper;
-    public ApiServiceHelper pageDialogHelper;
+    public com.google.android.material.internal.a_2 sessionStore;
+    public ApiServiceHelper apiService;
     public KoreanStrings languageManager;
 
-    public BleDeviceController soundDataStore;
+    public BleDeviceController bleService;
 
 
     // 滑动相关变量
@@ -110,14 +108,14 @@ public class SoundPackageManagerActivity extends BaseSoundActivity {
 
         // The view with id backButton gets click tag 0 and the one with id rightPlayIcon gets tag
         // 1. Keep these pairings if the layout ids change.
-        ImageView resourceSection = findViewById(R.id.backButton);
-        ImageView backButton = findViewById(R.id.rightPlayIcon);
+        ImageView backButton = findViewById(R.id.backButton);
+        ImageView rightPlayIcon = findViewById(R.id.rightPlayIcon);
 
-        if (resourceSection != null) {
-            resourceSection.setOnClickListener(new PackageManagerClickListener(this, 0));
-        }
         if (backButton != null) {
-            backButton.setOnClickListener(new PackageManagerClickListener(this, 1));
+            backButton.setOnClickListener(new PackageManagerClickListener(this, 0));
+        }
+        if (rightPlayIcon != null) {
+            rightPlayIcon.setOnClickListener(new PackageManagerClickListener(this, 1));
         }
 
         // 初始化视图
@@ -143,10 +141,10 @@ public class SoundPackageManagerActivity extends BaseSoundActivity {
             actionButton.setOnClickListener(new PackageManagerClickListener(this, 2));
         }
 
-        edgeToEdgeHelper = new com.google.android.material.internal.a_2(this);
-        pageDialogHelper = new ApiServiceHelper(this, 0);
+        sessionStore = new com.google.android.material.internal.a_2(this);
+        apiService = new ApiServiceHelper(this, 0);
         CanBinBurner.getInstance(this);
-        soundDataStore = BleBridge.activeController();
+        bleService = BleBridge.activeController();
         languageManager = KoreanStrings.getInstance(this);
 
         adapter = new SoundPackAdapter(this);

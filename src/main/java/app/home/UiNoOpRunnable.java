@@ -6,10 +6,10 @@ import com.app.alphax.activity.HomeActivity;
 /**
  * 投递到 UI 线程的空操作
  */
-public final class UiActionRunnable implements Runnable {
+public final class UiNoOpRunnable implements Runnable {
     public final int code;
 
-    public UiActionRunnable(int code) { this.code = code; }
+    public UiNoOpRunnable(int code) { this.code = code; }
 
     @Override
     public void run() {
