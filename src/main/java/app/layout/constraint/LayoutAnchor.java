@@ -45,16 +45,16 @@ public final class LayoutAnchor {
      * A null target disconnects this anchor and reports success. The flag skips the type check. On
      * false, no field is changed.
      */
-    public final boolean connectWithGone(LayoutAnchor layoutAnchor, int n, int n2, boolean bl) {
+    public final boolean connectWithGone(LayoutAnchor target, int margin, int goneMargin, boolean force) {
         HashSet hashSet;
-        if (layoutAnchor == null) {
+        if (target == null) {
             this.reset();
             return true;
         }
-        if (!bl && !this.canConnect(layoutAnchor)) {
+        if (!force && !this.canConnect(target)) {
             return false;
         }
-        this.target = layoutAnchor;
+        this.target = target;
         // The set is created lazily and dropped again by reset when it empties, so null means no
         // dependents.
         if (this.target.dependents == null) {
@@ -63,8 +63,8 @@ public final class LayoutAnchor {
         if ((hashSet = this.target.dependents) != null) {
             hashSet.add(this);
         }
-        this.margin = n;
-        this.goneMargin = n2;
+        this.margin = margin;
+        this.goneMargin = goneMargin;
         return true;
     }
 
@@ -153,9 +153,9 @@ public final class LayoutAnchor {
         Iterator iterator = hashSet.iterator();
         while (iterator.hasNext()) {
             LayoutAnchor layoutAnchor;
-            LayoutAnchor layoutAnchor2 = layoutAnchor = (LayoutAnchor)iterator.next();
+            LayoutAnchor dependent = layoutAnchor = (LayoutAnchor)iterator.next();
             // The dependent's own side is connected by definition; its opposite side is tested.
-            if (!layoutAnchor2.getAnchorOfType().getOpposite().isConnected()) continue;
+            if (!dependent.getAnchorOfType().getOpposite().isConnected()) continue;
             return true;
         }
         return false;
@@ -173,28 +173,27 @@ public final class LayoutAnchor {
      * NONE, CENTER_X and CENTER_Y never connect to another type.
      */
     public final boolean canConnect(LayoutAnchor layoutAnchor) {
-        boolean bl = false;
         if (layoutAnchor == null) {
             return false;
         }
-        ConstraintAnchor.Type constraintAnchor$Type = ConstraintAnchor.Type.BASELINE;
-        ConstraintAnchor.Type constraintAnchor$Type2 = this.type;
-        ConstraintWidget layoutWidget = layoutAnchor.owner;
-        ConstraintAnchor.Type constraintAnchor$Type3 = layoutAnchor.type;
-        if (constraintAnchor$Type3 == constraintAnchor$Type2) {
+        ConstraintAnchor.Type baseline = ConstraintAnchor.Type.BASELINE;
+        ConstraintAnchor.Type ownType = this.type;
+        ConstraintWidget targetWidget = layoutAnchor.owner;
+        ConstraintAnchor.Type targetType = layoutAnchor.type;
+        if (targetType == ownType) {
             // Baselines connect only when both widgets have one
-            if (constraintAnchor$Type2 != constraintAnchor$Type) return true;
-            if (!layoutWidget.hasBaseline()) return false;
+            if (ownType != baseline) return true;
+            if (!targetWidget.hasBaseline()) return false;
             if (!this.owner.hasBaseline()) return false;
             return true;
         }
-        ConstraintAnchor.Type constraintAnchor$Type5 = ConstraintAnchor.Type.LEFT;
-        ConstraintAnchor.Type constraintAnchor$Type6 = ConstraintAnchor.Type.RIGHT;
-        ConstraintAnchor.Type constraintAnchor$Type7 = ConstraintAnchor.Type.TOP;
-        ConstraintAnchor.Type constraintAnchor$Type8 = ConstraintAnchor.Type.BOTTOM;
-        ConstraintAnchor.Type constraintAnchor$Type9 = ConstraintAnchor.Type.CENTER_X;
-        ConstraintAnchor.Type constraintAnchor$Type10 = ConstraintAnchor.Type.CENTER_Y;
-        switch (constraintAnchor$Type2.ordinal()) {
+        ConstraintAnchor.Type left = ConstraintAnchor.Type.LEFT;
+        ConstraintAnchor.Type right = ConstraintAnchor.Type.RIGHT;
+        ConstraintAnchor.Type top = ConstraintAnchor.Type.TOP;
+        ConstraintAnchor.Type bottom = ConstraintAnchor.Type.BOTTOM;
+        ConstraintAnchor.Type centerX = ConstraintAnchor.Type.CENTER_X;
+        ConstraintAnchor.Type centerY = ConstraintAnchor.Type.CENTER_Y;
+        switch (ownType.ordinal()) {
             case 7: 
             case 8: 
             case 0: {
@@ -202,26 +201,26 @@ public final class LayoutAnchor {
             }
             // CENTER accepts any other type except BASELINE, CENTER_X and CENTER_Y.
             case 6: {
-                if (constraintAnchor$Type3 != constraintAnchor$Type && constraintAnchor$Type3 != constraintAnchor$Type9) {
-                    if (constraintAnchor$Type3 == constraintAnchor$Type10) return false;
+                if (targetType != baseline && targetType != centerX) {
+                    if (targetType == centerY) return false;
                     return true;
                 }
                 return false;
             }
             // BASELINE rejects LEFT and RIGHT and accepts the rest.
             case 5: {
-                if (constraintAnchor$Type3 == constraintAnchor$Type5) return false;
-                if (constraintAnchor$Type3 != constraintAnchor$Type6) return true;
+                if (targetType == left) return false;
+                if (targetType != right) return true;
                 return false;
             }
             // Horizontal edges accept LEFT or RIGHT, or CENTER_X only when the target belongs to a
             // HelperWidget.
             case 1: 
             case 3: {
-                if (constraintAnchor$Type3 != constraintAnchor$Type5 && constraintAnchor$Type3 != constraintAnchor$Type6) {
-                    if (!(layoutWidget instanceof HelperWidget)) return bl;
-                    if (constraintAnchor$Type3 == constraintAnchor$Type9) return true;
-                    return bl;
+                if (targetType != left && targetType != right) {
+                    if (!(targetWidget instanceof HelperWidget)) return false;
+                    if (targetType == centerX) return true;
+                    return false;
                 }
                 return true;
             }
@@ -229,15 +228,15 @@ public final class LayoutAnchor {
             // HelperWidget.
             case 2: 
             case 4: {
-                if (constraintAnchor$Type3 != constraintAnchor$Type7 && constraintAnchor$Type3 != constraintAnchor$Type8) {
-                    if (!(layoutWidget instanceof HelperWidget)) return bl;
-                    if (constraintAnchor$Type3 == constraintAnchor$Type10) return true;
-                    return bl;
+                if (targetType != top && targetType != bottom) {
+                    if (!(targetWidget instanceof HelperWidget)) return false;
+                    if (targetType == centerY) return true;
+                    return false;
                 }
                 return true;
             }
         }
-        throw new AssertionError(constraintAnchor$Type2.name());
+        throw new AssertionError(ownType.name());
     }
 
     /**
