@@ -82,7 +82,7 @@ public final class PackageInstallRunnable implements Runnable {
                                                     JSONObject file = files.optJSONObject(j);
                                                     if (file != null) {
                                                         String ext = file.optString("ext", "").replaceFirst("^\\.", "");
-                                                        String downloadUrl = file.optString("downloadUrl", "");
+                                                        String downloadUrl = file.optString("download_url", "");
                                                         // Files without a type or a URL are skipped, and a
                                                         // repeated type overwrites the earlier one.
                                                         if (!ext.isEmpty() && !downloadUrl.isEmpty()) {

@@ -509,7 +509,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
 
         int switchLevel = getEffectLevel(selectedPackageId, 33);
         if (effectSwitch != null) {
-            // The listener is detached while the state is set, switchLevel this programmatic change does
+            // The listener is detached while the state is set, so this programmatic change does
             // not fire the listener.
             effectSwitch.setOnCheckedChangeListener(null);
             effectSwitch.setChecked(switchLevel != 0);
