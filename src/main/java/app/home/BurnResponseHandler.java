@@ -47,7 +47,6 @@ public final class BurnResponseHandler implements ResultListener, PresetCallback
         String.format("\u2705 \u539f\u5b50\u5e8f\u5217\uff1a\u547d\u4ee452\u6536\u5230\u54cd\u5e94\uff0cpackageId=%d, \u6536\u5230%d\u4e2a\u89c4\u5219",
                 Integer.valueOf(packageId), Integer.valueOf(settings.size()));
         HomeActivity activity = this.activity;
-        boolean isa = HomeActivity.firstLaunch;
         if (settings.isEmpty()) {
             Log.w("HomeActivity", "\u89c4\u5219\u5217\u8868\u4e3a\u7a7a");
         } else {
@@ -116,7 +115,7 @@ public final class BurnResponseHandler implements ResultListener, PresetCallback
             if (packageId == activity.selectedPackageId) {
                 View panel = activity.detailPanel;
                 if (panel != null && panel.getVisibility() == View.VISIBLE) {
-                    activity.runOnUiThread(new HomeActivityTask2(activity, 14));
+                    activity.runOnUiThread(new HomeActionTask(activity, 14));
                 }
             }
         }
@@ -139,6 +138,6 @@ public final class BurnResponseHandler implements ResultListener, PresetCallback
         // busy is cleared and the preview hidden here, before the UI action is posted.
         this.activity.busy = false;
         this.activity.dismissOverlay();
-        this.activity.runOnUiThread(new UiActionRunnable(2));
+        this.activity.runOnUiThread(new UiNoOpRunnable(2));
     }
 }

@@ -27,11 +27,11 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
         SoundPackageManagerActivity activity = this.activity;
         item.getDisplayTitle();
         item.getDisplayTitle();
-        String packageId = item.name;
-        BleDeviceController soundDataStore = activity.soundDataStore;
+        String packageId = item.id;
+        BleDeviceController bleService = activity.bleService;
 
         // 检查BLE连接状态
-        if (soundDataStore != null && soundDataStore.connectionManager.gattConnected) {
+        if (bleService != null && bleService.connectionManager.gattConnected) {
             // 验证packageId
             int sound;
             try {
@@ -53,7 +53,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
             // failure paths.
             try {
                 // 调用deleteSoundPackage命令
-                activity.soundDataStore.deleteSoundPackage(sound,
+                activity.bleService.deleteSoundPackage(sound,
                         new com.google.android.material.datepicker.PackItem(sound, itemIndex, activity));
             } catch (Exception e) {
                 Log.e("SoundPackageManager", "❌ 調用deleteSoundPackage異常", e);

@@ -69,12 +69,12 @@ public final class HomeItemListener implements androidx.swiperefreshlayout.widge
         activity.soundPlaying = false;
         activity.lastIndex = -1;
         activity.soundAdapter.setPlayingPosition(-1);
-        int id2 = pack.getId();
-        int mode2 = pack.getMode();
-        String strMainName2 = pack.getDisplayName();
+        int soundId = pack.getId();
+        int soundMode = pack.getMode();
+        String displayName = pack.getDisplayName();
         // Always true here because of the early return above.
         if (physType > 0) {
-            BleBridge.saveWidgetSound(activity, physType, id2, mode2, strMainName2);
+            BleBridge.saveWidgetSound(activity, physType, soundId, soundMode, displayName);
             XPowerWidgetProvider.updateAllWidgets(activity);
         }
         BleBridge.setWidgetActive(activity, false);
@@ -89,11 +89,11 @@ public final class HomeItemListener implements androidx.swiperefreshlayout.widge
     }
 
     /**
-     * Pull to refresh: the device list refresh (HomeActivityTask2 22) sleeps between its commands,
+     * Pull to refresh: the device list refresh (HomeActionTask 22) sleeps between its commands,
      * so it runs on its own thread.
      */
     @Override
     public void onRefresh() {
-        new Thread(new HomeActivityTask2(this.activity, 22)).start();
+        new Thread(new HomeActionTask(this.activity, 22)).start();
     }
 }

@@ -51,7 +51,6 @@ public final class SoundDownloadTask implements Runnable {
                 new Handler(Looper.getMainLooper()).postDelayed(new SoundDownloadTask(downloadActivity, 3), 800L);
                 return;
             case 3: {
-                int isa = SoundDownloadActivity.INITIAL_VALUE;
                 Intent result = new Intent();
                 result.putExtra("success", true);
                 result.putExtra("refresh_after_burn", false);
@@ -68,7 +67,6 @@ public final class SoundDownloadTask implements Runnable {
                 downloadActivity.statusText.setText(downloadActivity.languageManager.translate(L10nKey.connectionSuccess));
                 return;
             case 6: {
-                int isa2 = SoundDownloadActivity.INITIAL_VALUE;
                 // This path blocks on the network and on Thread.sleep, so it must run off the UI
                 // thread. Any exception, including a non-numeric soundId, ends in resetState.
                 try {
@@ -128,16 +126,16 @@ public final class SoundDownloadTask implements Runnable {
                             DownloadResult downloadResult = null;
                             for (int n = 0; n < sfiles.length; n++) {
                                 String name = sfiles[n];
-                                String url2 = fileMap.get(name);
+                                String fileUrl = fileMap.get(name);
                                 // bl_id is appended with "&" only when it is missing, so the URL
                                 // must already have a query string, e.g. "?a=1" becomes
                                 // "?a=1&bl_id=42".
-                                if (!url2.contains("bl_id=")) {
-                                    url2 = url2 + "&bl_id=" + blId;
+                                if (!fileUrl.contains("bl_id=")) {
+                                    fileUrl = fileUrl + "&bl_id=" + blId;
                                 }
                                 File file = new File(downloadActivity.category + name);
                                 // Each file gets its own listener kind: 1, 2, 3.
-                                downloadResult = downloadActivity.serviceHelper.downloadFile(url2, file, new MultiActionListener(n + 1, downloadActivity), token);
+                                downloadResult = downloadActivity.serviceHelper.downloadFile(fileUrl, file, new MultiActionListener(n + 1, downloadActivity), token);
                                 // The first failure stops the loop, and downloadResult keeps that
                                 // failure for the check below.
                                 if (!downloadResult.success) {
@@ -193,7 +191,6 @@ public final class SoundDownloadTask implements Runnable {
                 downloadActivity.progressBar.setProgress(0);
                 return;
             default: {
-                int isa3 = SoundDownloadActivity.INITIAL_VALUE;
                 Log.w("SoundDownload", "\u26a0\ufe0f \u4e0b\u8f7d/\u4e0a\u4f20\u6d41\u7a0b\u8d85\u65f6\uff0c\u5f3a\u5236\u9000\u51fa");
                 downloadActivity.resetState();
                 return;

@@ -15,7 +15,7 @@ import app.l10n.PackageCache;
 import app.model.SoundPackEntry;
 import app.task.ControlRunnable;
 import app.ui.adapter.ResourceClickListener;
-import app.ui.adapter.SoundClickListener2;
+import app.ui.adapter.SoundRowClickListener;
 import com.app.alphax.activity.SoundPackageManagerActivity;
 import com.app.alphax.manager.L10nKey;
 
@@ -61,7 +61,7 @@ public final class SoundPackAdapter extends RecyclerView.Adapter {
         }
         // boundPosition is captured at bind time. The listener keeps that value until the row is
         // bound again.
-        vh.deleteButton.setOnClickListener(new SoundClickListener2(vh, boundPosition, entry, 4));
+        vh.deleteButton.setOnClickListener(new SoundRowClickListener(vh, boundPosition, entry, 4));
         vh.title.setText(entry.getDisplayTitle());
         if (delText != null) {
             delText.setText(owner.languageManager.translate(L10nKey.deleteBtn));
@@ -72,7 +72,7 @@ public final class SoundPackAdapter extends RecyclerView.Adapter {
             // A name that does not parse leaves pkgId at 0, which shows no thumbnail instead of
             // throwing.
             int pkgId = 0;
-            try { pkgId = Integer.parseInt(entry.name); } catch (NumberFormatException ignored) {}
+            try { pkgId = Integer.parseInt(entry.id); } catch (NumberFormatException ignored) {}
             // The tag records which package this view was last bound to. Recycled views are
             // re-tagged on every bind.
             vh.thumbnail.setTag(2131231250, Integer.valueOf(pkgId));
@@ -118,12 +118,12 @@ public final class SoundPackAdapter extends RecyclerView.Adapter {
                 vh.thumbnail.setImageDrawable(null);
             }
         }
-        boolean installed = owner.soundDataStore != null
-                && entry.name.matches("\\d+")
-                && PackageCache.getInstance(owner).findInstalled(Integer.parseInt(entry.name)) != null;
+        boolean installed = owner.bleService != null
+                && entry.id.matches("\\d+")
+                && PackageCache.getInstance(owner).findInstalled(Integer.parseInt(entry.id)) != null;
 
         // 更新UI显示(非进度条部分)
-        if (entry.isFavorite) {
+        if (entry.isWriting) {
             vh.progress.setVisibility(View.VISIBLE);
             vh.downloadIcon.setVisibility(View.GONE);
             if (vh.deleteIcon != null) vh.deleteIcon.setVisibility(View.GONE);
@@ -166,8 +166,8 @@ public final class SoundPackAdapter extends RecyclerView.Adapter {
             ImageView deleteIcon = vh.deleteIcon;
             ImageView downloadIcon = vh.downloadIcon;
             ProgressBar progress = vh.progress;
-            if (item.isFavorite) {
-                progress.setProgress(item.retryCount);
+            if (item.isWriting) {
+                progress.setProgress(item.writeProgress);
                 // Visibility is touched only when the bar was hidden, so repeated updates only set
                 // the value.
                 if (progress.getVisibility() != View.VISIBLE) {

@@ -60,14 +60,14 @@ public final class TaskRunnable implements Runnable {
                     if (circularProgressView != null) {
                         circularProgressView.setProgress(0.0f);
                     }
-                    // isFavorite stays true while the upload is started and is reset to false on
+                    // isWriting stays true while the upload is started and is reset to false on
                     // disconnect or on any exception.
-                    entry.isFavorite = true;
-                    entry.retryCount = 0;
-                    BleDeviceController dataManager = activity.soundDataStore;
+                    entry.isWriting = true;
+                    entry.writeProgress = 0;
+                    BleDeviceController dataManager = activity.bleService;
                     if (dataManager != null && dataManager.connectionManager.gattConnected) {
                         // A non-numeric name throws here and is handled by the catch below.
-                        int packageId = Integer.parseInt(entry.name);
+                        int packageId = Integer.parseInt(entry.id);
                         
                         DownloadUrlInfo sampleInfo = (DownloadUrlInfo)map.get("sample");
                         DownloadUrlInfo smprlInfo = (DownloadUrlInfo)map.get("smprl");
@@ -75,13 +75,13 @@ public final class TaskRunnable implements Runnable {
                         
                         // Values from the freshly fetched map win. The entry fields filled during
                         // the list load are the fallback, with the same pairing per type as there.
-                        int sampleVolume = sampleInfo != null ? sampleInfo.volume : entry.defaultPitch;
-                        int smprlVolume = smprlInfo != null ? smprlInfo.volume : entry.defaultVolume;
-                        int pkgrlVolume = pkgrlInfo != null ? pkgrlInfo.volume : entry.maxVolume;
+                        int sampleVolume = sampleInfo != null ? sampleInfo.volume : entry.sampleVolume;
+                        int smprlVolume = smprlInfo != null ? smprlInfo.volume : entry.smprlVolume;
+                        int pkgrlVolume = pkgrlInfo != null ? pkgrlInfo.volume : entry.pkgrlVolume;
                         
-                        int sampleVer = sampleInfo != null ? sampleInfo.pitch : entry.revision;
-                        int smprlVer = smprlInfo != null ? smprlInfo.pitch : entry.priority;
-                        int pkgrlVer = pkgrlInfo != null ? pkgrlInfo.pitch : entry.rating;
+                        int sampleVer = sampleInfo != null ? sampleInfo.pitch : entry.sampleVersion;
+                        int smprlVer = smprlInfo != null ? smprlInfo.pitch : entry.smprlVersion;
+                        int pkgrlVer = pkgrlInfo != null ? pkgrlInfo.pitch : entry.pkgrlVersion;
                         
                         Log.i("SoundPackageManager",
                                 "\ud83d\udce6 \u4f7f\u7528\u6587\u4ef6\u7c7b\u578b\u5bf9\u9f50\u5b98\u65b9: sample="
@@ -89,16 +89,16 @@ public final class TaskRunnable implements Runnable {
                         
                         // The order is the three volumes, then the three versions, each as sample,
                         // smprl, pkgrl.
-                        activity.soundDataStore.uploadSoundPackage(packageId, path, sampleVolume, smprlVolume, pkgrlVolume, sampleVer, smprlVer, pkgrlVer, new CommandResponseHandler(activity, entry, path, 11));
+                        activity.bleService.uploadSoundPackage(packageId, path, sampleVolume, smprlVolume, pkgrlVolume, sampleVer, smprlVer, pkgrlVer, new CommandResponseHandler(activity, entry, path, 11));
                     } else {
                         Log.e("SoundPackageManager", "\u274c \u4e0a\u4f20\u524d\u68c0\u6d4b\u5230\u8bbe\u5907\u5df2\u65ad\u5f00");
                         activity.showMessage(activity.languageManager.translate(L10nKey.pleaseConnectX));
-                        entry.isFavorite = false;
+                        entry.isWriting = false;
                     }
                 } catch (Exception e) {
                     Log.e("SoundPackageManager", "\u274c \u542f\u52a8\u4e0a\u4f20\u6d41\u7a0b\u5f02\u5e38", e);
                     activity.showMessage(activity.languageManager.translate(L10nKey.operationFailed) + ": " + e.getMessage());
-                    entry.isFavorite = false;
+                    entry.isWriting = false;
                 }
                 return;
             }
@@ -115,9 +115,9 @@ public final class TaskRunnable implements Runnable {
                     if (token != null && token.isEmpty()) {
                         token = null;
                     }
-                    long timestamp_ms = session.getBlId();
+                    long blId = session.getBlId();
 
-                    ApiResponse apiResponse = service.fetchCanbinResources(token, timestamp_ms);
+                    ApiResponse apiResponse = service.fetchCanbinResources(token, blId);
 
                     if (!apiResponse.success) {
                         Log.e("CANBINManager", "\u83b7\u53d6CANBIN\u5217\u8868\u5931\u8d25: " + apiResponse.message);
@@ -128,7 +128,7 @@ public final class TaskRunnable implements Runnable {
                         // started and version are set only after parseItems returns without
                         // throwing, and the callback reports true only then.
                         manager.started = true;
-                        manager.version = timestamp_ms;
+                        manager.version = blId;
                         manager.items.size();
 
                         callback.handleLoadResult(true);

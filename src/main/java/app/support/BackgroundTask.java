@@ -52,7 +52,7 @@ import androidx.core.content.res.ResourcesCompat;
 import app.home.BurnResponseHandler;
 import app.home.BurnStatusTask;
 import app.home.DialogClickListener;
-import app.home.HomeActivityTask2;
+import app.home.HomeActionTask;
 import app.home.UiTaskRunnable;
 import app.l10n.BurnRequest;
 import app.l10n.CANConfigBurner;
@@ -162,7 +162,7 @@ public final class BackgroundTask implements Runnable {
                     try {
                         long userId = homeActivity.connectionManager.getUserId();
                         String accessToken = homeActivity.connectionManager.getAccessToken();
-                        ApiResponse response = homeActivity.deviceListener.fetchSounds(accessToken, userId, null);
+                        ApiResponse response = homeActivity.apiService.fetchSounds(accessToken, userId, null);
                         if (response.success && response.json != null) {
                             JSONObject data = response.json.optJSONObject("data");
                             if (data != null) {
@@ -218,7 +218,7 @@ public final class BackgroundTask implements Runnable {
                                 // The log line marks a zero count as skipped to avoid a refresh
                                 // loop.
                                 if (syncedCount > 0) {
-                                    homeActivity.runOnUiThread(new HomeActivityTask2(homeActivity, 18));
+                                    homeActivity.runOnUiThread(new HomeActionTask(homeActivity, 18));
                                 }
                             }
                         }
@@ -315,7 +315,7 @@ public final class BackgroundTask implements Runnable {
                     soundPackageManagerActivity4.downloadProgressView.setCustomText(null);
                 }
                 try {
-                    String str2 = soundPackEntry.name;
+                    String str2 = soundPackEntry.id;
                     // The entry's name must hold a numeric package id. A non-numeric name throws
                     // here, the catch logs it, and the cache stays as it was.
                     int syncedPackageId = Integer.parseInt(str2);

@@ -17,8 +17,8 @@ import app.home.BurnResponseHandler;
 import app.home.CheckedChangeListener;
 import app.home.DelayedScanHandler;
 import app.home.FrameDownloadRunnable;
-import app.home.HomeActivityTask;
-import app.home.HomeActivityTask2;
+import app.home.HomeMessageTask;
+import app.home.HomeActionTask;
 import app.home.HomeClickListener;
 import app.home.HomeItemListener;
 import app.home.HomeListUpdater;
@@ -27,7 +27,7 @@ import app.home.LoginResultTask;
 import app.home.BluetoothConnectRunnable;
 import app.home.ScanActionRunnable;
 import app.home.SeekBarHandler;
-import app.home.UiActionRunnable;
+import app.home.UiNoOpRunnable;
 
 import keys.PrefKeys;
 
@@ -190,7 +190,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
     // ========== 管理器 ==========
     public LanguageManager languageManager;
     public com.google.android.material.internal.SessionCrcHelper authManager;
-    public ApiServiceHelper deviceListener;
+    public ApiServiceHelper apiService;
     public CanBinBurner preferenceStore;
     public SessionManager connectionManager;
     public BleDeviceController bleService;
@@ -366,7 +366,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         View overlay = detailOverlay;
         // The overlay is hidden only when it is currently visible.
         if (overlay != null && overlay.getVisibility() == View.VISIBLE) {
-            runOnUiThread(new HomeActivityTask2(this, 12));
+            runOnUiThread(new HomeActionTask(this, 12));
         }
     }
 
@@ -489,30 +489,30 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
 
         // The first value uses findRuleById, the next two scan the rule list. All of them fall
         // back to 50.
-        int s1 = getEffectLevel(selectedPackageId, 0);
+        int firstLevel = getEffectLevel(selectedPackageId, 0);
         if (firstSlider != null) {
-            firstSlider.setProgress(s1);
+            firstSlider.setProgress(firstLevel);
         }
-        setPercentText(firstSliderLabel, s1);
+        setPercentText(firstSliderLabel, firstLevel);
 
-        int s2 = findEffectLevel(selectedPackageId, 24);
+        int secondLevel = findEffectLevel(selectedPackageId, 24);
         if (secondSlider != null) {
-            secondSlider.setProgress(s2);
+            secondSlider.setProgress(secondLevel);
         }
-        setPercentText(secondSliderLabel, s2);
+        setPercentText(secondSliderLabel, secondLevel);
 
-        int s3 = findEffectLevel(selectedPackageId, 25);
+        int thirdLevel = findEffectLevel(selectedPackageId, 25);
         if (thirdSlider != null) {
-            thirdSlider.setProgress(s3);
+            thirdSlider.setProgress(thirdLevel);
         }
-        setPercentText(thirdSliderLabel, s3);
+        setPercentText(thirdSliderLabel, thirdLevel);
 
-        int so = getEffectLevel(selectedPackageId, 33);
+        int switchLevel = getEffectLevel(selectedPackageId, 33);
         if (effectSwitch != null) {
             // The listener is detached while the state is set, so this programmatic change does
             // not fire the listener.
             effectSwitch.setOnCheckedChangeListener(null);
-            effectSwitch.setChecked(so != 0);
+            effectSwitch.setChecked(switchLevel != 0);
             effectSwitch.setOnCheckedChangeListener(new CheckedChangeListener(this, 0));
         }
     }
@@ -526,7 +526,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
                 // done.
                 if (!connection.handshakeDone) {
                     Log.w(TAG, "\u63e1\u624b\u672a\u5b8c\u6210\uff0c\u65e0\u6cd5\u5237\u65b0\u97f3\u6548\u5305");
-                    runOnUiThread(new HomeActivityTask2(this, 4));
+                    runOnUiThread(new HomeActionTask(this, 4));
                     return;
                 }
                 Log.i(TAG,
@@ -544,7 +544,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         }
         // A missing controller is handled the same as a disconnected device.
         Log.w(TAG, "X\u8bbe\u5907\u672a\u8fde\u63a5\uff0c\u65e0\u6cd5\u5237\u65b0\u97f3\u6548\u5305");
-        runOnUiThread(new HomeActivityTask2(this, 3));
+        runOnUiThread(new HomeActionTask(this, 3));
     }
 
     public final void updateModeSwitch() {
@@ -929,7 +929,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             detailPanel.setVisibility(View.VISIBLE);
             updateSliders();
             if (detailOverlay != null) {
-                runOnUiThread(new HomeActivityTask2(this, 11));
+                runOnUiThread(new HomeActionTask(this, 11));
             }
             // Pull-to-refresh stays off while the panel is open. hideLoadingContainer turns it
             // back on.
@@ -1059,7 +1059,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             autoRefreshing = true;
             Log.i(TAG,
                     "\ud83d\udd04 \u68c0\u6d4b\u5230\u5360\u4f4d\u540d\uff0c\u89e6\u53d1\u540e\u53f0\u540d\u79f0\u540c\u6b65...");
-            runInBackground(new HomeActivityTask2(this, 7));
+            runInBackground(new HomeActionTask(this, 7));
         }
         // The adapter is updated on the UI thread, so this method may be called from a worker
         // thread. The list must be non-null and hold PackageEntry objects.
@@ -1096,12 +1096,12 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
      */
     @Override
     public final void onText(String message) {
-        runOnUiThread(new HomeActivityTask(this, message, 0));
+        runOnUiThread(new HomeMessageTask(this, message, 0));
     }
 
     @Override
     public final void onHandshakeComplete() {
-        runOnUiThread(new HomeActivityTask2(this, 6));
+        runOnUiThread(new HomeActionTask(this, 6));
     }
 
     @Override
@@ -1120,17 +1120,17 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
 
     @Override
     public final void onSuccess() {
-        runOnUiThread(new UiActionRunnable(1));
+        runOnUiThread(new UiNoOpRunnable(1));
     }
 
     @Override
     public final void onInitComplete() {
-        runOnUiThread(new HomeActivityTask2(this, 28));
+        runOnUiThread(new HomeActionTask(this, 28));
     }
 
     @Override
     public final void onDisconnected() {
-        runOnUiThread(new HomeActivityTask2(this, 10));
+        runOnUiThread(new HomeActionTask(this, 10));
     }
 
     @Override
@@ -1140,7 +1140,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
 
     @Override
     public final void onInitFailed() {
-        runOnUiThread(new HomeActivityTask2(this, 24));
+        runOnUiThread(new HomeActionTask(this, 24));
     }
 
     @Override
@@ -1178,7 +1178,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         }
 
         // 初始化管理器
-        deviceListener = new ApiServiceHelper(this, 0);
+        apiService = new ApiServiceHelper(this, 0);
         preferenceStore = CanBinBurner.getInstance(getApplicationContext());
         connectionManager = SessionManager.getInstance(this);
         soundStore = PackageCache.getInstance(this);
@@ -1389,7 +1389,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
                 // posted 2500 ms later. The return skips the other branches.
                 scanPanelController.showOverlay();
                 scanPanelController.showSearching();
-                new Handler(Looper.getMainLooper()).postDelayed(new HomeActivityTask2(this, 20), 2500L);
+                new Handler(Looper.getMainLooper()).postDelayed(new HomeActionTask(this, 20), 2500L);
                 return;
             }
             if (!connected) {
@@ -1508,11 +1508,11 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
             if (TextUtils.isEmpty(token)) {
                 handleSessionExpired();
             } else {
-                new Thread(new HomeActivityTask(this, token, 1)).start();
+                new Thread(new HomeMessageTask(this, token, 1)).start();
             }
         }
         updateEmptyState();
-        new Thread(new HomeActivityTask2(this, 5)).start();
+        new Thread(new HomeActionTask(this, 5)).start();
         if (bleService != null) {
             // The callback is re-registered on every resume so that this instance receives the
             // shared controller's events.
@@ -1577,7 +1577,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
                             "\ud83d\udd04 \u9875\u9762\u6062\u590d\uff0c\u81ea\u52a8\u6267\u884c\u539f\u5b50\u6fc0\u6d3b\u5e8f\u5217\u5e76\u5c55\u793a\u906e\u7f69: packageId="
                             + selectedPackageId);
                     if (detailOverlay != null) {
-                        runOnUiThread(new HomeActivityTask2(this, 11));
+                        runOnUiThread(new HomeActionTask(this, 11));
                     }
                     InstalledSoundAdapter adapter = soundAdapter;
                     List<SoundPackInfo> data;
@@ -1850,7 +1850,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
     /**
      * 发送命令67更新效果规则；激活中或未允许更新时只刷新滑块
      */
-    public final void sendEffectRule(int value2, int value) {
+    public final void sendEffectRule(int ruleId, int value) {
         // While an activation sequence runs, slider moves only redraw from cached rules and are
         // not sent to the device.
         if (busy) {
@@ -1867,12 +1867,10 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         if (service != null && service.connectionManager.gattConnected) {
             int packageId = selectedPackageId;
             if (packageId > 0) {
-                String.format("\ud83d\udce4 \u53d1\u9001\u547d\u4ee467\u66f4\u65b0\u89c4\u5219: packageId=%d, value2=%d, value=%d",
-                        Integer.valueOf(packageId), Integer.valueOf(value2), Integer.valueOf(value));
-                // The arguments go to sendRule in the order (packageId, value, value2), which is
+                // The arguments go to sendVolumeAdjust in the order (packageId, value, ruleId), which is
                 // the reverse of this method's parameter order. Keep callers and this call in
                 // step.
-                bleService.sendVolumeAdjust(packageId, value, value2);
+                bleService.sendVolumeAdjust(packageId, value, ruleId);
             }
         }
     }

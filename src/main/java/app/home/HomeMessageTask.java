@@ -18,12 +18,12 @@ import app.scan.ScanStatusPanel;
 /**
  * HomeActivity 的后台/UI 任务：连接错误处理、会话校验、显示扫描提示
  */
-public final class HomeActivityTask implements Runnable {
+public final class HomeMessageTask implements Runnable {
     public final int kind;
     public final HomeActivity activity;
     public final String message;
 
-    public HomeActivityTask(HomeActivity activity, String message, int kind) {
+    public HomeMessageTask(HomeActivity activity, String message, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.message = message;
@@ -35,7 +35,6 @@ public final class HomeActivityTask implements Runnable {
         // other kind shows message on the scan panel.
         switch (kind) {
             case 0:
-                boolean firstLaunch = HomeActivity.firstLaunch;
                 Log.e("HomeActivity", "X连接错误: " + message);
                 ScanStatusPanel panel = activity.scanPanelController;
                 LanguageManager languageManager = activity.languageManager;
@@ -53,12 +52,12 @@ public final class HomeActivityTask implements Runnable {
                 activity.reconnectDevice = null;
                 break;
             case 1:
-                ApiServiceHelper deviceListener = activity.deviceListener;
+                ApiServiceHelper apiService = activity.apiService;
                 String token = message;
-                ApiResponse response = deviceListener.sendJsonRequest("/api/app/verify_session", "GET", null, token);
-                // A failed check posts HomeActivityTask2 code 17 to the UI thread.
+                ApiResponse response = apiService.sendJsonRequest("/api/app/verify_session", "GET", null, token);
+                // A failed check posts HomeActionTask code 17 to the UI thread.
                 if (!response.success) {
-                    activity.runOnUiThread(new HomeActivityTask2(activity, 17));
+                    activity.runOnUiThread(new HomeActionTask(activity, 17));
                 } else {
                     JSONObject jsonObj = response.json;
                     if (jsonObj != null) {
