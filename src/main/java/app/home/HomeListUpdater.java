@@ -1,5 +1,7 @@
 package app.home;
 
+import com.app.alphax.R;
+
 import android.bluetooth.BluetoothDevice;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -178,7 +180,7 @@ public final class HomeListUpdater implements Runnable {
                     for (BluetoothDevice device : devices) {
                         LinearLayout itemLayout = new LinearLayout(homeActivity);
                         itemLayout.setOrientation(LinearLayout.VERTICAL);
-                        itemLayout.setBackgroundResource(2131165397);
+                        itemLayout.setBackgroundResource(R.drawable.bg_device_item);
                         itemLayout.setPadding(40, 32, 40, 32);
                         itemLayout.setClickable(true);
                         itemLayout.setFocusable(true);

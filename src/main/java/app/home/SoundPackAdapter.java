@@ -1,5 +1,7 @@
 package app.home;
 
+import com.app.alphax.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +46,7 @@ public final class SoundPackAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SoundPackViewHolder vh = (SoundPackViewHolder) holder;
         SoundPackEntry entry = (SoundPackEntry) activity.items.get(position);
-        TextView delText = (TextView) vh.itemView.findViewById(2131231077);
+        TextView delText = (TextView) vh.itemView.findViewById(R.id.deleteButtonText);
         SoundPackageManagerActivity owner = vh.adapter.activity;
 
         // 滑動偏移與刪除按鈕顯示只套用到被開放的列
@@ -75,7 +77,7 @@ public final class SoundPackAdapter extends RecyclerView.Adapter {
             try { pkgId = Integer.parseInt(entry.id); } catch (NumberFormatException ignored) {}
             // The tag records which package this view was last bound to. Recycled views are
             // re-tagged on every bind.
-            vh.thumbnail.setTag(2131231250, Integer.valueOf(pkgId));
+            vh.thumbnail.setTag(R.id.thumb_pkg, Integer.valueOf(pkgId));
             if (pkgId > 0 && CarFrameCache.thumbFile(owner, pkgId).exists()) {
                 vh.loadThumbnail(vh.thumbnail, pkgId);
             } else if (pkgId > 0) {
@@ -151,7 +153,7 @@ public final class SoundPackAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(2131427395, parent, false);
+                .inflate(R.layout.item_sound_package, parent, false);
         return new SoundPackViewHolder(this, view);
     }
 

@@ -1,5 +1,7 @@
 package app.home;
 
+import com.app.alphax.R;
+
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Button;
@@ -32,18 +34,18 @@ public final class SoundPackViewHolder extends RecyclerView.ViewHolder {
     public SoundPackViewHolder(SoundPackAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
-        title = (TextView) itemView.findViewById(2131231250);
-        TextView status = (TextView) itemView.findViewById(2131231252);
-        progress = (ProgressBar) itemView.findViewById(2131231251);
-        downloadIcon = (ImageView) itemView.findViewById(2131230953);
-        deleteIcon = (ImageView) itemView.findViewById(2131230958);
-        thumbnail = (ImageView) itemView.findViewById(2131231450);
+        title = (TextView) itemView.findViewById(R.id.thumb_pkg);
+        TextView status = (TextView) itemView.findViewById(R.id.packStatus);
+        progress = (ProgressBar) itemView.findViewById(R.id.packProgress);
+        downloadIcon = (ImageView) itemView.findViewById(R.id.downloadIcon);
+        deleteIcon = (ImageView) itemView.findViewById(R.id.deleteIcon);
+        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
         Button selectBtn = (Button) itemView.findViewById(2131230952);
         Button previewBtn = (Button) itemView.findViewById(2131231068);
         Button downloadBtn = (Button) itemView.findViewById(2131230901);
 
-        foreground = itemView.findViewById(2131231076);
-        deleteButton = (FrameLayout) itemView.findViewById(2131230902);
+        foreground = itemView.findViewById(R.id.swipeContainerLayout);
+        deleteButton = (FrameLayout) itemView.findViewById(R.id.deleteButtonContainer);
     }
 
     /**
@@ -61,7 +63,7 @@ public final class SoundPackViewHolder extends RecyclerView.ViewHolder {
             imageView.setImageBitmap(bmp);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {
-            imageView.setImageResource(2131165565);
+            imageView.setImageResource(R.drawable.ic_car_placeholder);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
     }

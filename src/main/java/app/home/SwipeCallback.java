@@ -1,5 +1,7 @@
 package app.home;
 
+import com.app.alphax.R;
+
 import android.graphics.Canvas;
 import android.view.View;
 
@@ -61,7 +63,7 @@ public final class SwipeCallback extends ItemTouchHelper.Callback {
             clampedDX = Math.min(0, clampedDX);
 
             // 用 foreground 作為滑動目標，刪除按鈕作為底層背景
-            View foreground = itemView.findViewById(2131231076);
+            View foreground = itemView.findViewById(R.id.swipeContainerLayout);
             if (foreground != null) {
                 if (isCurrentlyActive) {
                     foreground.setTranslationX(clampedDX);
@@ -75,7 +77,7 @@ public final class SwipeCallback extends ItemTouchHelper.Callback {
                     if (effectiveTranslation <= -70) {
                         foreground.animate().translationX(-maxDragDistance).setDuration(150).start();
                         activity.swipedPosition = viewHolder.getAdapterPosition();
-                        View btn = itemView.findViewById(2131230902);
+                        View btn = itemView.findViewById(R.id.deleteButtonContainer);
                         if (btn != null) btn.setVisibility(View.VISIBLE);
                     } else {
                         foreground.animate().translationX(0).setDuration(150).start();
@@ -83,7 +85,7 @@ public final class SwipeCallback extends ItemTouchHelper.Callback {
                         if (activity.swipedPosition == viewHolder.getAdapterPosition()) {
                             activity.swipedPosition = RecyclerView.NO_POSITION;
                         }
-                        View btn = itemView.findViewById(2131230902);
+                        View btn = itemView.findViewById(R.id.deleteButtonContainer);
                         if (btn != null) btn.setVisibility(View.GONE);
                     }
                 }

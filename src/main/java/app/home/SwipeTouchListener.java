@@ -1,5 +1,7 @@
 package app.home;
 
+import com.app.alphax.R;
+
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -30,7 +32,7 @@ public final class SwipeTouchListener implements RecyclerView.OnItemTouchListene
                     int position = viewHolder.getAbsoluteAdapterPosition();
                     int itemCount = activity.items.size();
                     if (position >= 0 && position < activity.items.size()) {
-                        View f = child.findViewById(2131231076);
+                        View f = child.findViewById(R.id.swipeContainerLayout);
                         float tx = f != null ? f.getTranslationX() : child.getTranslationX();
                         // A row counts as open once its foreground sits more than 10 px left. Rows
                         // without a foreground use the row's own offset.

@@ -1,5 +1,7 @@
 package com.app.alphax.activity;
 
+import com.app.alphax.R;
+
 import anim.DeferredTask;
 
 import app.callback.CommandCallback;
@@ -333,7 +335,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         if (panel != null) {
             panel.setVisibility(View.GONE);
             // The inner content is made visible again so the next opening starts with it shown.
-            View panelContent = (LinearLayout) detailPanel.findViewById(2131230922);
+            View panelContent = (LinearLayout) detailPanel.findViewById(R.id.detail_content);
             if (panelContent != null) {
                 panelContent.setVisibility(View.VISIBLE);
             }
@@ -356,7 +358,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         }
 
         // 恢复底部导航
-        View navCard = findViewById(2131231020);
+        View navCard = findViewById(R.id.nav_card);
         if (navCard != null && navCard.getParent() instanceof View) {
             ((View) navCard.getParent()).setVisibility(View.VISIBLE);
         }
@@ -837,19 +839,19 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         }
 
         // 隐藏底部导航
-        View navCard = findViewById(2131231020);
+        View navCard = findViewById(R.id.nav_card);
         if (navCard != null && navCard.getParent() instanceof View) {
             ((View) navCard.getParent()).setVisibility(View.GONE);
         }
 
         View panel = detailPanel;
         if (panel != null) {
-            TextView modelName = (TextView) panel.findViewById(2131230930);
-            ImageView carIcon = (ImageView) detailPanel.findViewById(2131230928);
+            TextView modelName = (TextView) panel.findViewById(R.id.detail_model_name);
+            ImageView carIcon = (ImageView) detailPanel.findViewById(R.id.detail_car_icon);
             if (modelName != null) {
                 modelName.setText(vehicleName);
             }
-            View carIconContainer = (FrameLayout) detailPanel.findViewById(2131230929);
+            View carIconContainer = (FrameLayout) detailPanel.findViewById(R.id.detail_icon_box);
             if (carIcon != null) {
                 int iconPackageId = item.getId();
                 int presetRes = StringUtils.iconFor(iconPackageId);
@@ -858,11 +860,11 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
                 if (presetRes != 0) {
                     carIcon.setImageResource(presetRes);
                 } else if (CarFrameCache.thumbFile(this, iconPackageId).exists()) {
-                    carIcon.setImageResource(2131165565);
+                    carIcon.setImageResource(R.drawable.ic_car_placeholder);
                     File thumb = CarFrameCache.thumbFile(this, iconPackageId);
                     new Thread(new androidx.emoji2.text.k_2(this, thumb, carIcon, 1)).start();
                 } else {
-                    carIcon.setImageResource(2131165565);
+                    carIcon.setImageResource(R.drawable.ic_car_placeholder);
                 }
             }
 
@@ -895,20 +897,20 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
 
             View panelView = detailPanel;
             if (panelView != null) {
-                modeSwitch = (Switch) panelView.findViewById(2131230924);
-                effectSwitch = (Switch) detailPanel.findViewById(2131230915);
+                modeSwitch = (Switch) panelView.findViewById(R.id.detail_mode_switch);
+                effectSwitch = (Switch) detailPanel.findViewById(R.id.detail_backfire_switch);
                 updateModeSwitch();
                 if (effectSwitch != null) {
                     int so = getEffectLevel(selectedPackageId, 33);
                     effectSwitch.setChecked(so != 0);
                     effectSwitch.setOnCheckedChangeListener(new CheckedChangeListener(this, 1));
                 }
-                firstSlider = (SeekBar) detailPanel.findViewById(2131230934);
-                secondSlider = (SeekBar) detailPanel.findViewById(2131230937);
-                thirdSlider = (SeekBar) detailPanel.findViewById(2131230926);
-                firstSliderLabel = (TextView) detailPanel.findViewById(2131230935);
-                secondSliderLabel = (TextView) detailPanel.findViewById(2131230938);
-                thirdSliderLabel = (TextView) detailPanel.findViewById(2131230927);
+                firstSlider = (SeekBar) detailPanel.findViewById(R.id.detail_volume_seek);
+                secondSlider = (SeekBar) detailPanel.findViewById(R.id.detail_idle_seek);
+                thirdSlider = (SeekBar) detailPanel.findViewById(R.id.detail_correction_seek);
+                firstSliderLabel = (TextView) detailPanel.findViewById(R.id.detail_volume_value);
+                secondSliderLabel = (TextView) detailPanel.findViewById(R.id.detail_idle_value);
+                thirdSliderLabel = (TextView) detailPanel.findViewById(R.id.detail_correction_value);
                 if (firstSlider != null) {
                     // Max 100 matches the percent labels written by setPercentText.
                     firstSlider.setMax(100);
@@ -1146,15 +1148,15 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131427357);
+        setContentView(R.layout.activity_home);
 
         // 沉浸式状态栏 + Padding 注入
-        View headerView = findViewById(2131231425);
-        int headerPadding = getResources().getDimensionPixelSize(2131100517);
-        View toolbarView = findViewById(2131231247);
-        View bottomView = findViewById(2131230827);
-        View navView = findViewById(2131231022);
-        View panelView = findViewById(2131231352);
+        View headerView = findViewById(R.id.home_header);
+        int headerPadding = getResources().getDimensionPixelSize(R.dimen.home_header_offset);
+        View toolbarView = findViewById(R.id.scan_top_container);
+        View bottomView = findViewById(R.id.bottom_nav_container);
+        View navView = findViewById(R.id.nav_bar_background);
+        View panelView = findViewById(R.id.home_footer);
         this.headerView = headerView;
         footerView = panelView;
         InsetsUtils.setLightStatusBar(this, false);
@@ -1205,64 +1207,64 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         controller.host = new BurnResponseHandler(this, 5);
 
         // 底部导航
-        navHomeTab = (LinearLayout) findViewById(2131231187);
-        navMyXTab = (LinearLayout) findViewById(2131231192);
-        navVehicleTab = (FrameLayout) findViewById(2131231186);
-        navSettingsTab = (LinearLayout) findViewById(2131231193);
-        navExtraTab = (LinearLayout) findViewById(2131231190);
+        navHomeTab = (LinearLayout) findViewById(R.id.tab_home);
+        navMyXTab = (LinearLayout) findViewById(R.id.tab_sound);
+        navVehicleTab = (FrameLayout) findViewById(R.id.tab_center);
+        navSettingsTab = (LinearLayout) findViewById(R.id.tab_tech);
+        navExtraTab = (LinearLayout) findViewById(R.id.tab_profile);
 
         // Home页面
-        emptyStateView = findViewById(2131230820);
-        findViewById(2131230821);
-        overlayView = findViewById(2131230822);
-        emptyImage = (ImageView) findViewById(2131230791);
-        findViewById(2131231053);
-        findViewById(2131231242);
-        soundRecyclerView = (RecyclerView) findViewById(2131231069);
-        bottomBar = (LinearLayout) findViewById(2131231070);
-        toolbarLayout = (RelativeLayout) findViewById(2131230985);
-        settingsIcon = (ImageView) findViewById(2131230984);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(2131231389);
-        findViewById(2131231352);
-        View panel = findViewById(2131231351);
+        emptyStateView = findViewById(R.id.empty_state);
+        findViewById(R.id.notice_icon);
+        overlayView = findViewById(R.id.header_overlay);
+        emptyImage = (ImageView) findViewById(R.id.empty_car_image);
+        findViewById(R.id.add_sound_hint);
+        findViewById(R.id.scan_divider);
+        soundRecyclerView = (RecyclerView) findViewById(R.id.sound_list);
+        bottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
+        toolbarLayout = (RelativeLayout) findViewById(R.id.toolbar);
+        settingsIcon = (ImageView) findViewById(R.id.settings_icon);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        findViewById(R.id.home_footer);
+        View panel = findViewById(R.id.detail_panel);
         detailPanel = panel;
         if (panel != null) {
-            detailOverlay = panel.findViewById(2131230921);
+            detailOverlay = panel.findViewById(R.id.detail_overlay);
         }
-        storeEntryView = findViewById(2131231355);
-        selectedSoundIcon = (ImageView) findViewById(2131231044);
-        selectedSoundTitle = (TextView) findViewById(2131231046);
-        selectedSoundArrow = (ImageView) findViewById(2131231043);
+        storeEntryView = findViewById(R.id.store_entry);
+        selectedSoundIcon = (ImageView) findViewById(R.id.selected_sound_icon);
+        selectedSoundTitle = (TextView) findViewById(R.id.selected_sound_title);
+        selectedSoundArrow = (ImageView) findViewById(R.id.selected_sound_arrow);
 
         // 音效预览
-        frameContainer = (FrameLayout) findViewById(2131230931);
-        videoView = (VideoView) findViewById(2131230917);
-        ImageView frameView = (ImageView) findViewById(2131230918);
+        frameContainer = (FrameLayout) findViewById(R.id.detail_frame_box);
+        videoView = (VideoView) findViewById(R.id.detail_video);
+        ImageView frameView = (ImageView) findViewById(R.id.detail_frame_image);
         detailFrameView = frameView;
         if (frameView != null) {
             frameView.setOnTouchListener(new com.google.android.material.search.FrameScrubTouchListener(2, this));
         }
 
         // 下载/加载状态视图
-        loadingView = findViewById(2131231023);
-        downloadProgress = (ProgressBar) findViewById(2131231024);
-        downloadText = (TextView) findViewById(2131231026);
-        View errorText = findViewById(2131231025);
+        loadingView = findViewById(R.id.frame_loading);
+        downloadProgress = (ProgressBar) findViewById(R.id.frame_progress);
+        downloadText = (TextView) findViewById(R.id.frame_progress_text);
+        View errorText = findViewById(R.id.frame_retry);
         errorView = errorText;
         if (errorText != null) {
             errorText.setOnClickListener(new HomeClickListener(this, 0));
         }
 
         // 扫描中状态面板
-        scanPanel = (FrameLayout) findViewById(2131230825);
-        scanTitle = (TextView) findViewById(2131231245);
-        scanSubtitle = (TextView) findViewById(2131231246);
-        scanScrollView = (ScrollView) findViewById(2131230940);
-        scanContent = (LinearLayout) findViewById(2131230939);
-        Button button = (Button) findViewById(2131231293);
+        scanPanel = (FrameLayout) findViewById(R.id.scan_panel);
+        scanTitle = (TextView) findViewById(R.id.scan_title);
+        scanSubtitle = (TextView) findViewById(R.id.scan_subtitle);
+        scanScrollView = (ScrollView) findViewById(R.id.scan_scroll);
+        scanContent = (LinearLayout) findViewById(R.id.scan_device_list);
+        Button button = (Button) findViewById(R.id.rescan_button);
         rescanButton = button;
         if (button != null) {
-            button.setBackgroundResource(2131165575);
+            button.setBackgroundResource(R.drawable.bg_rescan_button);
             // 移除全局 tint，使用 drawable 自带颜色
             button.setBackgroundTintList(null);
         }
@@ -1272,13 +1274,13 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         scanController.messageView = scanTitle;
         scanController.listView = scanScrollView;
         scanController.actionButton = rescanButton;
-        scanController.progressView = findViewById(2131231241);
+        scanController.progressView = findViewById(R.id.scan_progress);
 
         // 加载状态
-        loadingContainer = (FrameLayout) findViewById(2131230839);
-        loadingProgress = (CircularProgressView) findViewById(2131230840);
-        loadingText = (TextView) findViewById(2131230841);
-        TextView retryText = (TextView) findViewById(2131230838);
+        loadingContainer = (FrameLayout) findViewById(R.id.loading_container);
+        loadingProgress = (CircularProgressView) findViewById(R.id.loading_progress);
+        loadingText = (TextView) findViewById(R.id.home_loading_text);
+        TextView retryText = (TextView) findViewById(R.id.loading_retry);
         loadingRetryText = retryText;
         if (retryText != null) {
             retryText.setOnClickListener(new HomeClickListener(this, 1));
@@ -1664,11 +1666,11 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
     public final void applyLanguage() {
         // The singleton is fetched again so a language change made elsewhere is picked up.
         languageManager = LanguageManager.getInstance(this);
-        TextView homeLabel = (TextView) findViewById(2131231188);
-        TextView myXLabel = (TextView) findViewById(2131231189);
-        TextView vehicleLabel = (TextView) findViewById(2131231194);
-        TextView settingsLabel = (TextView) findViewById(2131231191);
-        TextView rescanLabel = (TextView) findViewById(2131231293);
+        TextView homeLabel = (TextView) findViewById(R.id.tab_home_text);
+        TextView myXLabel = (TextView) findViewById(R.id.tab_sound_text);
+        TextView vehicleLabel = (TextView) findViewById(R.id.tab_tech_text);
+        TextView settingsLabel = (TextView) findViewById(R.id.tab_profile_text);
+        TextView rescanLabel = (TextView) findViewById(R.id.rescan_button);
         if (homeLabel != null) {
             homeLabel.setText(languageManager.translate(L10nKey.navHome));
         }
@@ -1684,9 +1686,9 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         if (rescanLabel != null) {
             rescanLabel.setText(languageManager.translate(L10nKey.rescan));
         }
-        TextView storeLabel = (TextView) findViewById(2131231054);
-        TextView addSoundLabel = (TextView) findViewById(2131231051);
-        TextView addSoundLabel2 = (TextView) findViewById(2131231052);
+        TextView storeLabel = (TextView) findViewById(R.id.store_label);
+        TextView addSoundLabel = (TextView) findViewById(R.id.add_sound_label);
+        TextView addSoundLabel2 = (TextView) findViewById(R.id.add_sound_label2);
         if (storeLabel != null) {
             storeLabel.setText(languageManager.translate(L10nKey.addSoundInStore));
         }
@@ -1698,12 +1700,12 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
         }
         View panel = detailPanel;
         if (panel != null) {
-            TextView startRoarLabel = (TextView) panel.findViewById(2131230923);
-            TextView backfireLabel = (TextView) detailPanel.findViewById(2131230914);
-            TextView volumeLabel = (TextView) detailPanel.findViewById(2131230933);
-            TextView idleLabel = (TextView) detailPanel.findViewById(2131230920);
-            TextView correctionLabel = (TextView) detailPanel.findViewById(2131230916);
-            TextView activatingLabel = (TextView) detailPanel.findViewById(2131230913);
+            TextView startRoarLabel = (TextView) panel.findViewById(R.id.detail_start_roar_label);
+            TextView backfireLabel = (TextView) detailPanel.findViewById(R.id.detail_backfire_label);
+            TextView volumeLabel = (TextView) detailPanel.findViewById(R.id.detail_volume_label);
+            TextView idleLabel = (TextView) detailPanel.findViewById(R.id.detail_idle_label);
+            TextView correctionLabel = (TextView) detailPanel.findViewById(R.id.detail_correction_label);
+            TextView activatingLabel = (TextView) detailPanel.findViewById(R.id.detail_activating_label);
             if (startRoarLabel != null) {
                 startRoarLabel.setText(languageManager.translate(L10nKey.startRoar));
             }
