@@ -2,6 +2,7 @@ package app.scan;
 
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -56,7 +57,7 @@ public final class ScanStatusPanel {
     public void showOverlay() {
         if (this.overlayView != null) {
             FrameLayout frameLayout = (FrameLayout)this.overlayView;
-            frameLayout.setVisibility(0);
+            frameLayout.setVisibility(View.VISIBLE);
             frameLayout.setAlpha(0.0f);
             frameLayout.animate().alpha(1.0f).setDuration(300L).start();
         }
@@ -69,42 +70,42 @@ public final class ScanStatusPanel {
     public void showSearching() {
         if (this.titleView != null) {
             ((TextView)this.titleView).setText(((KoreanStrings)this.localizer).translate(LanguageManager$L10nKey.searchDevice));
-            ((TextView)this.titleView).setTextColor(-1);
+            ((TextView)this.titleView).setTextColor(Color.WHITE);
         }
         if (this.messageView != null) {
             ((TextView)this.messageView).setText("");
         }
         if (this.listView != null) {
-            ((ScrollView)this.listView).setVisibility(8);
+            ((ScrollView)this.listView).setVisibility(View.GONE);
         }
         if (this.actionButton != null) {
-            ((Button)this.actionButton).setVisibility(0);
+            ((Button)this.actionButton).setVisibility(View.VISIBLE);
             ((Button)this.actionButton).setText(((KoreanStrings)this.localizer).translate(LanguageManager$L10nKey.cancel));
         }
         this.scanning = true;
         if (this.progressView != null) {
-            ((View)this.progressView).setVisibility(8);
+            ((View)this.progressView).setVisibility(View.GONE);
         }
     }
 
     public void showConnecting() {
         if (this.titleView != null) {
             ((TextView)this.titleView).setText(((KoreanStrings)this.localizer).translate(LanguageManager$L10nKey.connectingDevice));
-            ((TextView)this.titleView).setTextColor(-1);
+            ((TextView)this.titleView).setTextColor(Color.WHITE);
         }
         if (this.messageView != null) {
             ((TextView)this.messageView).setText("");
         }
         if (this.listView != null) {
-            ((ScrollView)this.listView).setVisibility(8);
+            ((ScrollView)this.listView).setVisibility(View.GONE);
         }
         if (this.actionButton != null) {
-            ((Button)this.actionButton).setVisibility(0);
+            ((Button)this.actionButton).setVisibility(View.VISIBLE);
             ((Button)this.actionButton).setText(((KoreanStrings)this.localizer).translate(LanguageManager$L10nKey.rescan));
         }
         this.scanning = false;
         if (this.progressView != null) {
-            ((View)this.progressView).setVisibility(0);
+            ((View)this.progressView).setVisibility(View.VISIBLE);
         }
     }
 
@@ -116,15 +117,15 @@ public final class ScanStatusPanel {
             ((TextView)this.messageView).setText("");
         }
         if (this.listView != null) {
-            ((ScrollView)this.listView).setVisibility(8);
+            ((ScrollView)this.listView).setVisibility(View.GONE);
         }
         if (this.actionButton != null) {
-            ((Button)this.actionButton).setVisibility(0);
+            ((Button)this.actionButton).setVisibility(View.VISIBLE);
             ((Button)this.actionButton).setText(((KoreanStrings)this.localizer).translate(LanguageManager$L10nKey.rescan));
         }
         this.scanning = false;
         if (this.progressView != null) {
-            ((View)this.progressView).setVisibility(0);
+            ((View)this.progressView).setVisibility(View.VISIBLE);
         }
     }
 
@@ -140,10 +141,10 @@ public final class ScanStatusPanel {
             ((TextView)this.messageView).setText(detail);
         }
         if (this.progressView != null) {
-            ((View)this.progressView).setVisibility(8);
+            ((View)this.progressView).setVisibility(View.GONE);
         }
         if (this.actionButton != null) {
-            ((Button)this.actionButton).setVisibility(0);
+            ((Button)this.actionButton).setVisibility(View.VISIBLE);
             ((Button)this.actionButton).setText(((KoreanStrings)this.localizer).translate(LanguageManager$L10nKey.rescan));
         }
         this.scanning = false;
@@ -152,21 +153,21 @@ public final class ScanStatusPanel {
     public void showMessage(String title) {
         if (this.titleView != null) {
             ((TextView)this.titleView).setText(title);
-            ((TextView)this.titleView).setTextColor(-1);
+            ((TextView)this.titleView).setTextColor(Color.WHITE);
         }
         if (this.messageView != null) {
             ((TextView)this.messageView).setText("");
         }
         if (this.listView != null) {
-            ((ScrollView)this.listView).setVisibility(8);
+            ((ScrollView)this.listView).setVisibility(View.GONE);
         }
         if (this.actionButton != null) {
-            ((Button)this.actionButton).setVisibility(0);
+            ((Button)this.actionButton).setVisibility(View.VISIBLE);
             ((Button)this.actionButton).setText(((KoreanStrings)this.localizer).translate(LanguageManager$L10nKey.rescan));
         }
         this.scanning = false;
         if (this.progressView != null) {
-            ((View)this.progressView).setVisibility(0);
+            ((View)this.progressView).setVisibility(View.VISIBLE);
         }
     }
 
@@ -176,19 +177,19 @@ public final class ScanStatusPanel {
     public void showDeviceNotFound(String title, String errorHint) {
         if (this.titleView != null) {
             ((TextView)this.titleView).setText(title != null ? title : ((KoreanStrings)this.localizer).translate(LanguageManager$L10nKey.deviceNotFound));
-            ((TextView)this.titleView).setTextColor(-1);
+            ((TextView)this.titleView).setTextColor(Color.WHITE);
         }
         if (this.messageView != null) {
             ((TextView)this.messageView).setText(errorHint);
         }
         if (this.listView != null) {
-            ((ScrollView)this.listView).setVisibility(8);
+            ((ScrollView)this.listView).setVisibility(View.GONE);
         }
         if (this.progressView != null) {
-            ((View)this.progressView).setVisibility(8);
+            ((View)this.progressView).setVisibility(View.GONE);
         }
         if (this.actionButton != null) {
-            ((Button)this.actionButton).setVisibility(0);
+            ((Button)this.actionButton).setVisibility(View.VISIBLE);
             ((Button)this.actionButton).setText(((KoreanStrings)this.localizer).translate(LanguageManager$L10nKey.rescan));
         }
         this.scanning = false;

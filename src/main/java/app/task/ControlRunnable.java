@@ -76,7 +76,7 @@ public final class ControlRunnable implements Runnable {
                     // busy and status are written, and error is cleared, before updateWidgets, so
                     // the widgets redraw with the new state. apply() updates the in-memory
                     // preferences at once.
-                    xPowerControlService.getApplicationContext().getSharedPreferences("x_power_widget", 0).edit().putBoolean("busy", true).putString("status", "\u8fde\u63a5\u4e2d").putString("error", "").apply();
+                    xPowerControlService.getApplicationContext().getSharedPreferences(WidgetState.PREFS, Context.MODE_PRIVATE).edit().putBoolean(WidgetState.KEY_BUSY, true).putString(WidgetState.KEY_STATUS, "\u8fde\u63a5\u4e2d").putString(WidgetState.KEY_ERROR, "").apply();
                     XPowerWidgetProvider.updateAllWidgets(xPowerControlService);
                     BleDeviceController deviceController = BleBridge.getController(xPowerControlService.getApplicationContext(), xPowerControlService);
                     if (deviceController.getLastDeviceAddress() == null || deviceController.getLastDeviceAddress().isEmpty()) {
@@ -109,7 +109,7 @@ public final class ControlRunnable implements Runnable {
                             BleBridge.saveWidgetSound(xPowerControlService, slot, packageId, widgetState.mode, widgetState.soundName);
                         }
                     }
-                    xPowerControlService.getApplicationContext().getSharedPreferences("x_power_widget", 0).edit().putBoolean("busy", true).putString("status", "\u53d1\u9001\u4e2d").putString("error", "").apply();
+                    xPowerControlService.getApplicationContext().getSharedPreferences(WidgetState.PREFS, Context.MODE_PRIVATE).edit().putBoolean(WidgetState.KEY_BUSY, true).putString(WidgetState.KEY_STATUS, "\u53d1\u9001\u4e2d").putString(WidgetState.KEY_ERROR, "").apply();
                     XPowerWidgetProvider.updateAllWidgets(xPowerControlService);
                     // Slot 0 turns the effect off. The reported power state is on only for a
                     // positive slot.

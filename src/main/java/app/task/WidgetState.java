@@ -45,7 +45,7 @@ public final class WidgetState {
     public final int activationMode;
 
     public WidgetState(Context context) {
-        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         this.statusText = prefs.getString(KEY_STATUS, "");
         this.soundName = prefs.getString(KEY_NAME, "");
         this.detailText = this.soundName;

@@ -80,7 +80,7 @@ public final class BleBridge {
     }
 
     private static SharedPreferences widgetPrefs(Context context) {
-        return context.getApplicationContext().getSharedPreferences(WidgetState.PREFS, 0);
+        return context.getApplicationContext().getSharedPreferences(WidgetState.PREFS, Context.MODE_PRIVATE);
     }
 
     /** Stores the sound the widget's power button plays. */
