@@ -24,7 +24,7 @@ import java.util.Iterator;
 
 public final class AudioPackOrchestrator {
     public final XConnectionManager link;
-    public CommandCallback session;
+    public CommandCallback callback;
     public final Handler mainHandler;
     public final PacketCodec codec;
     public ApiServiceHelper syncListener;
@@ -51,10 +51,10 @@ public final class AudioPackOrchestrator {
 
     public OrchestratorStep initWatchdog;
 
-    public AudioPackOrchestrator(XConnectionManager link, CommandCallback session,
+    public AudioPackOrchestrator(XConnectionManager link, CommandCallback callback,
                                  Handler mainHandler, PacketCodec codec) {
         this.link = link;
-        this.session = session;
+        this.callback = callback;
         this.mainHandler = mainHandler;
         this.codec = codec;
     }

@@ -727,7 +727,7 @@ public final class BleDeviceController {
             connectionManager.callback = listener;
         }
         if (commandOrchestrator != null) {
-            commandOrchestrator.session = listener;
+            commandOrchestrator.callback = listener;
         }
     }
 

@@ -16,7 +16,7 @@ import app.callback.UnlockSoundPackCommand;
  */
 public final class OrchestratorStep implements Runnable {
     /**
-     * Steps 0, 1 and 5 touch the session; 3, 6 and any other value report through presetListener; 2
+     * Steps 0, 1 and 5 touch the callback; 3, 6 and any other value report through presetListener; 2
      * syncs presets; 4 is the watchdog.
      */
     public final int step;
@@ -33,11 +33,11 @@ public final class OrchestratorStep implements Runnable {
         switch (this.step) {
             // ── case 0：初始化完成回调 ──
             case 0:
-                audioOrchestrator.session.onInitComplete();
+                audioOrchestrator.callback.onInitComplete();
                 return;
             // ── case 1：初始化失败回调 ──
             case 1:
-                audioOrchestrator.session.onInitFailed();
+                audioOrchestrator.callback.onInitFailed();
                 return;
             // ── case 2：后台同步预设 (命令49, 最多 3 次) ──
             case 2: {
@@ -79,9 +79,9 @@ public final class OrchestratorStep implements Runnable {
             // ── case 4：初始化看门狗超时 ──
             case 4:
                 Log.e("XCommandOrchestrator", "❌ 初始化看门狗超时 (20000ms)");
-                // With no session set, the timeout is only logged.
-                if (audioOrchestrator.session != null) {
-                    audioOrchestrator.session.onInitFailed();
+                // With no callback set, the timeout is only logged.
+                if (audioOrchestrator.callback != null) {
+                    audioOrchestrator.callback.onInitFailed();
                 }
                 return;
             // ── case 5：7 条初始化命令序列 ──
@@ -140,8 +140,8 @@ public final class OrchestratorStep implements Runnable {
                     orchestrator.link.cacheUniqueDeviceId();
 
                     // 在主线程回调初始化完成
-                    if (audioOrchestrator.session != null) {
-                        // Posted only when a session exists. Step 0 then calls onInitComplete on
+                    if (audioOrchestrator.callback != null) {
+                        // Posted only when a callback exists. Step 0 then calls onInitComplete on
                         // the main thread.
                         mainHandler.post(new OrchestratorStep(audioOrchestrator, 0));
                     }
@@ -155,7 +155,7 @@ public final class OrchestratorStep implements Runnable {
                         audioOrchestrator.initWatchdog = null;
                     }
                     // 在主线程回调初始化失败
-                    if (audioOrchestrator.session != null) {
+                    if (audioOrchestrator.callback != null) {
                         mainHandler.post(new OrchestratorStep(audioOrchestrator, 1));
                     }
                 }
