@@ -27,9 +27,9 @@ public final class CommandTask implements Runnable {
     /**
      * Always sets id 0, so tasks built here take the first branch of run().
      */
-    public CommandTask(ScanStatusPanel scanStatusPanel, int index, Serializable serializable) {
+    public CommandTask(ScanStatusPanel scanStatusPanel, int index, Serializable payload) {
         this.id = 0;
-        this.extra = serializable;
+        this.extra = payload;
         this.arg = scanStatusPanel;
         this.index = index;
     }
@@ -41,7 +41,7 @@ public final class CommandTask implements Runnable {
         int index = this.index;
         switch (this.id) {
             case 0:
-                ((CommandCallback) ((ScanStatusPanel) arg).titleView).onResult(index, (Serializable) extra);
+                ((TaskResultCallback) ((ScanStatusPanel) arg).titleView).onResult(index, (Serializable) extra);
                 return;
             // Stores index in the entry before refreshing that position.
             case 1: {

@@ -198,8 +198,8 @@ public final class ScanStatusPanel {
     /**
      * The task runs on the executor, not on the calling thread.
      */
-    public void dispatch(int index, Serializable serializable) {
-        CommandTask task = new CommandTask(this, index, serializable);
+    public void dispatch(int index, Serializable payload) {
+        CommandTask task = new CommandTask(this, index, payload);
         ((Executor)this.overlayView).execute(task);
     }
 }

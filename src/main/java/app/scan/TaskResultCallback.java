@@ -5,6 +5,6 @@ import java.io.Serializable;
 /**
  * Called from CommandTask's id 0 branch with that task's index and payload.
  */
-public interface CommandCallback {
+public interface TaskResultCallback {
     public void onResult(int index, Serializable payload);
 }
