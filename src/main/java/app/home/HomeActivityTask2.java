@@ -310,7 +310,7 @@ public final class HomeActivityTask2 implements Runnable {
                     // Sleeps 2 s in total (500 + 1000 + 500 ms), so this case must never run on
                     // the main thread. Any exception, interruption included, skips the refresh and
                     // stops the spinner through case 27.
-                    activity.bleService.sendPingCommand();
+                    activity.bleService.sendUploadStart();
                     Thread.sleep(500L);
                     activity.bleService.readDeviceData(new DeviceCommand(23));
                     Thread.sleep(1000L);

@@ -237,7 +237,7 @@ public final class UiTaskRunnable implements Runnable {
             case 16: {
                 BleDeviceController controller = activity.soundDataStore;
                 if (controller != null && controller.connectionManager.gattConnected) {
-                    controller.sendPingCommand();
+                    controller.sendUploadStart();
                     new Handler(Looper.getMainLooper()).postDelayed(new UiTaskRunnable(activity, 0), 1000);
                 } else {
                     Log.w("SoundPackageManager",

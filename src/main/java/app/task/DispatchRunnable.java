@@ -39,9 +39,8 @@ public final class DispatchRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Shared by two branches: case 3 uses it as the child loop counter, and the default branch
-        // uses it as the wrap-around frame index 0.
-        int i = 0;
+        // The default branch's next frame; it stays 0 when the frames wrap around.
+        int frameIndex = 0;
         switch (this.kind) {
             case 0: {
                 IosSpinnerView spinner = (IosSpinnerView) this.target;
@@ -96,9 +95,9 @@ public final class DispatchRunnable implements Runnable {
                         // empty.
                         int next = player.currentIndex + 1;
                         if (next < frameList.size()) {
-                            i = next;
+                            frameIndex = next;
                         }
-                        player.showFrame(frameSet, i, true);
+                        player.showFrame(frameSet, frameIndex, true);
                         player.handler.postDelayed(this, 41L);
                         return;
                     }

@@ -423,7 +423,7 @@ public final class BleDeviceController {
         manager.notifyCharacteristic = null;
     }
 
-    public void sendPingCommand() {
+    public void sendUploadStart() {
         // 握手未完成时不发送
         if (!connectionManager.handshakeDone) {
             return;
