@@ -91,7 +91,7 @@ public final class CommandTask implements Runnable {
                 }
                 if (written) {
                     try {
-                        // The 300 ms pause comes between the accepted write and restorePresetSlot;
+                        // The 300 ms pause comes between the accepted write and writePreset;
                         // errors from either are dropped.
                         Thread.sleep(300L);
                         orchestrator.writePreset(index);

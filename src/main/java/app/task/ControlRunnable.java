@@ -73,7 +73,7 @@ public final class ControlRunnable implements Runnable {
                         BleBridge.reportError(xPowerControlService, "\u7f3a\u5c11\u84dd\u7259\u6743\u9650");
                         return;
                     }
-                    // busy and status are written, and error is cleared, before updateWidgets, so
+                    // busy and status are written, and error is cleared, before updateAllWidgets, so
                     // the widgets redraw with the new state. apply() updates the in-memory
                     // preferences at once.
                     xPowerControlService.getApplicationContext().getSharedPreferences(WidgetState.PREFS, Context.MODE_PRIVATE).edit().putBoolean(WidgetState.KEY_BUSY, true).putString(WidgetState.KEY_STATUS, "\u8fde\u63a5\u4e2d").putString(WidgetState.KEY_ERROR, "").apply();

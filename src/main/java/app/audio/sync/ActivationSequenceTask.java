@@ -109,7 +109,7 @@ public final class ActivationSequenceTask implements Runnable {
             }
             Log.e("XBluetooth", "❌ 命令69加密重建后仍失败，中止原子激活序列 (index=" + index + ")");
             device.activationCallback = null;
-            // Reached when both selects fail or the handshake times out. presetSelected is cleared
+            // Reached when both selects fail or the handshake times out. presetPlaying is cleared
             // here because no select took effect.
             device.presetPlaying = false;
             if (device.errorListener != null) {

@@ -173,7 +173,7 @@ public final class BleDeviceController {
      */
     public void startConnection(boolean reconnect) {
         XConnectionManager manager = connectionManager;
-        // A reconnect keeps the current targetAddress. Only a fresh start loads the saved one, and
+        // A reconnect keeps the current autoReconnectAddress. Only a fresh start loads the saved one, and
         // an empty saved address leaves the target unchanged.
         if (!reconnect) {
             String savedAddress = getLastDeviceAddress();
@@ -268,7 +268,7 @@ public final class BleDeviceController {
         BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
         manager.bluetoothLeScanner = scanner;
 
-        // bleScanner is stored even when it is null.
+        // bluetoothLeScanner is stored even when it is null.
         if (scanner == null) {
             Log.e("XConnectionManager", "❌ 无法获取BluetoothLeScanner");
             return;
@@ -382,7 +382,7 @@ public final class BleDeviceController {
                 Log.w("XConnectionManager", "⚠️ 设备未连接，无法重新握手");
             } else {
                 Log.i("XConnectionManager", "🔐 触发重新握手流程");
-                // The flags are reset before startHandshake so waitForReady cannot succeed on the
+                // The flags are reset before requestHardwareInfo so waitForReady cannot succeed on the
                 // old session. Clearing the counter and abort flag gives the new handshake its
                 // full run.
                 manager.handshakeDone = false;
@@ -402,7 +402,7 @@ public final class BleDeviceController {
         Log.i("XConnectionManager", "🔄 恢复性断开（保留设备地址，准备重连）");
         BluetoothGatt gatt = manager.bluetoothGatt;
         // close() follows disconnect() and the reference is nulled, so connectDevice no longer
-        // sees an active link. targetAddress is kept for the next reconnect.
+        // sees an active link. targetDevice is kept for the next reconnect.
         if (gatt != null) {
             gatt.disconnect();
             manager.bluetoothGatt.close();
