@@ -1,6 +1,6 @@
 // Stand-in for the app vendor's HTTP server. It is NOT the vendor's real server: a small plain-JDK
-// program that answers the same endpoints from its own data
-// in stubs/server-data/ (data.json plus the files under files/, car_frames/ and car_thumbs/).
+// program that answers the same endpoints from its own data in stubs/server-data/ (data.json plus
+// the files under files/, car_frames/ and car_thumbs/).
 // Serves on 127.0.0.1 only: HTTP (JSON API and files) and HTTPS (the same, with a key pair made at
 // start by the JDK's keytool; its certificate is exported to a trust store, password "changeit", that
 // the app's JVM trusts with -Djavax.net.ssl.trustStore=... -Djavax.net.ssl.trustStorePassword=changeit).
