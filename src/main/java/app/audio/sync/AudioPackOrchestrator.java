@@ -508,8 +508,7 @@ public final class AudioPackOrchestrator {
 
             int fileType = fileSpec.a;
             int fileVersion = fileSpec.b;
-            int fs = fileSize;
-            Log.i("XCommandOrchestrator", "📤 发送 Command 113 - 文件元数据 (type=" + fileType + ", version=" + fileVersion + ", size=" + fs + ")");
+            Log.i("XCommandOrchestrator", "📤 发送 Command 113 - 文件元数据 (type=" + fileType + ", version=" + fileVersion + ", size=" + fileSize + ")");
 
             // Metadata layout is the type low byte, the first two bytes of packageIdBytes, the
             // version low byte, then the file size as a 32-bit big-endian value. packageIdBytes needs
@@ -519,10 +518,10 @@ public final class AudioPackOrchestrator {
                 packageIdBytes[0],
                 packageIdBytes[1],
                 (byte) (fileVersion & 0xFF),
-                (byte) ((fs >> 24) & 0xFF),
-                (byte) ((fs >> 16) & 0xFF),
-                (byte) ((fs >> 8) & 0xFF),
-                (byte) (fs & 0xFF)
+                (byte) ((fileSize >> 24) & 0xFF),
+                (byte) ((fileSize >> 16) & 0xFF),
+                (byte) ((fileSize >> 8) & 0xFF),
+                (byte) (fileSize & 0xFF)
             };
             int packetType113 = 113 & 0xFF;
             byte[] packet113 = new byte[2 + cmd113Payload.length];

@@ -86,9 +86,7 @@ public final class OrchestratorStep implements Runnable {
                 return;
             // ── case 5：7 条初始化命令序列 ──
             case 5: {
-                // Both locals refer to the same mainHandler.
                 Handler mainHandler = orchestrator.mainHandler;
-                Handler watchdogHandler = orchestrator.mainHandler;
                 try {
                     Thread.sleep(100);
 
@@ -127,7 +125,7 @@ public final class OrchestratorStep implements Runnable {
 
                     // 取消看门狗
                     if (audioOrchestrator.initWatchdog != null) {
-                        watchdogHandler.removeCallbacks(audioOrchestrator.initWatchdog);
+                        mainHandler.removeCallbacks(audioOrchestrator.initWatchdog);
                         audioOrchestrator.initWatchdog = null;
                     }
 
@@ -151,7 +149,7 @@ public final class OrchestratorStep implements Runnable {
                     // The watchdog is cancelled on failure too, so it cannot report a second close
                     // after this one.
                     if (audioOrchestrator.initWatchdog != null) {
-                        watchdogHandler.removeCallbacks(audioOrchestrator.initWatchdog);
+                        mainHandler.removeCallbacks(audioOrchestrator.initWatchdog);
                         audioOrchestrator.initWatchdog = null;
                     }
                     // 在主线程回调初始化失败

@@ -3,8 +3,6 @@ package app.audio.sync;
 import android.util.Log;
 import android.widget.Button;
 
-import com.app.alphax.activity.HomeActivity;
-
 import java.util.ArrayList;
 
 import app.callback.ResultListener;
@@ -63,7 +61,6 @@ public final class ResultDeliveryTask implements Runnable {
                     BurnResponseHandler homeHandler = (BurnResponseHandler) syncListener.target;
                     if (homeHandler != null) {
                         Log.i("HomeActivity", "✅ 读取到 " + clonedList.size() + " 个已安装音效包");
-                        boolean running = HomeActivity.firstLaunch;
                         homeHandler.activity.submitSoundList(clonedList);
                     }
                 }
@@ -71,8 +68,7 @@ public final class ResultDeliveryTask implements Runnable {
                 // copyPresets.
                 ResultListener listener = (ResultListener) extra;
                 if (listener != null) {
-                    int activeId = position;
-                    listener.onPresetList(AudioPackOrchestrator.copyPresets(presetList), activeId);
+                    listener.onPresetList(AudioPackOrchestrator.copyPresets(presetList), position);
                 }
                 break;
             case 1: // 倒计时: 界面仍附着时以减一后的秒数继续
