@@ -24,7 +24,7 @@ import java.util.Iterator;
 
 public final class AudioPackOrchestrator {
     public final XConnectionManager link;
-    public CommandCallback session;
+    public CommandCallback callback;
     public final Handler mainHandler;
     public final PacketCodec codec;
     public ApiServiceHelper syncListener;
@@ -51,10 +51,10 @@ public final class AudioPackOrchestrator {
 
     public OrchestratorStep initWatchdog;
 
-    public AudioPackOrchestrator(XConnectionManager link, CommandCallback session,
+    public AudioPackOrchestrator(XConnectionManager link, CommandCallback callback,
                                  Handler mainHandler, PacketCodec codec) {
         this.link = link;
-        this.session = session;
+        this.callback = callback;
         this.mainHandler = mainHandler;
         this.codec = codec;
     }
@@ -508,8 +508,7 @@ public final class AudioPackOrchestrator {
 
             int fileType = fileSpec.typeOrId;
             int fileVersion = fileSpec.versionOrIndex;
-            int fs = fileSize;
-            Log.i("XCommandOrchestrator", "📤 发送 Command 113 - 文件元数据 (type=" + fileType + ", version=" + fileVersion + ", size=" + fs + ")");
+            Log.i("XCommandOrchestrator", "📤 发送 Command 113 - 文件元数据 (type=" + fileType + ", version=" + fileVersion + ", size=" + fileSize + ")");
 
             // Metadata layout is the type low byte, the first two bytes of packageIdBytes, the
             // version low byte, then the file size as a 32-bit big-endian value. packageIdBytes needs
@@ -519,10 +518,10 @@ public final class AudioPackOrchestrator {
                 packageIdBytes[0],
                 packageIdBytes[1],
                 (byte) (fileVersion & 0xFF),
-                (byte) ((fs >> 24) & 0xFF),
-                (byte) ((fs >> 16) & 0xFF),
-                (byte) ((fs >> 8) & 0xFF),
-                (byte) (fs & 0xFF)
+                (byte) ((fileSize >> 24) & 0xFF),
+                (byte) ((fileSize >> 16) & 0xFF),
+                (byte) ((fileSize >> 8) & 0xFF),
+                (byte) (fileSize & 0xFF)
             };
             int packetType113 = 113 & 0xFF;
             byte[] packet113 = new byte[2 + cmd113Payload.length];
