@@ -1,5 +1,7 @@
 package com.app.alphax.widget;
 
+import com.app.alphax.R;
+
 import app.ui.message.NotificationBuilder;
 import app.ui.message.NotificationHelper;
 import app.ui.message.SystemServiceHelper;
@@ -79,7 +81,7 @@ public class XPowerControlService extends Service implements CommandCallback {
             }
         }
         NotificationBuilder builder = new NotificationBuilder(this, "x_power_widget");
-        builder.notification.icon = 2131165412;
+        builder.notification.icon = R.drawable.ic_notification;
         builder.contentTitle = NotificationBuilder.limitLength("Alphax");
         builder.contentText = NotificationBuilder.limitLength("正在连接 X 设备");
         builder.notification.flags |= Notification.FLAG_ONGOING_EVENT; // 常驻通知

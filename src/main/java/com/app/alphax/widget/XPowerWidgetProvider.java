@@ -1,5 +1,7 @@
 package com.app.alphax.widget;
 
+import com.app.alphax.R;
+
 import app.ui.message.NotificationHelper;
 
 import app.task.WidgetState;
@@ -36,7 +38,7 @@ public class XPowerWidgetProvider extends AppWidgetProvider {
     }
     public static void updateWidget(Context context, AppWidgetManager mgr, int appWidgetId) {
         WidgetState state = BleBridge.getWidgetState(context);
-        RemoteViews views = new RemoteViews(context.getPackageName(), 2131427460);
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_x_power);
 
         // statusText arrives as fixed Chinese strings. Known ones are mapped to the current
         // language, unknown ones are shown as they are, and null is shown as empty.
@@ -77,15 +79,15 @@ public class XPowerWidgetProvider extends AppWidgetProvider {
             displayErrorMsg = "";
         }
 
-        views.setTextViewText(2131231476, widgetState);
-        views.setTextViewText(2131231474, widgetDetailState);
-        views.setTextViewText(2131231470, displayErrorMsg);
+        views.setTextViewText(R.id.widget_status, widgetState);
+        views.setTextViewText(R.id.widget_sound, widgetDetailState);
+        views.setTextViewText(R.id.widget_error, displayErrorMsg);
         boolean isPoweredOn = state.poweredOn;
-        views.setImageViewResource(2131231467, isPoweredOn ? 2131165582 : 2131165581);
+        views.setImageViewResource(R.id.widget_button_image, isPoweredOn ? R.drawable.widget_power_on : R.drawable.widget_power_off);
         // The icon dims to 70/255 while off.
-        views.setInt(2131231472, "setAlpha", isPoweredOn ? 255 : 70);
+        views.setInt(R.id.widget_power_logo, "setAlpha", isPoweredOn ? 255 : 70);
         // The button is disabled while busy, so a second toggle can't be sent from the widget.
-        views.setBoolean(2131231471, "setEnabled", !state.busy);
+        views.setBoolean(R.id.widget_power, "setEnabled", !state.busy);
 
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (launch != null) {
@@ -95,7 +97,7 @@ public class XPowerWidgetProvider extends AppWidgetProvider {
             int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                     : PendingIntent.FLAG_UPDATE_CURRENT;
-            views.setOnClickPendingIntent(2131231473, PendingIntent.getActivity(context, 70, launch, flags));
+            views.setOnClickPendingIntent(R.id.widget_root, PendingIntent.getActivity(context, 70, launch, flags));
         }
         Intent service = new Intent(context, XPowerControlService.class).setAction("com.app.alphax.widget.ACTION_TOGGLE_POWER");
         int serviceFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
@@ -110,7 +112,7 @@ public class XPowerWidgetProvider extends AppWidgetProvider {
         } else {
             pi = PendingIntent.getService(context, 69, service, serviceFlags);
         }
-        views.setOnClickPendingIntent(2131231471, pi);
+        views.setOnClickPendingIntent(R.id.widget_power, pi);
         mgr.updateAppWidget(appWidgetId, views);
     }
     /**

@@ -1,5 +1,7 @@
 package com.app.alphax.widget;
 
+import com.app.alphax.R;
+
 import static app.home.PackFixture.connectAsHomeDoes;
 import static com.app.alphax.activity.HomeRig.await;
 import static org.junit.Assert.assertEquals;
@@ -72,15 +74,15 @@ public class XPowerWidgetTest {
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel("x_power_widget"));
         assertEquals(2, unit.activeSlot);
         assertTrue(unit.playing(201));
-        assertEquals("已啟動", text(2131231476));
-        assertEquals("V8 Rumble", text(2131231474));
-        assertEquals(2131165582, image(2131231467));
+        assertEquals("已啟動", text(R.id.widget_status));
+        assertEquals("V8 Rumble", text(R.id.widget_sound));
+        assertEquals(R.drawable.widget_power_on, image(R.id.widget_button_image));
 
         tapPower();
         assertEquals(0, unit.activeSlot);
-        assertEquals("已關閉", text(2131231476));
-        assertEquals(2131165581, image(2131231467));
-        assertEquals("", text(2131231470));
+        assertEquals("已關閉", text(R.id.widget_status));
+        assertEquals(R.drawable.widget_power_off, image(R.id.widget_button_image));
+        assertEquals("", text(R.id.widget_error));
     }
 
     @Test
@@ -101,22 +103,22 @@ public class XPowerWidgetTest {
     public void errorsShowWithoutSoundPermissionOrUnit() throws Exception {
         grant();
         tapPower();
-        assertEquals("請先選擇音效", text(2131231470));
+        assertEquals("請先選擇音效", text(R.id.widget_error));
 
         BleBridge.saveWidgetSound(app, 1, 101, 3, "Aurora EV");
         shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         tapPower();
-        assertEquals("缺少藍牙權限", text(2131231470));
+        assertEquals("缺少藍牙權限", text(R.id.widget_error));
 
         grant();
         connectAsHomeDoes(app, 30000);
         air.setPresent(false);
         await(() -> !BleBridge.getController(app, null).connectionManager.handshakeDone);
         tapPower();
-        assertEquals("設備連接逾時", text(2131231470));
-        assertEquals("已關閉", text(2131231476));
+        assertEquals("設備連接逾時", text(R.id.widget_error));
+        assertEquals("已關閉", text(R.id.widget_status));
         assertEquals(0, unit.activeSlot);
-        assertEquals(2131165581, image(2131231467));
+        assertEquals(R.drawable.widget_power_off, image(R.id.widget_button_image));
     }
 
     void grant() {
@@ -133,7 +135,7 @@ public class XPowerWidgetTest {
 
     /** The launcher's tap on the power button; returns the service start its PendingIntent asked for. */
     Intent clickPower() {
-        shadowOf(AppWidgetManager.getInstance(app)).getViewFor(1).findViewById(2131231471).performClick();
+        shadowOf(AppWidgetManager.getInstance(app)).getViewFor(1).findViewById(R.id.widget_power).performClick();
         return shadowOf(app).getNextStartedService();
     }
 
