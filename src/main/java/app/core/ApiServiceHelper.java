@@ -51,7 +51,7 @@ import androidx.core.util.Pair;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.OnApplyWindowInsetsListener;
-import androidx.emoji2.text.k_2;
+import androidx.emoji2.text.ServerUiTask;
 import androidx.emoji2.text.EmojiSpan;
 import androidx.emoji2.text.EmojiMetadata;
 import androidx.emoji2.text.EmojiCompat;
@@ -776,7 +776,7 @@ public final class ApiServiceHelper implements PresetCallback, OnApplyWindowInse
     public void onDeviceAuthFailed(String reason) {
         Log.w("HomeActivity", "❌ 设备认证失败: " + reason);
         BluetoothDevice pendingDevice = (BluetoothDevice) this.target;
-        k_2 task = new k_2(this, pendingDevice, reason, 2);
+        ServerUiTask task = new ServerUiTask(this, pendingDevice, reason, 2);
         HomeActivity activity = (HomeActivity) this.secondary;
         // The failure is handled on the UI thread. The activity in secondary must still exist.
         activity.runOnUiThread(task);

@@ -143,7 +143,7 @@ public final class PackageInstallRunnable implements Runnable {
                                     "\u274c \u6587\u4ef6\u4e0b\u8f7d\u5931\u8d25: " + fileType + ", msg=" + (String) download_result.message);
                             // The first failed download stops the loop; files already written stay
                             // on disk.
-                            activity.runOnUiThread(new androidx.emoji2.text.k_2(activity, download_result, entry, 3));
+                            activity.runOnUiThread(new androidx.emoji2.text.ServerUiTask(activity, download_result, entry, 3));
                             return;
                         }
                         
@@ -160,7 +160,7 @@ public final class PackageInstallRunnable implements Runnable {
                     return;
                 } catch (Exception e) {
                     Log.e("SoundPackageManager", "\u4e0b\u8f7d\u5e76\u5b89\u88c5\u5f02\u5e38", e);
-                    activity.runOnUiThread(new androidx.emoji2.text.k_2(activity, e, entry, 4));
+                    activity.runOnUiThread(new androidx.emoji2.text.ServerUiTask(activity, e, entry, 4));
                     return;
                 }
             case 1:

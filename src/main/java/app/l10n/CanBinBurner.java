@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.emoji2.text.k_2;
+import androidx.emoji2.text.ServerUiTask;
 
 import com.google.android.material.internal.SessionCrcHelper;
 
@@ -163,7 +163,7 @@ public final class CanBinBurner {
             handler.post(new BackgroundTask(callback, "Session token missing", 19));
             return;
         }
-        new Thread(new k_2(this, sessionToken, callback, 6)).start();
+        new Thread(new ServerUiTask(this, sessionToken, callback, 6)).start();
     }
 
     /**

@@ -44,7 +44,7 @@ public final class UnregisterClickListener
         // Both null and empty tokens count as missing. The request starts only with a real token,
         // and it runs on a new thread.
         if (token != null && !token.isEmpty()) {
-            new Thread(new androidx.emoji2.text.k_2(sessionManager, token,
+            new Thread(new androidx.emoji2.text.ServerUiTask(sessionManager, token,
                     toastHelper, 7)).start();
         } else {
             // With no token, the failure is logged and SignOutTask is still posted to the session

@@ -3,7 +3,7 @@ package app.audio.sync;
 import android.os.Handler;
 import android.util.Log;
 
-import androidx.emoji2.text.k_2;
+import androidx.emoji2.text.ServerUiTask;
 
 import app.core.ApiServiceHelper;
 import app.callback.CommandCallback;
@@ -166,7 +166,7 @@ public final class AudioPackOrchestrator {
         listener = null;
         pendingPack = null;
         // Delivery happens on the handler's thread, not the caller's.
-        mainHandler.post(new k_2(api, error, pendingPack0, 5));
+        mainHandler.post(new ServerUiTask(api, error, pendingPack0, 5));
     }
 
     public void onPresetTimeout() {

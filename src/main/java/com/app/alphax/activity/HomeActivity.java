@@ -860,7 +860,7 @@ public class HomeActivity extends AppCompatActivity implements CommandCallback {
                 } else if (CarFrameCache.thumbFile(this, iconPackageId).exists()) {
                     carIcon.setImageResource(2131165565);
                     File thumb = CarFrameCache.thumbFile(this, iconPackageId);
-                    new Thread(new androidx.emoji2.text.k_2(this, thumb, carIcon, 1)).start();
+                    new Thread(new androidx.emoji2.text.ServerUiTask(this, thumb, carIcon, 1)).start();
                 } else {
                     carIcon.setImageResource(2131165565);
                 }

@@ -32,27 +32,27 @@ import app.settings.ToastHelper;
 import app.support.BackgroundTask;
 
 /**
- * The app's own kind-switch Runnable under a shrunk name (it is not emoji2's). What a, b and c
+ * The app's own kind-switch Runnable (it is not emoji2's). What owner, data and receiver
  * hold depends on the kind:
- * 1 (a HomeActivity, b thumbnail File, c ImageView) decodes a car thumbnail off the UI thread,
- * 8 (a Bitmap, c ImageView) shows it on the UI thread;
- * 2 (a kind-20 ApiServiceHelper, b BluetoothDevice, c reason) shows a failed device login;
- * 3 (a SoundPackageManagerActivity, b DownloadResult, c SoundPackEntry) a failed download,
- * 4 (same, b the Exception) a download that threw;
- * 5 (a ApiServiceHelper listener, b error, c ResultListener) a failed sound-pack sync;
- * 6 (a CanBinBurner cache, b token, c ResultCallback) fetches the account's entitlements;
- * 7 (a SessionManager, b token, c ToastHelper) deletes the account on the server.
+ * 1 (owner HomeActivity, data thumbnail File, receiver ImageView) decodes a car thumbnail off the UI thread,
+ * 8 (owner Bitmap, receiver ImageView) shows it on the UI thread;
+ * 2 (owner kind-20 ApiServiceHelper, data BluetoothDevice, receiver reason) shows a failed device login;
+ * 3 (owner SoundPackageManagerActivity, data DownloadResult, receiver SoundPackEntry) a failed download,
+ * 4 (same, data the Exception) a download that threw;
+ * 5 (owner ApiServiceHelper listener, data error, receiver ResultListener) a failed sound-pack sync;
+ * 6 (owner CanBinBurner cache, data token, receiver ResultCallback) fetches the account's entitlements;
+ * 7 (owner SessionManager, data token, receiver ToastHelper) deletes the account on the server.
  */
-public final class k_2 implements Runnable {
-    public final Object a;
-    public final Object b;
-    public final Object c;
+public final class ServerUiTask implements Runnable {
+    public final Object owner;
+    public final Object data;
+    public final Object receiver;
     public final int kind;
 
-    public k_2(Object a, Object b, Object c, int kind) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
+    public ServerUiTask(Object owner, Object data, Object receiver, int kind) {
+        this.owner = owner;
+        this.data = data;
+        this.receiver = receiver;
         this.kind = kind;
     }
 
@@ -60,47 +60,47 @@ public final class k_2 implements Runnable {
     public void run() {
         switch (this.kind) {
             case 1: {
-                HomeActivity activity = (HomeActivity) this.a;
-                ImageView view = (ImageView) this.c;
+                HomeActivity activity = (HomeActivity) this.owner;
+                ImageView view = (ImageView) this.receiver;
                 int width = view.getWidth() > 0 ? view.getWidth() : 256;
                 int height = view.getHeight() > 0 ? view.getHeight() : 256;
-                Bitmap bitmap = BleBridge.decodeSampledBitmap(width, height, ((File) this.b).getAbsolutePath());
+                Bitmap bitmap = BleBridge.decodeSampledBitmap(width, height, ((File) this.data).getAbsolutePath());
                 if (bitmap != null) {
-                    activity.runOnUiThread(new k_2(bitmap, null, view, 8));
+                    activity.runOnUiThread(new ServerUiTask(bitmap, null, view, 8));
                 }
                 return;
             }
             case 8:
-                ((ImageView) this.c).setImageBitmap((Bitmap) this.a);
+                ((ImageView) this.receiver).setImageBitmap((Bitmap) this.owner);
                 return;
             case 2: {
-                ApiServiceHelper helper = (ApiServiceHelper) this.a;
+                ApiServiceHelper helper = (ApiServiceHelper) this.owner;
                 HomeActivity activity = (HomeActivity) helper.secondary;
-                Log.w("HomeActivity", "device auth failed: " + ((BluetoothDevice) this.b).getAddress());
+                Log.w("HomeActivity", "device auth failed: " + ((BluetoothDevice) this.data).getAddress());
                 activity.syncInProgress = false;
-                activity.scanPanelController.showAuthFailed((String) this.c);
+                activity.scanPanelController.showAuthFailed((String) this.receiver);
                 return;
             }
             case 3: {
-                SoundPackageManagerActivity activity = (SoundPackageManagerActivity) this.a;
-                activity.showMessage(((DownloadResult) this.b).message);
-                ((SoundPackEntry) this.c).isDownloading = false;
+                SoundPackageManagerActivity activity = (SoundPackageManagerActivity) this.owner;
+                activity.showMessage(((DownloadResult) this.data).message);
+                ((SoundPackEntry) this.receiver).isDownloading = false;
                 return;
             }
             case 4: {
-                SoundPackageManagerActivity activity = (SoundPackageManagerActivity) this.a;
+                SoundPackageManagerActivity activity = (SoundPackageManagerActivity) this.owner;
                 activity.showMessage(activity.languageManager.format(L10nKey.downloadExceptionFormat,
-                        ((Exception) this.b).getMessage()));
-                ((SoundPackEntry) this.c).isDownloading = false;
+                        ((Exception) this.data).getMessage()));
+                ((SoundPackEntry) this.receiver).isDownloading = false;
                 return;
             }
             case 5: {
-                String error = (String) this.b;
-                if (this.a != null) {
-                    ((ApiServiceHelper) this.a).onError(error);
+                String error = (String) this.data;
+                if (this.owner != null) {
+                    ((ApiServiceHelper) this.owner).onError(error);
                 }
-                if (this.c != null) {
-                    ((ResultListener) this.c).onError(error);
+                if (this.receiver != null) {
+                    ((ResultListener) this.receiver).onError(error);
                 }
                 return;
             }
@@ -114,13 +114,13 @@ public final class k_2 implements Runnable {
 
     /** GET /api/resources/entitlements; a success is cached for CanBinBurner.getCachedEntitlements. */
     private void fetchEntitlements() {
-        CanBinBurner cache = (CanBinBurner) this.a;
-        ResultCallback callback = (ResultCallback) this.c;
+        CanBinBurner cache = (CanBinBurner) this.owner;
+        ResultCallback callback = (ResultCallback) this.receiver;
         Handler handler = (Handler) cache.mainHandler;
         try {
             long blId = ((SessionCrcHelper) cache.sessionStore).getBlId();
             ApiResponse response = ((ApiServiceHelper) cache.commandChannel)
-                    .sendJsonRequest("/api/resources/entitlements?bl_id=" + blId, "GET", null, (String) this.b);
+                    .sendJsonRequest("/api/resources/entitlements?bl_id=" + blId, "GET", null, (String) this.data);
             if (!response.success || response.data == null) {
                 handler.post(new BackgroundTask(callback, response.success ? "Empty response" : response.message, 19));
                 return;
@@ -141,13 +141,13 @@ public final class k_2 implements Runnable {
 
     /** POST /api/app/user_delete; on success the local session goes and Google signs out. */
     private void deleteAccount() {
-        SessionManager manager = (SessionManager) this.a;
-        ToastHelper toastHelper = (ToastHelper) this.c;
+        SessionManager manager = (SessionManager) this.owner;
+        ToastHelper toastHelper = (ToastHelper) this.receiver;
         Handler handler = manager.mainHandler;
         try {
             JSONObject payload = new JSONObject();
             payload.put("bl_id", manager.getUserId());
-            ApiResponse response = manager.apiHelper.sendJsonRequest("/api/app/user_delete", "POST", payload, (String) this.b);
+            ApiResponse response = manager.apiHelper.sendJsonRequest("/api/app/user_delete", "POST", payload, (String) this.data);
             if (response.success) {
                 Log.i("DeviceAuthManager", "account deleted");
                 manager.clearSession();
