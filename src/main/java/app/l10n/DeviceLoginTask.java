@@ -1,10 +1,7 @@
 package app.l10n;
 
-import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
-
-import com.google.android.material.internal.SessionCrcHelper;
 
 import app.packet.PacketCodec;
 import app.device.DeviceCommand;
@@ -22,61 +19,52 @@ import org.json.JSONObject;
 public final class DeviceLoginTask implements Runnable {
     public final SessionManager sessionManager;
     public final String deviceName;
-    public final String deviceId;
-    public final String credential;
-    public final String region;
-    public final String extra;
-    public final LoginResultTask resultTask;
-    public final ApiServiceHelper apiHelper;
+    public final String deviceCode;
+    public final String email;
+    public final String appVersion;
+    public final String uniqueDeviceId;
+    public final LoginResultTask timeoutTask;
+    public final ApiServiceHelper listener;
 
-    public DeviceLoginTask(SessionManager sessionManager, String deviceName, String deviceId, String credential, String region, String extra, LoginResultTask resultTask, ApiServiceHelper apiHelper) {
+    public DeviceLoginTask(SessionManager sessionManager, String deviceName, String deviceCode, String email, String appVersion, String uniqueDeviceId, LoginResultTask timeoutTask, ApiServiceHelper listener) {
         this.sessionManager = sessionManager;
         this.deviceName = deviceName;
-        this.deviceId = deviceId;
-        this.credential = credential;
-        this.region = region;
-        this.extra = extra;
-        this.resultTask = resultTask;
-        this.apiHelper = apiHelper;
+        this.deviceCode = deviceCode;
+        this.email = email;
+        this.appVersion = appVersion;
+        this.uniqueDeviceId = uniqueDeviceId;
+        this.timeoutTask = timeoutTask;
+        this.listener = listener;
     }
 
     @Override
     public final void run() {
-        var loginDeviceId = deviceName;
-        var bondedDeviceId = deviceId;
-        var loginPasscode = credential;
-        var loginPermission = region;
-        var lockdownPasscode = extra;
-        var session = resultTask;
-        var sender = apiHelper;
-        SessionManager target = sessionManager;
-        var signature = (Handler) target.mainHandler;
+        Handler handler = sessionManager.mainHandler;
         try {
-            PacketCodec credentialDetail = CountryManager.detect((Context) target.context);
-            credentialDetail.toString();
-            ApiResponse loginResponse = ((ApiServiceHelper) target.apiHelper)
-                    .loginUser(loginDeviceId, bondedDeviceId, loginPasscode, loginPermission, credentialDetail, lockdownPasscode);
+            PacketCodec simInfo = CountryManager.detect(sessionManager.context);
+            ApiResponse loginResponse = sessionManager.apiHelper
+                    .loginUser(deviceName, deviceCode, email, appVersion, simInfo, uniqueDeviceId);
             // Removed on both the success and exception paths, so the pending callback cannot run
             // after the login has finished.
-            signature.removeCallbacks(session);
+            handler.removeCallbacks(timeoutTask);
             if (loginResponse.success) {
                 JSONObject loginData = loginResponse.data;
                 if (loginData != null) {
                     String sessionToken = loginData.optString("session_token");
-                    long activationId = loginData.optLong("bl_id", 0L);
+                    long blId = loginData.optLong("bl_id", 0L);
                     // Falls back to the login device name when blue_device_name is absent. Missing
                     // bl_id, expires_at and warranty_expiry become 0.
-                    String deviceName = loginData.optString("blue_device_name", loginDeviceId);
+                    String serverDeviceName = loginData.optString("blue_device_name", deviceName);
                     String deviceNickname = loginData.optString("nickname", null);
-                    long sessionExpiration = loginData.optLong("expires_at", 0L);
-                    long warrantyExpiration = loginData.optLong("warranty_expiry", 0L);
-                    ((SessionCrcHelper) target.sessionStore).saveSession(sessionToken, activationId, deviceName, bondedDeviceId, deviceNickname, sessionExpiration, warrantyExpiration);
-                    DeviceCommand loginEvent = new DeviceCommand(activationId);
-                    signature.post(new LoginResultTask(sender, loginEvent, 4));
+                    long expiresAt = loginData.optLong("expires_at", 0L);
+                    long warrantyExpiry = loginData.optLong("warranty_expiry", 0L);
+                    sessionManager.sessionStore.saveSession(sessionToken, blId, serverDeviceName, deviceCode, deviceNickname, expiresAt, warrantyExpiry);
+                    DeviceCommand loginEvent = new DeviceCommand(blId);
+                    handler.post(new LoginResultTask(listener, loginEvent, 4));
                 } else {
                     // A successful response without data is posted as its own result type rather
                     // than as an error.
-                    signature.post(new LoginResultTask(sender, 5));
+                    handler.post(new LoginResultTask(listener, 5));
                 }
             } else {
                 String errorMessage = loginResponse.message;
@@ -89,14 +77,13 @@ public final class DeviceLoginTask implements Runnable {
                     errorMessage = "设备未授权，请联系管理员";
                 }
                 Log.w("DeviceAuthManager", "❌ 设备登录失败: ".concat(errorMessage));
-                signature.post(new BackgroundTask(sender, errorMessage, 24));
+                handler.post(new BackgroundTask(listener, errorMessage, 24));
             }
         } catch (Exception ex) {
-            Throwable credentialDetail = ex;
-            signature.removeCallbacks(session);
-            Log.e("DeviceAuthManager", "❌ 登录异常: " + credentialDetail.getMessage(), credentialDetail);
+            handler.removeCallbacks(timeoutTask);
+            Log.e("DeviceAuthManager", "❌ 登录异常: " + ex.getMessage(), ex);
             // The exception itself is posted, not only its message.
-            signature.post(new BackgroundTask(sender, credentialDetail, 25));
+            handler.post(new BackgroundTask(listener, ex, 25));
         }
     }
 }
