@@ -138,7 +138,7 @@ public final class BackgroundTask implements Runnable {
                 }
                 // The result goes to the main thread in every case, including when no handshake
                 // was done, so the UI always gets an answer.
-                new Handler(Looper.getMainLooper()).post(new BackgroundTask2(context, formatted));
+                new Handler(Looper.getMainLooper()).post(new FormatOrScanEndTask(context, formatted));
                 break;
             case 1:
                 ((ResourcesCompat.FontCallback) this.target).onFontRetrieved((Typeface) this.arg);

@@ -38,7 +38,7 @@ import app.text.ByteFormatter;
 import app.gatt.GattConnector;
 import app.home.CommandRunnable;
 import app.support.BackgroundTask;
-import app.support.BackgroundTask2;
+import app.support.FormatOrScanEndTask;
 import app.text.StringUtils;
 import app.ui.message.TaskRunnable;
 
@@ -809,7 +809,7 @@ public final class XConnectionManager {
             callback.onText("掃描啟動失敗: " + e.getMessage());
             return;
         }
-        scanStopRunnable = new BackgroundTask2(this, shouldAutoConnect);
+        scanStopRunnable = new FormatOrScanEndTask(this, shouldAutoConnect);
         handler.postDelayed(scanStopRunnable, 5000L);
     }
 

@@ -25,12 +25,12 @@ import java.util.ArrayList;
  * format and starts the restart countdown. Mode 1 handles the end of a BLE scan. target is cast
  * according to mode, so its type must match the constructor used.
  */
-public final class BackgroundTask2 implements Runnable {
+public final class FormatOrScanEndTask implements Runnable {
     public final int mode;
     public final boolean flag;
     public final Object target;
 
-    public BackgroundTask2(Context context, boolean flag) {
+    public FormatOrScanEndTask(Context context, boolean flag) {
         this.mode = 0;
         this.flag = flag;
         this.target = context;
@@ -63,8 +63,8 @@ public final class BackgroundTask2 implements Runnable {
                     BleBridge.deleteRecursively(new File(context.getCacheDir(), "CarThumbs"));
                     Log.i("FormatDeviceHelper", "✅ 格式化后已清除所有本地车辆缓存");
                     Dialog dialog = new Dialog(context, 2131820839);
-                    View inflate = LayoutInflater.from(context).inflate(2131427383, (ViewGroup) null);
-                    dialog.setContentView(inflate);
+                    View content = LayoutInflater.from(context).inflate(2131427383, (ViewGroup) null);
+                    dialog.setContentView(content);
                     LanguageManager languageManager = LanguageManager.getInstance(context);
                     // Back and outside touches cannot close the dialog, so the user cannot stop
                     // the restart.
@@ -78,21 +78,21 @@ public final class BackgroundTask2 implements Runnable {
                         attributes.gravity = 17;
                         dialog.getWindow().setAttributes(attributes);
                     }
-                    TextView textView = (TextView) inflate.findViewById(2131230882);
-                    TextView textView2 = (TextView) inflate.findViewById(2131231018);
-                    TextView textView3 = (TextView) inflate.findViewById(2131231019);
+                    TextView countdownText = (TextView) content.findViewById(2131230882);
+                    TextView titleText = (TextView) content.findViewById(2131231018);
+                    TextView warningText = (TextView) content.findViewById(2131231019);
                     // Both message views are optional in the layout; a missing one is left
                     // untouched.
-                    if (textView2 != null) {
-                        textView2.setText(languageManager.translate(L10nKey.deviceFormatting));
+                    if (titleText != null) {
+                        titleText.setText(languageManager.translate(L10nKey.deviceFormatting));
                     }
-                    if (textView3 != null) {
-                        textView3.setText(languageManager.translate(L10nKey.formatWarningCountdown));
+                    if (warningText != null) {
+                        warningText.setText(languageManager.translate(L10nKey.formatWarningCountdown));
                     }
                     dialog.show();
-                    // From here the countdown owns the dialog: it updates textView each second and
+                    // From here the countdown owns the dialog: it updates countdownText each second and
                     // restarts the app at zero.
-                    new RestartCountdownTimer(dialog, textView, context).start();
+                    new RestartCountdownTimer(dialog, countdownText, context).start();
                     return;
                 }
                 Context failedContext = (Context) this.target;
@@ -144,7 +144,7 @@ public final class BackgroundTask2 implements Runnable {
     /**
      * Mode 1 constructor; flag means the scan was an auto-reconnect attempt.
      */
-    public BackgroundTask2(XConnectionManager xConnectionManager, boolean flag) {
+    public FormatOrScanEndTask(XConnectionManager xConnectionManager, boolean flag) {
         this.mode = 1;
         this.target = xConnectionManager;
         this.flag = flag;
