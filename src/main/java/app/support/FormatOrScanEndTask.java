@@ -3,12 +3,13 @@ package app.support;
 import android.app.Dialog;
 import android.content.Context;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.app.alphax.R;
 import com.app.alphax.activity.HomeActivity;
 import com.app.alphax.manager.L10nKey;
 
@@ -62,8 +63,8 @@ public final class FormatOrScanEndTask implements Runnable {
                     BleBridge.deleteRecursively(new File(context.getCacheDir(), "CarFrames"));
                     BleBridge.deleteRecursively(new File(context.getCacheDir(), "CarThumbs"));
                     Log.i("FormatDeviceHelper", "✅ 格式化后已清除所有本地车辆缓存");
-                    Dialog dialog = new Dialog(context, 2131820839);
-                    View content = LayoutInflater.from(context).inflate(2131427383, (ViewGroup) null);
+                    Dialog dialog = new Dialog(context, R.style.Theme_AlphaX_FormatRestartDialog);
+                    View content = LayoutInflater.from(context).inflate(R.layout.dialog_format_restart, null);
                     dialog.setContentView(content);
                     LanguageManager languageManager = LanguageManager.getInstance(context);
                     // Back and outside touches cannot close the dialog, so the user cannot stop
@@ -71,16 +72,16 @@ public final class FormatOrScanEndTask implements Runnable {
                     dialog.setCancelable(false);
                     dialog.setCanceledOnTouchOutside(false);
                     if (dialog.getWindow() != null) {
-                        dialog.getWindow().setBackgroundDrawableResource(17170445);
+                        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-                        attributes.width = -1;
-                        attributes.height = -2;
-                        attributes.gravity = 17;
+                        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+                        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                        attributes.gravity = Gravity.CENTER;
                         dialog.getWindow().setAttributes(attributes);
                     }
-                    TextView countdownText = (TextView) content.findViewById(2131230882);
-                    TextView titleText = (TextView) content.findViewById(2131231018);
-                    TextView warningText = (TextView) content.findViewById(2131231019);
+                    TextView countdownText = content.findViewById(R.id.countdown_text);
+                    TextView titleText = content.findViewById(R.id.msg_title);
+                    TextView warningText = content.findViewById(R.id.msg_warning);
                     // Both message views are optional in the layout; a missing one is left
                     // untouched.
                     if (titleText != null) {
