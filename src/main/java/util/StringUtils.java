@@ -18,12 +18,12 @@ public class StringUtils {
      * "alphax_device_unique_id" (the same key XConnectionManager writes), or null without a MAC.
      */
     public static String toDeviceKey(String mac) {
-        return app.text.StringUtils.deviceIdKey(mac);
+        return app.text.DeviceIdUtils.deviceIdKey(mac);
     }
 
     /**
      * The bundled icon of a sound package, or 0 when the app has none for it (the row then shows no
-     * icon). The decompiled resources hold no per-package icons, so every id gives 0.
+     * icon). The app's resources hold no per-package icons, so every id gives 0.
      */
     public static int iconFor(int packageId) {
         return 0;

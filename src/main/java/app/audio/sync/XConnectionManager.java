@@ -39,7 +39,7 @@ import app.gatt.GattConnector;
 import app.home.CommandRunnable;
 import app.support.BackgroundTask;
 import app.support.FormatOrScanEndTask;
-import app.text.StringUtils;
+import app.text.DeviceIdUtils;
 import app.ui.message.TaskRunnable;
 
 /**
@@ -284,7 +284,7 @@ public final class XConnectionManager {
     }
 
     public static String maskId(String id) {
-        if (!StringUtils.isValidDeviceId(id)) return "invalid";
+        if (!DeviceIdUtils.isValidDeviceId(id)) return "invalid";
         return id.substring(0, 8) + "..." + id.substring(id.length() - 8);
     }
 
@@ -633,16 +633,16 @@ public final class XConnectionManager {
     public final void cacheUniqueDeviceId() {
         try {
             String deviceId = readDeviceIdFromSettings();
-            if (StringUtils.isValidDeviceId(deviceId)) {
+            if (DeviceIdUtils.isValidDeviceId(deviceId)) {
                 String address = targetDevice != null ? targetDevice.getAddress() : null;
-                String normalizedId = StringUtils.isValidDeviceId(deviceId) ? deviceId.toUpperCase(Locale.US) : null;
+                String normalizedId = DeviceIdUtils.isValidDeviceId(deviceId) ? deviceId.toUpperCase(Locale.US) : null;
                 if (context != null && normalizedId != null) {
                     Context appContext = context.getApplicationContext();
                     SharedPreferences.Editor editor = appContext
                             .getSharedPreferences("alphax_device_unique_id", Context.MODE_PRIVATE)
                             .edit()
                             .putString("last_unique_device_id", normalizedId);
-                    String key = StringUtils.deviceIdKey(address);
+                    String key = DeviceIdUtils.deviceIdKey(address);
                     if (key != null) {
                         editor.putString(key, normalizedId);
                     }

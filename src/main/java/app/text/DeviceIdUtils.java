@@ -5,8 +5,8 @@ import java.util.Locale;
 /**
  * Checks and keys for the device's unique id (the DeviceId block of settings.dat, as hex).
  */
-public final class StringUtils {
-    private StringUtils() {
+public final class DeviceIdUtils {
+    private DeviceIdUtils() {
     }
 
     /** A hex id of at least 16 digits. */
