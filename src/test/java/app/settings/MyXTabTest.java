@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.device.XUnit;
 
-/** The My X tab (issues 12, 19): device information, warranty, delete account. */
+/** The My X tab: device information, warranty, delete account. */
 @RunWith(RobolectricTestRunner.class)
 public class MyXTabTest extends TabHarness {
     static final long NOON_2030_01_01 = 1893499200L;

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.device.XUnit;
 
-/** The Settings tab (issue 11): switches, format, language, update check, notice. */
+/** The Settings tab: switches, format, language, update check, notice. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTabTest extends TabHarness {
     final XUnit unit = standardUnit();
