@@ -79,10 +79,10 @@ public final class CanBinBurner {
     /**
      * Names that normalize to empty are dropped, so the set never holds an empty name.
      */
-    public static void addNormalizedName(HashSet<String> set, String str) {
-        String normalizeNameForSelection = CanbinNameUtils.normalizeNameForSelection(str);
-        if (!normalizeNameForSelection.isEmpty()) {
-            set.add(normalizeNameForSelection);
+    public static void addNormalizedName(HashSet<String> names, String name) {
+        String normalized = CanbinNameUtils.normalizeNameForSelection(name);
+        if (!normalized.isEmpty()) {
+            names.add(normalized);
         }
     }
 
@@ -91,17 +91,17 @@ public final class CanBinBurner {
      * Each entry adds up to four normalized names: itself, its parent, the form with '_' turned
      * into '/' (e.g. "a_b.bin" becomes "a/b.bin"), and that form's parent.
      */
-    public static void addFileVariants(List<String> set, HashSet<String> set2) {
-        if (set != null) {
-            for (String next : set) {
-                if (!TextUtils.isEmpty(next)) {
-                    String trim = next.trim();
-                    if (trim.contains("/") || trim.contains("_") || trim.contains(".")) {
-                        addNormalizedName(set2, next);
-                        addNormalizedName(set2, CanbinNameUtils.parentPath(next));
-                        String replace = next.replace('_', '/');
-                        addNormalizedName(set2, replace);
-                        addNormalizedName(set2, CanbinNameUtils.parentPath(replace));
+    public static void addFileVariants(List<String> files, HashSet<String> names) {
+        if (files != null) {
+            for (String file : files) {
+                if (!TextUtils.isEmpty(file)) {
+                    String trimmed = file.trim();
+                    if (trimmed.contains("/") || trimmed.contains("_") || trimmed.contains(".")) {
+                        addNormalizedName(names, file);
+                        addNormalizedName(names, CanbinNameUtils.parentPath(file));
+                        String slashed = file.replace('_', '/');
+                        addNormalizedName(names, slashed);
+                        addNormalizedName(names, CanbinNameUtils.parentPath(slashed));
                     }
                 }
             }
@@ -113,31 +113,31 @@ public final class CanBinBurner {
      * Missing or non-object entries are skipped, and a null wrapper yields an empty set.
      */
     public static HashSet<String> collectRequiredFiles(CompatWrapper compatWrapper) {
-        HashSet<String> hashSet = new HashSet<>();
+        HashSet<String> requiredFiles = new HashSet<>();
         if (compatWrapper == null) {
-            return hashSet;
+            return requiredFiles;
         }
-        addFileVariants(compatWrapper.optStringList("canbin_files"), hashSet);
-        JSONArray optJSONArray = ((JSONObject) compatWrapper.wrapped).optJSONArray("entitlements");
-        if (optJSONArray != null) {
-            for (int i = 0; i < optJSONArray.length(); i++) {
-                JSONObject optJSONObject = optJSONArray.optJSONObject(i);
-                if (optJSONObject != null) {
-                    JSONObject optJSONObject2 = optJSONObject.optJSONObject("rule");
-                    if (optJSONObject2 != null) {
-                        JSONArray optJSONArray2 = optJSONObject2.optJSONArray("canbin_files");
-                        if (optJSONArray2 != null) {
-                            ArrayList<String> arrayList = new ArrayList<>(optJSONArray2.length());
-                            for (int i2 = 0; i2 < optJSONArray2.length(); i2++) {
-                                arrayList.add(optJSONArray2.optString(i2));
+        addFileVariants(compatWrapper.optStringList("canbin_files"), requiredFiles);
+        JSONArray entitlements = ((JSONObject) compatWrapper.wrapped).optJSONArray("entitlements");
+        if (entitlements != null) {
+            for (int i = 0; i < entitlements.length(); i++) {
+                JSONObject entitlement = entitlements.optJSONObject(i);
+                if (entitlement != null) {
+                    JSONObject rule = entitlement.optJSONObject("rule");
+                    if (rule != null) {
+                        JSONArray ruleFiles = rule.optJSONArray("canbin_files");
+                        if (ruleFiles != null) {
+                            ArrayList<String> ruleFileNames = new ArrayList<>(ruleFiles.length());
+                            for (int j = 0; j < ruleFiles.length(); j++) {
+                                ruleFileNames.add(ruleFiles.optString(j));
                             }
-                            addFileVariants(arrayList, hashSet);
+                            addFileVariants(ruleFileNames, requiredFiles);
                         }
                     }
                 }
             }
         }
-        return hashSet;
+        return requiredFiles;
     }
 
     /**

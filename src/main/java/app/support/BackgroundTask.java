@@ -81,10 +81,10 @@ public final class BackgroundTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public BackgroundTask(Object obj, Object obj2, int i) {
-        this.kind = i;
-        this.target = obj;
-        this.arg = obj2;
+    public BackgroundTask(Object target, Object arg, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.arg = arg;
     }
 
     /**
@@ -315,10 +315,10 @@ public final class BackgroundTask implements Runnable {
                     soundPackageManagerActivity4.downloadProgressView.setCustomText(null);
                 }
                 try {
-                    String str2 = soundPackEntry.name;
+                    String packageIdText = soundPackEntry.name;
                     // The entry's name must hold a numeric package id. A non-numeric name throws
                     // here, the catch logs it, and the cache stays as it was.
-                    int syncedPackageId = Integer.parseInt(str2);
+                    int syncedPackageId = Integer.parseInt(packageIdText);
                     PackageCache packageCache = PackageCache.getInstance(soundPackageManagerActivity4);
                     ArrayList arrayList = new ArrayList();
                     Iterator it = packageCache.getEntries().iterator();

@@ -40,9 +40,9 @@ public abstract class InsetsUtils {
         return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    public static void setLightStatusBar(Activity l,
-            boolean b) {
-        Window window = l.getWindow();
+    public static void setLightStatusBar(Activity activity,
+            boolean lightStatusBars) {
+        Window window = activity.getWindow();
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 30) {
             WindowCompat.setDecorFitsSystemWindows(window, false);
@@ -56,31 +56,31 @@ public abstract class InsetsUtils {
         }
         View decorView = window.getDecorView();
         int lightStatusSdk = Build.VERSION.SDK_INT;
-        WindowInsetsControllerCompat lightStatus;
+        WindowInsetsControllerCompat statusBars;
         // The controller class is chosen by API level: 30+, 26+, 23+, then older.
         if (lightStatusSdk >= 30) {
-            lightStatus = new WindowInsetsControllerCompat(window, decorView);
+            statusBars = new WindowInsetsControllerCompat(window, decorView);
         } else if (lightStatusSdk >= 26) {
-            lightStatus = new WindowInsetsControllerCompat(window, decorView);
+            statusBars = new WindowInsetsControllerCompat(window, decorView);
         } else if (lightStatusSdk >= 23) {
-            lightStatus = new WindowInsetsControllerCompat(window, decorView);
+            statusBars = new WindowInsetsControllerCompat(window, decorView);
         } else {
-            lightStatus = new WindowInsetsControllerCompat(window, decorView);
+            statusBars = new WindowInsetsControllerCompat(window, decorView);
         }
-        lightStatus.setAppearanceLightStatusBars(b);
-        View invertedLightStatus = window.getDecorView();
-        int invertedLightStatus1 = Build.VERSION.SDK_INT;
-        WindowInsetsControllerCompat invertedLightStatus2;
-        if (invertedLightStatus1 >= 30) {
-            invertedLightStatus2 = new WindowInsetsControllerCompat(window, invertedLightStatus);
-        } else if (invertedLightStatus1 >= 26) {
-            invertedLightStatus2 = new WindowInsetsControllerCompat(window, invertedLightStatus);
-        } else if (invertedLightStatus1 >= 23) {
-            invertedLightStatus2 = new WindowInsetsControllerCompat(window, invertedLightStatus);
+        statusBars.setAppearanceLightStatusBars(lightStatusBars);
+        View navigationDecorView = window.getDecorView();
+        int navigationSdk = Build.VERSION.SDK_INT;
+        WindowInsetsControllerCompat navigationBars;
+        if (navigationSdk >= 30) {
+            navigationBars = new WindowInsetsControllerCompat(window, navigationDecorView);
+        } else if (navigationSdk >= 26) {
+            navigationBars = new WindowInsetsControllerCompat(window, navigationDecorView);
+        } else if (navigationSdk >= 23) {
+            navigationBars = new WindowInsetsControllerCompat(window, navigationDecorView);
         } else {
-            invertedLightStatus2 = new WindowInsetsControllerCompat(window, invertedLightStatus);
+            navigationBars = new WindowInsetsControllerCompat(window, navigationDecorView);
         }
-        invertedLightStatus2.setAppearanceLightNavigationBars(false);
+        navigationBars.setAppearanceLightNavigationBars(false);
     }
 
     public static void applyTopPadding(View view, int topValue, int topInset) {

@@ -56,10 +56,10 @@ public final class StartupTask implements Runnable {
                     if (listFiles != null && listFiles.length > 8) {
                         Arrays.sort(listFiles, Comparator.comparingLong(new FileTimeExtractor()));
                         int length = listFiles.length - 8;
-                        for (int i2 = 0; i2 < length; i2++) {
+                        for (int i = 0; i < length; i++) {
                             // A failed delete is only logged, and collection continues.
-                            if (!listFiles[i2].delete()) {
-                                Log.w("PersistentLogCollector", "Failed to delete old persistent log: " + listFiles[i2].getName());
+                            if (!listFiles[i].delete()) {
+                                Log.w("PersistentLogCollector", "Failed to delete old persistent log: " + listFiles[i].getName());
                             }
                         }
                     }
