@@ -89,36 +89,36 @@ class CommandResponseHandler(
     // ---- 构造器与 kind 完全对应 ----
 
     // 通用构造：由调用方指定 kind
-    constructor(o1: Any?, o2: Any?, o3: Any?, i1: Int) : this(i1) {
-        // The argument order differs from the field order: o1 goes to third, o2 to first and o3 to
-        // second.
-        this.third = o1
-        this.first = o2
-        this.second = o3
+    constructor(third: Any?, first: Any?, second: Any?, kind: Int) : this(kind) {
+        // The argument order differs from the field order: the first argument goes to third, the
+        // second to first and the third to second.
+        this.third = third
+        this.first = first
+        this.second = second
     }
 
     // kind 0：Uri, ClipDescription, Uri
-    constructor(b: Uri?, d: ClipDescription?, c: Uri?) : this(0) {
-        // getAudioUri reads first (b), getUri reads second (c), and getDescription reads third.
-        first = b; third = d; second = c
+    constructor(audioUri: Uri?, description: ClipDescription?, uri: Uri?) : this(0) {
+        // getAudioUri reads first (audioUri), getUri reads second (uri), and getDescription reads third.
+        first = audioUri; third = description; second = uri
     }
 
     // kind 5：obtainStyledAttributes(...)
-    constructor(b: Context, c: TypedArray) : this(5) {
-        first = b; second = c
+    constructor(context: Context, attributes: TypedArray) : this(5) {
+        first = context; second = attributes
     }
 
     // kind 13：RootWidget
-    constructor(e2: ConstraintWidgetContainer) : this(13) {
+    constructor(root: ConstraintWidgetContainer) : this(13) {
         val measure = BasicMeasure.Measure()
         this.first = ArrayList<Any?>()
         this.second = measure
-        this.third = e2
+        this.third = root
     }
 
     // kind 14：CommandResponseDispatcher, Handler, AudioPackOrchestrator
-    constructor(b: CommandResponseDispatcher, c: Handler, d: AudioPackOrchestrator) : this(14) {
-        first = b; second = c; third = d
+    constructor(dispatcher: CommandResponseDispatcher, handler: Handler, orchestrator: AudioPackOrchestrator) : this(14) {
+        first = dispatcher; second = handler; third = orchestrator
     }
 
     companion object {
@@ -222,24 +222,24 @@ class CommandResponseHandler(
     fun getUri(): Uri? = second as Uri?
 
     fun getWidth(): Int {
-        val v = third as ExtendedFloatingActionButton
+        val button = third as ExtendedFloatingActionButton
         // -1 and -2 are the LayoutParams MATCH_PARENT and WRAP_CONTENT values, and 0 is treated
         // like wrap. Any other value is an explicit size and is returned as is.
-        return when (val w = v.layoutParams.width) {
+        return when (val width = button.layoutParams.width) {
             -1 -> (first as ApiServiceHelper).calcAvailableWidth()
             0, -2 -> (second as View).measuredWidth
-            else -> w
+            else -> width
         }
     }
 
     fun getHeight(): Int {
-        val v = third as ExtendedFloatingActionButton
-        return when (val h = v.layoutParams.height) {
+        val button = third as ExtendedFloatingActionButton
+        return when (val height = button.layoutParams.height) {
             -1 -> (first as ApiServiceHelper).calcAvailableHeight()
             // For wrap, the height comes from the measured height of the provider's view, while
             // the width comes from the provider's width.
             0, -2 -> (second as View).measuredHeight
-            else -> h
+            else -> height
         }
     }
 
@@ -256,12 +256,12 @@ class CommandResponseHandler(
     }
 
     fun createLayoutParams(): ViewGroup.LayoutParams {
-        val b = third as ExtendedFloatingActionButton
+        val button = third as ExtendedFloatingActionButton
         // 0 becomes -2 (WRAP_CONTENT) here, and every other value, including -1, passes through.
         // Example: G = 0 and H = 48 give (WRAP_CONTENT, 48).
-        val e0 = b.layoutParams.width.let { if (it == 0) -2 else it }
-        val d0 = b.layoutParams.height.let { if (it == 0) -2 else it }
-        return ViewGroup.LayoutParams(e0, d0)
+        val width = button.layoutParams.width.let { if (it == 0) -2 else it }
+        val height = button.layoutParams.height.let { if (it == 0) -2 else it }
+        return ViewGroup.LayoutParams(width, height)
     }
 
     override fun onItems(localItems: MutableList<Any?>?) {
@@ -279,8 +279,8 @@ class CommandResponseHandler(
                 for (item in localItems) {
                     if (item == null) continue
                     val info = item as SoundPackInfo
-                    val c = info.json.optString("category", "")
-                    if (!CouponCenterActivity.isEmptyOrNull(c) && targetCategory!!.equals(c, true)) extra.add(info)
+                    val category = info.json.optString("category", "")
+                    if (!CouponCenterActivity.isEmptyOrNull(category) && targetCategory!!.equals(category, true)) extra.add(info)
                 }
                 items = extra
             }
