@@ -15,11 +15,11 @@ import com.app.alphax.R;
 public class BlankFragment extends Fragment
 {
     @Override
-    public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, 
-            Bundle paramBundle)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, 
+            Bundle savedInstanceState)
     {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        return paramLayoutInflater.inflate(R.layout.fragment_blank, paramViewGroup, false);
+        return inflater.inflate(R.layout.fragment_blank, container, false);
     }
 }

@@ -23,6 +23,6 @@ public final class ToastHelper
             return;
         } 
         Toast.makeText(fragment.requireContext(), message, 
-                1).show();
+                Toast.LENGTH_LONG).show();
     }
 }
