@@ -142,7 +142,7 @@ public final class PackageInstallRunnable implements Runnable {
                                     "\u274c \u6587\u4ef6\u4e0b\u8f7d\u5931\u8d25: " + fileType + ", msg=" + (String) downloadResult.message);
                             // The first failed download stops the loop; files already written stay
                             // on disk.
-                            activity.runOnUiThread(new androidx.emoji2.text.k_2(activity, downloadResult, entry, 3));
+                            activity.runOnUiThread(new androidx.emoji2.text.ServerUiTask(activity, downloadResult, entry, 3));
                             return;
                         }
                         
@@ -159,7 +159,7 @@ public final class PackageInstallRunnable implements Runnable {
                     return;
                 } catch (Exception e) {
                     Log.e("SoundPackageManager", "\u4e0b\u8f7d\u5e76\u5b89\u88c5\u5f02\u5e38", e);
-                    activity.runOnUiThread(new androidx.emoji2.text.k_2(activity, e, entry, 4));
+                    activity.runOnUiThread(new androidx.emoji2.text.ServerUiTask(activity, e, entry, 4));
                     return;
                 }
             case 1:

@@ -3,12 +3,13 @@ package app.support;
 import android.app.Dialog;
 import android.content.Context;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.app.alphax.R;
 import com.app.alphax.activity.HomeActivity;
 import com.app.alphax.manager.L10nKey;
 
@@ -25,12 +26,12 @@ import java.util.ArrayList;
  * format and starts the restart countdown. Mode 1 handles the end of a BLE scan. target is cast
  * according to mode, so its type must match the constructor used.
  */
-public final class BackgroundTask2 implements Runnable {
+public final class FormatOrScanEndTask implements Runnable {
     public final int mode;
     public final boolean flag;
     public final Object target;
 
-    public BackgroundTask2(Context context, boolean flag) {
+    public FormatOrScanEndTask(Context context, boolean flag) {
         this.mode = 0;
         this.flag = flag;
         this.target = context;
@@ -62,37 +63,37 @@ public final class BackgroundTask2 implements Runnable {
                     BleBridge.deleteRecursively(new File(context.getCacheDir(), "CarFrames"));
                     BleBridge.deleteRecursively(new File(context.getCacheDir(), "CarThumbs"));
                     Log.i("FormatDeviceHelper", "✅ 格式化后已清除所有本地车辆缓存");
-                    Dialog dialog = new Dialog(context, 2131820839);
-                    View inflate = LayoutInflater.from(context).inflate(2131427383, (ViewGroup) null);
-                    dialog.setContentView(inflate);
+                    Dialog dialog = new Dialog(context, R.style.Theme_AlphaX_FormatRestartDialog);
+                    View content = LayoutInflater.from(context).inflate(R.layout.dialog_format_restart, null);
+                    dialog.setContentView(content);
                     LanguageManager languageManager = LanguageManager.getInstance(context);
                     // Back and outside touches cannot close the dialog, so the user cannot stop
                     // the restart.
                     dialog.setCancelable(false);
                     dialog.setCanceledOnTouchOutside(false);
                     if (dialog.getWindow() != null) {
-                        dialog.getWindow().setBackgroundDrawableResource(17170445);
+                        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-                        attributes.width = -1;
-                        attributes.height = -2;
-                        attributes.gravity = 17;
+                        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+                        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                        attributes.gravity = Gravity.CENTER;
                         dialog.getWindow().setAttributes(attributes);
                     }
-                    TextView textView = (TextView) inflate.findViewById(2131230882);
-                    TextView textView2 = (TextView) inflate.findViewById(2131231018);
-                    TextView textView3 = (TextView) inflate.findViewById(2131231019);
+                    TextView countdownText = content.findViewById(R.id.countdown_text);
+                    TextView titleText = content.findViewById(R.id.msg_title);
+                    TextView warningText = content.findViewById(R.id.msg_warning);
                     // Both message views are optional in the layout; a missing one is left
                     // untouched.
-                    if (textView2 != null) {
-                        textView2.setText(languageManager.translate(L10nKey.deviceFormatting));
+                    if (titleText != null) {
+                        titleText.setText(languageManager.translate(L10nKey.deviceFormatting));
                     }
-                    if (textView3 != null) {
-                        textView3.setText(languageManager.translate(L10nKey.formatWarningCountdown));
+                    if (warningText != null) {
+                        warningText.setText(languageManager.translate(L10nKey.formatWarningCountdown));
                     }
                     dialog.show();
-                    // From here the countdown owns the dialog: it updates textView each second and
+                    // From here the countdown owns the dialog: it updates countdownText each second and
                     // restarts the app at zero.
-                    new RestartCountdownTimer(dialog, textView, context).start();
+                    new RestartCountdownTimer(dialog, countdownText, context).start();
                     return;
                 }
                 Context failedContext = (Context) this.target;
@@ -144,7 +145,7 @@ public final class BackgroundTask2 implements Runnable {
     /**
      * Mode 1 constructor; flag means the scan was an auto-reconnect attempt.
      */
-    public BackgroundTask2(XConnectionManager xConnectionManager, boolean flag) {
+    public FormatOrScanEndTask(XConnectionManager xConnectionManager, boolean flag) {
         this.mode = 1;
         this.target = xConnectionManager;
         this.flag = flag;
