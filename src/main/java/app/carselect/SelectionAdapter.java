@@ -1,5 +1,7 @@
 package app.carselect;
 
+import com.app.alphax.R;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,14 +18,14 @@ public final class SelectionAdapter extends ArrayAdapter<String> {
     public final int[] selectedIndex;
 
     public SelectionAdapter(Context context, ArrayList<String> items, int[] selectedIndex) {
-        super(context, 2131427391, 2131231078, items);
+        super(context, R.layout.item_picker_option, R.id.tv_option, items);
         this.selectedIndex = selectedIndex;
     }
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
-        ImageView ivCheck = (ImageView) view.findViewById(2131231075);
+        ImageView ivCheck = (ImageView) view.findViewById(R.id.iv_check);
         if (ivCheck != null) {
             ivCheck.setVisibility(position == selectedIndex[0] ? View.VISIBLE : View.GONE);
         }
