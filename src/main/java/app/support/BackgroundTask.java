@@ -153,7 +153,7 @@ public final class BackgroundTask implements Runnable {
                 handler.postDelayed(new StartupTask((Context) this.arg, 2), jitter + 5000);
                 break;
             case 5:
-                Runnable runnable2 = (Runnable) this.arg;
+                Runnable continuation = (Runnable) this.arg;
                 boolean firstLaunch = HomeActivity.firstLaunch;
                 HomeActivity homeActivity = (HomeActivity) this.target;
                 homeActivity.getClass();
@@ -170,8 +170,8 @@ public final class BackgroundTask implements Runnable {
                             }
                             if (items != null) {
                                 int syncedCount = 0;
-                                for (int i2 = 0; i2 < items.length(); i2++) {
-                                    JSONObject group = items.optJSONObject(i2);
+                                for (int groupIndex = 0; groupIndex < items.length(); groupIndex++) {
+                                    JSONObject group = items.optJSONObject(groupIndex);
                                     JSONArray packages = group.optJSONArray("packages");
                                     // Two response shapes are accepted. A group either has
                                     // "packages" with numeric "id" and "name", or "items" whose
@@ -229,15 +229,15 @@ public final class BackgroundTask implements Runnable {
                 } finally {
                     // Runs in finally, so the caller's continuation reaches the UI thread after
                     // success, an empty or failed response, or an exception.
-                    homeActivity.runOnUiThread(runnable2);
+                    homeActivity.runOnUiThread(continuation);
                 }
             case 6:
-                HomeActivity homeActivity2 = (HomeActivity) this.target;
+                HomeActivity launchingHome = (HomeActivity) this.target;
                 // Marked paused before the new activity starts, so the flag is already set when
                 // the activity loses focus.
-                homeActivity2.paused = true;
-                homeActivity2.startActivity((Intent) this.arg);
-                homeActivity2.setHeaderVisible(false);
+                launchingHome.paused = true;
+                launchingHome.startActivity((Intent) this.arg);
+                launchingHome.setHeaderVisible(false);
                 break;
             case 7:
                 boolean firstLaunchFlag = HomeActivity.firstLaunch;
@@ -247,15 +247,15 @@ public final class BackgroundTask implements Runnable {
                 break;
             case 8:
                 // The helper's secondary object is expected to be the HomeActivity.
-                HomeActivity homeActivity3 = (HomeActivity) ((ApiServiceHelper) this.target).secondary;
+                HomeActivity authFailedHome = (HomeActivity) ((ApiServiceHelper) this.target).secondary;
                 // Clears the auto-connect state before showing the failure, so no automatic
                 // attempt follows it.
-                homeActivity3.reconnectPending = false;
-                homeActivity3.reconnectDevice = null;
-                homeActivity3.syncInProgress = false;
-                ScanStatusPanel scanStatusPanel = homeActivity3.scanPanelController;
-                homeActivity3.formatDeviceName(homeActivity3.getDeviceDisplayName((BluetoothDevice) this.arg));
-                scanStatusPanel.showAuthFailed(homeActivity3.languageManager.translate(L10nKey.retryVerify));
+                authFailedHome.reconnectPending = false;
+                authFailedHome.reconnectDevice = null;
+                authFailedHome.syncInProgress = false;
+                ScanStatusPanel scanStatusPanel = authFailedHome.scanPanelController;
+                authFailedHome.formatDeviceName(authFailedHome.getDeviceDisplayName((BluetoothDevice) this.arg));
+                scanStatusPanel.showAuthFailed(authFailedHome.languageManager.translate(L10nKey.retryVerify));
                 break;
             case 9:
                 SoundPackageManagerActivity soundPackageManagerActivity = (SoundPackageManagerActivity) this.target;
@@ -265,90 +265,90 @@ public final class BackgroundTask implements Runnable {
                 textView.setText(soundPackageManagerActivity.languageManager.translate(L10nKey.loadFailed) + ": " + ((ApiResponse) this.arg).message);
                 break;
             case 10:
-                SoundPackageManagerActivity soundPackageManagerActivity2 = (SoundPackageManagerActivity) this.target;
-                soundPackageManagerActivity2.progressBar.setVisibility(8);
-                TextView textView2 = soundPackageManagerActivity2.emptyTextView;
-                textView2.setVisibility(0);
-                textView2.setText(soundPackageManagerActivity2.languageManager.translate(L10nKey.loadFailed) + ": " + ((Exception) this.arg).getMessage());
+                SoundPackageManagerActivity loadErrorActivity = (SoundPackageManagerActivity) this.target;
+                loadErrorActivity.progressBar.setVisibility(8);
+                TextView loadErrorText = loadErrorActivity.emptyTextView;
+                loadErrorText.setVisibility(0);
+                loadErrorText.setText(loadErrorActivity.languageManager.translate(L10nKey.loadFailed) + ": " + ((Exception) this.arg).getMessage());
                 break;
             case 11:
-                SoundPackageManagerActivity soundPackageManagerActivity3 = (SoundPackageManagerActivity) this.target;
-                View view = soundPackageManagerActivity3.downloadingOverlay;
-                if (view != null) {
+                SoundPackageManagerActivity overlayActivity = (SoundPackageManagerActivity) this.target;
+                View overlay = overlayActivity.downloadingOverlay;
+                if (overlay != null) {
                     // The overlay is shown through a posted task only when it exists and is not
                     // already visible.
-                    if (view.getVisibility() != 0 && soundPackageManagerActivity3.downloadingOverlay != null) {
-                        soundPackageManagerActivity3.runOnUiThread(new UiTaskRunnable(soundPackageManagerActivity3, 12));
+                    if (overlay.getVisibility() != 0 && overlayActivity.downloadingOverlay != null) {
+                        overlayActivity.runOnUiThread(new UiTaskRunnable(overlayActivity, 12));
                     }
-                    CircularProgressView circularProgressView = soundPackageManagerActivity3.downloadProgressView;
+                    CircularProgressView circularProgressView = overlayActivity.downloadProgressView;
                     if (circularProgressView != null) {
                         circularProgressView.invalidate();
                         // Progress is reset to 0 and the action button reads "close", so the
                         // overlay shows a finished state with the given message.
-                        soundPackageManagerActivity3.downloadProgressView.setProgress(0.0f);
+                        overlayActivity.downloadProgressView.setProgress(0.0f);
                     }
-                    TextView textView3 = soundPackageManagerActivity3.downloadingText;
-                    if (textView3 != null) {
-                        textView3.setText((String) this.arg);
+                    TextView downloadingText = overlayActivity.downloadingText;
+                    if (downloadingText != null) {
+                        downloadingText.setText((String) this.arg);
                     }
-                    TextView textView4 = soundPackageManagerActivity3.actionButton;
-                    if (textView4 != null) {
-                        textView4.setText(soundPackageManagerActivity3.languageManager.translate(L10nKey.close));
-                        soundPackageManagerActivity3.actionButton.setVisibility(0);
+                    TextView actionButton = overlayActivity.actionButton;
+                    if (actionButton != null) {
+                        actionButton.setText(overlayActivity.languageManager.translate(L10nKey.close));
+                        overlayActivity.actionButton.setVisibility(0);
                     }
                     break;
                 }
                 break;
             case 12:
                 SoundPackEntry soundPackEntry = (SoundPackEntry) this.arg;
-                SoundPackageManagerActivity soundPackageManagerActivity4 = (SoundPackageManagerActivity) ((CommandResponseHandler) this.target).third;
-                soundPackageManagerActivity4.adapter.notifyDataSetChanged();
-                TextView textView5 = soundPackageManagerActivity4.downloadingText;
-                if (textView5 != null) {
-                    textView5.setText(soundPackageManagerActivity4.languageManager.translate(L10nKey.syncComplete));
+                SoundPackageManagerActivity syncedActivity = (SoundPackageManagerActivity) ((CommandResponseHandler) this.target).third;
+                syncedActivity.adapter.notifyDataSetChanged();
+                TextView syncStatusText = syncedActivity.downloadingText;
+                if (syncStatusText != null) {
+                    syncStatusText.setText(syncedActivity.languageManager.translate(L10nKey.syncComplete));
                 }
-                CircularProgressView circularProgressView2 = soundPackageManagerActivity4.downloadProgressView;
-                if (circularProgressView2 != null) {
+                CircularProgressView syncProgressView = syncedActivity.downloadProgressView;
+                if (syncProgressView != null) {
                     // Progress is forced to 100 and the custom label cleared, so the standard
                     // completed display shows.
-                    circularProgressView2.setProgress(100.0f);
-                    soundPackageManagerActivity4.downloadProgressView.setCustomText(null);
+                    syncProgressView.setProgress(100.0f);
+                    syncedActivity.downloadProgressView.setCustomText(null);
                 }
                 try {
                     String packageIdText = soundPackEntry.id;
                     // The entry's name must hold a numeric package id. A non-numeric name throws
                     // here, the catch logs it, and the cache stays as it was.
                     int syncedPackageId = Integer.parseInt(packageIdText);
-                    PackageCache packageCache = PackageCache.getInstance(soundPackageManagerActivity4);
-                    ArrayList arrayList = new ArrayList();
-                    Iterator it = packageCache.getEntries().iterator();
+                    PackageCache packageCache = PackageCache.getInstance(syncedActivity);
+                    ArrayList updatedEntries = new ArrayList();
+                    Iterator cacheIterator = packageCache.getEntries().iterator();
                     boolean found = false;
-                    while (it.hasNext()) {
-                        PackageSummary next = (PackageSummary) it.next();
-                        int entryId = next.id;
+                    while (cacheIterator.hasNext()) {
+                        PackageSummary summary = (PackageSummary) cacheIterator.next();
+                        int entryId = summary.id;
                         if (entryId == syncedPackageId) {
                             found = true;
                         }
                         // Existing entries are copied with their id and name. The synced id is
                         // appended only when absent, so saving never duplicates an id.
-                        arrayList.add(new PackageEntry(entryId, next.mode, 0));
+                        updatedEntries.add(new PackageEntry(entryId, summary.mode, 0));
                     }
                     if (!found) {
-                        arrayList.add(new PackageEntry(syncedPackageId, 0, 0));
+                        updatedEntries.add(new PackageEntry(syncedPackageId, 0, 0));
                     }
-                    StringBuilder sb = new StringBuilder();
-                    Iterator<PackageEntry> it2 = arrayList.iterator();
-                    while (it2.hasNext()) {
-                        PackageEntry next2 = it2.next();
-                        if (sb.length() > 0) {
-                            sb.append(", ");
+                    StringBuilder idList = new StringBuilder();
+                    Iterator<PackageEntry> entryIterator = updatedEntries.iterator();
+                    while (entryIterator.hasNext()) {
+                        PackageEntry savedEntry = entryIterator.next();
+                        if (idList.length() > 0) {
+                            idList.append(", ");
                         }
-                        sb.append(next2.presetId);
+                        idList.append(savedEntry.presetId);
                     }
-                    packageCache.savePackages(arrayList);
+                    packageCache.savePackages(updatedEntries);
                     ((AtomicBoolean) packageCache.dataChanged).set(true);
-                } catch (Exception e2) {
-                    Log.e("SoundPackageManager", "❌ 更新本地缓存异常", e2);
+                } catch (Exception cacheError) {
+                    Log.e("SoundPackageManager", "❌ 更新本地缓存异常", cacheError);
                 }
                 break;
             case 13:
@@ -376,10 +376,10 @@ public final class BackgroundTask implements Runnable {
                 BleGattCallback gattCallback = (BleGattCallback) this.target;
                 BluetoothGatt bluetoothGatt = (BluetoothGatt) this.arg;
                 XConnectionManager xConnectionManager = gattCallback.manager;
-                BluetoothGatt bluetoothGatt2 = xConnectionManager.bluetoothGatt;
+                BluetoothGatt currentGatt = xConnectionManager.bluetoothGatt;
                 // Discovery runs only if this GATT is still the manager's current one and
                 // gattConnected is set. A task that fires after cleanup or a device switch only logs.
-                if (bluetoothGatt2 != null && bluetoothGatt2 == bluetoothGatt && xConnectionManager.gattConnected) {
+                if (currentGatt != null && currentGatt == bluetoothGatt && xConnectionManager.gattConnected) {
                     // If discoverServices() cannot start, the connection is torn down and reset,
                     // then a silent reconnect is started.
                     if (!bluetoothGatt.discoverServices()) {
@@ -402,15 +402,15 @@ public final class BackgroundTask implements Runnable {
                 // -1 means no key is configured, and that step is skipped. Each view gets the same
                 // nanoTime stamp.
                 if (timeTagKey != -1) {
-                    for (View view2 : viewArr) {
-                        view2.setTag(tagHolder.timeTagKey, Long.valueOf(System.nanoTime()));
+                    for (View stampedView : viewArr) {
+                        stampedView.setTag(tagHolder.timeTagKey, Long.valueOf(System.nanoTime()));
                     }
                 }
                 // Runs after the stamping step. If both keys are the same, the stamp is cleared
                 // again.
                 if (tagHolder.clearTagKey != -1) {
-                    for (View view3 : viewArr) {
-                        view3.setTag(tagHolder.clearTagKey, null);
+                    for (View clearedView : viewArr) {
+                        clearedView.setTag(tagHolder.clearTagKey, null);
                     }
                 }
                 break;
@@ -428,25 +428,25 @@ public final class BackgroundTask implements Runnable {
                     } else if (!updateInfo.hasUpdate) {
                         new AlertDialog.Builder(settingsFragment.requireContext()).setTitle(settingsFragment.languageManager.translate(L10nKey.checkAppUpdate)).setMessage(settingsFragment.languageManager.format(L10nKey.appAlreadyLatest, settingsFragment.getAppVersionName())).setPositiveButton(settingsFragment.languageManager.translate(L10nKey.ok), (DialogInterface.OnClickListener) null).show();
                     } else {
-                        StringBuilder sb2 = new StringBuilder();
-                        sb2.append(settingsFragment.languageManager.format(L10nKey.appUpdateAvailableMessage, updateInfo.latestVersion, updateInfo.latestBuild));
+                        StringBuilder updateMessage = new StringBuilder();
+                        updateMessage.append(settingsFragment.languageManager.format(L10nKey.appUpdateAvailableMessage, updateInfo.latestVersion, updateInfo.latestBuild));
                         String releaseNotes = updateInfo.releaseNotes;
                         // Release notes are added after a blank line only when not empty.
                         if (!releaseNotes.isEmpty()) {
-                            sb2.append("\n\n");
-                            sb2.append(releaseNotes);
+                            updateMessage.append("\n\n");
+                            updateMessage.append(releaseNotes);
                         }
                         // Without a download URL the update is only reported, with no update
                         // action.
                         if (updateInfo.downloadUrl.isEmpty()) {
-                            sb2.append("\n\n");
-                            sb2.append(settingsFragment.languageManager.translate(L10nKey.appUpdateNoDownloadUrl));
-                            new AlertDialog.Builder(settingsFragment.requireContext()).setTitle(settingsFragment.languageManager.translate(L10nKey.appUpdateAvailableTitle)).setMessage(sb2.toString()).setPositiveButton(settingsFragment.languageManager.translate(L10nKey.ok), (DialogInterface.OnClickListener) null).show();
+                            updateMessage.append("\n\n");
+                            updateMessage.append(settingsFragment.languageManager.translate(L10nKey.appUpdateNoDownloadUrl));
+                            new AlertDialog.Builder(settingsFragment.requireContext()).setTitle(settingsFragment.languageManager.translate(L10nKey.appUpdateAvailableTitle)).setMessage(updateMessage.toString()).setPositiveButton(settingsFragment.languageManager.translate(L10nKey.ok), (DialogInterface.OnClickListener) null).show();
                         } else {
                             boolean forceUpdate = updateInfo.forceUpdate;
                             // A forced update has no cancel button, and touching outside does not
                             // dismiss it.
-                            Dialog dialogCreate = new AlertDialog.Builder(settingsFragment.requireContext()).setTitle(forceUpdate ? settingsFragment.languageManager.translate(L10nKey.appForceUpdateTitle) : settingsFragment.languageManager.translate(L10nKey.appUpdateAvailableTitle)).setMessage(sb2.toString()).setNegativeButton(forceUpdate ? null : settingsFragment.languageManager.translate(L10nKey.cancel), (DialogInterface.OnClickListener) null).setPositiveButton(settingsFragment.languageManager.translate(L10nKey.updateNow), new DialogClickListener(settingsFragment, updateInfo, 3)).create();
+                            Dialog dialogCreate = new AlertDialog.Builder(settingsFragment.requireContext()).setTitle(forceUpdate ? settingsFragment.languageManager.translate(L10nKey.appForceUpdateTitle) : settingsFragment.languageManager.translate(L10nKey.appUpdateAvailableTitle)).setMessage(updateMessage.toString()).setNegativeButton(forceUpdate ? null : settingsFragment.languageManager.translate(L10nKey.cancel), (DialogInterface.OnClickListener) null).setPositiveButton(settingsFragment.languageManager.translate(L10nKey.updateNow), new DialogClickListener(settingsFragment, updateInfo, 3)).create();
                             dialogCreate.setCanceledOnTouchOutside(!forceUpdate);
                             dialogCreate.setCancelable(!forceUpdate);
                             dialogCreate.show();
@@ -473,11 +473,11 @@ public final class BackgroundTask implements Runnable {
                             if (canBinFile != null) {
                                 canBinBurner.reportStage(burnStage, canBinBurner.localizer.format(L10nKey.canbinFilePrepared, Long.valueOf(canBinFile.length())));
                                 Thread.sleep(100L);
-                                BurnStage burnStage2 = BurnStage.STAGE_2_VERIFY_CONNECTION;
-                                canBinBurner.reportStage(burnStage2, canBinBurner.localizer.translate(L10nKey.verifyingXConn));
+                                BurnStage verifyStage = BurnStage.STAGE_2_VERIFY_CONNECTION;
+                                canBinBurner.reportStage(verifyStage, canBinBurner.localizer.translate(L10nKey.verifyingXConn));
                                 BleDeviceController bleDeviceController = canBinBurner.commandChannel;
                                 if (bleDeviceController != null && bleDeviceController.connectionManager.gattConnected) {
-                                    canBinBurner.reportStage(burnStage2, canBinBurner.localizer.translate(L10nKey.xConnOk));
+                                    canBinBurner.reportStage(verifyStage, canBinBurner.localizer.translate(L10nKey.xConnOk));
                                     Thread.sleep(100L);
                                     canBinBurner.reportStage(BurnStage.STAGE_3_READ_DEVICE_INFO, canBinBurner.localizer.translate(L10nKey.startingTransferProtocol));
                                     boolean transferred = canBinBurner.burnViaFileProtocol(canBinFile);
@@ -541,15 +541,15 @@ public final class BackgroundTask implements Runnable {
                             // final failure branch runs only after the third attempt (i == 3).
                             i++;
                         }
-                    } catch (Exception e3) {
-                        Log.e("CANConfigBurner", String.format("烧录失败 (尝试 %d/%d): %s", Integer.valueOf(i), 3, e3.getMessage()), e3);
+                    } catch (Exception burnError) {
+                        Log.e("CANConfigBurner", String.format("烧录失败 (尝试 %d/%d): %s", Integer.valueOf(i), 3, burnError.getMessage()), burnError);
                         // After the last attempt the UI gets result code 2. The success path above
                         // posts code 0 and ends the loop through burned.
                         if (i > 2) {
-                            Log.e("CANConfigBurner", "❌ 烧录失败: " + canBinBurner.localizer.format(L10nKey.canBurnRetryFailed, 2, e3.getMessage()));
-                            BurnResponseHandler burnResponseHandler2 = canBinBurner.prefs;
-                            if (burnResponseHandler2 != null) {
-                                burnResponseHandler2.activity.runOnUiThread(new BurnStatusTask(burnResponseHandler2, 2));
+                            Log.e("CANConfigBurner", "❌ 烧录失败: " + canBinBurner.localizer.format(L10nKey.canBurnRetryFailed, 2, burnError.getMessage()));
+                            BurnResponseHandler failureHandler = canBinBurner.prefs;
+                            if (failureHandler != null) {
+                                failureHandler.activity.runOnUiThread(new BurnStatusTask(failureHandler, 2));
                             }
                         }
                     }
@@ -584,11 +584,11 @@ public final class BackgroundTask implements Runnable {
                 }
                 break;
             case 25:
-                ApiServiceHelper apiServiceHelper2 = (ApiServiceHelper) this.target;
-                if (apiServiceHelper2 != null) {
+                ApiServiceHelper networkErrorHelper = (ApiServiceHelper) this.target;
+                if (networkErrorHelper != null) {
                     // Network failures go through the same auth-failure path, with a prefixed
                     // message.
-                    apiServiceHelper2.onDeviceAuthFailed("网络错误: " + ((Exception) this.arg).getMessage());
+                    networkErrorHelper.onDeviceAuthFailed("网络错误: " + ((Exception) this.arg).getMessage());
                     break;
                 }
                 break;
