@@ -87,11 +87,11 @@ public final class CarDataLoader implements Runnable {
                 }
                 break;
             default:
-                CarSelectionDialog dialog2 = this.dialog;
-                if (dialog2.loadingOverlay != null) {
-                    dialog2.loadingOverlay.setVisibility(View.GONE);
+                CarSelectionDialog failedDialog = this.dialog;
+                if (failedDialog.loadingOverlay != null) {
+                    failedDialog.loadingOverlay.setVisibility(View.GONE);
                 }
-                dialog2.updateButtons();
+                failedDialog.updateButtons();
                 break;
         }
     }

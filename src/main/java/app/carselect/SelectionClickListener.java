@@ -48,9 +48,9 @@ public final class SelectionClickListener implements View.OnClickListener {
                 }
                 {
                     ArrayList<String> brandNames = new ArrayList<>();
-                    Iterator<Brand> it = dialog.brands.iterator();
-                    while (it.hasNext()) {
-                        brandNames.add(it.next().name);
+                    Iterator<Brand> brandIterator = dialog.brands.iterator();
+                    while (brandIterator.hasNext()) {
+                        brandNames.add(brandIterator.next().name);
                     }
                     String title = dialog.localizer.format(com.app.alphax.manager.L10nKey.selectBrandCount, brandNames.size());
                     // The current selection's name preselects its row. The listType passed on does
@@ -67,15 +67,15 @@ public final class SelectionClickListener implements View.OnClickListener {
                 }
                 {
                     ArrayList<String> modelNames = new ArrayList<>();
-                    Iterator<Model> it2 = dialog.selectedBrand.models.iterator();
-                    while (it2.hasNext()) {
-                        modelNames.add(it2.next().name);
+                    Iterator<Model> modelIterator = dialog.selectedBrand.models.iterator();
+                    while (modelIterator.hasNext()) {
+                        modelNames.add(modelIterator.next().name);
                     }
                     if (modelNames.isEmpty()) {
                         return;
                     }
-                    String title2 = dialog.localizer.format(com.app.alphax.manager.L10nKey.selectModelCount, modelNames.size());
-                    dialog.showPicker(title2, modelNames, CarSelectionDialog.indexOfString(modelNames, dialog.selectedModel != null ? dialog.selectedModel.name : null), new NextLevelRequest(dialog, 0));
+                    String title = dialog.localizer.format(com.app.alphax.manager.L10nKey.selectModelCount, modelNames.size());
+                    dialog.showPicker(title, modelNames, CarSelectionDialog.indexOfString(modelNames, dialog.selectedModel != null ? dialog.selectedModel.name : null), new NextLevelRequest(dialog, 0));
                 }
                 break;
             case 2:
@@ -84,15 +84,15 @@ public final class SelectionClickListener implements View.OnClickListener {
                 }
                 {
                     ArrayList<String> genNames = new ArrayList<>();
-                    Iterator<Generation> it3 = dialog.selectedModel.generations.iterator();
-                    while (it3.hasNext()) {
-                        genNames.add(it3.next().name);
+                    Iterator<Generation> generationIterator = dialog.selectedModel.generations.iterator();
+                    while (generationIterator.hasNext()) {
+                        genNames.add(generationIterator.next().name);
                     }
                     if (genNames.isEmpty()) {
                         return;
                     }
-                    String title3 = dialog.localizer.format(com.app.alphax.manager.L10nKey.selectGenerationCount, genNames.size());
-                    dialog.showPicker(title3, genNames, CarSelectionDialog.indexOfString(genNames, dialog.selectedGeneration != null ? dialog.selectedGeneration.name : null), new NextLevelRequest(dialog, 3));
+                    String title = dialog.localizer.format(com.app.alphax.manager.L10nKey.selectGenerationCount, genNames.size());
+                    dialog.showPicker(title, genNames, CarSelectionDialog.indexOfString(genNames, dialog.selectedGeneration != null ? dialog.selectedGeneration.name : null), new NextLevelRequest(dialog, 3));
                 }
                 break;
             case 3:
@@ -101,15 +101,15 @@ public final class SelectionClickListener implements View.OnClickListener {
                 }
                 {
                     ArrayList<String> seriesNames = new ArrayList<>();
-                    Iterator<Series> it4 = dialog.selectedGeneration.series.iterator();
-                    while (it4.hasNext()) {
-                        seriesNames.add(it4.next().name);
+                    Iterator<Series> seriesIterator = dialog.selectedGeneration.series.iterator();
+                    while (seriesIterator.hasNext()) {
+                        seriesNames.add(seriesIterator.next().name);
                     }
                     if (seriesNames.isEmpty()) {
                         return;
                     }
-                    String title4 = dialog.localizer.format(com.app.alphax.manager.L10nKey.selectSeriesCount, seriesNames.size());
-                    dialog.showPicker(title4, seriesNames, CarSelectionDialog.indexOfString(seriesNames, dialog.selectedSeries != null ? dialog.selectedSeries.name : null), new NextLevelRequest(dialog, 2));
+                    String title = dialog.localizer.format(com.app.alphax.manager.L10nKey.selectSeriesCount, seriesNames.size());
+                    dialog.showPicker(title, seriesNames, CarSelectionDialog.indexOfString(seriesNames, dialog.selectedSeries != null ? dialog.selectedSeries.name : null), new NextLevelRequest(dialog, 2));
                 }
                 break;
             case 4:
@@ -156,10 +156,10 @@ public final class SelectionClickListener implements View.OnClickListener {
                                 long cachedBlId = mainActivity.authManager.getBlId();
                                 if (cachedBlId > 0) {
                                     String rawKey = mainActivity.authManager.getSessionToken();
-                                    BleDeviceController bleService2 = mainActivity.bleService;
+                                    BleDeviceController commandChannel = mainActivity.bleService;
                                     CANConfigBurner burner = new CANConfigBurner();
                                     burner.sessionStore = mainActivity;
-                                    burner.commandChannel = bleService2;
+                                    burner.commandChannel = commandChannel;
                                     burner.lastRefresh = cachedBlId;
                                     burner.mainHandler = rawKey;
                                     burner.localizer = LanguageManager.getInstance(mainActivity);
