@@ -15,11 +15,11 @@ public final class RestartCountdownTimer extends CountDownTimer {
     public final TextView countdownText;
     public final Context context;
 
-    public RestartCountdownTimer(Dialog dialog2, TextView textView, Context context2) {
+    public RestartCountdownTimer(Dialog dialog, TextView countdownText, Context context) {
         super(10000, 1000);
-        this.dialog = dialog2;
-        this.countdownText = textView;
-        this.context = context2;
+        this.dialog = dialog;
+        this.countdownText = countdownText;
+        this.context = context;
     }
 
     /**
@@ -28,15 +28,15 @@ public final class RestartCountdownTimer extends CountDownTimer {
      * process keeps running.
      */
     public final void onFinish() {
-        Dialog dialog2 = this.dialog;
-        if (dialog2.isShowing()) {
+        Dialog dialog = this.dialog;
+        if (dialog.isShowing()) {
             this.countdownText.setText(String.valueOf(0));
-            dialog2.dismiss();
-            Context context2 = this.context;
-            Intent launchIntentForPackage = context2.getPackageManager().getLaunchIntentForPackage(context2.getPackageName());
+            dialog.dismiss();
+            Context context = this.context;
+            Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             if (launchIntentForPackage != null) {
                 launchIntentForPackage.addFlags(268468224);
-                context2.startActivity(launchIntentForPackage);
+                context.startActivity(launchIntentForPackage);
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         }

@@ -46,10 +46,10 @@ public final class StartupTask implements Runnable {
         switch (this.mode) {
             case 0:
                 Context context = this.context;
-                File file = new File(context.getApplicationContext().getFilesDir(), "persistent_logs");
+                File logDir = new File(context.getApplicationContext().getFilesDir(), "persistent_logs");
                 // Creates the log folder when it is missing; if that fails, nothing is collected.
-                if (file.exists() || file.mkdirs()) {
-                    File[] listFiles = file.listFiles(new FileExtensionFilter(0));
+                if (logDir.exists() || logDir.mkdirs()) {
+                    File[] listFiles = logDir.listFiles(new FileExtensionFilter(0));
                     // Keeps at most 8 old .txt logs, sorted oldest first by modification time, and
                     // deletes the surplus. With 11 files the 3 oldest go, and the new file below
                     // makes 9.
@@ -65,8 +65,8 @@ public final class StartupTask implements Runnable {
                     }
                     // Timestamp plus pid keeps each process run in its own file, which is opened
                     // in append mode.
-                    File file2 = new File(file, "persistent_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + "_pid" + android.os.Process.myPid() + ".txt");
-                    try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file2, true))) {
+                    File logFile = new File(logDir, "persistent_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + "_pid" + android.os.Process.myPid() + ".txt");
+                    try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(logFile, true))) {
                         bufferedWriter.write("AlphaX persistent runtime log\n");
                         bufferedWriter.write("Started at: " + new Date() + "\n");
                         bufferedWriter.write("Package: " + context.getPackageName() + "\n");
@@ -87,7 +87,7 @@ public final class StartupTask implements Runnable {
                                 bufferedWriter.write(readLine.replaceAll("(?i)x", "X"));
                                 bufferedWriter.newLine();
                                 // Stops once the file reaches 3,145,728 bytes (3 MiB).
-                                if (file2.length() >= 3145728) {
+                                if (logFile.length() >= 3145728) {
                                     // Size limit reached: close the log with a trailer and stop reading
                                     bufferedWriter.write("\n========================================\n");
                                     bufferedWriter.write("Persistent log reached max size; stop collecting this process.\n");
@@ -114,11 +114,11 @@ public final class StartupTask implements Runnable {
             case 1:
                 // Below API 33 this block is skipped, but the flag at the end is still set.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    Context context2 = this.context;
-                    ComponentName componentName = new ComponentName(context2, "androidx.appcompat.app.AppLocalesMetadataHolderService");
+                    Context localeContext = this.context;
+                    ComponentName componentName = new ComponentName(localeContext, "androidx.appcompat.app.AppLocalesMetadataHolderService");
                     // The enabled state of this component marks that the sync already ran. It is
                     // enabled at the end, so later starts skip the block.
-                    if (context2.getPackageManager().getComponentEnabledSetting(componentName) != 1) {
+                    if (localeContext.getPackageManager().getComponentEnabledSetting(componentName) != 1) {
                         LocaleListCompat locales;
                         if (BuildCompat.isAtLeastT()) {
                             Object systemService = null;
@@ -135,7 +135,7 @@ public final class StartupTask implements Runnable {
                             }
                             locales = storedLocales;
                         }
-                        context2.getPackageManager().setComponentEnabledSetting(componentName, 1, 1);
+                        localeContext.getPackageManager().setComponentEnabledSetting(componentName, 1, 1);
                     }
                 }
                 return;
