@@ -956,17 +956,17 @@ class CommandResponseHandler(
 
         // 在相邻两点之间对周期做线性插值后积分
         val i1 = -idx
-        val prevPeriod = (first as FloatArray)[i1 - 1]
-        val prevPeriod2 = (first as FloatArray)[i1 - 2]
-        val prevPos = (second as DoubleArray)[i1 - 1]
-        val prevPos2 = (second as DoubleArray)[i1 - 2]
-        val slope = (prevPeriod - prevPeriod2) / (prevPos - prevPos2)
+        val upperPeriod = (first as FloatArray)[i1 - 1]
+        val lowerPeriod = (first as FloatArray)[i1 - 2]
+        val upperPos = (second as DoubleArray)[i1 - 1]
+        val lowerPos = (second as DoubleArray)[i1 - 2]
+        val slope = (upperPeriod - lowerPeriod) / (upperPos - lowerPos)
         // This is the integral of a period that changes linearly between the two neighbours, added
         // to the running total that third holds at the lower neighbour. Example: positions [0.0,
         // 1.0], periods [1, 3], third[0] = 0 and query 0.5 give slope 2, so (0.25 - 0) * 2 / 2 +
         // 0.5 * 1 + 0 = 0.75.
         val currentPeriod =
-            (result * result - prevPos2 * prevPos2) * slope / 2.0 + ((result - prevPos2) * (prevPeriod2 - prevPos2 * slope) + (third as DoubleArray)[i1 - 2])
+            (result * result - lowerPos * lowerPos) * slope / 2.0 + ((result - lowerPos) * (lowerPeriod - lowerPos * slope) + (third as DoubleArray)[i1 - 2])
         return currentPeriod
     }
 

@@ -186,8 +186,8 @@ public final class FrameDownloadRunnable implements Runnable {
                         activity.items.remove(index);
                         activity.adapter.notifyDataSetChanged();
                     }
-                } catch (Exception ex2) {
-                    Log.e("SoundPackageManager", "❌ 刪除成功回調處理異常", ex2);
+                } catch (Exception ex) {
+                    Log.e("SoundPackageManager", "❌ 刪除成功回調處理異常", ex);
                 }
             }
         }

@@ -137,20 +137,20 @@ public abstract class InsetsUtils {
         v.setPadding(raw.left, raw.top, raw.right, raw.bottom + padding);
     }
 
-    public static void setPaddingTop(int i,
+    public static void setPaddingTop(int topInset,
             View v) {
         if (v == null) {
             return;
         }
         PaddingSnapshot ui = InsetsUtils.getPaddingSnapshot(v);
-        v.setPadding(ui.left, ui.top + i, ui.right, ui.bottom);
+        v.setPadding(ui.left, ui.top + topInset, ui.right, ui.bottom);
         int height = ui.height;
         // A fixed height grows by the inset too, so the added padding does not shrink the content
         // area.
         if (height > 0) {
             ViewGroup.LayoutParams lp = v.getLayoutParams();
-            int height2 = height + i;
-            lp.height = height2;
+            int paddedHeight = height + topInset;
+            lp.height = paddedHeight;
             v.setLayoutParams(lp);
         }
     }
