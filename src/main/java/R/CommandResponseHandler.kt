@@ -692,12 +692,12 @@ class CommandResponseHandler(
 
                         // 2) 按设备回包顺序生成列表，版本取自 CMD71
                         val fromDevice: MutableList<PackageEntry> = ArrayList<PackageEntry>()
-                        for (i5 in 0 until parser.presets.size) {
-                            val dev = parser.presets.get(i5) as PresetSlot
+                        for (slotIndex in 0 until parser.presets.size) {
+                            val dev = parser.presets.get(slotIndex) as PresetSlot
                             val meta = cmd71Map.get(dev.presetId)
                             // A preset the device has but Command 71 did not list gets version 0.
                             val version = if (meta != null) meta.version else 0
-                            fromDevice.add(PackageEntry(dev.presetId, version, dev.version, dev.mode, i5 + 1))
+                            fromDevice.add(PackageEntry(dev.presetId, version, dev.version, dev.mode, slotIndex + 1))
                         }
 
                         // 3) 取活跃序号对应的预设ID

@@ -21,10 +21,10 @@ public final class MultiActionListener
 
     public final int step;
 
-    public MultiActionListener(int o,
-            Object o2) {
-        this.target = o2;
-        this.step = o;
+    public MultiActionListener(int step,
+            Object target) {
+        this.target = target;
+        this.step = step;
     }
 
     @Override
