@@ -13,15 +13,15 @@ public final class FileExtensionFilter implements FilenameFilter {
         this.mode = mode;
     }
 
-    public final boolean accept(File file, String str) {
+    public final boolean accept(File dir, String name) {
         switch (this.mode) {
             case 0:
                 // The match is case-sensitive, so "LOG.TXT" is rejected.
-                return str.endsWith(".txt");
+                return name.endsWith(".txt");
             case 1:
-                return str.endsWith(".jpg") || str.endsWith(".png") || str.endsWith(".webp");
+                return name.endsWith(".jpg") || name.endsWith(".png") || name.endsWith(".webp");
             default:
-                return str.endsWith(".jpg") || str.endsWith(".png") || str.endsWith(".webp");
+                return name.endsWith(".jpg") || name.endsWith(".png") || name.endsWith(".webp");
         }
     }
 }

@@ -188,12 +188,12 @@ public final class ControlRunnable implements Runnable {
                     // false before the exception propagates.
                     loaded = CarFrameCache.downloadThumb(context, packageId);
                 } finally {
-                    HashMap hashMap = CarFrameCache.cache;
-                    List list;
-                    synchronized (hashMap) {
+                    HashMap thumbCache = CarFrameCache.cache;
+                    List waitingCallbacks;
+                    synchronized (thumbCache) {
                         // Waiting callbacks are removed under the lock, so each is notified once,
                         // outside it.
-                        list = (List) hashMap.remove(Integer.valueOf(packageId));
+                        waitingCallbacks = (List) thumbCache.remove(Integer.valueOf(packageId));
                     }
                     if (loaded) {
                         // Success clears the loading entry; failure records the current time for
@@ -202,8 +202,8 @@ public final class ControlRunnable implements Runnable {
                     } else {
                         CarFrameCache.loading.put(packageId, System.currentTimeMillis());
                     }
-                    if (list != null) {
-                        for (ThumbnailLoadCallback callback : (List<ThumbnailLoadCallback>) list) {
+                    if (waitingCallbacks != null) {
+                        for (ThumbnailLoadCallback callback : (List<ThumbnailLoadCallback>) waitingCallbacks) {
                             try {
                                 // An exception from one callback is ignored so the rest are still
                                 // notified.

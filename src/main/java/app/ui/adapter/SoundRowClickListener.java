@@ -27,11 +27,11 @@ public final class SoundRowClickListener implements View.OnClickListener {
      * Arguments come as holder, position, item, action. The other constructor takes item before
      * position.
      */
-    public SoundRowClickListener(RecyclerView.ViewHolder viewHolder, int pos, Object obj, int action) {
+    public SoundRowClickListener(RecyclerView.ViewHolder viewHolder, int pos, Object item, int action) {
         this.action = action;
         this.holder = viewHolder;
         this.position = pos;
-        this.item = obj;
+        this.item = item;
     }
 
     @Override
