@@ -40,28 +40,28 @@ public final class CallbackAdapter implements OnApplyWindowInsetsListener,
 
     public final Object target;
 
-    public CallbackAdapter(int s,
-            Object o) {
-        this.kind = s;
-        this.target = o;
+    public CallbackAdapter(int kind,
+            Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
-    public ApiResponse fetch(String s,
-            long j) {
-        Object factsLoaded;
-        factsLoaded = ((CanBinBurner) this.target).commandChannel;
-        return ((ApiServiceHelper) factsLoaded).fetchSounds(s, j, null);
+    public ApiResponse fetch(String token,
+            long blId) {
+        Object channel;
+        channel = ((CanBinBurner) this.target).commandChannel;
+        return ((ApiServiceHelper) channel).fetchSounds(token, blId, null);
     }
 
     public boolean commitContent(CompatWrapper compatWrapper,
-            int i,
+            int flags,
             Bundle bundle) {
         int sdkInt = Build.VERSION.SDK_INT;
         boolean allow = false;
         // On API 25+ with flag bit 1 set, permission is requested first. If that throws, nothing
         // is inserted and false is returned.
-        if (sdkInt >= 25 && (i & 1) != 0) {
+        if (sdkInt >= 25 && (flags & 1) != 0) {
             try {
                 ((InputContentInfoCompat) compatWrapper.wrapped).requestPermission();
             } catch (Exception e) {

@@ -20,9 +20,9 @@ public final class DismissClickListener implements View.OnClickListener {
         this.dialog = dialog;
     }
 
-    public DismissClickListener(Dialog p) {
+    public DismissClickListener(Dialog dialog) {
         this.kind = 1;
-        this.dialog = p;
+        this.dialog = dialog;
     }
 
     @Override

@@ -40,11 +40,11 @@ public final class HomeCallback implements OnApplyWindowInsetsListener, Resource
     }
 
     @Override
-    public ApiResponse fetch(String s,
-            long j) {
+    public ApiResponse fetch(String token,
+            long blId) {
         Object channel;
         channel = ((CanBinBurner) this.owner).commandChannel;
-        return ((ApiServiceHelper) channel).fetchSounds(s, j, (String) this.extra);
+        return ((ApiServiceHelper) channel).fetchSounds(token, blId, (String) this.extra);
     }
 
     public void handleLoadResult(boolean loaded) {

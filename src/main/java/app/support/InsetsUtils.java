@@ -112,7 +112,7 @@ public abstract class InsetsUtils {
         }
     }
 
-    public static void setMarginBottom(int p,
+    public static void setMarginBottom(int margin,
             View v) {
         if (v == null) {
             return;
@@ -122,9 +122,9 @@ public abstract class InsetsUtils {
         // Only views whose params carry margins are changed; the snapshot is still captured for
         // the others.
         if (layout instanceof ViewGroup.MarginLayoutParams) {
-            ViewGroup.MarginLayoutParams vP = (ViewGroup.MarginLayoutParams) layout;
-            vP.bottomMargin = raw.bottomMargin + p;
-            v.setLayoutParams(vP);
+            ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) layout;
+            marginParams.bottomMargin = raw.bottomMargin + margin;
+            v.setLayoutParams(marginParams);
         }
     }
 
