@@ -91,12 +91,12 @@ public abstract class CarFrameCache {
         }
     }
 
-    public static File thumbFile(Context c, int pkg) {
-        return new File(c.getCacheDir(), ByteFormatter.withAffixes(pkg, "CarThumbs/", ".jpg"));
+    public static File thumbFile(Context context, int packageId) {
+        return new File(context.getCacheDir(), ByteFormatter.withAffixes(packageId, "CarThumbs/", ".jpg"));
     }
 
-    public static File frameDir(Context c, int pkg) {
-        return new File(c.getCacheDir(), ByteFormatter.withPrefix(pkg, "CarFrames/"));
+    public static File frameDir(Context context, int packageId) {
+        return new File(context.getCacheDir(), ByteFormatter.withPrefix(packageId, "CarFrames/"));
     }
 
     /**

@@ -28,13 +28,13 @@ public final class FrameLoadTask implements Runnable {
         owner=starter;
     }
 
-    public FrameLoadTask(FrameSequencePlayer p, FrameSet seq, int idx, int gen, Bitmap bm) {
+    public FrameLoadTask(FrameSequencePlayer ctrl, FrameSet frameSet, int frameIndex, int gen, Bitmap bitmap) {
         kind = 1;
-        player = p;
-        frames = seq;
-        other = idx;
+        player = ctrl;
+        frames = frameSet;
+        other = frameIndex;
         generation = gen;
-        owner = bm;
+        owner = bitmap;
     }
 
     @Override
@@ -42,28 +42,28 @@ public final class FrameLoadTask implements Runnable {
         switch (this.kind)
         {
             case 1:
-                FrameSequencePlayer c = this.player;
-                ImageView view = c.imageView;
+                FrameSequencePlayer player = this.player;
+                ImageView view = player.imageView;
                 // This is rechecked on the main thread because the user may have moved to another
                 // frame, or the sequence may have restarted, while the post waited.
-                if (view != null && c.playing && c.frames == this.frames && c.currentIndex == this.other && this.generation == c.generation) {
+                if (view != null && player.playing && player.frames == this.frames && player.currentIndex == this.other && this.generation == player.generation) {
                     view.setImageBitmap((Bitmap)owner);
                 }
                 break;
             default:
                 int count = 0;
-                FrameSequencePlayer andLoadFramesInBackground = this.player;
+                FrameSequencePlayer preloader = this.player;
                 boolean stop = false;
                 // 预加载前若干帧
                 while (count < other) {
                     // The check runs before each frame, so stop() or a new sequence ends
                     // preloading early.
-                    if (andLoadFramesInBackground.playing && andLoadFramesInBackground.frames == this.frames && this.generation == andLoadFramesInBackground.generation) {
-                        if (andLoadFramesInBackground.cachedBitmap(this.frames, count) == null) {
+                    if (preloader.playing && preloader.frames == this.frames && this.generation == preloader.generation) {
+                        if (preloader.cachedBitmap(this.frames, count) == null) {
                             String name = (String) this.frames.frameNames.get(count);
-                            Bitmap bm = andLoadFramesInBackground.decodeBitmap(this.frames, name);
-                            if (bm != null && andLoadFramesInBackground.playing && andLoadFramesInBackground.frames == this.frames && this.generation == andLoadFramesInBackground.generation) {
-                                andLoadFramesInBackground.storeBitmap(this.frames, count, bm);
+                            Bitmap bm = preloader.decodeBitmap(this.frames, name);
+                            if (bm != null && preloader.playing && preloader.frames == this.frames && this.generation == preloader.generation) {
+                                preloader.storeBitmap(this.frames, count, bm);
                             }
                         }
                         count++;
@@ -77,11 +77,11 @@ public final class FrameLoadTask implements Runnable {
                 if (!stop) {
                     this.frames.loaded = true;
                 }
-                TaskRunnable r = (TaskRunnable) this.owner;
-                FrameSequencePlayer ntp = this.player;
+                TaskRunnable onPreloaded = (TaskRunnable) this.owner;
+                FrameSequencePlayer currentPlayer = this.player;
                 // Generation never goes back, so an abandoned preload never posts the callback.
-                if (ntp.playing && ntp.frames == this.frames && this.generation == ntp.generation) {
-                    ntp.handler.post(r);
+                if (currentPlayer.playing && currentPlayer.frames == this.frames && this.generation == currentPlayer.generation) {
+                    currentPlayer.handler.post(onPreloaded);
                 }
                 break;
         }

@@ -34,12 +34,12 @@ public final class BluetoothConnectRunnable implements Runnable {
         if (paired) {
             home.scanPanelController.showOverlay();
             ScanStatusPanel panel = home.scanPanelController;
-            BluetoothDevice d = device;
-            home.formatDeviceName(home.getDeviceDisplayName(d));
+            BluetoothDevice pairedDevice = device;
+            home.formatDeviceName(home.getDeviceDisplayName(pairedDevice));
             home.languageManager.translate(L10nKey.verifyingDeviceAuth);
             panel.showConnecting();
 
-            home.authenticateDevice(d);
+            home.authenticateDevice(pairedDevice);
         } else {
             home.scanPanelController.showOverlay();
             ScanStatusPanel panel = home.scanPanelController;
@@ -47,9 +47,9 @@ public final class BluetoothConnectRunnable implements Runnable {
             panel.showIdle();
 
             // 300ms 后在主线程执行
-            Handler h = new Handler(Looper.getMainLooper());
-            Runnable r = new HomeActionTask(home, 23);
-            h.postDelayed(r, 300L);
+            Handler handler = new Handler(Looper.getMainLooper());
+            Runnable connectTask = new HomeActionTask(home, 23);
+            handler.postDelayed(connectTask, 300L);
         }
     }
 }
