@@ -161,21 +161,21 @@ public final class CarSelectionDialog extends Dialog {
 
         // Levels are matched top-down. Restoration stops at the first name that is not found, and
         // deeper selections are left untouched. This needs brands loaded and the text views bound.
-        Brand b = null;
+        Brand restoredBrand = null;
         if (brands != null) {
             for (Brand ib : brands) {
                 if (ib.name.equals(brandName)) {
-                    b = ib;
+                    restoredBrand = ib;
                     break;
                 }
             }
         }
-        if (b == null) return;
-        selectedBrand = b;
-        brandText.setText(b.name);
+        if (restoredBrand == null) return;
+        selectedBrand = restoredBrand;
+        brandText.setText(restoredBrand.name);
 
         Model restoredModel = null;
-        for (Model im : b.models) {
+        for (Model im : restoredBrand.models) {
             if (im.name.equals(modelName)) {
                 restoredModel = im;
                 break;

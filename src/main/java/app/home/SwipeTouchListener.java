@@ -32,8 +32,8 @@ public final class SwipeTouchListener implements RecyclerView.OnItemTouchListene
                     int position = viewHolder.getAbsoluteAdapterPosition();
                     int itemCount = activity.items.size();
                     if (position >= 0 && position < activity.items.size()) {
-                        View f = child.findViewById(R.id.swipeContainerLayout);
-                        float tx = f != null ? f.getTranslationX() : child.getTranslationX();
+                        View foreground = child.findViewById(R.id.swipeContainerLayout);
+                        float tx = foreground != null ? foreground.getTranslationX() : child.getTranslationX();
                         // A row counts as open once its foreground sits more than 10 px left. Rows
                         // without a foreground use the row's own offset.
                         if (tx < -10) {

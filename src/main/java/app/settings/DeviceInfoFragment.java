@@ -107,9 +107,9 @@ public class DeviceInfoFragment extends Fragment
 
                 // Firmware is packed as major in the high byte and minor in the low byte. For
                 // example, 515 (0x0203) gives major 2 and minor 3.
-                int v = info.firmwareVersion;
-                int major = v >> 8;
-                int minor = v & 0xFF;
+                int firmware = info.firmwareVersion;
+                int major = firmware >> 8;
+                int minor = firmware & 0xFF;
                 firmwareView.setText(localizer.format(L10nKey.firmwareFormat, major, minor, 
                         info.hardwareVersion));
             } else {

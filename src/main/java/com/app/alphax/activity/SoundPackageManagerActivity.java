@@ -363,9 +363,9 @@ public class SoundPackageManagerActivity extends BaseSoundActivity {
      * gives 1, {"ver":0,"version":3} gives 3.
      */
     public static int parseVersion(JSONObject item) {
-        int v = item.optInt("ver", 0);
-        if (v == 0) v = item.optInt("version", 0);
-        if (v == 0) v = item.optInt("version_id", 0);
-        return v > 0 ? v : 1;
+        int version = item.optInt("ver", 0);
+        if (version == 0) version = item.optInt("version", 0);
+        if (version == 0) version = item.optInt("version_id", 0);
+        return version > 0 ? version : 1;
     }
 }
