@@ -63,20 +63,20 @@ public final class ResourceCatalog {
         HashMap<String, List<BurnRequest>> byName = new HashMap<>();
         HashMap<String, BurnRequest> byKey = new HashMap<>();
         for (int i = 0; array != null && i < array.length(); i++) {
-            JSONObject o = array.optJSONObject(i);
-            if (o == null) {
+            JSONObject json = array.optJSONObject(i);
+            if (json == null) {
                 continue;
             }
             BurnRequest item = new BurnRequest();
-            item.fileName = o.optString("file_name", "");
-            item.fileSize = o.optInt("file_size", 0);
-            item.downloadUrl = o.optString("download_url", "");
-            item.canbinPath = o.optString("canbin_path", "");
-            item.brandName = o.optString("brand", "");
-            item.modelName = o.optString("model", "");
-            item.generationName = o.optString("generation", "");
-            item.seriesName = o.optString("series", "");
-            item.canbinName = o.optString("canbin_name", "");
+            item.fileName = json.optString("file_name", "");
+            item.fileSize = json.optInt("file_size", 0);
+            item.downloadUrl = json.optString("download_url", "");
+            item.canbinPath = json.optString("canbin_path", "");
+            item.brandName = json.optString("brand", "");
+            item.modelName = json.optString("model", "");
+            item.generationName = json.optString("generation", "");
+            item.seriesName = json.optString("series", "");
+            item.canbinName = json.optString("canbin_name", "");
             list.add(item);
             String brand = normalize(item.brandName);
             add(byName, brand, item);
@@ -111,9 +111,9 @@ public final class ResourceCatalog {
         HashSet<String> set = new HashSet<>();
         if (keys != null) {
             for (String key : keys) {
-                String n = normalize(CanbinNameUtils.normalizeNameForSelection(key));
-                if (!n.isEmpty()) {
-                    set.add(n);
+                String normalized = normalize(CanbinNameUtils.normalizeNameForSelection(key));
+                if (!normalized.isEmpty()) {
+                    set.add(normalized);
                 }
             }
         }

@@ -24,11 +24,11 @@ public final class SoundPackageProgressListener implements OnApplyWindowInsetsLi
 
     public final Object holder;
 
-    public SoundPackageProgressListener(KeyEvent.Callback act,
-            int p,
+    public SoundPackageProgressListener(KeyEvent.Callback callback,
+            int step,
             Object holder) {
-        this.callback = act;
-        this.step = p;
+        this.callback = callback;
+        this.step = step;
         this.holder = holder;
     }
 

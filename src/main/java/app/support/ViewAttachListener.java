@@ -12,8 +12,8 @@ public final class ViewAttachListener implements View.OnAttachStateChangeListene
 
     public final int kind;
 
-    public ViewAttachListener(int k) {
-        this.kind = k;
+    public ViewAttachListener(int kind) {
+        this.kind = kind;
     }
 
     private void onAttach(View v) {
