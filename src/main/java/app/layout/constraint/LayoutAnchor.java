@@ -37,8 +37,8 @@ public final class LayoutAnchor {
     /**
      * Connects with no gone margin and keeps the canConnect type check.
      */
-    public final void connect(LayoutAnchor layoutAnchor, int n) {
-        this.connectWithGone(layoutAnchor, n, Integer.MIN_VALUE, false);
+    public final void connect(LayoutAnchor target, int margin) {
+        this.connectWithGone(target, margin, Integer.MIN_VALUE, false);
     }
 
     /**
@@ -72,13 +72,13 @@ public final class LayoutAnchor {
      * Collects the owning widget of every anchor connected to this one. HashSet order makes the
      * visiting order unstable.
      */
-    public final void addToSolver(int n, ArrayList arrayList, WidgetGroup widgetGroup) {
-        LayoutAnchor layoutAnchor;
+    public final void addToSolver(int orientation, ArrayList groups, WidgetGroup widgetGroup) {
+        LayoutAnchor dependent;
         HashSet hashSet = this.dependents;
         if (hashSet != null) {
             for (Object object : hashSet) {
-                layoutAnchor = (LayoutAnchor)object;
-                Grouping.findDependents(layoutAnchor.owner, n, arrayList, widgetGroup);
+                dependent = (LayoutAnchor)object;
+                Grouping.findDependents(dependent.owner, orientation, groups, widgetGroup);
             }
         }
     }
@@ -92,10 +92,10 @@ public final class LayoutAnchor {
         if (this.owner.getVisibility() == 8) {
             return 0;
         }
-        int n = this.goneMargin;
+        int goneMargin = this.goneMargin;
         // The gone margin applies only when the target widget is gone
-        if (n != Integer.MIN_VALUE && this.target != null && this.target.owner.getVisibility() == 8) {
-            return n;
+        if (goneMargin != Integer.MIN_VALUE && this.target != null && this.target.owner.getVisibility() == 8) {
+            return goneMargin;
         }
         return this.margin;
     }
