@@ -15,20 +15,20 @@ public final class CanbinNameUtils {
         if (name == null) {
             return "";
         }
-        String s = name.trim().replace('\\', '/').toLowerCase(Locale.ROOT);
-        while (s.startsWith("/")) {
-            s = s.substring(1);
+        String normalized = name.trim().replace('\\', '/').toLowerCase(Locale.ROOT);
+        while (normalized.startsWith("/")) {
+            normalized = normalized.substring(1);
         }
-        while (s.endsWith("/")) {
-            s = s.substring(0, s.length() - 1);
+        while (normalized.endsWith("/")) {
+            normalized = normalized.substring(0, normalized.length() - 1);
         }
-        return s.trim();
+        return normalized.trim();
     }
 
     /** The part before the last '/', or "" when there is none. */
     public static String parentPath(String path) {
-        String s = normalizeNameForSelection(path);
-        int slash = s.lastIndexOf('/');
-        return slash > 0 ? s.substring(0, slash) : "";
+        String normalized = normalizeNameForSelection(path);
+        int slash = normalized.lastIndexOf('/');
+        return slash > 0 ? normalized.substring(0, slash) : "";
     }
 }
