@@ -174,8 +174,8 @@ class CommandResponseHandler(
         // The bucket is cleared first, so it holds only this call's widgets. A widget with
         // MATCH_CONSTRAINT on both axes is added once.
         bucket.clear()
-        val n = root.children.size
-        for (i in 0 until n) {
+        val childCount = root.children.size
+        for (i in 0 until childCount) {
             val widget = root.children[i] as ConstraintWidget
             val behaviors = widget.mListDimensionBehaviors
             if (behaviors[0] == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT ||
@@ -354,8 +354,8 @@ class CommandResponseHandler(
                     for (item in files) {
                         val info = item as SoundPackInfo?
                         if (info != null) {
-                            val p: JSONObject = info.json
-                            if (!TextUtils.isEmpty(p.optString("filename", ""))) list.add(p.optString("filename", ""))
+                            val packJson: JSONObject = info.json
+                            if (!TextUtils.isEmpty(packJson.optString("filename", ""))) list.add(packJson.optString("filename", ""))
                         }
                     }
                     if (list.isNotEmpty()) sb.append("\n").append(activity.localizer.translate(L10nKey.filesLabel)).append(TextUtils.join("、", list))
@@ -388,24 +388,24 @@ class CommandResponseHandler(
     fun getAudioUri(): Uri? = first as Uri?
 
     fun insertPoint(pos: Double, period: Float) {
-        val n = (first as FloatArray).size + 1
+        val newSize = (first as FloatArray).size + 1
         // Positions in second stay sorted. A missing pos yields -(insertion point) - 1, which is
         // turned back into the insertion point here. A pos that is already present returns its own
         // index, so the new copy goes in before it. Example: positions [0.0, 0.5, 1.0] and pos
         // 0.25 give idx 1.
         var idx = Arrays.binarySearch(second as DoubleArray, pos)
         if (idx < 0) idx = -idx - 1
-        second = Arrays.copyOf(second as DoubleArray, n)
-        first = Arrays.copyOf(first as FloatArray, n)
+        second = Arrays.copyOf(second as DoubleArray, newSize)
+        first = Arrays.copyOf(first as FloatArray, newSize)
         // third is replaced by a zero-filled array of the new length, so the running totals that
         // getCurveValue reads start at zero after every insertion.
-        third = DoubleArray(n)
+        third = DoubleArray(newSize)
         val secondArray = second as DoubleArray
         // Shifts the positions from idx onward one step right, into the slot that copyOf added at
         // the end.
-        System.arraycopy(secondArray, idx, secondArray, idx + 1, n - idx - 1)
+        System.arraycopy(secondArray, idx, secondArray, idx + 1, newSize - idx - 1)
         // The periods move with their positions.
-        System.arraycopy(first as FloatArray, idx, first as FloatArray, idx + 1, n - idx - 1)
+        System.arraycopy(first as FloatArray, idx, first as FloatArray, idx + 1, newSize - idx - 1)
         (second as DoubleArray)[idx] = pos
         (first as FloatArray)[idx] = period
     }
@@ -423,16 +423,16 @@ class CommandResponseHandler(
     fun decodeResponse(cmd: Int, data: ByteArray, cmdPacket: Packet?, sb: StringBuilder) {
         when (cmd) {
             8 -> {
-                val s: String
+                val heartbeatLine: String
                 if (data.size >= 2) {
                     // The status is a big-endian 16-bit value; bytes 00 01 give 1, which is
                     // reported as abnormal. A reply under two bytes is reported as normal.
                     val status = ((data[0].toInt() and 0xff) shl 8) or (data[1].toInt() and 0xff)
-                    s = String.format("  心跳状态: %d %s", status, if (status == 0) "(正常)" else "(异常)")
+                    heartbeatLine = String.format("  心跳状态: %d %s", status, if (status == 0) "(正常)" else "(异常)")
                 } else {
-                    s = "  心跳响应: 正常"
+                    heartbeatLine = "  心跳响应: 正常"
                 }
-                sb.append(s)
+                sb.append(heartbeatLine)
             }
             9 -> {
                 Log.i("CommandResponseDispatcher", "✅ Command 9响应: 长度=" + data.size)

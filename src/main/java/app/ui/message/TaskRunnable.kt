@@ -254,12 +254,12 @@ class TaskRunnable(
                                 // Names are compared numerically, segment by segment. Non-digits
                                 // are stripped, and missing or empty segments count as 0. For
                                 // example, "1.10" against "1.9" gives 10 > 9, which is an update.
-                                val l = leftParts.getOrElse(i) { "0" }.replace("[^0-9]".toRegex(), "")
+                                val leftSegment = leftParts.getOrElse(i) { "0" }.replace("[^0-9]".toRegex(), "")
                                     .toIntOrNull() ?: 0
-                                val r = rightParts.getOrElse(i) { "0" }.replace("[^0-9]".toRegex(), "")
+                                val rightSegment = rightParts.getOrElse(i) { "0" }.replace("[^0-9]".toRegex(), "")
                                     .toIntOrNull() ?: 0
-                                if (l != r) {
-                                    diff = l - r
+                                if (leftSegment != rightSegment) {
+                                    diff = leftSegment - rightSegment
                                     break
                                 }
                             }
