@@ -48,25 +48,25 @@ public final class HomeCallback implements OnApplyWindowInsetsListener, Resource
     }
 
     public void handleLoadResult(boolean loaded) {
-        Object thisObj;
-        thisObj = this.owner;
-        Object extraObj = this.extra;
+        Object owner;
+        owner = this.owner;
+        Object extra = this.extra;
         if (this.kind == 1) {
-            HomeActivity home = (HomeActivity) thisObj;
+            HomeActivity home = (HomeActivity) owner;
             if (loaded) {
-                ResourceCatalog cat = (ResourceCatalog) extraObj;
-                if (cat.started) {
-                    ArrayList ptr = cat.items;
-                    if (!ptr.isEmpty()) {
+                ResourceCatalog catalog = (ResourceCatalog) extra;
+                if (catalog.started) {
+                    ArrayList items = catalog.items;
+                    if (!items.isEmpty()) {
                         // Distinct brands are found with contains, so equality is decided by the
                         // brand's equals.
                         ArrayList brands = new ArrayList();
-                        for (BurnRequest currentItem : (ArrayList<BurnRequest>) ptr) {
+                        for (BurnRequest currentItem : (ArrayList<BurnRequest>) items) {
                             if (!brands.contains(currentItem.brandName)) {
                                 brands.add(currentItem.brandName);
                             }
                         }
-                        String msg = String.format("共有%d个CANBIN文件，覆盖%d个品牌", ptr.size(), brands.size());
+                        String msg = String.format("共有%d个CANBIN文件，覆盖%d个品牌", items.size(), brands.size());
                     }
                 }
                 // The car cache is refreshed on every successful load, even when the catalog is
@@ -79,10 +79,10 @@ public final class HomeCallback implements OnApplyWindowInsetsListener, Resource
             // The flag is written while holding owner's lock and before notify, so a thread
             // waiting on owner reads it after reacquiring the lock. Only one waiting thread is
             // woken.
-            boolean[] arrayState = (boolean[]) extraObj;
-            synchronized (thisObj) {
-                arrayState[0] = loaded;
-                thisObj.notify();
+            boolean[] result = (boolean[]) extra;
+            synchronized (owner) {
+                result[0] = loaded;
+                owner.notify();
             }
         }
     }
