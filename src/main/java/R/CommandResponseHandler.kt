@@ -411,11 +411,11 @@ class CommandResponseHandler(
     }
 
     override fun onComplete() {
-        val act = third as SoundPackageManagerActivity
+        val activity = third as SoundPackageManagerActivity
         // The timestamps are recorded before the UI task is posted.
-        act.updateLastActiveTime()
-        act.lastDownloadTime = System.currentTimeMillis()
-        act.runOnUiThread(DeleteTask(this, first as SoundPackEntry?, second as String?))
+        activity.updateLastActiveTime()
+        activity.lastDownloadTime = System.currentTimeMillis()
+        activity.runOnUiThread(DeleteTask(this, first as SoundPackEntry?, second as String?))
     }
 
     override fun onStart() {}

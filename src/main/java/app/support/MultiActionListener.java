@@ -30,22 +30,22 @@ public final class MultiActionListener
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view,
             WindowInsetsCompat windowInsets) {
-        Object act = this.target;
-        int mask = windowInsets.getInsets(135).top;
-        int targetH = this.step;
-        InsetsUtils.applyTopPadding((View) act, targetH, mask);
+        Object targetView = this.target;
+        int topInset = windowInsets.getInsets(135).top;
+        int topValue = this.step;
+        InsetsUtils.applyTopPadding((View) targetView, topValue, topInset);
         return windowInsets;
     }
 
     @Override
-    public void onProgress(int i) {
-        Object snapshot = this.target;
+    public void onProgress(int percent) {
+        Object target = this.target;
         // Each of the three parts contributes a third of the overall progress.
         int totalParts = 3;
         // Step is the 1-based part number. For example, part 2 at 50% gives (100 + 50) / 3 = 50
         // overall.
-        int totalProg = (this.step - 1) * 100 + i;
-        SoundDownloadActivity info = (SoundDownloadActivity) snapshot;
-        info.runOnUiThread(new ControlRunnable(totalProg / totalParts, 5, info));
+        int totalProg = (this.step - 1) * 100 + percent;
+        SoundDownloadActivity activity = (SoundDownloadActivity) target;
+        activity.runOnUiThread(new ControlRunnable(totalProg / totalParts, 5, activity));
     }
 }
