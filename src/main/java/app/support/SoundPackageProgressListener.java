@@ -33,28 +33,28 @@ public final class SoundPackageProgressListener implements OnApplyWindowInsetsLi
     }
 
     @Override
-    public void onProgress(int i) {
-        Object uiTrigger;
-        uiTrigger = this.callback;
+    public void onProgress(int percent) {
+        Object owner;
+        owner = this.callback;
         // Each of the three parts contributes a third of the overall progress.
         int totalParts = 3;
         // For example, part 3 at 40% gives (200 + 40) / 3 = 80 overall, and part 1 at 100% gives
         // 33.
-        int totalProg = (this.step - 1) * 100 + i;
-        SoundPackageManagerActivity executor = (SoundPackageManagerActivity) uiTrigger;
+        int totalProg = (this.step - 1) * 100 + percent;
+        SoundPackageManagerActivity activity = (SoundPackageManagerActivity) owner;
         ((SoundPackEntry) this.holder).downloadProgress = totalProg / totalParts;
-        executor.refreshItemAt(totalProg / totalParts);
+        activity.refreshItemAt(totalProg / totalParts);
     }
 
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         View target = (View) this.callback;
-        int depth = this.step;
-        View entry = (View) this.holder;
+        int topValue = this.step;
+        View bottomView = (View) this.holder;
         Insets systemBars = windowInsets.getInsets(135);
         int topInset = systemBars.top;
-        InsetsUtils.applyTopPadding(target, depth, topInset);
-        InsetsUtils.setPaddingBottom(systemBars.bottom, entry);
+        InsetsUtils.applyTopPadding(target, topValue, topInset);
+        InsetsUtils.setPaddingBottom(systemBars.bottom, bottomView);
         return windowInsets;
     }
 }
