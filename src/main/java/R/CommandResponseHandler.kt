@@ -174,8 +174,8 @@ class CommandResponseHandler(
         // The bucket is cleared first, so it holds only this call's widgets. A widget with
         // MATCH_CONSTRAINT on both axes is added once.
         bucket.clear()
-        val n = root.children.size
-        for (i in 0 until n) {
+        val childCount = root.children.size
+        for (i in 0 until childCount) {
             val widget = root.children[i] as ConstraintWidget
             val behaviors = widget.mListDimensionBehaviors
             if (behaviors[0] == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT ||
@@ -354,8 +354,8 @@ class CommandResponseHandler(
                     for (item in files) {
                         val info = item as SoundPackInfo?
                         if (info != null) {
-                            val p: JSONObject = info.json
-                            if (!TextUtils.isEmpty(p.optString("filename", ""))) list.add(p.optString("filename", ""))
+                            val packJson: JSONObject = info.json
+                            if (!TextUtils.isEmpty(packJson.optString("filename", ""))) list.add(packJson.optString("filename", ""))
                         }
                     }
                     if (list.isNotEmpty()) sb.append("\n").append(activity.localizer.translate(L10nKey.filesLabel)).append(TextUtils.join("、", list))
@@ -388,34 +388,34 @@ class CommandResponseHandler(
     fun getAudioUri(): Uri? = first as Uri?
 
     fun insertPoint(pos: Double, period: Float) {
-        val n = (first as FloatArray).size + 1
+        val newSize = (first as FloatArray).size + 1
         // Positions in second stay sorted. A missing pos yields -(insertion point) - 1, which is
         // turned back into the insertion point here. A pos that is already present returns its own
         // index, so the new copy goes in before it. Example: positions [0.0, 0.5, 1.0] and pos
         // 0.25 give idx 1.
         var idx = Arrays.binarySearch(second as DoubleArray, pos)
         if (idx < 0) idx = -idx - 1
-        second = Arrays.copyOf(second as DoubleArray, n)
-        first = Arrays.copyOf(first as FloatArray, n)
+        second = Arrays.copyOf(second as DoubleArray, newSize)
+        first = Arrays.copyOf(first as FloatArray, newSize)
         // third is replaced by a zero-filled array of the new length, so the running totals that
         // getCurveValue reads start at zero after every insertion.
-        third = DoubleArray(n)
+        third = DoubleArray(newSize)
         val secondArray = second as DoubleArray
         // Shifts the positions from idx onward one step right, into the slot that copyOf added at
         // the end.
-        System.arraycopy(secondArray, idx, secondArray, idx + 1, n - idx - 1)
+        System.arraycopy(secondArray, idx, secondArray, idx + 1, newSize - idx - 1)
         // The periods move with their positions.
-        System.arraycopy(first as FloatArray, idx, first as FloatArray, idx + 1, n - idx - 1)
+        System.arraycopy(first as FloatArray, idx, first as FloatArray, idx + 1, newSize - idx - 1)
         (second as DoubleArray)[idx] = pos
         (first as FloatArray)[idx] = period
     }
 
     override fun onComplete() {
-        val act = third as SoundPackageManagerActivity
+        val activity = third as SoundPackageManagerActivity
         // The timestamps are recorded before the UI task is posted.
-        act.updateLastActiveTime()
-        act.lastDownloadTime = System.currentTimeMillis()
-        act.runOnUiThread(DeleteTask(this, first as SoundPackEntry?, second as String?))
+        activity.updateLastActiveTime()
+        activity.lastDownloadTime = System.currentTimeMillis()
+        activity.runOnUiThread(DeleteTask(this, first as SoundPackEntry?, second as String?))
     }
 
     override fun onStart() {}
@@ -423,16 +423,16 @@ class CommandResponseHandler(
     fun decodeResponse(cmd: Int, data: ByteArray, cmdPacket: Packet?, sb: StringBuilder) {
         when (cmd) {
             8 -> {
-                val s: String
+                val heartbeatLine: String
                 if (data.size >= 2) {
                     // The status is a big-endian 16-bit value; bytes 00 01 give 1, which is
                     // reported as abnormal. A reply under two bytes is reported as normal.
                     val status = ((data[0].toInt() and 0xff) shl 8) or (data[1].toInt() and 0xff)
-                    s = String.format("  心跳状态: %d %s", status, if (status == 0) "(正常)" else "(异常)")
+                    heartbeatLine = String.format("  心跳状态: %d %s", status, if (status == 0) "(正常)" else "(异常)")
                 } else {
-                    s = "  心跳响应: 正常"
+                    heartbeatLine = "  心跳响应: 正常"
                 }
-                sb.append(s)
+                sb.append(heartbeatLine)
             }
             9 -> {
                 Log.i("CommandResponseDispatcher", "✅ Command 9响应: 长度=" + data.size)
@@ -692,12 +692,12 @@ class CommandResponseHandler(
 
                         // 2) 按设备回包顺序生成列表，版本取自 CMD71
                         val fromDevice: MutableList<PackageEntry> = ArrayList<PackageEntry>()
-                        for (i5 in 0 until parser.presets.size) {
-                            val dev = parser.presets.get(i5) as PresetSlot
+                        for (slotIndex in 0 until parser.presets.size) {
+                            val dev = parser.presets.get(slotIndex) as PresetSlot
                             val meta = cmd71Map.get(dev.presetId)
                             // A preset the device has but Command 71 did not list gets version 0.
                             val version = if (meta != null) meta.version else 0
-                            fromDevice.add(PackageEntry(dev.presetId, version, dev.version, dev.mode, i5 + 1))
+                            fromDevice.add(PackageEntry(dev.presetId, version, dev.version, dev.mode, slotIndex + 1))
                         }
 
                         // 3) 取活跃序号对应的预设ID
@@ -956,17 +956,17 @@ class CommandResponseHandler(
 
         // 在相邻两点之间对周期做线性插值后积分
         val i1 = -idx
-        val prevPeriod = (first as FloatArray)[i1 - 1]
-        val prevPeriod2 = (first as FloatArray)[i1 - 2]
-        val prevPos = (second as DoubleArray)[i1 - 1]
-        val prevPos2 = (second as DoubleArray)[i1 - 2]
-        val slope = (prevPeriod - prevPeriod2) / (prevPos - prevPos2)
+        val upperPeriod = (first as FloatArray)[i1 - 1]
+        val lowerPeriod = (first as FloatArray)[i1 - 2]
+        val upperPos = (second as DoubleArray)[i1 - 1]
+        val lowerPos = (second as DoubleArray)[i1 - 2]
+        val slope = (upperPeriod - lowerPeriod) / (upperPos - lowerPos)
         // This is the integral of a period that changes linearly between the two neighbours, added
         // to the running total that third holds at the lower neighbour. Example: positions [0.0,
         // 1.0], periods [1, 3], third[0] = 0 and query 0.5 give slope 2, so (0.25 - 0) * 2 / 2 +
         // 0.5 * 1 + 0 = 0.75.
         val currentPeriod =
-            (result * result - prevPos2 * prevPos2) * slope / 2.0 + ((result - prevPos2) * (prevPeriod2 - prevPos2 * slope) + (third as DoubleArray)[i1 - 2])
+            (result * result - lowerPos * lowerPos) * slope / 2.0 + ((result - lowerPos) * (lowerPeriod - lowerPos * slope) + (third as DoubleArray)[i1 - 2])
         return currentPeriod
     }
 

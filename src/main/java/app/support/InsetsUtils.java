@@ -112,7 +112,7 @@ public abstract class InsetsUtils {
         }
     }
 
-    public static void setMarginBottom(int p,
+    public static void setMarginBottom(int margin,
             View v) {
         if (v == null) {
             return;
@@ -122,9 +122,9 @@ public abstract class InsetsUtils {
         // Only views whose params carry margins are changed; the snapshot is still captured for
         // the others.
         if (layout instanceof ViewGroup.MarginLayoutParams) {
-            ViewGroup.MarginLayoutParams vP = (ViewGroup.MarginLayoutParams) layout;
-            vP.bottomMargin = raw.bottomMargin + p;
-            v.setLayoutParams(vP);
+            ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) layout;
+            marginParams.bottomMargin = raw.bottomMargin + margin;
+            v.setLayoutParams(marginParams);
         }
     }
 
@@ -137,20 +137,20 @@ public abstract class InsetsUtils {
         v.setPadding(raw.left, raw.top, raw.right, raw.bottom + padding);
     }
 
-    public static void setPaddingTop(int i,
+    public static void setPaddingTop(int topInset,
             View v) {
         if (v == null) {
             return;
         }
         PaddingSnapshot ui = InsetsUtils.getPaddingSnapshot(v);
-        v.setPadding(ui.left, ui.top + i, ui.right, ui.bottom);
+        v.setPadding(ui.left, ui.top + topInset, ui.right, ui.bottom);
         int height = ui.height;
         // A fixed height grows by the inset too, so the added padding does not shrink the content
         // area.
         if (height > 0) {
             ViewGroup.LayoutParams lp = v.getLayoutParams();
-            int height2 = height + i;
-            lp.height = height2;
+            int paddedHeight = height + topInset;
+            lp.height = paddedHeight;
             v.setLayoutParams(lp);
         }
     }
