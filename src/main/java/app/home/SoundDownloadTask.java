@@ -1,5 +1,6 @@
 package app.home;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -54,8 +55,7 @@ public final class SoundDownloadTask implements Runnable {
                 Intent result = new Intent();
                 result.putExtra("success", true);
                 result.putExtra("refresh_after_burn", false);
-                // -1 is Activity.RESULT_OK.
-                downloadActivity.setResult(-1, result);
+                downloadActivity.setResult(Activity.RESULT_OK, result);
                 downloadActivity.finish();
                 return;
             }

@@ -38,8 +38,7 @@ public final class ButtonStyleListener
         AlertDialog dialog = this.dialog;
         String label = this.label;
 
-        // -1 is DialogInterface.BUTTON_POSITIVE.
-        Button okBtn = dialog.getButton(-1);
+        Button okBtn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (okBtn != null) {
             okBtn.setBackgroundResource(R.drawable.bg_button_filled_black);
             // Clearing the tint keeps the Material theme tint from recolouring the black drawable.
@@ -70,8 +69,8 @@ public final class ButtonStyleListener
             fragment.startCountdown(okBtn,label,3);
         }
 
-        // -2 is DialogInterface.BUTTON_NEGATIVE; it only gets the caps change.
-        TextView cancelBtn = dialog.getButton(-2);
+        // The negative button only gets the caps change.
+        TextView cancelBtn = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         if (cancelBtn != null) {
             cancelBtn.setAllCaps(false);
         }

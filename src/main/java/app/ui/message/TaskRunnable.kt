@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.util.Log
+import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.view.inputmethod.InputMethodManager
@@ -300,9 +301,9 @@ class TaskRunnable(
                 fragment.mainHandler.post(BackgroundTask(fragment, updateInfo, 17))
             }
 
-            // 8 is View.GONE, so the panel is hidden and takes no layout space.
+            // GONE hides the panel, and it takes no layout space.
             21 -> {
-                ((target as ScanStatusPanel).overlayView as FrameLayout).setVisibility(8)
+                ((target as ScanStatusPanel).overlayView as FrameLayout).setVisibility(View.GONE)
             }
 
             else -> {

@@ -64,8 +64,8 @@ public class IosSpinnerView extends View {
     @Override
     public final void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        // 0 is View.VISIBLE. Any other visibility stops the ticking.
-        if (visibility == 0) {
+        // Any visibility other than VISIBLE stops the ticking.
+        if (visibility == View.VISIBLE) {
             if (!spinning) {
                 spinning = true;
                 handler.post(tickRunnable);
